@@ -1,0 +1,38 @@
+package a.a.a.a.c.purchase;
+
+import ai.cyvato.dh_live.ui.activity.common.BaseActivity;
+
+import java.util.Map;
+
+import n.a.g.a_2;
+
+/**
+ * Decides the outcome by checking each requested permission again against the context.
+ */
+public final class PermissionResultCallback implements a_2 {
+    public final BaseActivity activity;
+
+    @Override
+    public final void a(Object obj) {
+        final BaseActivity baseActivity = this.activity;
+        Map result = (Map) obj;
+        boolean isDenied = false;
+        for (Object next : (String[]) baseActivity.requestedPermissions) {
+            String permission = (String) next;
+            // Null entries are skipped, and any non-zero check result counts as a denial.
+            if (permission != null && n.j.b.a_2.a(baseActivity.activityContext, permission) != 0) {
+                isDenied = true;
+            }
+        }
+        // One denial fails the whole set; both paths pass back the original request code.
+        if (isDenied) {
+            baseActivity.permissionsGet(false, baseActivity.permissionRequestCode);
+            return;
+        }
+        baseActivity.permissionsGet(true, baseActivity.permissionRequestCode);
+    }
+
+    public PermissionResultCallback(BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+}

@@ -1,0 +1,40 @@
+package app.display;
+
+import ai.cyvato.dh_live.utils.Constant$LoginTypes;
+
+/**
+ * 用户信息
+ */
+
+public class UserInfo {
+    /**
+     * Strings start empty instead of null, so they can be read without null checks.
+     */
+    public String userToken = "";
+    public String userId = "";
+    public String avatarUrl = "";
+    public String nickName = "";
+    public String phone = "";
+    public String corpId = "";
+    public String deviceId = "";
+    public boolean paid;
+
+    public int userType;
+    //登录方式
+    public Constant$LoginTypes loginType = Constant$LoginTypes.LOCAL_LIFE;
+
+
+    @Override
+    public String toString() {
+        // Prints the token but not avatarUrl, nickName or deviceId. paid appears under the label
+        // deposit.
+        return "User{" +
+                "user_token='" + userToken + '\'' +
+                ", userId='" + userId + '\'' +
+                ", phone='" + phone + '\'' +
+                ", corpId='" + corpId + '\'' +
+                ", deposit='" + paid + '\'' +
+                ", loginType='" + loginType + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package app.image.gesture;
+
+/**
+ * Has no methods; TouchGestureDetector casts it to ImageViewAttacher.
+ */
+public interface GestureTarget {
+}

@@ -1,0 +1,6 @@
+package app.invoke
+
+/**
+ * Declares no members, so implementing it only adds the type itself.
+ */
+interface Marker

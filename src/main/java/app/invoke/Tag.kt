@@ -1,0 +1,6 @@
+package app.invoke
+
+/**
+ * Has no members, so implementing it adds only the type itself.
+ */
+interface Tag

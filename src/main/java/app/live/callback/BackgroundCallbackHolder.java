@@ -1,0 +1,16 @@
+package app.live.callback;
+
+import ai.cyvato.dh_live.ui.activity.live.BackgroundManagerActivity;
+
+import a.a.a.a.d.reply.MediaSelectAdapter;
+
+/**
+ * Keeps the manager activity for media selection callbacks; declares no methods of its own.
+ */
+public final class BackgroundCallbackHolder implements MediaSelectAdapter.SelectListener {
+    public final BackgroundManagerActivity activity;
+
+    public BackgroundCallbackHolder(BackgroundManagerActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,75 @@
+package app.live.callback
+
+import ai.cyvato.dh_live.ui.activity.live.AIAutoConfigActivity
+import android.util.Log
+import app.cache.ToastUtil
+import app.network.JsonCallback
+import com.alibaba.fastjson.JSONObject
+import com.lzy.okgo.model.Response
+
+/**
+ * Callback for the CREATE_UPDATE_LIVE request.
+ * Handles the response: stores the live ID and reply interval, saves the local video
+ * for live frame 3, then either ends or proceeds with auto-reply submission.
+ */
+class CreateUpdateLiveCallback(
+    val activity: AIAutoConfigActivity,
+    val finishAfterSave: Boolean
+) : JsonCallback<JSONObject>() {
+
+    override fun onError(response: Response<JSONObject>?) {
+        super.onError(response)
+        activity.loadingDialog?.dismiss()
+    }
+
+    /**
+     * On code 200 the loading dialog stays open for end() or submitAutoReply(). Every other path
+     * dismisses it here.
+     */
+    override fun onSuccess(response: Response<JSONObject>?) {
+        response?.body()?.let { jsonObject ->
+            Log.e("123", "CREATE_UPDATE_LIVE info result $jsonObject")
+            val code = jsonObject.getIntValue("code")
+            val msg = jsonObject.getString("msg")
+            val message = jsonObject.getString("message")
+            when (code) {
+                // Success here is code 200, unlike the purchase callbacks, which use 0.
+                200 -> {
+                    val data = jsonObject.getJSONObject("data")
+                    val liveId = data.getIntValue("id")
+                    // The id must be set before saveLocalVideo, which is passed mDetail.id.
+                    activity.mDetail.id = liveId
+                    // Only liveFrame 3 saves a local video.
+                    if (activity.mDetail.liveFrame == 3) {
+                        activity.mDetail.getDisplayInfo(activity.mContext)
+                            .saveLocalVideo(
+                                activity.mContext,
+                                activity.mDetail.id,
+                                activity.mDetail.liveType
+                            )
+                    }
+                    // getIntValue gives 0 when replyInterval is absent.
+                    activity.mDetail.replyInterval = data.getIntValue("replyInterval")
+
+                    activity.mDetail.parseExtendInfo(data)
+
+                    // finishAfterSave chooses between closing after the save and going on to
+                    // submit the auto replies.
+                    if (finishAfterSave) {
+                        activity.end()
+                    } else {
+                        activity.submitAutoReply()
+                    }
+                }
+                else -> {
+                    msg?.let { ToastUtil.showText(it) }
+                    message?.let { ToastUtil.showText(it) }
+                    activity.loadingDialog?.dismiss()
+                }
+            }
+        } ?: run {
+            // A null response or body still closes the dialog.
+            activity.loadingDialog?.dismiss()
+        }
+    }
+}

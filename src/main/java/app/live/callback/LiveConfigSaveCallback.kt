@@ -1,0 +1,51 @@
+package app.live.callback
+
+import ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity
+import android.util.Log
+import app.cache.ToastUtil
+import app.network.JsonCallback
+import com.alibaba.fastjson.JSONObject
+import o.g.a.g.a_2
+
+class LiveConfigSaveCallback(private val activity: AudioLiveConfigActivity, private val endAfterSubmit: Boolean) : JsonCallback<JSONObject>() {
+
+    override fun onSuccess(response: a_2<JSONObject>?) {
+        response?.a?.let { info ->
+            Log.e("123", "CREATE_UPDATE_LIVE info result $info")
+            val code = info.getIntValue("code")
+            val msg = info.getString("msg")
+            val message = info.getString("message")
+            if (code == 200) {
+                val jsonObject = info.getJSONObject("data")
+                val liveSessionId = jsonObject.getIntValue("id")
+
+                activity.mDetail.id = liveSessionId
+                //直播画面类型为3时保存本地视频
+                if (activity.mDetail.liveFrame == 3) {
+                    activity.mDetail.getDisplayInfo(activity.mContext).saveLocalVideo(activity.mContext, activity.mDetail.id, activity.mDetail.liveType)
+                }
+
+                //相同素材回复间隔
+                val replyInterval = jsonObject.getIntValue("replyInterval")
+                activity.mDetail.replyInterval = replyInterval
+                activity.mDetail.parseExtendInfo(jsonObject)
+
+                activity.submitMaterial(endAfterSubmit)
+            } else {
+                if (msg != null) {
+                    ToastUtil.showText(msg)
+                }
+                if (message != null) {
+                    ToastUtil.showText(message)
+                }
+                activity.loadingDialog?.dismiss()
+            }
+        } ?: activity.loadingDialog?.dismiss()
+    }
+
+    override fun onError(response: a_2<JSONObject>?) {
+        super.onError(response)
+        activity.loadingDialog?.dismiss()
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.live.callback
+
+import ai.cyvato.dh_live.ui.activity.live.LiveActivity
+import app.callback.EventBus2
+import app.network.JsonCallback
+import android.util.Log
+import com.alibaba.fastjson.JSONObject
+
+/** 直播间信息更新回调：保存 replyInterval，并继续提交音频自动回复规则。 */
+class LiveInfoUpdateCallback(
+    val liveActivity: LiveActivity,
+    val autoReplySeconds: Int,
+    val ruleList: ArrayList<*>?,
+) : JsonCallback<JSONObject?>() {
+    /**
+     * The code is not checked: any body leads to storing the interval and submitting the rules.
+     */
+    override fun onSuccess(response: o.g.a.g.a_2<JSONObject?>?) {
+        if (response == null || response.a == null) {
+            return
+        }
+        val body: JSONObject = response.a!!
+        Log.e(
+            "123",
+            "CREATE_OR_UPDATE_LIVE_INFO info result $body",
+        )
+        // The interval is stored before the event posts, so listeners that read mLiveDetailBean
+        // see the new value.
+        liveActivity.mLiveDetailBean.replyInterval = autoReplySeconds
+        EventBus2.getInstance().post("直播间信息更新了", null)
+        // ruleList may be null and is passed through unchanged.
+        liveActivity.submitAudioFileAutoReply(ruleList)
+    }
+
+    override fun onError(response: o.g.a.g.a_2<JSONObject?>) {
+        super.onError(response)
+        if (liveActivity.loadingProgress2Dialog != null) {
+            liveActivity.loadingProgress2Dialog!!.dismiss()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.live.callback
+
+import ai.cyvato.dh_live.ui.activity.live.LiveActivity
+import android.util.Log
+import app.cache.ToastUtil
+import app.network.JsonCallback
+import com.alibaba.fastjson.JSONObject
+import o.g.a.g.a_2
+
+class LiveValidateCallback(val activity: LiveActivity) :
+    JsonCallback<JSONObject>() {
+    override fun onSuccess(response: a_2<JSONObject>?) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
+        }
+        if (response != null && response.a != null) {
+            val jsonObject = response.a!!
+            val code = jsonObject.getIntValue("code")
+            Log.i("123", "checkLiveValidate info result $jsonObject")
+            val msg = jsonObject.getString("msg")
+            val message = jsonObject.getString("message")
+            // Both 200 and 0 count as valid; only these start the GPT live.
+            if (code == 200 || code == 0) { //开启直播
+                activity.startGPTLive()
+            } else { //异常提示
+                if (msg != null) {
+                    ToastUtil.showText(msg)
+                }
+                if (message != null) {
+                    ToastUtil.showText(message)
+                }
+            }
+        }
+    }
+
+    /**
+     * super.onError is not called; an error only closes the loading dialog.
+     */
+    override fun onError(response: a_2<JSONObject>?) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.live.callback
+
+import ai.cyvato.dh_live.ui.activity.live.AISmartConfigActivity
+import android.util.Log
+import app.cache.ToastUtil
+import app.network.JsonCallback
+import com.alibaba.fastjson.JSONObject
+import o.g.a.g.a_2
+
+/**
+ * finishOnSuccess picks what follows a successful save: end() when true, submitAutoReply() when
+ * false.
+ */
+class SmartConfigCallback(val activity: AISmartConfigActivity,
+                          val finishOnSuccess: Boolean) :
+    JsonCallback<JSONObject>() {
+    override fun onSuccess(response: a_2<JSONObject>?) {
+        // The success path never dismisses the loading dialog here; only failure codes, an absent
+        // body and errors close it.
+        if (response != null && response.a != null) {
+            val jsonObject = response.a!!
+            val code = jsonObject.getIntValue("code")
+            Log.i("123", "CREATE_UPDATE_LIVE info result $jsonObject")
+            val msg = jsonObject.getString("msg")
+            val message = jsonObject.getString("message")
+            if (code == 200) { //对象节点
+                val `object` = jsonObject.getJSONObject("data")
+                // getIntValue yields 0 when "id" is absent.
+                val id = `object`.getIntValue("id")
+                // The server id is stored before saveLocalVideo, which saves the video under
+                // mDetail.id.
+                activity.mDetail.id = id
+                // Only liveFrame 3 saves the local video.
+                if (activity.mDetail.liveFrame == 3) {
+                    activity.mDetail.getDisplayInfo(activity.mContext).saveLocalVideo(
+                        activity.mContext,
+                        activity.mDetail.id,
+                        activity.mDetail.liveType
+                    )
+                }
+                val replyInterval =
+                    `object`.getIntValue("replyInterval")
+                // Reply interval and extend info are copied before the next step, so end() or
+                // submitAutoReply() sees the server values.
+                activity.mDetail.setReplyInterval(replyInterval)
+                activity.mDetail.parseExtendInfo(`object`)
+                if (finishOnSuccess) {
+                    activity.end()
+                } else {
+                    activity.submitAutoReply()
+                }
+            } else { //异常提示
+                if (msg != null) {
+                    ToastUtil.showText(msg)
+                }
+                if (message != null) {
+                    ToastUtil.showText(message)
+                }
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog!!.dismiss()
+                }
+            }
+        } else {
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog!!.dismiss()
+            }
+        }
+    }
+
+    override fun onError(response: a_2<JSONObject>?) {
+        super.onError(response)
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.live.detail;
+
+import ai.cyvato.dh_live.ui.fragment.common.AdvFragment;
+
+import android.util.Log;
+
+import app.network.JsonCallback;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Fetches banners, keeps the last good JSON in the cache and falls back to it on error.
+ */
+public class BannerLoadCallback extends JsonCallback<JSONObject> {
+    public final AdvFragment fragment;
+
+    public BannerLoadCallback(AdvFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(o.g.a.g.a_2<JSONObject> response) {
+        super.onError(response);
+        try {
+            // Shows the cached banners instead; a missing or unreadable cache is silently ignored.
+            AdvFragment.parseBanners(fragment, fragment.dataCache.getAsString("banner"));
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+        try {
+            JSONObject data = response.a;
+            Log.e(fragment.tag, "onResult: "+data);
+            int code = o.a.a.m.l.n(data.get("code"));
+            data.q("msg");
+            // Only code 0 with a non-null data field replaces the cache; anything else leaves the
+            // old banners cached.
+            if(code==0) {
+                Object banners = data.q("data");
+                if(banners!=null) {
+                    // The old cache file is removed before the new JSON is written under the same
+                    // key.
+                    fragment.dataCache.sizeLimiter.getFile("banner").delete();
+                    JSONObject banner = data.o("data");
+                    String json = banner.c();
+                    fragment.dataCache.put("banner", json);
+                    AdvFragment.parseBanners(fragment, json);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

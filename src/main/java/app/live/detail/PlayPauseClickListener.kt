@@ -1,0 +1,22 @@
+package app.live.detail
+
+import android.view.View
+
+/**
+ * 暂停播放监听器
+ */
+class PlayPauseClickListener(private val fragment: GuideCaseFragment2) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val player = fragment.player
+        // A null player falls through to the last branch, where the safe call does nothing.
+        if (player?.playbackState == 1) {
+            // 播放器空闲时不处理
+        } else if (player?.isPlaying == true) {
+            player.v(false)
+        } else {
+            player?.v(true)
+        }
+    }
+
+}

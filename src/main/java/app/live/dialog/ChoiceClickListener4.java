@@ -1,0 +1,17 @@
+package app.live.dialog;
+
+import android.view.View;
+
+public final class ChoiceClickListener4 implements View.OnClickListener {
+    public final ActionChoiceDialog dialog;
+
+    public ChoiceClickListener4(ActionChoiceDialog actionChoiceDialog) {
+        this.dialog = actionChoiceDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Reports option 4 to the listener and leaves the dialog open.
+        this.dialog.listener.onOptionSelected(4);
+    }
+}

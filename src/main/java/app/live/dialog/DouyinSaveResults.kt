@@ -1,0 +1,13 @@
+package app.live.dialog
+
+/** 保存抖音二维码成功/失败后交给 LiveConfigDialog.onResult 的回调。 */
+internal object DouyinSaveSuccess : () -> Unit {
+    /**
+     * Does nothing when invoked; it only marks which outcome was reached.
+     */
+    override fun invoke() {}
+}
+
+internal object DouyinSaveFailure : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,176 @@
+package app.live.dialog
+
+import ai.cyvato.dh_live.R
+import ai.cyvato.dh_live.bean.live.ExtendStyle
+import a.a.a.a.d.reply.ExtendStyleAdapter
+import android.app.Dialog
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import app.cache.ApiConfig
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import kotlinx.android.synthetic.main.view_dialog_style_set.*
+
+/**
+ *
+ * Description:文案风格选择Dialog
+ */
+class ExtendStyleDialog : Dialog {
+
+    private var dialogContext: Context
+    private var selectedStyle: ExtendStyle?
+    private var styleListener: OnStyleSelectedListener?
+    private lateinit var styleAdapter: ExtendStyleAdapter
+    var fullScreen: Boolean
+
+    constructor(
+        context: Context,
+        selectedStyle: ExtendStyle?,
+        styleListener: OnStyleSelectedListener?,
+        fullScreen: Boolean
+    ) : super(context, R.style.MyDialogStyle) {
+        this.dialogContext = context
+        this.selectedStyle = selectedStyle
+        this.styleListener = styleListener
+        this.fullScreen = fullScreen
+
+        if (fullScreen) {
+            window?.let {
+                // hide status bar (1) and navigation bar (2), show them transiently by swipe (2)
+                n.j.i.y.a(it, it.decorView)?.let { controller ->
+                    controller.a.a(1)
+                    controller.a.a(2)
+                    controller.a.b(2)
+                }
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // The cutout mode attribute exists from API 28 (P) on.
+                window?.attributes?.layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            }
+        }
+        // requestWindowFeature has to run before setContentView, or the framework throws.
+        val view = LayoutInflater.from(this.context).inflate(R.layout.view_dialog_style_set, null)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(view)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window?.apply {
+            setGravity(Gravity.BOTTOM)
+            // A bottom sheet with height wrapping its content; taps above it hit the outside area
+            // and cancel through setCanceledOnTouchOutside.
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        }
+        //设置可取消
+        setCancelable(true)
+        //设置点击外部可以取消弹窗
+        setCanceledOnTouchOutside(true)
+
+        styleAdapter =
+            ExtendStyleAdapter(dialogContext, object : ExtendStyleAdapter.ItemClickListener {
+                override fun onItemClick(position: Int, data: ExtendStyle) {
+                    // The dialog is dismissed before the listener runs, and the chosen style is
+                    // kept as the current selection.
+                    dismiss()
+                    selectedStyle = data
+                    styleListener?.onStyleSelected(data)
+                }
+            })
+        rv_trade.adapter = styleAdapter
+
+        iv_close.setOnClickListener {
+            dismiss()
+        }
+
+        // Filled only when code is 0; for any other code the adapter still receives this list,
+        // empty.
+        val listStyles = ArrayList<ExtendStyle>()
+        Log.e("123", "LIST_RXTEND_STYLE url: " + ApiConfig.styleListUrl)
+        OkGo.get<String>(ApiConfig.styleListUrl)
+            .tag(this)
+            .execute(object : StringCallback() {
+                override fun onSuccess(response: Response<String>) {
+                    Log.e("123", "LIST_RXTEND_STYLE data: " + response.body())
+                    val result = JSON.parseObject(response.body())
+                    when (result.getIntValue("code")) {
+                        0 -> {
+                            for (itemJson in result.getJSONArray("data")) {
+                                // Every element must be a JSON object or the cast throws. A
+                                // missing customFlag reads as false.
+                                itemJson as JSONObject
+                                var style = ExtendStyle()
+                                style.desc = itemJson.getString("desc")
+                                style.isCustomFlag = itemJson.getBooleanValue("customFlag")
+                                style.promptCode = itemJson.getString("promptCode")
+                                style.promptTemplate = itemJson.getString("promptTemplate")
+                                style.textTemplate = itemJson.getString("textTemplate")
+                                listStyles.add(style)
+                            }
+                        }
+                        else -> Log.e("123", ": msg ${result.getString("msg")}")
+                    }
+                    // Runs for every response, replacing whatever the adapter held before.
+                    styleAdapter.setNewInstance(listStyles)
+                    // An existing selection is highlighted; with none, the first style is
+                    // highlighted without being reported to the listener. With an empty list and
+                    // no selection, nothing is highlighted.
+                    if (listStyles.isNotEmpty() && selectedStyle == null) {
+                        styleAdapter.setNowStyle(listStyles[0])
+                    } else if (selectedStyle != null) {
+                        styleAdapter.setNowStyle(selectedStyle!!)
+                    }
+                }
+
+                override fun onError(response: Response<String>) {
+                    Log.e("123", "LIST_RXTEND_STYLE onError: " + response?.body())
+                    super.onError(response)
+                }
+            })
+    }
+
+    override fun show() {
+        if (fullScreen) {
+            window?.setFlags(
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            )
+            super.show()
+            // Hides the navigation bar
+            window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    // Set the content to appear under the system bars so that the
+                    // content doesn't resize when the system bars hide and show.
+                    or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    // Hide the nav bar and status bar
+                    or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_FULLSCREEN)
+            window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        } else {
+            super.show()
+        }
+    }
+
+    // Called once per tapped item, after the dialog has been dismissed.
+    interface OnStyleSelectedListener {
+        /**
+         * 点击item回调
+         *
+         * @param data
+         */
+        fun onStyleSelected(data: ExtendStyle?)
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.live.dialog
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+class FocusKeyboardListener(private val inputDialog: InputDialog) :
+    View.OnFocusChangeListener {
+    /**
+     * Runs on focus gained and lost alike, because hasFocus is not checked.
+     */
+    override fun onFocusChange(view: View?, hasFocus: Boolean) {
+        val context: Context = inputDialog.context
+        val inputEdit = inputDialog.inputEdit
+
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        // The keyboard is requested only while the input method manager reports it is active.
+        if (imm.isActive) {
+            imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.live.dialog;
+
+import ai.cyvato.dh_live.bean.bg.MediaInfo;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import app.cache.ToastUtil;
+import a.a.a.a.d.reply.MediaAdapter;
+
+public class RemoveAudioCallback implements j.b {
+    public final AudioManagerDialog.ReplyFragmentHolder outer;
+    public final int index;
+    public final MediaInfo media;
+
+    public RemoveAudioCallback(AudioManagerDialog.ReplyFragmentHolder holder, int index, MediaInfo media) {
+        this.outer = holder;
+        this.index = index;
+        this.media = media;
+    }
+
+    /**
+     * Only closes the tip dialog. The list and the index stay unchanged.
+     */
+    @Override
+    public void b(String str, Object[] objArr) {
+        Dialog tipDialog = this.outer.owner.tipDialog;
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void a(String str, Object[] objArr) {
+        Dialog tipDialog = this.outer.owner.tipDialog;
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
+        // Keeps currentIndex on the same item. Removing index 1 while current is 3 makes it 2.
+        int i = this.index;
+        MediaAdapter adapter = this.outer.owner.adapter;
+        int current = adapter.currentIndex;
+        if (i < current) {
+            adapter.currentIndex = current - 1;
+            adapter.notifyDataSetChanged();
+            Intent intent = new Intent();
+            intent.setAction("ai.cyvato.dh_live.ui.activity.live.audioPlayMoveForward");
+            this.outer.owner.context.sendBroadcast(intent);
+        } else if (i == current) {
+            // Removing the current item broadcasts a delete and leaves currentIndex as is.
+            // Removing a later item needs no change.
+            Intent intent2 = new Intent();
+            intent2.setAction("ai.cyvato.dh_live.ui.activity.live.audioPlayDeleteCurrent");
+            this.outer.owner.context.sendBroadcast(intent2);
+        }
+        // Removes the first entry equal to media, after the index adjustment above.
+        this.outer.owner.dataStore.getAudioList().remove(this.media);
+        this.outer.owner.adapter.notifyDataSetChanged();
+        this.outer.owner.refresh();
+        ToastUtil.showText("已移除播放列表");
+    }
+}

@@ -1,0 +1,23 @@
+package app.live.dialog
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+internal class ShowKeyboardOnFocusListener(
+    private val host: RenameDialog,
+) : View.OnFocusChangeListener {
+    /**
+     * Runs when focus is gained and when it is lost. Flag 1 is SHOW_IMPLICIT.
+     */
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        val nameEdit = host.nameEdit
+        
+        // 调用系统输入法
+        val inputMethodManager: InputMethodManager =
+            host.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (inputMethodManager.isActive()) {
+            inputMethodManager.showSoftInput(nameEdit, 1)
+        }
+    }
+}

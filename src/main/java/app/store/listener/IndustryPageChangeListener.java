@@ -1,0 +1,23 @@
+package app.store.listener;
+
+import ai.cyvato.dh_live.ui.activity.store.IndustryScriptActivity;
+
+import android.util.Log;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public class IndustryPageChangeListener extends ViewPager2.OnPageChangeCallback {
+    public final IndustryScriptActivity activity;
+
+    public IndustryPageChangeListener(IndustryScriptActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Only logs the new position; no state changes on a page switch.
+     */
+    @Override
+    public void c(int i) {
+        Log.d(this.activity.TAG, "industry|" + i);
+    }
+}

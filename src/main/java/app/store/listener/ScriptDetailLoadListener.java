@@ -1,0 +1,75 @@
+package app.store.listener;
+
+import ai.cyvato.dh_live.bean.store.ScriptDetail;
+import ai.cyvato.dh_live.manager.StoreDataManager;
+import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import a.a.a.a.d.store.StageContentAdapter;
+import a.a.a.a.d.store.StageExpandAdapter;
+import app.analytics.AppUtils;
+
+public final class ScriptDetailLoadListener implements StoreDataManager.ResultCallback {
+    public final ScriptDetailActivity activity;
+
+    public ScriptDetailLoadListener(ScriptDetailActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onResult(String str, Object obj) {
+        ScriptDetailActivity activity = this.activity;
+        // Nothing on the screen is filled in unless the load returned "ok".
+        if ("ok".equals(str)) {
+            ScriptDetail detail = activity.scriptDetail = StoreDataManager.getInstance().scriptDetail;
+            StageExpandAdapter expandAdapter = activity.audioAdapter;
+            // Both adapters take the same stage list; rebuildItems comes before each notify so the
+            // redraw sees the new stages.
+            expandAdapter.stageList = detail.stageList;
+            expandAdapter.rebuildItems();
+            expandAdapter.notifyDataSetChanged();
+            StageContentAdapter contentAdapter = activity.contentAdapter;
+            contentAdapter.stageList = activity.scriptDetail.stageList;
+            contentAdapter.rebuildItems();
+            contentAdapter.notifyDataSetChanged();
+            // Status 1 hides the purchase view (8 is GONE); any other status shows it (0 is
+            // VISIBLE).
+            if (activity.scriptDetail.purchaseStatus == 1) {
+                activity.purchaseView.setVisibility(8);
+            } else {
+                activity.purchaseView.setVisibility(0);
+            }
+            Activity context = activity.activityContext;
+            // The cover load is skipped once the activity is destroyed or finishing.
+            if (context != null && !context.isDestroyed() && !activity.activityContext.isFinishing()) {
+                o.c.a.g requestManager = o.c.a.c.e(activity.activityContext);
+                requestManager.l(new o.c.a.o.e().i(2131624185).e(2131624185));
+                requestManager.s(activity.scriptDetail.coverUrl).u(activity.coverImage);
+            }
+            activity.nameText.setText(activity.scriptDetail.speechName);
+            StringBuilder builder = new StringBuilder();
+            // Reads "L1/L2" when both names exist, otherwise whichever one is present, otherwise
+            // stays empty.
+            if (!TextUtils.isEmpty(activity.scriptDetail.industryLevel1Name)) {
+                builder.append(activity.scriptDetail.industryLevel1Name);
+                if (!TextUtils.isEmpty(activity.scriptDetail.industryLevel2Name)) {
+                    builder.append("/");
+                    builder.append(activity.scriptDetail.industryLevel2Name);
+                }
+            } else if (!TextUtils.isEmpty(activity.scriptDetail.industryLevel2Name)) {
+                builder.append(activity.scriptDetail.industryLevel2Name);
+            }
+            activity.industryText.setText(builder);
+            // Gender 1 picks one label; any other value picks the other.
+            activity.genderText.setText(activity.activityContext.getString(activity.scriptDetail.gender == 1 ? 2131755636 : 2131755633));
+            // duration is divided down to whole seconds, e.g. 95500 becomes 95, dropping the
+            // remainder.
+            activity.durationText.setText(AppUtils.formatDuration((int) (activity.scriptDetail.duration / 1000L)));
+            activity.introText.setText(activity.scriptDetail.introduct);
+            // Posted so the height cap runs after the new text has been measured.
+            activity.introText.post(new LayoutAdjuster(activity));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.setting.listeners
+
+import ai.cyvato.dh_live.ui.activity.setting.DelTel2Activity
+import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
+
+/**
+ * 注销账号第二步页面的标题栏监听器
+ *
+ * 负责处理标题栏的返回操作
+ *
+ * @param activity 注销账号第二步Activity实例
+ */
+class DelTel2TitleListener(private val activity: DelTel2Activity) : 
+        GeneralTitleLayout.ClickListener {
+    
+    /**
+     * 标题栏回调
+     *
+     * 关闭当前Activity，返回上一页面
+     */
+    override fun onClick() {
+        // Finishing the activity closes this screen, so the title bar works as a back button.
+        activity.finish()
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.setting.listeners
+
+import ai.cyvato.dh_live.ui.activity.setting.PermissionSettingActivity
+import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
+
+/**
+ * 权限设置页面的标题栏监听器
+ *
+ * 负责处理标题栏的返回操作
+ *
+ * @param activity 权限设置Activity实例
+ */
+class PermissionSettingTitleListener(private val activity: PermissionSettingActivity) : 
+        GeneralTitleLayout.ClickListener {
+    
+    /**
+     * 标题栏回调
+     *
+     * 关闭当前Activity，返回上一页面
+     */
+    override fun onClick() {
+        // Finishing the activity closes this screen, so the title bar works as a back button in
+        // permission settings.
+        activity.finish()
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import app.ui.adapter.AudioGroupAdapter;
+
+import ai.cyvato.dh_live.bean.gpt.AudioLiveGroup;
+
+import android.view.View;
+
+/**
+ * Handles audio group list clicks. kind 0 opens the group editor, 1 chooses the group.
+ */
+public final class AudioLiveGroupClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object source;
+    public final Object group;
+
+    /**
+     * The arguments are kind, group, adapter, view holder, which is not the field order.
+     */
+    public AudioLiveGroupClickListener(int i, Object obj, Object obj2, Object obj3) {
+        this.kind = i;
+        this.group = obj;
+        this.owner = obj2;
+        this.source = obj3;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                AudioGroupAdapter.OnAudioGroupActionListener listener = ((AudioGroupAdapter) this.owner).listener;
+                if (listener != null) {
+                    // The position is read from the holder when clicked. If no listener is set,
+                    // the click is ignored.
+                    listener.chooseAudioGroup(((AudioGroupAdapter.AudioGroupViewHolder) this.source).getItemPosition(), (AudioLiveGroup) this.group);
+                    return;
+                }
+                return;
+            }
+            throw null;
+        }
+        AudioGroupAdapter.OnAudioGroupActionListener listener2 = ((AudioGroupAdapter) this.owner).listener;
+        if (listener2 != null) {
+            listener2.launchGroupEdit(((AudioGroupAdapter.AudioGroupViewHolder) this.source).getItemPosition(), (AudioLiveGroup) this.group);
+        }
+    }
+}

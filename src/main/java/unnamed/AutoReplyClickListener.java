@@ -1,0 +1,62 @@
+package unnamed;
+
+import ai.cyvato.dh_live.bean.gpt.AutoReplyInfo;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import app.audio.group.AutoReplyListFragment;
+import app.cache.ToastUtil;
+
+/**
+ * Handles AutoReplyListFragment clicks. kind 0 goes back, 1 cancels, 2 saves, 3 adds a reply.
+ */
+public final class AutoReplyClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public AutoReplyClickListener(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            // Kind 1 skips these branches and reaches callback.onCancel below.
+            if (i != 1) {
+                if (i == 2) {
+                    AutoReplyListFragment autoReplyListFragment = (AutoReplyListFragment) this.owner;
+                    // An interval of 0 means no frequency was chosen. It is checked before the
+                    // item list, so only the first missing input is prompted.
+                    if (autoReplyListFragment.interval == 0) {
+                        ToastUtil.showText("请选择触发频率");
+                        return;
+                    } else if (autoReplyListFragment.items.size() == 0) {
+                        ToastUtil.showText("请添加自动回复话术");
+                        return;
+                    } else {
+                        autoReplyListFragment.callback.onSave(autoReplyListFragment.interval, autoReplyListFragment.items);
+                        return;
+                    }
+                } else if (i == 3) {
+                    AutoReplyInfo autoReplyInfo = new AutoReplyInfo();
+                    // Adding passes index -1 and a new, empty AutoReplyInfo instead of a list
+                    // position.
+                    AutoReplyListFragment.launchEditor((AutoReplyListFragment) this.owner, -1, autoReplyInfo);
+                    return;
+                } else {
+                    throw null;
+                }
+            }
+            ((AutoReplyListFragment) this.owner).callback.onCancel();
+        } else {
+            ComponentActivity c = ((AutoReplyListFragment) this.owner).getHostActivity();
+            if (c != null) {
+                c.onBackPressed();
+            }
+        }
+    }
+}

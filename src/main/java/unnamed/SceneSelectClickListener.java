@@ -1,0 +1,47 @@
+package unnamed;
+
+import ai.cyvato.dh_live.bean.live.SceneDto;
+
+import android.view.View;
+
+import app.ui.adapter.SceneAdapter;
+
+/**
+ * Handles scene list item clicks. kind 0 chooses the scene, 1 opens it for editing.
+ */
+public final class SceneSelectClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object adapter;
+    public final Object holder;
+
+    public SceneSelectClickListener(int i, Object obj, Object obj2, Object obj3) {
+        this.kind = i;
+        this.owner = obj;
+        this.adapter = obj2;
+        this.holder = obj3;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                SceneAdapter.OnSceneActionListener onSceneActionListener = ((SceneAdapter) this.adapter).listener;
+                // If no listener is set on the adapter, the click is ignored.
+                if (onSceneActionListener != null) {
+                    // The position is read from the holder when clicked, not when this listener
+                    // was built.
+                    onSceneActionListener.launchEdit(((SceneAdapter.SceneViewHolder) this.holder).getItemPosition(), (SceneDto) this.owner);
+                    return;
+                }
+                return;
+            }
+            throw null;
+        }
+        SceneAdapter.OnSceneActionListener onSceneActionListener2 = ((SceneAdapter) this.adapter).listener;
+        if (onSceneActionListener2 != null) {
+            onSceneActionListener2.chooseScene(((SceneAdapter.SceneViewHolder) this.holder).getItemPosition(), (SceneDto) this.owner);
+        }
+    }
+}
