@@ -1,6 +1,6 @@
 package app.display;
 
-import ai.cyvato.dh_live.utils.Constant$LoginTypes;
+import ai.cyvato.dh_live.utils.Constant;
 
 /**
  * 用户信息
@@ -10,30 +10,29 @@ public class UserInfo {
     /**
      * Strings start empty instead of null, so they can be read without null checks.
      */
-    public String userToken = "";
+    public String token = "";
     public String userId = "";
     public String avatarUrl = "";
     public String nickName = "";
     public String phone = "";
     public String corpId = "";
     public String deviceId = "";
-    public boolean paid;
+    public boolean deposit;
 
     public int userType;
     //登录方式
-    public Constant$LoginTypes loginType = Constant$LoginTypes.LOCAL_LIFE;
+    public Constant.LoginTypes loginType = Constant.LoginTypes.LOCAL_LIFE;
 
 
     @Override
     public String toString() {
-        // Prints the token but not avatarUrl, nickName or deviceId. paid appears under the label
-        // deposit.
+        // Prints the token but not avatarUrl, nickName or deviceId.
         return "User{" +
-                "user_token='" + userToken + '\'' +
+                "user_token='" + token + '\'' +
                 ", userId='" + userId + '\'' +
                 ", phone='" + phone + '\'' +
                 ", corpId='" + corpId + '\'' +
-                ", deposit='" + paid + '\'' +
+                ", deposit='" + deposit + '\'' +
                 ", loginType='" + loginType + '\'' +
                 '}';
     }

@@ -20,11 +20,11 @@ class RemoteCameraErrorListener(private val activity: LiveActivity) : IMediaPlay
                     "gptRemoteCameraPlayer 重试一下: 这是第" + activity.mReconnectCount + " 次重试"
                 )
                 if (!TextUtils.isEmpty(
-                        activity.mLiveDetailBean.getDisplayInfo(activity.activityContext).rtmpUrl
+                        activity.mLiveDetailBean.getDisplayInfo(activity.mContext).rtmpUrl
                     )
                 ) {
                     activity.playRtmp(
-                        activity.mLiveDetailBean.getDisplayInfo(activity.activityContext).rtmpUrl
+                        activity.mLiveDetailBean.getDisplayInfo(activity.mContext).rtmpUrl
                     )
                 }
             } else {

@@ -222,7 +222,7 @@ class UiStatusRefresher(private val activity: LiveActivity, private val status: 
                 // Display video starts only for liveFrame 3, the frame whose player view status 2
                 // shows.
                 if (activity.mLiveDetailBean.liveFrame == 3) {
-                    activity.mDisplayVideoManager?.startPlayback(activity.mLiveDetailBean.getDisplayInfo(activity.activityContext))
+                    activity.mDisplayVideoManager?.startPlayback(activity.mLiveDetailBean.getDisplayInfo(activity.mContext))
                 }
 
                 // The AI live panel appears only for liveFrame 0, and its manual-generate button

@@ -19,7 +19,7 @@ class LoginCodeCallback(val activity: LoginActivity) : JsonCallback<JSONObject>(
         // The countdown starts only when code is 0; any other code shows the server message
         // instead.
         if (code == 0) {
-            ToastUtil.showResource(activity.activityContext, R.string.login_code_success)
+            ToastUtil.showResource(activity.mContext, R.string.login_code_success)
 
             //开启一个倒计时
             activity.countdown = 60

@@ -18,7 +18,7 @@ public final class LayoutAdjuster implements Runnable {
     public final void run() {
         ScriptDetailActivity activity = this.activity;
         // Cap the intro container height at 80dp
-        activity.introContainer.getLayoutParams().height = Math.min(activity.introText.getHeight(), AppUtils.dpToPx(activity.activityContext, 80.0F));
+        activity.introContainer.getLayoutParams().height = Math.min(activity.introText.getHeight(), AppUtils.dpToPx(activity.mContext, 80.0F));
         // Needed so the changed height parameter takes effect.
         activity.introContainer.requestLayout();
     }

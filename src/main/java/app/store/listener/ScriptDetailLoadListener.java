@@ -41,10 +41,10 @@ public final class ScriptDetailLoadListener implements StoreDataManager.ResultCa
             } else {
                 activity.purchaseView.setVisibility(0);
             }
-            Activity context = activity.activityContext;
+            Activity context = activity.mContext;
             // The cover load is skipped once the activity is destroyed or finishing.
-            if (context != null && !context.isDestroyed() && !activity.activityContext.isFinishing()) {
-                o.c.a.g requestManager = o.c.a.c.e(activity.activityContext);
+            if (context != null && !context.isDestroyed() && !activity.mContext.isFinishing()) {
+                o.c.a.g requestManager = o.c.a.c.e(activity.mContext);
                 requestManager.l(new o.c.a.o.e().i(2131624185).e(2131624185));
                 requestManager.s(activity.scriptDetail.coverUrl).u(activity.coverImage);
             }
@@ -63,7 +63,7 @@ public final class ScriptDetailLoadListener implements StoreDataManager.ResultCa
             }
             activity.industryText.setText(builder);
             // Gender 1 picks one label; any other value picks the other.
-            activity.genderText.setText(activity.activityContext.getString(activity.scriptDetail.gender == 1 ? 2131755636 : 2131755633));
+            activity.genderText.setText(activity.mContext.getString(activity.scriptDetail.gender == 1 ? 2131755636 : 2131755633));
             // duration is divided down to whole seconds, e.g. 95500 becomes 95, dropping the
             // remainder.
             activity.durationText.setText(AppUtils.formatDuration((int) (activity.scriptDetail.duration / 1000L)));

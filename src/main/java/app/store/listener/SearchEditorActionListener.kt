@@ -30,7 +30,7 @@ class SearchEditorActionListener(activity: MyScriptActivity?) :
             val keyword = activity.searchInput!!.text.toString()
             Log.d(activity.TAG, "search:$keyword")
             //隐藏键盘
-            val context = activity.activityContext!!
+            val context = activity.mContext!!
             val inputMethodManager =
                 context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // The keyboard is hidden only while the input method is active. HIDE_NOT_ALWAYS leaves

@@ -25,7 +25,7 @@ public class SearchTextWatcher implements TextWatcher {
         activity.keyword = keyword;
         // Every attached IndustryFragment gets the new key now; pages created later read
         // activity.keyword instead.
-        for (Fragment fragment : activity.activityContext.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.mContext.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof IndustryFragment) {
                 ((IndustryFragment) fragment).resetSearchKey(activity.keyword);
                 StringBuilder builder = new StringBuilder("IndustryFragment resetSearchKey key: ");

@@ -34,7 +34,7 @@ public final class AudioFolderLoader implements Runnable {
         allFolder.setAudioList(new ArrayList());
         folders.add(0, allFolder);
         // the cursor is closed when the block ends; errors of the query are only logged
-        try (Cursor cur = selectActivity.activityContext.getContentResolver().query(
+        try (Cursor cur = selectActivity.mContext.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_modified DESC")) {
             // A null cursor leaves only the empty all-audio folder.
             if (cur != null) {

@@ -18,7 +18,7 @@ public final class AudioListUpdater implements Runnable {
     public final void run() {
         AudioSelectActivity selectActivity = this.activity;
         List folders = (List) this.items;
-        AudioFolderAdapter populateAdapter = new AudioFolderAdapter(selectActivity.activityContext, folders, new AudioItemSelectCallback(selectActivity));
+        AudioFolderAdapter populateAdapter = new AudioFolderAdapter(selectActivity.mContext, folders, new AudioItemSelectCallback(selectActivity));
         // The adapter is stored on the activity before it is attached.
         selectActivity.folderAdapter = populateAdapter;
         selectActivity.folderList.setAdapter(populateAdapter);

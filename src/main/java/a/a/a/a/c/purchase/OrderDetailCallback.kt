@@ -76,7 +76,7 @@ class OrderDetailCallback(
                         activity.findViewById<TextView>(R.id.tv_goods_name).text = speechName
                         
                         val speechCover = goodsInfo.getString("coverUrl")
-                        c.e(activity.activityContext)
+                        c.e(activity.mContext)
                             .s(
                                 LiveApp.resolveUrl(
                                     speechCover,
@@ -90,7 +90,7 @@ class OrderDetailCallback(
                         activity.findViewById<TextView>(R.id.tv_goods_name).text = ttsName
                         
                         val ttsCover = goodsInfo.getString("ttsCover")
-                        c.e(activity.activityContext)
+                        c.e(activity.mContext)
                             .s(
                                 LiveApp.resolveUrl(
                                     ttsCover,

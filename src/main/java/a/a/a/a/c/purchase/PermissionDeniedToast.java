@@ -13,7 +13,7 @@ public final class PermissionDeniedToast implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtil.showResource(this.activity.activityContext, R.string.permission_deny);
+        ToastUtil.showResource(this.activity.mContext, R.string.permission_deny);
     }
 
     public PermissionDeniedToast(BaseActivity baseActivity) {

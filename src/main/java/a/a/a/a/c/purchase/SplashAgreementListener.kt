@@ -22,7 +22,7 @@ class SplashAgreementListener(
             .putInt("agreement_version", 1)
             .apply()
             
-        activity.startCountdown(true)
+        activity.initCountDownTimer(true)
     }
     
     override fun onLinkClicked(linkType: Int) {
@@ -31,7 +31,7 @@ class SplashAgreementListener(
     
     override fun cancel() {
         // Declining shows a toast from a string resource and then finishes the splash activity.
-        ToastUtil.showResource(activity.activityContext, 2131755048)
+        ToastUtil.showResource(activity.mContext, 2131755048)
         // 退出应用
         activity.finish()
     }

@@ -21,7 +21,7 @@ class SplashCountDownTimer(
     
     override fun onFinish() {
         // The activity's timer reference is cleared first, so it no longer holds a finished timer.
-        activity.timer = null
+        activity.mCountDownTimer = null
         if (cacheOnFinish) {
             // Only when cacheOnFinish is set: OkGo is initialised on this thread before jump(),
             // and analytics start on their own thread so jump() is not delayed.

@@ -15,7 +15,7 @@ class VideoCourseItemClickListener(
     
     override fun onTypeClick(position: Int, currentIndex: Int, data: VideoCourseBean.LiveType) {
         // Both indexes are ignored. Only the type's url is passed on, under "TAG_URL".
-        val intent = Intent(activity.activityContext, CourseActivity::class.java)
+        val intent = Intent(activity.mContext, CourseActivity::class.java)
         intent.putExtra("TAG_URL", data.url)
         activity.startActivity(intent)
     }

@@ -173,7 +173,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         selectAllButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        audioAdapter = new MediaListAdapter(activityContext, new AudioSelectCallback(this));
+        audioAdapter = new MediaListAdapter(mContext, new AudioSelectCallback(this));
         audioList.setAdapter(audioAdapter);
         // Folders are queried off the main thread, on a thread named queryAudio.
         Thread thread = new Thread(new AudioFolderLoader(this));

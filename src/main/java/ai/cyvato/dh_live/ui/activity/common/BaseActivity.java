@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
      * Bound to the HandlerThread created in onCreate, whose looper is quit in onDestroy.
      */
     public Handler messageHandler;
-    public BaseActivity activityContext;
+    public BaseActivity mContext;
 
     // 防止快速重复点击功能添加
     // 如果点击间隔时间小于这个时间认为是焦躁点击
@@ -121,13 +121,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         }
         // Any dialog still showing is dismissed before it is replaced, so at most one is on
         // screen.
-        confirmDialog = new DetailDialog(activityContext, new DetailDialog.ConfirmCallback() {
+        confirmDialog = new DetailDialog(mContext, new DetailDialog.ConfirmCallback() {
             @Override
             public void onLeftClick(String action, Object[] args) {
                 if (null != confirmDialog) {
                     confirmDialog.dismiss();
                 }
-                AppUtils.openAppSettings(activityContext);
+                AppUtils.openAppSettings(mContext);
             }
 
             @Override
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
             runOnUiThread(new PermissionDeniedToast(this));
         }
         Log.i(TAG, "token失效，跳转登录");
-        Intent loginIntent = new Intent(activityContext, LoginActivity.class);
+        Intent loginIntent = new Intent(mContext, LoginActivity.class);
         loginLauncher.launch(loginIntent, null);
         Log.i(TAG, "token失效，跳转登录go");
         isLogin = true;
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityContext = this;
+        mContext = this;
         // 创建线程用于处理不能放置在主线程处理的事件反馈
         HandlerThread handlerThread = new HandlerThread(TAG);
         // Each activity gets its own background thread, named after its class.
@@ -286,7 +286,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         List<String> permiss = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            if (n.j.b.a_2.a(activityContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (n.j.b.a_2.a(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 permiss.add(permission);
             }
         }
@@ -382,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         // Only 0 (invalid) and 2 (expired) show the dialog. Any other value returns before
         // tokenDialog is touched.
         if (valid != 0 && valid != 2) return;
-        tokenDialog = new ConfirmDialog3(activityContext, new ConfirmDialog3.ConfirmCallback() {
+        tokenDialog = new ConfirmDialog3(mContext, new ConfirmDialog3.ConfirmCallback() {
             @Override
             public void onRightClick(String action, Object[] args) {
                 if (null != tokenDialog && tokenDialog.isShowing()) {
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                 }
                 // Login info is cleared before LoginActivity opens.
                 AppUtils.clearLoginInfo();
-                activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
+                mContext.startActivity(new Intent(mContext, LoginActivity.class));
             }
 
             @Override
@@ -399,15 +399,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
             }
         }, false);
         if (null != tokenDialog && tokenDialog.isShowing()) return;
-        tokenDialog.setTitleText(activityContext.getString(R.string.ui_common_dialog_title_notice));
+        tokenDialog.setTitleText(mContext.getString(R.string.ui_common_dialog_title_notice));
         String msg = "";
         if (valid == 2) {
-            msg = activityContext.getString(R.string.ui_common_dialog_token_error_timeout);
+            msg = mContext.getString(R.string.ui_common_dialog_token_error_timeout);
         } else if (valid == 0) {
-            msg = activityContext.getString(R.string.ui_common_dialog_token_error_invalid);
+            msg = mContext.getString(R.string.ui_common_dialog_token_error_invalid);
         }
         tokenDialog.setContentText(msg);
-        tokenDialog.setRightText(activityContext.getString(R.string.ui_common_dialog_login_action));
+        tokenDialog.setRightText(mContext.getString(R.string.ui_common_dialog_login_action));
         // The left button is hidden, so the login action is the only button offered.
         TextView tv_left = tokenDialog.findViewById(R.id.tv_left);
         tv_left.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
      * 展示内部的web页面
      */
     public void showWeb(String title, String url, boolean page_title) {
-        Intent intent = new Intent(activityContext, WebActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("showTitleBar", page_title);

@@ -36,7 +36,7 @@ public class ImagePreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_image_preview);
         findViewById(R.id.iv_back).setOnClickListener(new ImagePreviewCloseListener(this));
         photoView = findViewById(R.id.fv_image_preview);
-        o.c.a.c.e(activityContext)
+        o.c.a.c.e(mContext)
                 .q(imageUri)
                 .a(((e) new e().d(i.a)).n(true))
                 .u(photoView);

@@ -155,7 +155,7 @@ public class MediaSelectActivity extends FullScreenBaseActivity implements View.
         // already set here.
         mediaPager.c(this.pageListener);
 
-        mediaAdapter = new MediaThumbAdapter(activityContext, selectedMedia, new MediaSelectCallback(this));
+        mediaAdapter = new MediaThumbAdapter(mContext, selectedMedia, new MediaSelectCallback(this));
         mediaList.setAdapter(mediaAdapter);
 
         // IMAGE opens page 1 and VIDEO page 0, both without animation and with the empty hint

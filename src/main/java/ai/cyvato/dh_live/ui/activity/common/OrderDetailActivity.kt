@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.widget.ImageView
 import a.a.a.a.c.purchase.OrderDetailCallback
-import app.live.core.util.HttpUrl
+import app.cache.ApiConfig
 import com.lzy.okgo.OkGo
 
 class OrderDetailActivity : BaseActivity() {
@@ -28,7 +28,7 @@ class OrderDetailActivity : BaseActivity() {
 
         order?.run {
             // The type segment is "SPEECHSKILL" for script orders and "TTS" for all others.
-            val orderDetailUrl = HttpUrl.orderDetailUrl.format(
+            val orderDetailUrl = ApiConfig.orderDetailUrl.format(
                 id,
                 if (isScript()) "SPEECHSKILL" else "TTS"
             )

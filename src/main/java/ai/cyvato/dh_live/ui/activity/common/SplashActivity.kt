@@ -13,7 +13,7 @@ import app.analytics.AppUtils
 import a.a.a.a.c.purchase.SplashAgreementListener
 import a.a.a.a.c.purchase.SplashCountDownTimer
 import app.live.dialog.ConfirmDialog2
-import app.live.core.util.HttpUrl
+import app.cache.ApiConfig
 
 class SplashActivity : BaseActivity() {
 
@@ -36,10 +36,10 @@ class SplashActivity : BaseActivity() {
         val intent = Intent(mContext, WebActivity::class.java)
         if (type == 0) {
             intent.putExtra("title", getString(R.string.user_agreement))
-            intent.putExtra("url", HttpUrl.USER_AGREEMENT)
+            intent.putExtra("url", ApiConfig.USER_AGREEMENT)
         } else if (type == 1) {
             intent.putExtra("title", getString(R.string.privacy_policy))
-            intent.putExtra("url", HttpUrl.PRIVACY_POLICY)
+            intent.putExtra("url", ApiConfig.PRIVACY_POLICY)
         }
         startActivity(intent)
     }

@@ -29,7 +29,7 @@ import a.a.a.a.c.purchase.WxPayOrderCallback
 import app.ui.adapter.PayTypeAdapter
 import app.live.dialog.LoadingDialog4
 import app.live.dialog.MessageDialog
-import app.live.core.util.HttpUrl
+import app.cache.ApiConfig
 import app.cache.ToastUtil
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
@@ -59,7 +59,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
     var mPayTypeAdapter: PayTypeAdapter? = null
 
     /**
-     * Posted through mHandler from showPaySuccessDialog; closes the success dialog and the page on
+     * Posted through messageHandler from showPaySuccessDialog; closes the success dialog and the page on
      * the UI thread.
      */
     private val finishDelayed = Runnable {
@@ -83,7 +83,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
         }
 
         // orderId is 0 when the intent carried no "orderId" extra.
-        val checkOrderUrl = HttpUrl.orderQueryUrl.format(orderId)
+        val checkOrderUrl = ApiConfig.orderQueryUrl.format(orderId)
         OkGo.get<Any>(checkOrderUrl)
                 .tag(this)
                 .execute(TTSPurchaseCallback(this))
@@ -103,7 +103,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
                 show()
             }
 
-            val payUrl = HttpUrl.payUrl
+            val payUrl = ApiConfig.payUrl
             val postBody = JSONObject()
             // The selected type's code goes as channelCode and the intent's orderId as tradeId.
             postBody["channelCode"] = this.code
@@ -136,7 +136,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
             }
         }
         // The page closes 1500 ms after the dialog appears.
-        mHandler.postDelayed(finishDelayed, 1500)
+        messageHandler.postDelayed(finishDelayed, 1500)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -223,7 +223,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
 
         // The list is cleared before the pay types are fetched again.
         mPayTypeList.clear()
-        val startResultUrl = HttpUrl.payTypeListUrl.format("2", "APP")
+        val startResultUrl = ApiConfig.payTypeListUrl.format("2", "APP")
         OkGo.get<Any>(startResultUrl)
                 .tag(this)
                 .execute(PayTypeListCallback(this))
@@ -337,7 +337,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
                     // 使用协议
                     val intent = Intent(activity.mContext, WebActivity::class.java)
                     intent.putExtra("title", activity.getString(R.string.use_protocol))
-                    intent.putExtra("url", HttpUrl.ttsProtocolUrl)
+                    intent.putExtra("url", ApiConfig.ttsProtocolUrl)
                     activity.startActivity(intent)
                 }
                 3 -> {

@@ -145,10 +145,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         playerView.setUseController(false);
 
         // 播放组件
-        n_2 bandwidthMeter = new n_2.b(activityContext).a();
+        n_2 bandwidthMeter = new n_2.b(mContext).a();
         o.f.a.a.n2.d.b trackSelectorFactory = new o.f.a.a.n2.d.b();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(activityContext, trackSelectorFactory);
-        v1.b playerBuilder = new v1.b(activityContext);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(mContext, trackSelectorFactory);
+        v1.b playerBuilder = new v1.b(mContext);
         n.x.a_2.B(!playerBuilder.q);
         playerBuilder.d = trackSelector;
         n.x.a_2.B(!playerBuilder.q);
@@ -330,7 +330,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         playerView.setUseController(false);
         messageHandler.sendEmptyMessageDelayed(1001,300);
 
-        o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(activityContext);
+        o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(mContext);
         o.f.a.a.g2.f extractorsFactory = new o.f.a.a.g2.f();
         j extractorAdapter = new j(extractorsFactory);
         r_2 drmSessionManagerProvider = new r_2();

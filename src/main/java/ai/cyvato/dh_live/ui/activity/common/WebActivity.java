@@ -71,7 +71,7 @@ public class WebActivity extends BaseWebViewActivity {
             } else {
                 titleLayout.setVisibility(View.GONE);
                 statusBarSpacer.setVisibility(View.VISIBLE);
-                int statusHeight = AppUtils.getStatusBarHeight(activityContext);
+                int statusHeight = AppUtils.getStatusBarHeight(mContext);
                 if(statusHeight > 0){
                     statusBarSpacer.getLayoutParams().height = statusHeight;
                 }
@@ -99,7 +99,7 @@ public class WebActivity extends BaseWebViewActivity {
                 webView.setWebChromeClient(new DialogWebChromeClient());
                 webView.setWebViewClient(new UrlWebViewClient());
                 webView.loadUrl(url);
-                webView.addJavascriptInterface(new JsBridge(activityContext,webView,
+                webView.addJavascriptInterface(new JsBridge(mContext,webView,
                         new WebActivityCallback(WebActivity.this)), "storeProxy");
             }
 

@@ -13,7 +13,7 @@ import app.live.core.ui.dialog.UploadProgressDialog
 import app.live.core.ui.fragment.dub.DubListFragment
 import app.live.core.ui.view.dub.TryPlayResetTask
 import app.live.core.upload.MediaUploader
-import app.live.core.util.ApiUrls
+import app.cache.ApiConfig
 import app.live.core.util.ToastUtils
 import ai.cyvato.dh_live.LiveApp
 import ai.cyvato.dh_live.R
@@ -409,7 +409,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             }
             mLoadingDialog?.show()
 
-            val url: String = ApiUrls.CREATE_UPDATE_LIVE
+            val url: String = ApiConfig.CREATE_UPDATE_LIVE
             val jb = JSONObject()
             // With no positive id, the id is omitted from the body.
             if (mConfig.id > 0) {
@@ -475,7 +475,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      */
     internal fun deleteOldMaterial(fromMethod: Boolean) {
         // The live id is appended to the URL as is.
-        val url = ApiUrls.REMOVE_ALL_TEXT_RELATION + mConfig.id
+        val url = ApiConfig.REMOVE_ALL_TEXT_RELATION + mConfig.id
         Log.e("123", "REMOVE_ALL_TEXT_RELATION info: url: $url")
         GetRequest<String>(url)
             .tag(this)
@@ -525,7 +525,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             }
         }
         Log.e("123", "打印看个表达式: $array")
-        val url = ApiUrls.BATCH_ADD_RULE_TALKINGS + mConfig.id
+        val url = ApiConfig.BATCH_ADD_RULE_TALKINGS + mConfig.id
         val strBody: String = array.toJSONString()
         Log.e("123", "BATCH_ADD_RULE_TALKINGS info: url: $url body: $strBody")
         PostRequest<String>(url)
@@ -538,7 +538,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      * 保存文本内容
      */
     internal fun submitMaterial(fromMethod: Boolean) {
-        val url = ApiUrls.POST_CREATE_OR_UPDATE_TEXT_SPEECH
+        val url = ApiConfig.POST_CREATE_OR_UPDATE_TEXT_SPEECH
         val array = JSONArray()
         // One entry is sent per text with an empty textName. An empty textList posts "[]".
         for (text in mConfig.textList) {

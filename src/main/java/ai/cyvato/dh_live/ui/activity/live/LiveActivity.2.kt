@@ -120,7 +120,7 @@ import app.live.core.ui.dialog.OldAutoReplyEditDialog
 import app.live.core.ui.dialog.SaveCoverRunnable
 import app.live.core.ui.dialog.SaveScreenshotRunnable
 import app.live.core.ui.dialog.UploadProgressDialog
-import app.live.core.util.ApiUrls
+import app.cache.ApiConfig
 import app.live.core.util.CacheManager
 import app.live.core.util.ClickUtils
 import app.live.core.util.ToastUtils
@@ -439,7 +439,7 @@ class LiveActivity : BaseActivity() {
             runOnUiThread(AIFirstProgressDoneRunnable(this))
         } else if (virtuallyProgress > 90 && mFirstPlayList.size == 0) {
             val delay = Random().nextInt(2000) + 1
-            mHandler.postDelayed({ aiFirstProgress() }, delay.toLong())
+            messageHandler.postDelayed({ aiFirstProgress() }, delay.toLong())
             Log.e("123", "东西还没好，我们再等等 -.- ")
         } else {
             val step = Random().nextInt(2) + 5
@@ -454,7 +454,7 @@ class LiveActivity : BaseActivity() {
             }
             val delay = Random().nextInt(1000) + 1
             Log.e("123", "延迟${delay}ms后再检查")
-            mHandler.postDelayed({ aiFirstProgress() }, delay.toLong())
+            messageHandler.postDelayed({ aiFirstProgress() }, delay.toLong())
         }
     }
 
@@ -524,7 +524,7 @@ class LiveActivity : BaseActivity() {
     }
 
     fun editAudioTextAnchorDub(bean: AnchorDubBean) {
-        val url = ApiUrls.LIVE_CONFIG_UPDATE_OR_CREATE
+        val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
         val body = JSONObject()
         body.put("id", mLiveDetailBean.getId())
         val anchor = LiveAnchor()
@@ -599,7 +599,7 @@ class LiveActivity : BaseActivity() {
         // service to start smart play. In both cases the fake progress starts 1 s later from 0.
         if (mLiveDetailBean.getLiveType() == 1) {
             audioPlayManager?.stop()
-            val url = ApiUrls.CHECK_GPT
+            val url = ApiConfig.CHECK_GPT
             val body = JSONObject()
             body.put("liveId", mLiveDetailBean.getId())
             val postBody = body.toJSONString()
@@ -619,7 +619,7 @@ class LiveActivity : BaseActivity() {
             }
         }
         virtuallyProgress = 0
-        mHandler?.postDelayed(FirstGenerateProgressRunnable(this), 1000L)
+        messageHandler?.postDelayed(FirstGenerateProgressRunnable(this), 1000L)
     }
 
     private fun onClick(view: View) {
@@ -826,7 +826,7 @@ class LiveActivity : BaseActivity() {
                     if (videoLiveType != null) {
                         body.put("videoLiveType", videoLiveType)
                     }
-                    val url = ApiUrls.CHECK_LIVE_VALIDATE
+                    val url = ApiConfig.CHECK_LIVE_VALIDATE
                     val postBody: String = body.toJSONString()
                     Log.e("123", "checkLiveValidate info: url: $url body: $postBody")
                     val request = OkGo.post<String>(url)
@@ -951,7 +951,7 @@ class LiveActivity : BaseActivity() {
     fun statisticsLiveHeartBeat() {
         // The URL template takes the session id, then the account id.
         val url = String.format(
-            ApiUrls.STATISTICS_LIVE_HEART_BEAT,
+            ApiConfig.STATISTICS_LIVE_HEART_BEAT,
             mSessionId,
             AccountHelper.getUserInfo().accountId
         )
@@ -1020,7 +1020,7 @@ class LiveActivity : BaseActivity() {
         Log.e("123", "phoneModel: $phoneModel")
         body.put("phoneModel", phoneModel)
         body.put("platfrom", 0)
-        val url = ApiUrls.STATISTICS_START_SESSION
+        val url = ApiConfig.STATISTICS_START_SESSION
         val postBody = body.toJSONString()
         Log.e("123", "statisticsStartSession info: url: $url body: $postBody")
         val request = OkGo.post<String>(url)
@@ -1050,11 +1050,11 @@ class LiveActivity : BaseActivity() {
         }
         mLoadingDialog?.dismiss()
         runOnUiThread(RefreshUiRunnable(this, UiStatus.RELOAD))
-        mHandler.removeCallbacks(heartBeatRunnable)
+        messageHandler.removeCallbacks(heartBeatRunnable)
         if (!TextUtils.isEmpty(mSessionId)) {
             // "client close" fills the second placeholder of the destroy URL, after the session
             // id.
-            val url: String = String.format(ApiUrls.STATISTICS_LIVE_DESTROY, mSessionId, "client close")
+            val url: String = String.format(ApiConfig.STATISTICS_LIVE_DESTROY, mSessionId, "client close")
             Log.e("123", "statisticsLiveDestroy info: url: $url")
             val request = OkGo.get<String>(url)
             request.tag(this)
@@ -1106,7 +1106,7 @@ class LiveActivity : BaseActivity() {
                 array.add(expression)
             }
             Log.e("123", "打印看个表达式: $array")
-            val url = ApiUrls.BATCH_ADD_RULE_TALKINGS + mLiveDetailBean.getId()
+            val url = ApiConfig.BATCH_ADD_RULE_TALKINGS + mLiveDetailBean.getId()
             val postBody = array.toJSONString()
             Log.e("123", "BATCH_ADD_RULE_TALKINGS info: url: $url body: $postBody")
             val request = OkGo.post<String>(url)
@@ -1138,7 +1138,7 @@ class LiveActivity : BaseActivity() {
 
     fun updateDisplayInfo(info: AudioLiveDisplayInfo) {
         Log.e("123", "updateDisplayInfo start")
-        val url = ApiUrls.LIVE_CONFIG_UPDATE_OR_CREATE
+        val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
         val body = JSONObject()
         body.put("id", mLiveDetailBean.getId())
         body.put("liveFrame", info.displayMode)
@@ -1165,7 +1165,7 @@ class LiveActivity : BaseActivity() {
         mLoadingProgress2Dialog = dialog
         dialog.message = "提交中"
         dialog.show()
-        val url = ApiUrls.LIVE_CONFIG_UPDATE_OR_CREATE
+        val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
         val body = JSONObject()
         body.put("id", mLiveDetailBean.getId())
         body.put("replyInterval", replyInterval)
@@ -1608,7 +1608,7 @@ class LiveActivity : BaseActivity() {
         mLivePlaybackTool = null
         // Passing null removes every pending callback, including the fake progress loop and the
         // heartbeat.
-        mHandler.removeCallbacksAndMessages(null)
+        messageHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {

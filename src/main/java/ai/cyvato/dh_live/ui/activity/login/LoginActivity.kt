@@ -8,7 +8,7 @@ import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import ai.cyvato.dh_live.ui.activity.common.WebActivity
 import ai.cyvato.dh_live.utils.Constant
 import app.cache.ClickThrottle
-import app.live.core.utils.HttpUrl
+import app.cache.ApiConfig
 import app.cache.ToastUtil
 import app.live.dialog.ConfirmDialog3
 import app.live.dialog.CorpSelectDialog
@@ -134,13 +134,13 @@ class LoginActivity : BaseActivity() {
 
                 val mobileNumber = findViewById<EditText>(R.id.et_phone).text.toString()
                 if (!Pattern.matches(phoneRegex, mobileNumber)) {
-                    ToastUtil.showResource(activityContext, R.string.mobile_format_error)
+                    ToastUtil.showResource(mContext, R.string.mobile_format_error)
                     return
                 }
 
                 val params = HttpParams()
                 params.put("phone", mobileNumber, true)
-                val url = HttpUrl.GET_LOGIN_CODE
+                val url = ApiConfig.GET_LOGIN_CODE
                 Log.e("123", "getLoginCode url: $url")
                 val request = GetRequest<String>(url)
                 request.tag = TAG
@@ -231,16 +231,16 @@ class LoginActivity : BaseActivity() {
     }
 
     fun openAgreement(type: Int) {
-        val intent = Intent(activityContext, WebActivity::class.java)
+        val intent = Intent(mContext, WebActivity::class.java)
         // Any type other than 0 or 1 opens WebActivity without title or url extras.
         when (type) {
             0 -> {
                 intent.putExtra("title", getString(R.string.register_user_agreement))
-                intent.putExtra("url", HttpUrl.USER_AGREEMENT)
+                intent.putExtra("url", ApiConfig.USER_AGREEMENT)
             }
             1 -> {
                 intent.putExtra("title", getString(R.string.register_privacy_agreement))
-                intent.putExtra("url", HttpUrl.PROTOCOL_URL)
+                intent.putExtra("url", ApiConfig.PROTOCOL_URL)
             }
         }
         startActivity(intent)
@@ -254,35 +254,35 @@ class LoginActivity : BaseActivity() {
         val code = findViewById<EditText>(R.id.et_code).text.toString()
 
         if (TextUtils.isEmpty(mobileNumber)) {
-            ToastUtil.showResource(activityContext, R.string.mobile_number_null)
+            ToastUtil.showResource(mContext, R.string.mobile_number_null)
             return
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showResource(activityContext, R.string.code_null)
+            ToastUtil.showResource(mContext, R.string.code_null)
             return;
         }
 
         // Order matters: empty phone, empty code and the unchecked agreement are reported before
         // any format check, and only the first failing check shows a toast.
         if (!findViewById<CheckBox>(R.id.cb_tips).isChecked) {
-            ToastUtil.showResource(activityContext, R.string.login_agreement_checked)
+            ToastUtil.showResource(mContext, R.string.login_agreement_checked)
             return;
         }
 
         val isMobileNumberCorrect = Pattern.matches(phoneRegex, mobileNumber)
         val isCodeCorrect = Pattern.matches(codeRegex, code)
         if (!isMobileNumberCorrect) {
-            ToastUtil.showResource(activityContext, R.string.mobile_format_error)
+            ToastUtil.showResource(mContext, R.string.mobile_format_error)
         } else if (!isCodeCorrect) {
-            ToastUtil.showResource(activityContext, R.string.code_format_error)
+            ToastUtil.showResource(mContext, R.string.code_format_error)
         } else if (isOldVersion) {
             val json = JSONObject()
             json.put("accountType", 1);
             json.put("mobile", findViewById<EditText>(R.id.et_phone).getText().toString());
             json.put("type", 2);
             json.put("source", 23);
-            val url = HttpUrl.USER_LOGIN_CHECK
+            val url = ApiConfig.USER_LOGIN_CHECK
             val request = PostRequest<String>(url)
             request.tag = TAG
             request.content = json.toJSONString()
@@ -290,7 +290,7 @@ class LoginActivity : BaseActivity() {
             request.execute(UserLoginCheckCallback(this))
         } else {
             // The code is handed to CorpQueryCallback so it can be used after a company is picked.
-            val url = String.format(HttpUrl.GET_LIVE_USERS_BY_MOBILE, mobileNumber)
+            val url = String.format(ApiConfig.GET_LIVE_USERS_BY_MOBILE, mobileNumber)
             Log.e("123", "getLiveUsersByMobile url: $url")
             val request = GetRequest<String>(url)
             request.tag = TAG
@@ -314,8 +314,8 @@ class LoginActivity : BaseActivity() {
         // ADVANCE sends 2, every other type sends 3.
         json.put("liveLoginVersion", if (loginType == Constant.LoginTypes.ADVANCE) 2 else 3)
 
-        val url = HttpUrl.POST_LOGIN
-        Log.e("123", "HttpUrl.POST_LOGIN url:$url")
+        val url = ApiConfig.POST_LOGIN
+        Log.e("123", "ApiConfig.POST_LOGIN url:$url")
         val request = PostRequest<String>(url)
         request.tag = TAG
         request.content = json.toJSONString()
@@ -327,7 +327,7 @@ class LoginActivity : BaseActivity() {
      * 显示选择公司的弹窗
      */
     public fun showChooseCorpDialog(json: String, mobileNumber: String, list: List<CorpInfo>) {
-        CorpSelectDialog(activityContext, json, mobileNumber, list, loginType, CorpSelectCallback(this)).show()
+        CorpSelectDialog(mContext, json, mobileNumber, list, loginType, CorpSelectCallback(this)).show()
     }
 
     private var successCountdown = 0
@@ -341,7 +341,7 @@ class LoginActivity : BaseActivity() {
             override fun run() {
                 if (successCountdown == 0) {
                     loginSuccessDialog?.dismiss()
-                    val intent = Intent(activityContext, MainActivity::class.java)
+                    val intent = Intent(mContext, MainActivity::class.java)
                     startActivity(intent)
                     finish()
                 } else {
@@ -360,7 +360,7 @@ class LoginActivity : BaseActivity() {
 
     private fun showLoginSuccessDialog() {
         if (loginSuccessDialog == null) {
-            loginSuccessDialog = ProgressDialog2(activityContext)
+            loginSuccessDialog = ProgressDialog2(mContext)
         }
         // The dialog is created once and reused; show is skipped if it is already up.
         if (loginSuccessDialog != null && !loginSuccessDialog!!.isShowing()) {
@@ -386,7 +386,7 @@ class LoginActivity : BaseActivity() {
     public fun showForceLoginDialog() {
         // Built once with DialogCallback; the texts are applied again on every call.
         if (forceLoginDialog == null) {
-            forceLoginDialog = ConfirmDialog3(activityContext, DialogCallback(this), false)
+            forceLoginDialog = ConfirmDialog3(mContext, DialogCallback(this), false)
         }
         forceLoginDialog?.run {
             setTitleText(getString(R.string.login_force_title))

@@ -105,7 +105,7 @@ class GuideGPTActivity : BaseActivity() {
                 // The detail is set before the start call, so it is already in place when
                 // AIAutoConfigActivity launches.
                 LiveApp.instance.liveDetail = LiveDetailBean(1)
-                startActivity(Intent(activityContext, AIAutoConfigActivity::class.java))
+                startActivity(Intent(mContext, AIAutoConfigActivity::class.java))
             }
             R.id.tv_close -> {  //Close
                 finish()

@@ -23,7 +23,7 @@ class MyOrderActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.layout_tab_script).setOnClickListener(TabClickListener(1, this))
         findViewById<ConstraintLayout>(R.id.layout_tab_audio).setOnClickListener(TabClickListener(2, this))
         findViewById<ViewPager2>(R.id.vp_order).apply {
-            adapter = object : FragmentStateAdapter(activityContext.supportFragmentManager, activityContext.lifecycle){
+            adapter = object : FragmentStateAdapter(mContext.supportFragmentManager, mContext.lifecycle){
                 override fun getItemCount(): Int {
                     return 2
                 }

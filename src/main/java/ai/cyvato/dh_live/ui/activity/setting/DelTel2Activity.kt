@@ -154,7 +154,7 @@ class DelTel2Activity : BaseActivity() {
                 // leaves 0 and shows the send label. One more tick drops the value to -1 and stops
                 // rescheduling.
                 if (activity.countdownSeconds-- > 0) {
-                    activity.mHandler.postDelayed(poster, 1000)
+                    activity.messageHandler.postDelayed(poster, 1000)
                 }
                 activity.checkUiStatus()
             }
@@ -174,7 +174,7 @@ class DelTel2Activity : BaseActivity() {
                 // The countdown starts only after the server accepts the request, so a failed send
                 // leaves the button usable.
                 countdownSeconds = 60
-                mHandler.postDelayed(timer, 1000)
+                messageHandler.postDelayed(timer, 1000)
                 checkUiStatus()
             }
         })

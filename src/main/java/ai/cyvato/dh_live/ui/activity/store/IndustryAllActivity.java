@@ -55,16 +55,16 @@ public class IndustryAllActivity extends BaseActivity {
         findViewById(R.id.script_close).setOnClickListener(new IndustryCloseListener(this));
 
         //创建行业的适配器
-        PlainSmoothScroller smoothScroller = new PlainSmoothScroller(activityContext);
+        PlainSmoothScroller smoothScroller = new PlainSmoothScroller(mContext);
         industryRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
         // A single scroller instance is created per screen and shared with the selection listener,
         // so every tab selection goes through the same object.
-        industryAdapter = new IndustryAdapter(activityContext, new IndustrySelectListener(this, smoothScroller));
+        industryAdapter = new IndustryAdapter(mContext, new IndustrySelectListener(this, smoothScroller));
         industryRecycler.setAdapter(industryAdapter);
 
         //创建脚本列表的适配器
-        gridLayoutManager = new GridLayoutManager(activityContext, 4);
-        scriptAdapter = new IndustryTreeAdapter(activityContext, new IndustryAllCallbackHolder(this));
+        gridLayoutManager = new GridLayoutManager(mContext, 4);
+        scriptAdapter = new IndustryTreeAdapter(mContext, new IndustryAllCallbackHolder(this));
         gridLayoutManager.M = new IndustrySpanSizeLookup(this);
         scriptRecycler.setLayoutManager(gridLayoutManager);
         scriptRecycler.setAdapter(scriptAdapter);

@@ -94,19 +94,19 @@ public class ScriptDetailActivity extends BaseActivity {
 
         //创建语音列表的适配器
         audioList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
-        audioAdapter = new StageExpandAdapter(activityContext, new ScriptDetailCallbackHolder(this));
+        audioAdapter = new StageExpandAdapter(mContext, new ScriptDetailCallbackHolder(this));
         audioList.setAdapter(audioAdapter);
 
         //创建内容列表的适配器
         scriptContentList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
-        contentAdapter = new StageContentAdapter(activityContext);
+        contentAdapter = new StageContentAdapter(mContext);
         scriptContentList.setAdapter(contentAdapter);
 
         // audioPlayer is assigned only after this call, so it is still null while the load request
         // is issued.
         loadScriptDetail();
 
-        audioPlayer = new ExoPlayerWrapper(activityContext, new AudioPlayerListener(this));
+        audioPlayer = new ExoPlayerWrapper(mContext, new AudioPlayerListener(this));
 
 
         // Opens on the right (audio) tab. The views switchTab touches must already be bound above.

@@ -1,0 +1,71 @@
+package ai.cyvato.dh_live;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import android.text.TextUtils;
+
+import com.lzy.okgo.OkGo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.analytics.AppUtils;
+import app.cache.ApiConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The application: holds the open activities, the device preferences, the shared http client and
+ * the values that screens hand to each other.
+ */
+public class LiveApp extends Application {
+    public static LiveApp instance;
+    public static final List<Activity> activityStack = new ArrayList<>();
+    private static OkHttpClient okHttpClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Until the agreement is accepted (SplashAgreementListener) the http stack stays untouched.
+        if (getDeviceSharedPreferences().getInt("agreement_version", 0) == 1) initOkGo();
+    }
+
+    public static LiveApp getAppContext() {
+        return instance;
+    }
+
+    public static SharedPreferences getDeviceSharedPreferences() {
+        return instance.getSharedPreferences("device", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized OkHttpClient getOkHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    // the backend knows the signed-in user by this header
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        String token = AppUtils.getUserInfo().token;
+                        if (request.url().toString().startsWith(ApiConfig.BASE_URL) && !TextUtils.isEmpty(token)
+                                && request.header("token") == null) {
+                            request = request.newBuilder().header("token", token).build();
+                        }
+                        return chain.proceed(request);
+                    })
+                    .build();
+        }
+        return okHttpClient;
+    }
+
+    /** OkGo sends through the same client as the rest of the app. */
+    public static void initOkGo() {
+        OkGo.getInstance().init(instance).setOkHttpClient(getOkHttpClient());
+    }
+}
