@@ -24,14 +24,14 @@ public class CacheRequestCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onError(o.g.a.g.a_2<JSONObject> response) {
+    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
         StringBuilder sb_err = new StringBuilder();
-        sb_err.append("requestCache onError: ").append(response.b());
+        sb_err.append("requestCache onError: ").append(response.getException());
 
         // Errors that arrive after release are dropped without any log.
         if (!this.control.released) {
             StringBuilder sb_err_log = new StringBuilder();
-            sb_err_log.append("GPTPlayControl requestCache onError: ").append(response.b());
+            sb_err_log.append("GPTPlayControl requestCache onError: ").append(response.getException());
             Log.e("123",sb_err_log.toString());
 
             this.control.host.log(sb_err.toString());
@@ -39,9 +39,9 @@ public class CacheRequestCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
         try {
-            JSONObject res_body = response.a;
+            JSONObject res_body = response.body();
             this.control.host.log("requestCache result: " + res_body);
 
             int res_code = res_body.getIntValue("code");

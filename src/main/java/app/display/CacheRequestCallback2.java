@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
-import o.g.a.g.a_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Turns a cache listing into AILivePlayInfo items and appends them to the control. Entries without
@@ -27,19 +27,19 @@ public class CacheRequestCallback2 extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onError(a_2<JSONObject> response) {
+    public void onError(Response<JSONObject> response) {
         // Errors are only logged while the control is running. No retry is scheduled from here.
         if (!control.stopped) {
-            Log.e("123", "SmartPlayControl requestCache onError: " + response.b());
+            Log.e("123", "SmartPlayControl requestCache onError: " + response.getException());
         }
     }
 
     @Override
-    public void onSuccess(a_2<JSONObject> response) {
+    public void onSuccess(Response<JSONObject> response) {
         // Any parse failure, including a null body, is swallowed. The cache is then left unchanged
         // and no retry is scheduled.
         try {
-            JSONObject jo = response.a;
+            JSONObject jo = response.body();
             Log.e("123", "requestCache result: " + jo);
             int code = jo.getIntValue("code");
             JSONArray data = jo.getJSONArray("data");

@@ -32,7 +32,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
      * released. No new task is started.
      */
     @Override
-    public void onError(o.g.a.g.a_2<JSONObject> response) {
+    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
         if (!this.control.released) {
             Log.e("123","查询任务结果网络异常，稍后继续查询");
 
@@ -43,10 +43,10 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
 
         try {
-            JSONObject res_body = response.a;
+            JSONObject res_body = response.body();
 
             Log.e("123","GPTPlayControl checkGenerateTextTask result: " + res_body);
             this.control.host.log("checkGenerateTextTask result: " + res_body);

@@ -34,7 +34,7 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onError(o.g.a.g.a_2<JSONObject> response) {
+    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
         // A network failure re-polls this taskId after 5 s in both modes. No other failure path
         // below does that without checking the mode.
         if (!this.control.released) {
@@ -44,9 +44,9 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
         try {
-            JSONObject res_body = response.a;
+            JSONObject res_body = response.body();
             Log.e("123","GPTPlayControl checkTTSTask result: " + res_body);
 
             this.control.host.log("checkTTSTask result: " + res_body);

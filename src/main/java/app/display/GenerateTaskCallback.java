@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
-import o.g.a.g.a_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Polls the result of one generation task. Every follow-up is posted on control.handler after 5000
@@ -34,7 +34,7 @@ public class GenerateTaskCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onError(a_2<JSONObject> response) {
+    public void onError(Response<JSONObject> response) {
         if (!control.stopped) {
             Log.e("123", "查询任务结果网络异常，稍后继续查询");
             // A network error queries the same taskId again rather than resubmitting.
@@ -43,9 +43,9 @@ public class GenerateTaskCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(a_2<JSONObject> response) {
+    public void onSuccess(Response<JSONObject> response) {
         try {
-            JSONObject jo = response.a;
+            JSONObject jo = response.body();
             Log.e("123", "SmartPlayControl checkGenerateTextTask result: " + jo);
             int code = jo.getIntValue("code");
             String msg = jo.getString("msg");

@@ -236,8 +236,8 @@ public class GptPlayControl {
         Log.e("123", "requestCache url: " + url);
         Request request = new GetRequest<>(url);
         // Every request from this class carries the same tag.
-        request.b_3 = "GPTPlayControl";
-        request.a(new CacheRequestCallback(this));
+        request.tag("GPTPlayControl");
+        request.execute(new CacheRequestCallback(this));
     }
 
     /**
@@ -330,16 +330,16 @@ public class GptPlayControl {
         String url = ApiConfig.ADD_GPT3_RECORD_TASK;
         Log.e("123", "ADD_GPT3_RECORD_TASK url: " + url + " body: " + body);
         PostRequest<JSONObject> request = new PostRequest<>(url);
-        request.b_3 = "GPTPlayControl";
+        request.tag("GPTPlayControl");
         request.content = body.c();
         request.f = HttpParams.a;
         // A task id is polled via fetchAudioList. A missing data field, any other code or a parse
         // failure is resubmitted after 5 s unless released.
-        request.a(new JsonCallback<JSONObject>() {
+        request.execute(new JsonCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                         try {
-                            JSONObject result = response.a;
+                            JSONObject result = response.body();
                             Log.e("123", "GPTPlayControl ADD_GPT3_RECORD_TASK result: " + result);
                             int code = result.m("code");
                             if (code == 200) {
@@ -374,7 +374,7 @@ public class GptPlayControl {
                     }
 
                     @Override
-                    public void onError(o.g.a.g.a_2<JSONObject> response) {
+                    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                         if (!released) {
                             Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.b);
                             handler.postDelayed(new LiveDetailDisplayTask(this, liveConfig, retry), 5000L);
@@ -393,14 +393,14 @@ public class GptPlayControl {
 
         String url = ApiConfig.ADD_GPT3_TTS_TASK;
         PostRequest<JSONObject> request = new PostRequest<>(url);
-        request.b_3 = "GPTPlayControl";
+        request.tag("GPTPlayControl");
         request.content = body.c();
         request.f = HttpParams.a;
-        request.a(new JsonCallback<JSONObject>() {
+        request.execute(new JsonCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                         try {
-                            JSONObject result = response.a;
+                            JSONObject result = response.body();
                             Log.e("123", "GPTPlayControl ADD_GPT3_TTS_TASK result: " + result);
                             int code = result.m("code");
                             if (code == 200) {
@@ -434,7 +434,7 @@ public class GptPlayControl {
                     }
 
                     @Override
-                    public void onError(o.g.a.g.a_2<JSONObject> response) {
+                    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                         if (!released) {
                             Log.e("123", "发起TTS任务失败，稍后在尝试发起任务: " + response.b);
                             handler.postDelayed(new DelayedCallRunnable(this, content, retry), 5000L);
@@ -447,14 +447,14 @@ public class GptPlayControl {
     public static void fetchAudioList(GptPlayControl control, int taskId, boolean retry) {
         // The task id is concatenated straight onto the base URL.
         Request request = new GetRequest<>(ApiConfig.QUERY_GENERATE_TASK_RESULT + taskId);
-        request.b_3 = "GPTPlayControl";
-        request.a(new CheckGptTaskCallback(control, retry, taskId));
+        request.tag("GPTPlayControl");
+        request.execute(new CheckGptTaskCallback(control, retry, taskId));
     }
 
     public static void fetchTaskResult(GptPlayControl control, int taskId, boolean retry) {
         Request request = new GetRequest<>(ApiConfig.QUERY_GENERATE_TTS_TASK_RESULT + taskId);
-        request.b_3 = "GPTPlayControl";
-        request.a(new CheckTtsTaskCallback(control, taskId, retry));
+        request.tag("GPTPlayControl");
+        request.execute(new CheckTtsTaskCallback(control, taskId, retry));
     }
 
     /**

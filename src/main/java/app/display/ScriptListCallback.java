@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.network.JsonCallback;
 
-import o.g.a.g.a_2;
+import com.lzy.okgo.model.Response;
 
 public class ScriptListCallback extends JsonCallback<BaseResponseBean<ScriptItem.RstData>> {
 
@@ -20,15 +20,15 @@ public class ScriptListCallback extends JsonCallback<BaseResponseBean<ScriptItem
     }
 
     @Override
-    public void onError(a_2<BaseResponseBean<ScriptItem.RstData>> response) {
-        // The base handling runs first, then the listener gets "error" with response.b().
+    public void onError(Response<BaseResponseBean<ScriptItem.RstData>> response) {
+        // The base handling runs first, then the listener gets "error" with response.getException().
         super.onError(response);
-        listener.onResult("error",response.b());
+        listener.onResult("error",response.getException());
     }
 
     @Override
-    public void onSuccess(a_2<BaseResponseBean<ScriptItem.RstData>> response) {
-        ScriptItem.RstData data = response.a.getData();
+    public void onSuccess(Response<BaseResponseBean<ScriptItem.RstData>> response) {
+        ScriptItem.RstData data = response.body().getData();
         // The listener gets either "ok" with RstData or "error" with a String, so it must check
         // the tag before casting. An empty records list still counts as ok.
         if (data!=null && data.records!=null){

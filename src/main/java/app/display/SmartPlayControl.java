@@ -184,9 +184,9 @@ public class SmartPlayControl {
         post2.f = HttpParams.a;
         post2.a(new JsonCallback<JSONObject>() {
             @Override
-            public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                 try {
-                    JSONObject result = response.a;
+                    JSONObject result = response.body();
                     Log.e("123", "SmartPlayControl addSmartTask result: " + result);
                     // A null or malformed result throws and falls into the catch branch, which
                     // schedules the same 5 s follow-up as a bad code.
@@ -222,7 +222,7 @@ public class SmartPlayControl {
             }
 
             @Override
-            public void onError(o.g.a.g.a_2<JSONObject> response) {
+            public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                 if (!stopped) {
                     Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.b);
                     handler.postDelayed(new LiveDetailReloadTask(this, liveDetail, today), 5000);

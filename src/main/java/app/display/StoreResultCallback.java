@@ -17,16 +17,16 @@ public class StoreResultCallback extends JsonCallback<BaseResponseBean<Integer>>
     }
 
     @Override
-    public void onError(o.g.a.g.a_2<BaseResponseBean<Integer>> response) {
+    public void onError(com.lzy.okgo.model.Response<BaseResponseBean<Integer>> response) {
         super.onError(response);
-        callback.onResult( "error", response.b());
+        callback.onResult( "error", response.getException());
     }
 
     @Override
-    public void onSuccess(o.g.a.g.a_2<BaseResponseBean<Integer>> response) {
-        Log.d("demo",response.a.toString());
+    public void onSuccess(com.lzy.okgo.model.Response<BaseResponseBean<Integer>> response) {
+        Log.d("demo",response.body().toString());
         try{
-            BaseResponseBean<Integer> result=response.a;
+            BaseResponseBean<Integer> result=response.body();
             // Any non-zero code produces no callback at all, so the caller gets neither ok nor
             // error.
             if(result.getCode()==0){
@@ -36,7 +36,7 @@ public class StoreResultCallback extends JsonCallback<BaseResponseBean<Integer>>
                 callback.onResult( "ok", String.valueOf(data));
             }
         }catch (Exception e){
-            callback.onResult( "error", response.b());
+            callback.onResult( "error", response.getException());
         }
 
     }

@@ -6,7 +6,7 @@ import android.util.Log
 import app.live.dialog.UpgradeDialog
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 import java.util.Locale
 
 /**
@@ -15,10 +15,10 @@ import java.util.Locale
 class VersionCheckCallback(
     val upgrader: UpgradeDialogManager
 ) : JsonCallback<JSONObject>() {
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         try {
             // A null response or body ends silently without notifying the listener.
-            val result = response?.a ?: return
+            val result = response?.body() ?: return
             Log.e("123", "queryNewestVersion result: $result")
             val code = result.getIntValue("code")
             val data = result.getJSONObject("data")
@@ -104,7 +104,7 @@ class VersionCheckCallback(
         }
     }
 
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
 
     }
 }

@@ -33,9 +33,9 @@ public final class ExpireRefreshTask implements Runnable {
         //发送请求刷新token
         String api = String.format(ApiConfig.refreshUrl, AppUtils.getAppInfo().userId);
         Request request = new GetRequest<>(api);
-        request.b_3 = "LiveMediaPlayback";
+        request.tag("LiveMediaPlayback");
         // The callback reposts the service's updateRunnable after both success and error, so the
         // refresh cycle keeps running.
-        request.a(new TokenRefreshCallback(service));
+        request.execute(new TokenRefreshCallback(service));
     }
 }

@@ -25,7 +25,7 @@ public class TokenRefreshCallback extends JsonCallback<JSONObject> {
      * a handler.
      */
     @Override
-    public void onError(o.g.a.g.a_2<JSONObject> response) {
+    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
         //请求失败 1分钟后重试
         LiveMediaPlaybackService service = this.service;
         if( service.handler != null) {
@@ -37,11 +37,11 @@ public class TokenRefreshCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
         // Errors while reading or forwarding the result are swallowed, so the rescheduling below
         // always runs.
         try {
-            JSONObject responseInfo = response.a;
+            JSONObject responseInfo = response.body();
             Log.e("123", "LiveMediaPlaybackService delayExpires result: "+responseInfo);
 
             if (service.dyAutoReplyManager != null){

@@ -6,7 +6,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * The loading dialog is dismissed on both error and success.
@@ -15,12 +15,12 @@ class OrderGenerateCallback(
     val dialog: AnchorDubDialog,
     val bean: AnchorDubBean
 ) : JsonCallback<JSONObject>() {
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         dialog.loadingDialog?.dismiss()
     }
 
-    override fun onSuccess(result: a_2<JSONObject>?) {
+    override fun onSuccess(result: Response<JSONObject>?) {
         dialog.loadingDialog?.dismiss()
         // A null body only dismisses the loading dialog and shows nothing else.
         result?.a?.let {

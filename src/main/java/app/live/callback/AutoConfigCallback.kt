@@ -5,7 +5,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * Callback for the batch rule-talking save; a successful response closes the auto-config screen.
@@ -16,12 +16,12 @@ class AutoConfigCallback(val activity: AIAutoConfigActivity) :
      * The loading dialog is dismissed before the body is read, so it closes on every success
      * callback, whatever the code.
      */
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()
         }
-        if (response != null && response.a != null) {
-            val jsonObject = response.a!!
+        if (response != null && response.body() != null) {
+            val jsonObject = response.body()!!
             val code = jsonObject.getIntValue("code")
             Log.i("123", "BATCH_ADD_RULE_TALKINGS info result $jsonObject")
             val msg = jsonObject.getString("msg")
@@ -45,7 +45,7 @@ class AutoConfigCallback(val activity: AIAutoConfigActivity) :
      * A failed request only closes the loading dialog after the base handling; the activity stays
      * open.
      */
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()

@@ -11,16 +11,16 @@ import com.alibaba.fastjson.JSONObject
  * auto-reply list.
  */
 class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: ArrayList<*>) : JsonCallback<JSONObject?>() {
-    override fun onSuccess(response: o.g.a.g.a_2<JSONObject?>?) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         // The progress dialog is dismissed before the body is checked, so it closes even when no
         // body arrives.
         if (liveActivity.loadingProgress2Dialog != null) {
             liveActivity.loadingProgress2Dialog!!.dismiss()
         }
-        if (response == null || response.a == null) {
+        if (response == null || response.body() == null) {
             return
         }
-        val body: JSONObject = response.a!!
+        val body: JSONObject = response.body()!!
         Log.e("123", "BATCH_ADD_RULE_TALKINGS info result $body")
         val code = body.getIntValue("code")
         val msg = body.getString("msg")
@@ -42,7 +42,7 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
         }
     }
 
-    override fun onError(response: o.g.a.g.a_2<JSONObject?>) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
         if (liveActivity.loadingProgress2Dialog != null) {
             liveActivity.loadingProgress2Dialog!!.dismiss()

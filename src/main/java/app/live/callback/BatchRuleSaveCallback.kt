@@ -6,7 +6,7 @@ import app.network.JsonCallback
 import app.cache.ToastUtil
 import com.alibaba.fastjson.JSONObject
 import common.log.LogHelper
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * Result of a batch rule save. The loading dialog is dismissed on both error and success before
@@ -16,15 +16,15 @@ class BatchRuleSaveCallback(
     private val activity: AudioTextConfigActivity,
     private val finishOnSuccess: Boolean
 ) : JsonCallback<JSONObject>() {
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         activity.loadingDialog?.dismiss()
     }
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         activity.loadingDialog?.dismiss()
         // A null response or body does nothing beyond closing the dialog.
-        response?.a?.let {
+        response?.body()?.let {
             val code = LogHelper.logAndGetInt("BATCH_ADD_RULE_TALKINGS info result ", it, "123", "code")
             val msg = it.getString("msg")
             // Only code 200 broadcasts the update, hides the keyboard and ends the screen. Any

@@ -10,15 +10,15 @@ import com.alibaba.fastjson.JSONObject
  * On success the server id and settings are copied into mConfig before deleteOldMaterial runs.
  */
 class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shouldReplaceMaterial: Boolean) : JsonCallback<JSONObject?>() {
-    override fun onSuccess(response: o.g.a.g.a_2<JSONObject?>?) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         // Without a body, only the loading dialog is closed; mConfig stays unchanged.
-        if (response == null || response.a == null) {
+        if (response == null || response.body() == null) {
             if (activity.loadingDialog != null) {
                 activity.loadingDialog!!.dismiss()
             }
             return
         }
-        val body: JSONObject = response.a!!
+        val body: JSONObject = response.body()!!
         Log.e("123", "CREATE_UPDATE_LIVE info result $body")
         val code = body.getIntValue("code")
         val msg = body.getString("msg")
@@ -51,7 +51,7 @@ class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shou
         }
     }
 
-    override fun onError(response: o.g.a.g.a_2<JSONObject?>) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()

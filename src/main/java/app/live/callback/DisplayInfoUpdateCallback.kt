@@ -12,11 +12,11 @@ import com.alibaba.fastjson.JSONObject
  * On success the local live detail is updated and the camera preview is reconnected.
  */
 class DisplayInfoUpdateCallback(val activity: LiveActivity, val displayInfo: AudioLiveDisplayInfo) : JsonCallback<JSONObject?>() {
-    override fun onSuccess(response: o.g.a.g.a_2<JSONObject?>?) {
-        if (response == null || response.a == null) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
+        if (response == null || response.body() == null) {
             return
         }
-        val body: JSONObject = response.a!!
+        val body: JSONObject = response.body()!!
         Log.e("123", "updateDisplayInfo info result $body")
         val code = body.getIntValue("code")
         val msg = body.getString("msg")

@@ -9,7 +9,7 @@ import app.cache.ToastUtil
 import app.live.dialog.ConfirmDialog3
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 import java.util.ArrayList
 
 /**
@@ -18,10 +18,10 @@ import java.util.ArrayList
  */
 class GptCheckCallback(val activity: LiveActivity) :
     JsonCallback<JSONObject>() {
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         if (null != response) {
             val result =
-                response.a
+                response.body()
             if (result != null) {
                 val code =
                     result.getIntValue("code")
@@ -108,7 +108,7 @@ class GptCheckCallback(val activity: LiveActivity) :
     /**
      * Any request failure closes loadingDialog and stops the live.
      */
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()

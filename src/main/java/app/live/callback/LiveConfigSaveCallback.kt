@@ -5,12 +5,12 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class LiveConfigSaveCallback(private val activity: AudioLiveConfigActivity, private val endAfterSubmit: Boolean) : JsonCallback<JSONObject>() {
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
-        response?.a?.let { info ->
+    override fun onSuccess(response: Response<JSONObject>?) {
+        response?.body()?.let { info ->
             Log.e("123", "CREATE_UPDATE_LIVE info result $info")
             val code = info.getIntValue("code")
             val msg = info.getString("msg")
@@ -43,7 +43,7 @@ class LiveConfigSaveCallback(private val activity: AudioLiveConfigActivity, priv
         } ?: activity.loadingDialog?.dismiss()
     }
 
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         activity.loadingDialog?.dismiss()
     }

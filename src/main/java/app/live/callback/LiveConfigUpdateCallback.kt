@@ -6,12 +6,12 @@ import app.callback.EventBus2
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class LiveConfigUpdateCallback(private val activity: LiveActivity) : JsonCallback<JSONObject>() {
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
-        response?.a?.let { info ->
+    override fun onSuccess(response: Response<JSONObject>?) {
+        response?.body()?.let { info ->
             Log.e("123", "POST_LIVE_APP_CONFIG_UPDATE_OR_CREATE info result $info")
             val code = info.getIntValue("code")
             val msg = info.getString("msg")

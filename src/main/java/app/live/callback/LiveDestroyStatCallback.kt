@@ -3,15 +3,15 @@ package app.live.callback
 import android.util.Log
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class LiveDestroyStatCallback : JsonCallback<JSONObject>() {
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
-        response?.a?.let { info -> Log.e("123", "statisticsLiveDestroy info result $info") }
+    override fun onSuccess(response: Response<JSONObject>?) {
+        response?.body()?.let { info -> Log.e("123", "statisticsLiveDestroy info result $info") }
     }
 
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         Log.e("123", "statisticsLiveDestroy onError")
     }
 

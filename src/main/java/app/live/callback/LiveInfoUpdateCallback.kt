@@ -15,11 +15,11 @@ class LiveInfoUpdateCallback(
     /**
      * The code is not checked: any body leads to storing the interval and submitting the rules.
      */
-    override fun onSuccess(response: o.g.a.g.a_2<JSONObject?>?) {
-        if (response == null || response.a == null) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
+        if (response == null || response.body() == null) {
             return
         }
-        val body: JSONObject = response.a!!
+        val body: JSONObject = response.body()!!
         Log.e(
             "123",
             "CREATE_OR_UPDATE_LIVE_INFO info result $body",
@@ -32,7 +32,7 @@ class LiveInfoUpdateCallback(
         liveActivity.submitAudioFileAutoReply(ruleList)
     }
 
-    override fun onError(response: o.g.a.g.a_2<JSONObject?>) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
         if (liveActivity.loadingProgress2Dialog != null) {
             liveActivity.loadingProgress2Dialog!!.dismiss()

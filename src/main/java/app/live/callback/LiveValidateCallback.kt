@@ -5,16 +5,16 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class LiveValidateCallback(val activity: LiveActivity) :
     JsonCallback<JSONObject>() {
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()
         }
-        if (response != null && response.a != null) {
-            val jsonObject = response.a!!
+        if (response != null && response.body() != null) {
+            val jsonObject = response.body()!!
             val code = jsonObject.getIntValue("code")
             Log.i("123", "checkLiveValidate info result $jsonObject")
             val msg = jsonObject.getString("msg")
@@ -36,7 +36,7 @@ class LiveValidateCallback(val activity: LiveActivity) :
     /**
      * super.onError is not called; an error only closes the loading dialog.
      */
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()
         }

@@ -5,12 +5,12 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class MaterialBatchCallback(private val activity: AudioLiveConfigActivity, private val endAfterSubmit: Boolean) : JsonCallback<JSONObject>() {
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
-        response?.a?.let { info ->
+    override fun onSuccess(response: Response<JSONObject>?) {
+        response?.body()?.let { info ->
             Log.e("123", "POST_MATERIAL_BATCH_ADD info result $info")
             val code = info.getIntValue("code")
             val msg = info.getString("msg")
@@ -29,7 +29,7 @@ class MaterialBatchCallback(private val activity: AudioLiveConfigActivity, priva
         }
     }
 
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         activity.loadingDialog?.dismiss()
     }
 

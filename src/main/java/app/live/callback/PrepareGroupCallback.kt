@@ -7,13 +7,13 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class PrepareGroupCallback(val activity: AISmartPrepareEditActivity) :
     JsonCallback<JSONObject>() {
-    override fun onSuccess(response: a_2<JSONObject>?) {
-        if (response != null && response.a != null) {
-            val jsonObject = response.a!!
+    override fun onSuccess(response: Response<JSONObject>?) {
+        if (response != null && response.body() != null) {
+            val jsonObject = response.body()!!
             val code = jsonObject.getIntValue("code")
             Log.i("123", "PREPARE_GROUP_LIST_CATEGORY info result $jsonObject")
             val msg = jsonObject.getString("msg")

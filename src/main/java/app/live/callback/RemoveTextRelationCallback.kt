@@ -10,11 +10,11 @@ import com.alibaba.fastjson.JSONObject
  * Success here moves on to submitMaterial, passing shouldSubmitAfterRemove through.
  */
 class RemoveTextRelationCallback(val activity: AudioTextConfigActivity, val shouldSubmitAfterRemove: Boolean) : JsonCallback<JSONObject?>() {
-    override fun onSuccess(response: o.g.a.g.a_2<JSONObject?>?) {
-        if (response == null || response.a == null) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
+        if (response == null || response.body() == null) {
             return
         }
-        val body: JSONObject = response.a!!
+        val body: JSONObject = response.body()!!
         Log.e("123", "REMOVE_ALL_TEXT_RELATION info result $body")
         val code = body.getIntValue("code")
         val msg = body.getString("msg")
@@ -37,7 +37,7 @@ class RemoveTextRelationCallback(val activity: AudioTextConfigActivity, val shou
         }
     }
 
-    override fun onError(response: o.g.a.g.a_2<JSONObject?>) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()

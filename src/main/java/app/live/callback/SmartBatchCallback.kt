@@ -5,19 +5,19 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class SmartBatchCallback(val activity: AISmartConfigActivity) :
     JsonCallback<JSONObject>() {
     /**
      * Dismissed before the body is read, so every success callback closes it.
      */
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()
         }
-        if (response != null && response.a != null) {
-            val jsonObject = response.a!!
+        if (response != null && response.body() != null) {
+            val jsonObject = response.body()!!
             val code = jsonObject.getIntValue("code")
             Log.i("123", "BATCH_ADD_RULE_TALKINGS info result $jsonObject")
             val msg = jsonObject.getString("msg")
@@ -33,7 +33,7 @@ class SmartBatchCallback(val activity: AISmartConfigActivity) :
     /**
      * Errors only close the dialog; the activity stays open.
      */
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()

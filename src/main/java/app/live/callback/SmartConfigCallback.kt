@@ -5,7 +5,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * finishOnSuccess picks what follows a successful save: end() when true, submitAutoReply() when
@@ -14,11 +14,11 @@ import o.g.a.g.a_2
 class SmartConfigCallback(val activity: AISmartConfigActivity,
                           val finishOnSuccess: Boolean) :
     JsonCallback<JSONObject>() {
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         // The success path never dismisses the loading dialog here; only failure codes, an absent
         // body and errors close it.
-        if (response != null && response.a != null) {
-            val jsonObject = response.a!!
+        if (response != null && response.body() != null) {
+            val jsonObject = response.body()!!
             val code = jsonObject.getIntValue("code")
             Log.i("123", "CREATE_UPDATE_LIVE info result $jsonObject")
             val msg = jsonObject.getString("msg")
@@ -67,7 +67,7 @@ class SmartConfigCallback(val activity: AISmartConfigActivity,
         }
     }
 
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         if (activity.loadingDialog != null) {
             activity.loadingDialog!!.dismiss()

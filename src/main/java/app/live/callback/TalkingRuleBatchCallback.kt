@@ -5,13 +5,13 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class TalkingRuleBatchCallback(private val activity: AudioLiveConfigActivity) : JsonCallback<JSONObject>() {
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         activity.loadingDialog?.dismiss()
-        response?.a?.let { info ->
+        response?.body()?.let { info ->
             Log.e("123", "BATCH_ADD_RULE_TALKINGS info result $info")
             val code = info.getIntValue("code")
             val msg = info.getString("msg")
@@ -29,7 +29,7 @@ class TalkingRuleBatchCallback(private val activity: AudioLiveConfigActivity) : 
         }
     }
 
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         activity.loadingDialog?.dismiss()
     }

@@ -5,20 +5,20 @@ import app.network.JsonCallback
 import app.cache.ToastUtil
 import com.alibaba.fastjson.JSONObject
 import common.log.LogHelper
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class TextSpeechSaveCallback(
     private val activity: AudioTextConfigActivity,
     private val finishOnSuccess: Boolean
 ) : JsonCallback<JSONObject>() {
-    override fun onError(response: a_2<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         activity.loadingDialog?.dismiss()
     }
 
-    override fun onSuccess(response: a_2<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         // A null response or body does nothing.
-        response?.a?.let {
+        response?.body()?.let {
             val code = LogHelper.logAndGetInt("POST_CREATE_OR_UPDATE_TEXT_SPEECH info result ", it, "123", "code")
             val msg = it.getString("msg")
             val message = it.getString("message")

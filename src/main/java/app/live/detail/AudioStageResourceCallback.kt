@@ -9,7 +9,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 获取音视频直播间资源回调
@@ -19,17 +19,17 @@ class AudioStageResourceCallback(
     private val liveDetail: LiveDetailBean
 ): JsonCallback<JSONObject?>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         fragment.loadingDialog?.dismiss()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // The dialog is dismissed before the body is checked. It therefore closes on every success
         // path, including a null body and error codes, and onError closes it too.
         fragment.loadingDialog?.dismiss()
-        val responseObj = response?.a
+        val responseObj = response?.body()
         if (responseObj != null) {
             val code = responseObj.getIntValue("code")
             Log.i("123", "getAudioStageResource result $responseObj")

@@ -10,7 +10,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 获取语音口播直播间资源回调
@@ -20,17 +20,17 @@ class AudioTextResourceCallback(
     private val liveDetail: LiveDetailBean
 ): JsonCallback<JSONObject?>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         fragment.loadingDialog?.dismiss()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // Dismissed first, so the dialog closes whatever the body or code is. onError closes it
         // too.
         fragment.loadingDialog?.dismiss()
-        val responseObj = response?.a
+        val responseObj = response?.body()
         if (responseObj != null) {
             val code = responseObj.getIntValue("code")
             Log.i("123", "getAudioTextResource result $responseObj")

@@ -13,7 +13,7 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 自动回复回调
@@ -28,14 +28,14 @@ class AutoReplyCallback(
      * On failure only the loading dialog closes, and no screen is opened, so the user stays on the
      * list.
      */
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         fragment.loadingDialog?.dismiss()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSuccess(response: a_2<JSONObject?>?) {
-        response?.a?.let {json ->
+    override fun onSuccess(response: Response<JSONObject?>?) {
+        response?.body()?.let {json ->
             Log.d("123", "getAutoReplyInfo result $json")
             val code = json.getIntValue("code")
             val msg = json.getString("msg")

@@ -19,7 +19,7 @@ public class BannerLoadCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onError(o.g.a.g.a_2<JSONObject> response) {
+    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
         super.onError(response);
         try {
             // Shows the cached banners instead; a missing or unreadable cache is silently ignored.
@@ -30,9 +30,9 @@ public class BannerLoadCallback extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
         try {
-            JSONObject data = response.a;
+            JSONObject data = response.body();
             Log.e(fragment.tag, "onResult: "+data);
             int code = o.a.a.m.l.n(data.get("code"));
             data.q("msg");

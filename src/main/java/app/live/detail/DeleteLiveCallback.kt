@@ -5,21 +5,21 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 删除直播间回调
  */
 class DeleteLiveCallback(private val fragment: LiveListFragment): JsonCallback<JSONObject?>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // A null body shows nothing.
-        val responseObj = response?.a
+        val responseObj = response?.body()
         if (responseObj != null) {
             val code = responseObj.getIntValue("code")
             Log.i("123", "deleteLive result $responseObj")

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
 import app.json.JsonUtils
-import app.http.HttpResponse
+import com.lzy.okgo.model.Response
 
 /**
  * One tab of the voice list. position picks the query: 1 and 2 add a sex filter, 3 uses a separate
@@ -218,11 +218,11 @@ class DubListFragment : BaseFragment() {
                 upJson(json)
             }.execute(object : JsonCallback<JSONObject>() {
 
-                override fun onSuccess(response: HttpResponse<JSONObject>?) {
+                override fun onSuccess(response: Response<JSONObject>?) {
                     // Cleared before the code check, so a non-200 reply or a missing body ends in
                     // the empty state.
                     dubList.clear()
-                    response?.body?.let { body ->
+                    response?.body()?.let { body ->
                         Log.e("123", "query tts dub result $body")
                         val code = body.getIntValue("code")
                         val msg = body.getString("msg")

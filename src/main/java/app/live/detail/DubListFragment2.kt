@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
 import lib.json.util.JsonUtils
-import lib.net.http.model.HttpResponse
+import com.lzy.okgo.model.Response
 
 /**
  * One tab of the dub list. dubType 0 lists all dubs, 1 and 2 filter by sex, and 3 loads the user's
@@ -140,12 +140,12 @@ class DubListFragment2 : BaseFragment() {
             .tag(this)
             .upJson(json)
             .execute(object : JsonCallback<JSONObject>() {
-                override fun onSuccess(response: HttpResponse<JSONObject>?) {
+                override fun onSuccess(response: Response<JSONObject>?) {
                     // Cleared first so a reload replaces the list instead of appending to it. On a
                     // null body or a non-200 code the list stays empty and the empty state is
                     // shown.
                     dubList.clear()
-                    response?.body?.let { result ->
+                    response?.body()?.let { result ->
                         Log.e("123", "query aaa tts dub result $result")
                         val code = result.getIntValue("code")
                         val msg = result.getString("msg")

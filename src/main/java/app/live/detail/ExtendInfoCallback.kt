@@ -8,7 +8,7 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 扩展信息回调
@@ -19,16 +19,16 @@ class ExtendInfoCallback(
 ) :
     JsonCallback<JSONObject?>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         fragment.loadingDialog?.dismiss()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // This is one step of loading a detail. Extend info is parsed into the same detail, then
         // auto-reply info is requested.
-        response?.a?.let {json ->
+        response?.body()?.let {json ->
             Log.d("123", "queryDetail result $json")
             val code = json.getIntValue("code")
             val msg = json.getString("msg")

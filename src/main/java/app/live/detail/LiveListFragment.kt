@@ -26,7 +26,7 @@ import app.live.dialog.TypeSelectDialog
 import app.network.JsonCallback
 import app.ui.adapter.LiveDetailAdapter
 import com.lzy.okgo.OkGo
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 直播列表Fragment
@@ -125,16 +125,16 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
             .execute(object : JsonCallback<BaseResponseBean<LiveListRecords>>() {
                 // liveList keeps its previous items here, so the failure text shows only if it was
                 // already empty.
-                override fun onError(response: a_2<BaseResponseBean<LiveListRecords>>?) {
+                override fun onError(response: Response<BaseResponseBean<LiveListRecords>>?) {
                     super.onError(response)
                     this@LiveListFragment.updateEmptyState(true)
-                    Log.e(TAG, "queryList error: ${response?.b()}")
+                    Log.e(TAG, "queryList error: ${response?.getException()}")
                 }
 
-                override fun onSuccess(response: a_2<BaseResponseBean<LiveListRecords>>?) {
+                override fun onSuccess(response: Response<BaseResponseBean<LiveListRecords>>?) {
                     // A missing body returns before updateEmptyState, so the refresh indicator is
                     // not turned off.
-                    val bean = response?.a ?: return
+                    val bean = response?.body() ?: return
                     Log.e(TAG, "queryList result: $bean")
                     val code = bean.code
                     when {

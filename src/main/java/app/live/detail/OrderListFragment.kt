@@ -16,7 +16,7 @@ import app.network.JsonCallback
 import app.ui.adapter.OrderScriptAdapter
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.request.GetRequest
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class OrderListFragment : BaseFragment() {
 
@@ -58,10 +58,10 @@ class OrderListFragment : BaseFragment() {
         req.b_3 = requestTag
         req.a(object : JsonCallback<JSONObject>() {
 
-            override fun onSuccess(response: a_2<JSONObject>) {
-                Log.e("123", "requestData onSuccess: " + response.a as JSONObject?)
+            override fun onSuccess(response: Response<JSONObject>) {
+                Log.e("123", "requestData onSuccess: " + response.body() as JSONObject?)
                 try {
-                    val body = response.a
+                    val body = response.body()
                     if (body != null) {
                         // A missing "code" or "msg" throws on these non-null assignments; the
                         // catch below swallows it and finally still stops the spinner.
@@ -133,7 +133,7 @@ class OrderListFragment : BaseFragment() {
 
             // A failed request keeps the current list and hasMore unchanged and only stops the
             // spinner.
-            override fun onError(response: a_2<JSONObject>) {
+            override fun onError(response: Response<JSONObject>) {
                 super.onError(response)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             }

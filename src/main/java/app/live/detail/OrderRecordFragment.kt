@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.request.PostRequest
 import kotlinx.android.synthetic.main.fragment_order_record.*
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 订单记录列表
@@ -65,11 +65,11 @@ class OrderRecordFragment : BaseFragment() {
         request.upJson(json.toJSONString())
 
         request.execute(object : JsonCallback<JSONObject?>() {
-            override fun onSuccess(response: a_2<JSONObject?>) {
-                Log.e("123", "tts requestData onSuccess: ${response.a}")
+            override fun onSuccess(response: Response<JSONObject?>) {
+                Log.e("123", "tts requestData onSuccess: ${response.body()}")
                 try {
                     // A null body returns early. The finally block still turns the spinner off.
-                    val responseBody = response.a ?: return
+                    val responseBody = response.body() ?: return
                     // Both values are declared non-null. A missing "code" or "msg" throws here,
                     // lands in the catch, and leaves the list unchanged.
                     val code: Int = responseBody.getInteger("code")
@@ -108,7 +108,7 @@ class OrderRecordFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(response: a_2<JSONObject?>?) {
+            override fun onError(response: Response<JSONObject?>?) {
                 super.onError(response)
                 refreshLayout.isRefreshing = false
             }

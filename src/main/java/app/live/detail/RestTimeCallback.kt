@@ -6,18 +6,18 @@ import app.analytics.AppUtils
 import app.network.JsonCallback
 import android.util.Log
 import android.widget.TextView
-import app.http.HttpResponse
+import com.lzy.okgo.model.Response
 
 /**
  * Shows remaining time on the MineFragment once the request returns.
  */
 class RestTimeCallback(val fragment: MineFragment) :
     JsonCallback<BaseObjectResBean<Int?>>() {
-    override fun onSuccess(response: HttpResponse<BaseObjectResBean<Int?>>?) {
+    override fun onSuccess(response: Response<BaseObjectResBean<Int?>>?) {
         Log.d(fragment.TAG, "onSuccess: $response")
         if (response != null) {
             try {
-                val body = response.body
+                val body = response.body()
                 // Only code 200 updates the label; other codes and a null value leave it
                 // unchanged. Conversion or view errors are caught.
                 when (body?.code) {

@@ -6,7 +6,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 修改直播间名称回调
@@ -17,14 +17,14 @@ class UpdateLiveNameCallback(
     private val newName: String
 ): JsonCallback<JSONObject?>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // A null body shows nothing, and the local name stays unchanged.
-        val responseObj = response?.a
+        val responseObj = response?.body()
         if (responseObj != null) {
             val code = responseObj.getIntValue("code")
             Log.i("123", "update liveName result $responseObj")

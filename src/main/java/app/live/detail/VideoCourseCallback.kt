@@ -5,16 +5,16 @@ import ai.cyvato.dh_live.bean.live.LiveCourseBean
 import ai.cyvato.dh_live.ui.activity.common.VideoCourseActivity
 import android.content.Intent
 import app.network.JsonCallback
-import app.http.HttpResponse
+import com.lzy.okgo.model.Response
 
 /**
  * Opens the course player with the first video's URL.
  */
 class VideoCourseCallback(val fragment: MineFragment) :
     JsonCallback<BaseResponseBean<LiveCourseBean>>() {
-    override fun onSuccess(response: HttpResponse<BaseResponseBean<LiveCourseBean>>?) {
+    override fun onSuccess(response: Response<BaseResponseBean<LiveCourseBean>>?) {
         val videoList =
-            response?.body
+            response?.body()
                 ?.data?.live_videoCourse
                 ?.extValueJson?.videoList
         // A missing chain or an empty list opens nothing.
@@ -30,7 +30,7 @@ class VideoCourseCallback(val fragment: MineFragment) :
     /**
      * Adds nothing beyond the base error handling.
      */
-    override fun onError(response: HttpResponse<BaseResponseBean<LiveCourseBean>>?) {
+    override fun onError(response: Response<BaseResponseBean<LiveCourseBean>>?) {
         super.onError(response)
     }
 

@@ -4,15 +4,15 @@ import ai.cyvato.dh_live.bean.live.ExtendStyle
 import android.util.Log
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * Fills extendStyleList from the style list response and pushes it into the dialog's adapter,
  * keeping the earlier selection where it still exists.
  */
 class ExtendStyleCallback(val dialog: ExtendStyleDialog, val extendStyleList: ArrayList<ExtendStyle>) : JsonCallback<JSONObject?>() {
-    override fun onSuccess(response: a_2<JSONObject?>?) {
-        val body = response?.a
+    override fun onSuccess(response: Response<JSONObject?>?) {
+        val body = response?.body()
         Log.e("123", "LIST_RXTEND_STYLE result: $body")
         val code = body?.getInteger("code")
         // Any other code, or a null body, leaves the list and the adapter as they were.
@@ -53,7 +53,7 @@ class ExtendStyleCallback(val dialog: ExtendStyleDialog, val extendStyleList: Ar
         }
     }
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * Handles the order-creation reply for one anchor. A positive order id opens the purchase screen
@@ -17,7 +17,7 @@ class GenerateOrderCallback(
     private val anchor: AnchorDubBean
 ) : JsonCallback<JSONObject>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         owner.loadingDialog?.dismiss()
     }
@@ -26,10 +26,10 @@ class GenerateOrderCallback(
      * The loading dialog is closed before the reply is examined, so it goes away whatever the
      * result.
      */
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         owner.loadingDialog?.dismiss()
         if (response != null) {
-            val info = response.a
+            val info = response.body()
             if (info != null) {
                 Log.e("123", "generateOrder result $info")
                 val code = info.getIntValue("code")

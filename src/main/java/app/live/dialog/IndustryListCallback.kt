@@ -12,12 +12,12 @@ import com.alibaba.fastjson.JSONObject
 class IndustryListCallback(private val picker: IndustryPickerDialog) :
     JsonCallback<JSONObject>() {
 
-    override fun onError(response: o.g.a.g.a_2<JSONObject>) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject>) {
         super.onError(response)
     }
 
-    public override fun onSuccess(response: o.g.a.g.a_2<JSONObject>?) {
-        val result = response?.a
+    public override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
+        val result = response?.body()
         Log.e("123", "GET_INDUSTRY_LIST2 result: $result")
         val code = result?.getInteger("code")
         // Both 200 and 0 count as success. Other codes, and onError, leave both lists unchanged.

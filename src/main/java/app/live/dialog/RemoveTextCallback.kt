@@ -7,7 +7,7 @@ import app.network.JsonCallback
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.request.PostRequest
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * Second save step, which runs after the live room's text links are removed. It re-posts every
@@ -16,7 +16,7 @@ import o.g.a.g.a_2
 internal class RemoveTextCallback(
     private val host: TextEditDialog,
 ) : JsonCallback<JSONObject>() {
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         host.loadingDialog?.dismiss()
     }
@@ -24,9 +24,9 @@ internal class RemoveTextCallback(
     /**
      * On success the loading dialog stays up, and SaveTextCallback closes it later.
      */
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         if (response != null) {
-            val info = response.a
+            val info = response.body()
             if (info != null) {
                 Log.e("123", "REMOVE_ALL_TEXT_RELATION info result $info")
                 val code = info.getIntValue("code")

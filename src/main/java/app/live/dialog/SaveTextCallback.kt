@@ -6,7 +6,7 @@ import app.callback.EventBus2
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * Last save step. On success it closes the dialog, posts the room-updated event, and passes
@@ -16,16 +16,16 @@ internal class SaveTextCallback(
     private val liveDetail: LiveDetailBean,
     private val host: TextEditDialog,
 ) : JsonCallback<JSONObject>() {
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         host.loadingDialog?.dismiss()
     }
     
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // Closed first so the loading dialog never outlives any reply, error codes included.
         host.loadingDialog?.dismiss()
         if (response != null) {
-            val info = response.a
+            val info = response.body()
             if (info != null) {
                 Log.e("123", "POST_CREATE_OR_UPDATE_TEXT_SPEECH info result $info")
                 val code = info.getIntValue("code")

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
  * 成功时准备播放合成的音频；失败时恢复控件并提示。
  */
 class TtsSynthesisCallback(private val dialog: GPTConfigVolumeDialog) : JsonCallback<JSONObject>() {
-    override fun onError(response: o.g.a.g.a_2<JSONObject>) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject>) {
         super.onError(response)
         dialog.restorePlayLayout()
     }
@@ -19,8 +19,8 @@ class TtsSynthesisCallback(private val dialog: GPTConfigVolumeDialog) : JsonCall
      * Only code 200 with a non-null data object counts as success; any other body, including a
      * null response, restores the play layout and shows msg, which may be null.
      */
-    override fun onSuccess(response: o.g.a.g.a_2<JSONObject>?) {
-        val result = response?.a
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
+        val result = response?.body()
         Log.e("123", "tts sync synthesis body: $result")
         val code = result?.getInteger("code")
         val msg = result?.getString("msg")

@@ -6,7 +6,7 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * First save step. Once the config is saved, it requests the remove-all-text URL with the room id
@@ -15,14 +15,14 @@ import o.g.a.g.a_2
 internal class UpdateConfigCallback(
     private val host: TextEditDialog,
 ) : JsonCallback<JSONObject>() {
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         host.loadingDialog?.dismiss()
     }
     
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         if (response != null) {
-            val info = response.a
+            val info = response.body()
             if (info != null) {
                 Log.e("123", "POST_LIVE_APP_CONFIG_UPDATE_OR_CREATE info result $info")
                 val code = info.getIntValue("code")

@@ -7,7 +7,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import lib.http.client.model.HttpResponse
+import com.lzy.okgo.model.Response
 import java.util.ArrayList
 
 //查询组织帐号
@@ -20,8 +20,8 @@ class CorpQueryCallback(val activity: LoginActivity,
      * logs in directly if checkLimits passes. Several open a chooser, which gets phone and code so
      * login can continue.
      */
-    override fun onSuccess(response: HttpResponse<JSONObject>?) {
-        val body = response?.body
+    override fun onSuccess(response: Response<JSONObject>?) {
+        val body = response?.body()
         Log.e("123", "getLiveUsersByMobile result body $body")
         // Read as a string so that both numeric 0 and "0" match the check below.
         val resultCode = body?.getString("code")

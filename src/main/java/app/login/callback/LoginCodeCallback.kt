@@ -7,12 +7,12 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import lib.common.data.util.ObjectConverter
-import lib.http.client.model.HttpResponse
+import com.lzy.okgo.model.Response
 
 class LoginCodeCallback(val activity: LoginActivity) : JsonCallback<JSONObject>() {
-    override fun onSuccess(response: HttpResponse<JSONObject>?) {
+    override fun onSuccess(response: Response<JSONObject>?) {
         Log.e("123", "getLoginCode onSuccess")
-        val body = response?.body
+        val body = response?.body()
         val code = body?.let { ObjectConverter.toInteger(it.get("code")) }
         val msg1 = body?.getString("message")
         val msg2 = body?.getString("msg")
@@ -39,7 +39,7 @@ class LoginCodeCallback(val activity: LoginActivity) : JsonCallback<JSONObject>(
     /**
      * This only logs the exception; super handles everything else.
      */
-    override fun onError(response: HttpResponse<JSONObject>?) {
+    override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
         Log.e("123", "getLoginCode onError: ${response?.exception}")
     }

@@ -9,21 +9,21 @@ import app.analytics.AppUtils
 import app.cache.ToastUtil
 import app.display.UserInfo
 import app.network.JsonCallback
-import lib.http.client.model.HttpResponse
+import com.lzy.okgo.model.Response
 
 /**
  * phone comes from the caller and is saved into UserInfo, because it is not read from the login
  * response.
  */
 class UserLoginCallback(private val activity: LoginActivity, private val phone: String?) : JsonCallback<BaseObjectRes2Bean<LoginBean>>() {
-    override fun onError(response: HttpResponse<BaseObjectRes2Bean<LoginBean>>?) {
+    override fun onError(response: Response<BaseObjectRes2Bean<LoginBean>>?) {
         super.onError(response)
         Log.e("123", "userLogin exception: ${response?.exception}")
         Log.e("123", "userLogin message: ${response?.message()}")
     }
 
-    override fun onSuccess(response: HttpResponse<BaseObjectRes2Bean<LoginBean>>?) {
-        val result = response?.body
+    override fun onSuccess(response: Response<BaseObjectRes2Bean<LoginBean>>?) {
+        val result = response?.body()
         Log.e("123", "HttpUrl.POST_LOGIN result: $result")
         val code = result?.code
         val msg1 = result?.message

@@ -6,15 +6,15 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import lib.common.data.util.ObjectConverter
-import lib.http.client.model.HttpResponse
+import com.lzy.okgo.model.Response
 
 /**
  * Checks whether the user already has a session before submitting login; only a response with code
  * 0 moves the flow on.
  */
 class UserLoginCheckCallback(val activity: LoginActivity) : JsonCallback<JSONObject>() {
-    override fun onSuccess(response: HttpResponse<JSONObject>?) {
-        val body = response?.body
+    override fun onSuccess(response: Response<JSONObject>?) {
+        val body = response?.body()
         Log.e("123", "checkUserIsLogin body: $body")
         val code = body?.let { ObjectConverter.toInteger(it.get("code")) }
         val msg1 = body?.getString("message")

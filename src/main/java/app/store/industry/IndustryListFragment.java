@@ -167,8 +167,8 @@ public class IndustryListFragment extends BaseFragment {
         // post the query as JSON; the response is handed to the load listener
         PostRequest request = new PostRequest<>(ApiConfig.scriptListUrl);
         request.f(o.a.a.a_2.g(param).toString());
-        request.b_3 = manager;
-        request.a(new ScriptListCallback(manager, loadListener));
+        request.tag(manager);
+        request.execute(new ScriptListCallback(manager, loadListener));
     }
 
 }

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lib.http.HttpResponse;
+
 import lib.json.JsonUtils;
 
 import okhttp3.Call;
@@ -113,7 +113,7 @@ public class DYAutoReplyManager {
         request.upJson(json.toJSONString());
         request.execute(new JsonCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(HttpResponse<JSONObject> result) {
+                    public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
                         try {
                             JSONObject obj = result.body;
                             Log.e("123", "AutoReplyNetworkManager autoReplySubscribe result: " + obj);
@@ -125,7 +125,7 @@ public class DYAutoReplyManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse<JSONObject> result) {
+                    public void onError(com.lzy.okgo.model.Response<JSONObject> result) {
                     }
                 });
     }
@@ -184,7 +184,7 @@ public class DYAutoReplyManager {
                                 final String finalTtwid = ttwid;
                                 analyzeRequest.execute(new JsonCallback<JSONObject>() {
                                             @Override
-                                            public void onSuccess(HttpResponse<JSONObject> result) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
                                                 try {
                                                     JSONObject obj = result.body;
                                                     Log.e("123", "analyzeWssUrl body: " + obj);
@@ -211,7 +211,7 @@ public class DYAutoReplyManager {
                                                 }
                                             }
                                             @Override
-                                            public void onError(HttpResponse<JSONObject> result) {
+                                            public void onError(com.lzy.okgo.model.Response<JSONObject> result) {
                                                 if (httpRequestCount > 3) {
                                                     httpRequestCount = 0;
                                                     dyConnectMode = 1;

@@ -146,14 +146,14 @@ public class VideoNoAutoReplyManager {
         jsonObject.put("appName", "weixin");
         Log.e("123", "AutoReplyNetworkManager autoReplySubscribe subscribeLive: " + jsonObject.c());
         PostRequest<JSONObject> request = new PostRequest<JSONObject>(method);
-        request.b_3 = "AutoReplyNetworkManager";
+        request.tag("AutoReplyNetworkManager");
         request.content = jsonObject.c();
         request.f = HttpParams.a;
-        request.a(new JsonCallback<JSONObject>() {
+        request.execute(new JsonCallback<JSONObject>() {
             @Override
-            public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                 try {
-                    JSONObject jsonObject = response.a;
+                    JSONObject jsonObject = response.body();
                     mRemoteTopic = jsonObject.q("data");
                     Log.e("123", "AutoReplyNetworkManager remote topic: " + mRemoteTopic);
                     mqttConnect();
@@ -163,7 +163,7 @@ public class VideoNoAutoReplyManager {
             }
 
             @Override
-            public void onError(o.g.a.g.a_2<JSONObject> response) {
+            public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                 Log.e("123", "AutoReplyNetworkManager autoReplySubscribe network error: " + response.b);
             }
         });

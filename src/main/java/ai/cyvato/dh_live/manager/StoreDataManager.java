@@ -17,7 +17,7 @@ import com.umeng.umzid.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o.g.a.g.a_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Shared holder for the industry lists and the last loaded script detail, used by both the store
@@ -73,13 +73,13 @@ public class StoreDataManager {
         String url = ApiConfig.industryListUrl;
 
         GetRequest request = new GetRequest<>(url);
-        request.b_3 = this;
-        request.a(new JsonCallback<BaseResponseBean<ArrayList<Industry>>>() {
+        request.tag(this);
+        request.execute(new JsonCallback<BaseResponseBean<ArrayList<Industry>>>() {
 
             @Override
-            public void onSuccess(a_2<BaseResponseBean<ArrayList<Industry>>> response) {
-                Log.d("demo", response.a.toString());
-                BaseResponseBean<ArrayList<Industry>> respBean = response.a;
+            public void onSuccess(Response<BaseResponseBean<ArrayList<Industry>>> response) {
+                Log.d("demo", response.body().toString());
+                BaseResponseBean<ArrayList<Industry>> respBean = response.body();
                 ArrayList<Industry> data = respBean.getData();
                 // A missing payload reports an error and leaves the lists from the previous load
                 // untouched.
@@ -126,10 +126,10 @@ public class StoreDataManager {
             }
 
             @Override
-            public void onError(a_2<BaseResponseBean<ArrayList<Industry>>> response) {
+            public void onError(Response<BaseResponseBean<ArrayList<Industry>>> response) {
                 super.onError(response);
 
-                callback.onResult("error",response.b());
+                callback.onResult("error",response.getException());
             }
         });
     }
@@ -176,11 +176,11 @@ public class StoreDataManager {
         params.put("id", String.valueOf(sid));
         String newUrl = getUrlWithQueryString(url,params);
         GetRequest request = new GetRequest<>(newUrl);
-        request.b_3 = this;
-        request.a(new JsonCallback<BaseResponseBean<ScriptDetail>>() {
+        request.tag(this);
+        request.execute(new JsonCallback<BaseResponseBean<ScriptDetail>>() {
             @Override
-            public void onSuccess(a_2<BaseResponseBean<ScriptDetail>> response) {
-                BaseResponseBean<ScriptDetail> respBean = response.a;
+            public void onSuccess(Response<BaseResponseBean<ScriptDetail>> response) {
+                BaseResponseBean<ScriptDetail> respBean = response.body();
                 if(respBean != null){
                     ScriptDetail data = respBean.getData();
                     if(data != null){
@@ -192,9 +192,9 @@ public class StoreDataManager {
             }
 
             @Override
-            public void onError(a_2<BaseResponseBean<ScriptDetail>> response) {
+            public void onError(Response<BaseResponseBean<ScriptDetail>> response) {
                 super.onError(response);
-                callback.onResult("error",response.b());
+                callback.onResult("error",response.getException());
             }
         });
     }

@@ -24,9 +24,9 @@ class ContactServerQueryCallback(private val activity: ContactServerActivity) :
      *
      * @param response HTTP响应对象，包含服务器返回的数据
      */
-    override fun onSuccess(response: o.g.a.g.a<BaseResponseBean<Int>>?) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<BaseResponseBean<Int>>?) {
         // A null response or body does nothing: no toast is shown and the screen stays open.
-        response?.a?.let { resultInt ->
+        response?.body()?.let { resultInt ->
             when (resultInt.code) {
                 // Only code 200 closes the screen. Any other code shows the server's msg and
                 // stays.

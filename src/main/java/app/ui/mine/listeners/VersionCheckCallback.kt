@@ -27,11 +27,11 @@ class VersionCheckCallback(private val activity: AboutUsActivity) : JsonCallback
      *
      * @param response 服务器响应数据
      */
-    override fun onSuccess(response: o.g.a.g.a<JSONObject>?) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
         try {
             // A null response or body skips everything, so the update dot and label stay as they
             // were.
-            val result = response?.a
+            val result = response?.body()
             if (result != null) {
                 Log.e("123", "queryNewestVersion result: $result")
                 val code = result.m("code")
@@ -97,6 +97,6 @@ class VersionCheckCallback(private val activity: AboutUsActivity) : JsonCallback
      *
      * @param response 错误响应信息
      */
-    override fun onError(response: o.g.a.g.a<JSONObject>?) {
+    override fun onError(response: com.lzy.okgo.model.Response<JSONObject>?) {
     }
 }

@@ -27,8 +27,8 @@ class DelTel2QueryCallback(private val activity: DelTel2Activity) :
      *
      * @param response HTTP响应对象，包含服务器返回的数据
      */
-    override fun onSuccess(response: o.g.a.g.a<JSONObject>?) {
-        val result = response?.a
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
+        val result = response?.body()
         // A null body leaves the code null, which falls into the failure branch.
         val code = result?.let { o.a.a.m.l.n(it.get("code")) }
         val message = result?.q("message")

@@ -29,8 +29,8 @@ class LogoutCallback(private val activity: SettingActivity) :
      *
      * @param response HTTP响应对象，包含服务器返回的数据
      */
-    override fun onSuccess(response: o.g.a.g.a<JSONObject>?) {
-        val result = response?.a
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
+        val result = response?.body()
         
         // A null body yields a null code and goes to the error branch.
         if (result?.let { o.a.a.m.l.n(it.get("code")) } == 0) {

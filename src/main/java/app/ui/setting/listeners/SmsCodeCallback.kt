@@ -26,8 +26,8 @@ class SmsCodeCallback(private val activity: DelTel2Activity) :
      *
      * @param response HTTP响应对象，包含服务器返回的数据
      */
-    override fun onSuccess(response: o.g.a.g.a<JSONObject>?) {
-        val result = response?.a
+    override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
+        val result = response?.body()
         val code = result?.let { o.a.a.m.l.n(it.get("code")) }
         val message = result?.q("message")
         // A null body gives a null code, which is treated as failure.

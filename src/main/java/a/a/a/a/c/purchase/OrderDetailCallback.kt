@@ -15,7 +15,7 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import o.c.a.c
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 订单详情回调
@@ -25,8 +25,8 @@ class OrderDetailCallback(
     private val activity: OrderDetailActivity
 ) : JsonCallback<JSONObject?>() {
     
-    override fun onSuccess(response: a_2<JSONObject?>?) {
-        response?.a?.let { json ->
+    override fun onSuccess(response: Response<JSONObject?>?) {
+        response?.body()?.let { json ->
             Log.d("123", "GET_ORDER_DETAIL result $json")
             val respCode = json.getIntValue("code")
             val respMsg = json.getString("msg")

@@ -6,21 +6,21 @@ import app.callback.EventBus
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 class TTSPurchaseCallback(private val activity: TTSPurchaseActivity) :
     JsonCallback<JSONObject?>() {
 
-    override fun onError(response: a_2<JSONObject?>?) {
+    override fun onError(response: Response<JSONObject?>?) {
         super.onError(response)
         activity.mLoadingDialog?.dismiss()
     }
 
-    override fun onSuccess(response: a_2<JSONObject?>?) {
+    override fun onSuccess(response: Response<JSONObject?>?) {
         // The dialog closes before the response is read, so it also closes when the response is
         // null.
         activity.mLoadingDialog?.dismiss()
-        response?.a?.let {json ->
+        response?.body()?.let {json ->
             Log.d("123", "checkResult result $json")
             val code = json.getIntValue("code")
             val msg = json.getString("msg")

@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.bean.live.VideoCourseBean
 import ai.cyvato.dh_live.ui.activity.common.VideoCourseActivity
 import android.util.Log
 import app.network.JsonCallback
-import o.g.a.g.a_2
+import com.lzy.okgo.model.Response
 
 /**
  * 视频课程API回调
@@ -14,15 +14,15 @@ class VideoCourseCallback(
     private val activity: VideoCourseActivity
 ) : JsonCallback<BaseResponseBean<VideoCourseBean.JsonData?>?>() {
     
-    override fun onError(response: a_2<BaseResponseBean<VideoCourseBean.JsonData?>?>?) {
+    override fun onError(response: Response<BaseResponseBean<VideoCourseBean.JsonData?>?>?) {
         // Errors change no UI here.
         super.onError(response)
     }
     
-    override fun onSuccess(response: a_2<BaseResponseBean<VideoCourseBean.JsonData?>?>?) {
+    override fun onSuccess(response: Response<BaseResponseBean<VideoCourseBean.JsonData?>?>?) {
         // Only code 0 counts. Any other code, or null data or course info, leaves the UI
         // untouched.
-        response?.a?.let { body ->
+        response?.body()?.let { body ->
             if (body.code != null && body.code == 0) {
                 body.getData()?.let { data ->
                     data.live_videoCoursev2?.let { info ->

@@ -88,12 +88,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         try {
             String url = ApiConfig.checkTokenUrl;
             PostRequest<JSONObject> request = new PostRequest<>(url);
-            request.b_3 = TAG;
-            request.a(new JsonCallback<JSONObject>() {
+            request.tag(TAG);
+            request.execute(new JsonCallback<JSONObject>() {
                 @Override
-                public void onSuccess(o.g.a.g.a_2<JSONObject> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                     try {
-                        JSONObject responseObj = response.a;
+                        JSONObject responseObj = response.body();
                         int responseCode = l.n(responseObj.get("code"));
                         // Only a response whose code is 0 is acted on, and failures are dropped
                         // silently. showTokenErrorDialog ignores every data value except 0 and 2.
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                 }
 
                 @Override
-                public void onError(o.g.a.g.a_2<JSONObject> response) {
+                public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                 }
             });
         } catch (Exception e) {
