@@ -45,10 +45,11 @@ if [ "${TRIAL:-0}" = 1 ]; then out() { grep -F 'R$'; }; else out() { grep -v '^#
 pkgs=$(for m in $T/aar-x/*/AndroidManifest.xml; do
   [ -d "$(dirname "$m")/res" ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | paste -sd: -)
 res_args=(-S src/main/res)
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 for r in $T/aar-res/*; do res_args+=(-S "$r"); done
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
-  -A src/main/assets -I $FW -F $T/app.apk -J $T/generated-sources/r --extra-packages "$pkgs"
+  -I $FW -F $T/app.apk -J $T/generated-sources/r --extra-packages "$pkgs"
 
 # 4. Robolectric reads the app's manifest and resources from here
 mkdir -p $T/test-classes/com/android/tools
