@@ -17,7 +17,7 @@ if [ ! -f $T/aar.stamp ] || [ -n "$(find $T/aar -newer $T/aar.stamp -name '*.aar
     n=$(basename "$a" .aar)
     unzip -q -o "$a" -d $T/aar-x/$n
     for j in $T/aar-x/$n/classes.jar $T/aar-x/$n/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d $T/aar-merged -x 'META-INF/*'
+      [ -f "$j" ] && unzip -q -o "$j" -d $T/aar-merged -x 'META-INF/*' 2>/dev/null
     done
     if [ -d $T/aar-x/$n/res ] && [ -n "$(ls -A $T/aar-x/$n/res)" ]; then
       cp -r $T/aar-x/$n/res $T/aar-res/$n
