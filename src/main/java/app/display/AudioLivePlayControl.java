@@ -19,6 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * 直播话术的顺序/随机播放,以及自动回复的插播控制
@@ -27,7 +35,7 @@ public class AudioLivePlayControl {
 
     public Context context;
     public Handler handler;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
     public AILivePlayInfo currentPlayInfo;
     public LiveDetailBean liveDetail;
     public ArrayList<AILivePlayInfo> playQueue;
@@ -45,21 +53,19 @@ public class AudioLivePlayControl {
         this.context = context;
         this.listener = listener;
         handler = new Handler();
-        o.f.a.a.p2.n_2 bandwidthMeter = new o.f.a.a.p2.n_2.b(this.context).a();
-        o.f.a.a.n2.d.b adaptiveFactory = new o.f.a.a.n2.d.b();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this.context).build();
+        AdaptiveTrackSelection.Factory adaptiveFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.context, adaptiveFactory);
-        o.f.a.a.v1.b builder = new o.f.a.a.v1.b(this.context);
-        n.x.a_2.B(!builder.q);
-        builder.d = trackSelector;
-        n.x.a_2.B(!builder.q);
-        builder.g = bandwidthMeter;
-        this.player = builder.a();
-        this.player.v(true);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this.context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(bandwidthMeter);
+        this.player = builder.build();
+        this.player.setPlayWhenReady(true);
         // 不循环播放
         this.player.setRepeatMode(0);
-        this.player.x(new o.f.a.a.j1.e() {
+        this.player.addListener(new Player.Listener() {
             @Override
-            public void n(ExoPlaybackException exoPlaybackException) {
+            public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 Log.e("123", "AudioLivePlayControl onPlayerError: " + exoPlaybackException);
                 // 播放出错,延迟1.5秒后继续
                 if (null != handler) {
@@ -70,7 +76,7 @@ public class AudioLivePlayControl {
             }
 
             @Override
-            public void w(int state) {
+            public void onPlaybackStateChanged(int state) {
                 if (state == 3) {
                     // 播放就绪
                     if (null != currentPlayInfo) {
@@ -181,49 +187,19 @@ public class AudioLivePlayControl {
 
     public final void playItem(AILivePlayInfo item) {
         if (player.isPlaying()) {
-            player.Y(false);
+            player.stop(false);
         }
         // Replaces currentPlayInfo even when the URL is empty, so the listener and the end handler
         // see this item.
         currentPlayInfo = item;
         if (!TextUtils.isEmpty(currentPlayInfo.audioUrl)) {
-            o.f.a.a.p2.p_2 dataSourceFactory =
-                    new o.f.a.a.p2.p_2(context);
-            o.f.a.a.g2.f extractorsFactory = new o.f.a.a.g2.f();
-            o.f.a.a.l2.j extractorFactory = new o.f.a.a.l2.j(extractorsFactory);
-            o.f.a.a.f2.r_2 drmSessionManagerProvider = new o.f.a.a.f2.r_2();
-            o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-            o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-            mediaItemBuilder.b(currentPlayInfo.audioUrl);
-            o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-            // Throws NullPointerException if the built item lacks the field read below, instead of
-            // failing later inside the source.
-            Objects.requireNonNull(mediaItem.b);
-            Object tag = mediaItem.b.h;
-            Objects.requireNonNull(drmSessionManagerProvider);
-            Objects.requireNonNull(mediaItem.b);
-            o.f.a.a.z0.e drmConfiguration = mediaItem.b.c;
-            o.f.a.a.f2.u drmSessionManager;
-            // 有 DRM 配置时复用或重新创建会话管理器
-            if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-                synchronized (drmSessionManagerProvider.a) {
-                    if (!o.f.a.a.q2.i0.a(drmConfiguration, drmSessionManagerProvider.b)) {
-                        drmSessionManagerProvider.b = drmConfiguration;
-                        drmSessionManagerProvider.c = drmSessionManagerProvider.a(drmConfiguration);
-                    }
-                    drmSessionManager = drmSessionManagerProvider.c;
-                    Objects.requireNonNull(drmSessionManager);
-                }
-            } else {
-                drmSessionManager = o.f.a.a.f2.u.a;
-            }
-            o.f.a.a.l2.f0 source = new o.f.a.a.l2.f0(mediaItem, dataSourceFactory, extractorFactory,
-                    drmSessionManager, loadErrorHandlingPolicy, 1048576, null);
-            player.U(source, true);
+            ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(currentPlayInfo.audioUrl));
+            player.setMediaSource(source, true);
 
             player.setRepeatMode(0);
-            player.v(true);
-            player.X(1.0f);
+            player.setPlayWhenReady(true);
+            player.setVolume(1.0f);
             player.prepare();
             Log.e("123", "AudioLivePlayControl 准备开始播放: " + currentPlayInfo);
         } else {

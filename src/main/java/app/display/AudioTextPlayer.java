@@ -17,6 +17,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Plays queued items one at a time. When the queue runs dry it is refilled from playInfoGroups,
@@ -31,7 +39,7 @@ public class AudioTextPlayer {
      */
     public PlaybackCallback callback;
     public Handler handler;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
     /**
      * Each inner list stays together when the queue is refilled. Shuffle mode reorders only the
      * groups, never the items inside a group.
@@ -60,25 +68,23 @@ public class AudioTextPlayer {
         // 初始化播放器
 
         // 创建 LoadControl
-        o.f.a.a.p2.n_2 loadControl = new o.f.a.a.p2.n_2.b(context).a();
+        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter.Builder(context).build();
 
         // 创建 TrackSelector
-        o.f.a.a.n2.d.b trackSelectionFactory = new o.f.a.a.n2.d.b();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
 
         // 创建 ExoPlayer
-        o.f.a.a.v1.b builder = new o.f.a.a.v1.b(context);
-        n.x.a_2.B(!builder.q);
-        builder.d = trackSelector;
-        n.x.a_2.B(!builder.q);
-        builder.g = loadControl;
-        player = builder.a();
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(loadControl);
+        player = builder.build();
 
-        player.v(true);
+        player.setPlayWhenReady(true);
         player.setRepeatMode(0);
-        player.x(new o.f.a.a.j1.e() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void w(int state) {
+            public void onPlaybackStateChanged(int state) {
                 // 3: STATE_READY, 4: STATE_ENDED
                 if (state == 3){
                     Log.e("123","AudioTextPlay3Manager onPlaybackStateChanged STATE_READY");
@@ -101,7 +107,7 @@ public class AudioTextPlayer {
             }
 
             @Override
-            public void n(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.e("123","AudioTextPlay3Manager onPlayerError: "+error);
                 // Waits 1.5 s and moves on instead of retrying. The failed item was already
                 // removed and is not queued again.
@@ -162,7 +168,7 @@ public class AudioTextPlayer {
         if (player == null)return;
         try {
             if (player.isPlaying()) {
-                player.Y(false);
+                player.stop(false);
             }
         }catch (Exception e){
             Log.e("123","mediaPlayer stop error: "+e);
@@ -201,40 +207,14 @@ public class AudioTextPlayer {
                 currentPlayInfo = playQueue.remove(0);
                 Log.e("123","侦测到待播的话术，准备播放: "+currentPlayInfo.content);
                 // 设置MediaSource的工厂
-                o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(context);
-                o.f.a.a.g2.f allocator = new o.f.a.a.g2.f();
-                o.f.a.a.l2.j extractorFactory = new o.f.a.a.l2.j(allocator);
-                o.f.a.a.f2.r_2 drmSessionManager1 = new o.f.a.a.f2.r_2();
-                o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-                o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-                mediaItemBuilder.b(currentPlayInfo.audioUrl);
-                o.f.a.a.z0 simpleQueue = mediaItemBuilder.a();
-                Objects.requireNonNull(simpleQueue.b);
-                o.f.a.a.z0.g playbackProperties = simpleQueue.b;
-                Object tag = playbackProperties.h;
-                Objects.requireNonNull(playbackProperties);
-                o.f.a.a.z0.e drmConfiguration = simpleQueue.b.c;
-                o.f.a.a.f2.u drmSessionManager;
-                if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-                    synchronized(drmSessionManager1.a) {
-                        if (!o.f.a.a.q2.i0.a(drmConfiguration, drmSessionManager1.b)) {
-                            drmSessionManager1.b = drmConfiguration;
-                            drmSessionManager1.c = drmSessionManager1.a(drmConfiguration);
-                        }
-
-                        drmSessionManager = drmSessionManager1.c;
-                        Objects.requireNonNull(drmSessionManager);
-                    }
-                } else {
-                    drmSessionManager = o.f.a.a.f2.u.a;
-                }
-                o.f.a.a.l2.f0 audioSource = new o.f.a.a.l2.f0(simpleQueue, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorHandlingPolicy, 1048576, null);
+                ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(currentPlayInfo.audioUrl));
                 // 创建MediaSource
                 // 设置MediaSource并开始播放
-                player.U(audioSource,true);
+                player.setMediaSource(audioSource,true);
                 player.setRepeatMode(0);
-                player.v(true);
-                player.X(1.0F);
+                player.setPlayWhenReady(true);
+                player.setVolume(1.0F);
                 player.prepare();
                 ((LiveMediaPlaybackService$AudioPlayerCallback) callback).this$0.showPlayList(currentPlayInfo,playQueue);
             }catch (Exception e){

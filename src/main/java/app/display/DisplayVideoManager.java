@@ -14,6 +14,14 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * 用于循环播放视频文件的
@@ -21,7 +29,7 @@ import java.util.Random;
 public class DisplayVideoManager {
     public Context context;
     public PlayerView playerView;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
 
     public AudioLiveDisplayInfo displayInfo;
 
@@ -36,24 +44,22 @@ public class DisplayVideoManager {
     public DisplayVideoManager(Context context, PlayerView playerView) {
         this.context = context;
         this.playerView = playerView;
-        o.f.a.a.p2.n_2 loadControl = new o.f.a.a.p2.n_2.b(context).a();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.context, new o.f.a.a.n2.d.b());
-        o.f.a.a.v1.b playerBuilder = new o.f.a.a.v1.b(this.context);
-        n.x.a_2.B(!playerBuilder.q);
-        playerBuilder.d = trackSelector;
-        n.x.a_2.B(!playerBuilder.q);
-        playerBuilder.g = loadControl;
-        player = playerBuilder.a();
-        player.v(true);
-        player.x(new o.f.a.a.j1.e() {
+        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter.Builder(context).build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.context, new AdaptiveTrackSelection.Factory());
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this.context);
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setBandwidthMeter(loadControl);
+        player = playerBuilder.build();
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.Listener() {
             @Override
-            public void n(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 //可以发通知过去提醒一下
                 Log.e("123", "DisplayVideoManager onPlayerError: " + error);
             }
 
             @Override
-            public void w(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 switch (playbackState) {
                     case 3: {
                         // 视频准备完毕
@@ -98,9 +104,9 @@ public class DisplayVideoManager {
         if (player != null) {
             try {
                 if (muted) {
-                    player.X(0);
+                    player.setVolume(0);
                 } else {
-                    player.X(displayInfo.volume / 100f);
+                    player.setVolume(displayInfo.volume / 100f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,42 +138,17 @@ public class DisplayVideoManager {
         if (list != null && list.size() > 0) {
             //注意停止之前的播放
             if (player.isPlaying()) {
-                player.Y(false);
+                player.stop(false);
             }
             //初始播放选择： 如果是顺序播放就从0开始，如果不是顺序播放，就随机一个连播
             currentIndex = displayInfo.videoPlayOrder == 0 ? 0 : pickRandomIndex();
             Context context = this.context;
-            o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(context);
-            o.f.a.a.g2.f allocator = new o.f.a.a.g2.f();
-            o.f.a.a.l2.j mediaSourceFactory = new o.f.a.a.l2.j(allocator);
-            o.f.a.a.f2.r_2 drmSessionManagerProvider = new o.f.a.a.f2.r_2();
-            o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-            o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-            mediaItemBuilder.b = displayInfo.videoList.get(currentIndex).getUri();
-            o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-            Object tag = mediaItem.b.h;
-            Objects.requireNonNull(drmSessionManagerProvider);
-            o.f.a.a.z0.e drmConfiguration = mediaItem.b.c;
-            o.f.a.a.f2.u drmSessionManager;
-            if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-                // 配置未变时复用缓存的DRM会话管理器
-                synchronized (drmSessionManagerProvider.a) {
-                    if (!o.f.a.a.q2.i0.a(drmConfiguration, drmSessionManagerProvider.b)) {
-                        drmSessionManagerProvider.b = drmConfiguration;
-                        drmSessionManagerProvider.c = drmSessionManagerProvider.a(drmConfiguration);
-                    }
-                    drmSessionManager = drmSessionManagerProvider.c;
-                    Objects.requireNonNull(drmSessionManager);
-                }
-            } else {
-                drmSessionManager = o.f.a.a.f2.u.a;
-            }
-            o.f.a.a.l2.f0 videoSource =
-                    new o.f.a.a.l2.f0(mediaItem, dataSourceFactory, mediaSourceFactory, drmSessionManager, loadErrorHandlingPolicy, 1048576, null);
-            player.U(videoSource, true);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(displayInfo.videoList.get(currentIndex).getUri()));
+            player.setMediaSource(videoSource, true);
             player.setRepeatMode(0);
-            player.v(true);
-            player.X(this.displayInfo.volume / 100f);
+            player.setPlayWhenReady(true);
+            player.setVolume(this.displayInfo.volume / 100f);
             player.prepare();
         } else {
             Log.e("123", "DisplayVideoManager 没有设置音乐资源，无法播放音乐");
@@ -180,7 +161,7 @@ public class DisplayVideoManager {
         if (player != null) {
             try {
                 if (player.isPlaying()) {
-                    player.Y(false);
+                    player.stop(false);
                 }
             } catch (Exception e) {
                 Log.e("123", "DisplayVideoManager 停止音乐播放有异常，可能需要关注下 e: " + e);

@@ -12,6 +12,13 @@ import app.cache.ToastUtil;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Owns one player and a Timer. Playback events and periodic ticks reach the owner only as command
@@ -27,7 +34,7 @@ public class ExoPlayerWrapper {
     public static final String CMD_STOP = "stop";
     public static final String CMD_PLAY = "play";
     public Context context;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
     /**
      * The log tag is the fully qualified class name.
      */
@@ -41,19 +48,17 @@ public class ExoPlayerWrapper {
         this.context = context;
         this.commandSink = commandSink;
 // 1. Create a default TrackSelector
-        o.f.a.a.n2.d.b videoTrackSelectionFactory = new o.f.a.a.n2.d.b();
-        o.f.a.a.p2.n_2 bandwidthMetre = new o.f.a.a.p2.n_2.b(this.context).a();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultBandwidthMeter bandwidthMetre = new DefaultBandwidthMeter.Builder(this.context).build();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
         // 2. Create the player
-        o.f.a.a.v1.b builder = new o.f.a.a.v1.b(context);
-        n.x.a_2.B(!builder.q);
-        builder.d = trackSelector;
-        n.x.a_2.B(!builder.q);
-        builder.g = bandwidthMetre;
-        player = builder.a();
-        player.v(true);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(bandwidthMetre);
+        player = builder.build();
+        player.setPlayWhenReady(true);
         player.setRepeatMode(0);
-        player.x(new PlayerEventListener(this));
+        player.addListener(new PlayerEventListener(this));
         timer = new Timer();
         // The first tick comes after 500 ms, then one every 500 ms, until release().
         timer.schedule(progressTask = new ProgressTimerTask(this), 500, 500);
@@ -63,7 +68,7 @@ public class ExoPlayerWrapper {
         // This runs before the url check, so even an empty url leads to Y(false) on a playing
         // player.
         if (player.isPlaying()) {
-            player.Y(false);
+            player.stop(false);
         }
         // TextUtils.isEmpty treats null and empty alike: both show the toast and load nothing.
         if (TextUtils.isEmpty(url)) {
@@ -71,43 +76,14 @@ public class ExoPlayerWrapper {
             return;
         }
         Context context = this.context;
-        o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(context);
-        o.f.a.a.g2.f allocator = new o.f.a.a.g2.f();
-        o.f.a.a.l2.j extractorsFactory = new o.f.a.a.l2.j(allocator);
-
-        o.f.a.a.f2.r_2 drmProvider = new o.f.a.a.f2.r_2();
-        o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-
-        o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-        mediaItemBuilder.b(url);
-        o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-        Objects.requireNonNull(mediaItem.b);
-        Object mediaTag = mediaItem.b.h;
-        Objects.requireNonNull(drmProvider);
-        Objects.requireNonNull(mediaItem.b);
-        o.f.a.a.z0.e drmConfiguration = mediaItem.b.c;
-        o.f.a.a.f2.u drmSessionManager;
-        // reuse the cached DRM session manager while the configuration is unchanged
-        if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-            synchronized (drmProvider.a) {
-                if (!o.f.a.a.q2.i0.a(drmConfiguration, drmProvider.b)) {
-                    drmProvider.b = drmConfiguration;
-                    drmProvider.c = drmProvider.a(drmConfiguration);
-                }
-                drmSessionManager = drmProvider.c;
-                Objects.requireNonNull(drmSessionManager);
-            }
-        } else {
-            drmSessionManager = o.f.a.a.f2.u.a;
-        }
-        // 1048576 is 1024 * 1024, the same value the playlist task passes.
-        o.f.a.a.l2.f0 mediaSource = new o.f.a.a.l2.f0(mediaItem, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, 1048576, null);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                .createMediaSource(MediaItem.fromUri(url));
 // Prepare the player with the source.
-        player.U(mediaSource, true);
-        player.v(true);
+        player.setMediaSource(mediaSource, true);
+        player.setPlayWhenReady(true);
         player.setRepeatMode(0);
         // Volume is fixed at 1f here, unlike the playlist path, which scales displayInfo.volume.
-        player.X(1f);
+        player.setVolume(1f);
         // prepare() is called last, after the source and settings are in place.
         player.prepare();
     }
@@ -118,7 +94,7 @@ public class ExoPlayerWrapper {
         progressTask.cancel();
         timer.cancel();
         if (player.isPlaying()) {
-            player.Y(false);
+            player.stop(false);
         }
     }
 

@@ -25,6 +25,14 @@ import com.lzy.okgo.request.base.Request;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * GPT控制管理类
@@ -62,7 +70,7 @@ public class GptPlayControl {
      * Must be a PlaybackQueueHolder; every cast below throws ClassCastException otherwise.
      */
     public final PlaybackHost host;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
 
     /**
      * Builds one player that is reused for every clip; its listener advances the queue each time a
@@ -71,20 +79,18 @@ public class GptPlayControl {
     public GptPlayControl(Context context, PlaybackHost host) {
         this.context = context;
         this.host = host;
-        o.f.a.a.p2.n_2 loadControl = (new o.f.a.a.p2.n_2.b(context)).a();
-        o.f.a.a.n2.d.b defaultTrackSelector = new o.f.a.a.n2.d.b();
+        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter.Builder(context).build();
+        AdaptiveTrackSelection.Factory defaultTrackSelector = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.context, defaultTrackSelector);
-        o.f.a.a.v1.b builder = new o.f.a.a.v1.b(this.context);
-        n.x.a_2.B(!builder.q);
-        builder.d = trackSelector;
-        n.x.a_2.B(!builder.q);
-        builder.g = loadControl;
-        player = builder.a();
-        player.v(true);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this.context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(loadControl);
+        player = builder.build();
+        player.setPlayWhenReady(true);
         player.setRepeatMode(0);
-        player.x(new o.f.a.a.j1.e() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void w(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 // Start time is stamped when the player is ready, not when the clip is queued.
                 if (playbackState == 3) {//播放开始
                     Log.e("123", "GPTPlayControl onPlaybackStateChanged STATE_READY");
@@ -117,7 +123,7 @@ public class GptPlayControl {
             }
 
             @Override
-            public void n(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.e("123", "GPTPlayControl onPlayerError: " + error);
                 ((PlaybackQueueHolder) host).sendDebug("GPTPlayControl onPlayerError: " + error);
                 // The failed clip is dropped, not retried; clearing it also lets an incoming add
@@ -248,52 +254,18 @@ public class GptPlayControl {
             return;
         }
         if (player.isPlaying()) {
-            player.Y(false);
+            player.stop(false);
         }
         currentPlayInfo = livePlayInfo;
         //设置播放地址
         Context context = this.context;
-        o.f.a.a.p2.p_2 defaultDataSourceFactory = new o.f.a.a.p2.p_2(context);
-        o.f.a.a.g2.f defaultExtractorsFactory = new o.f.a.a.g2.f();
-        o.f.a.a.l2.j mediaSourceFactory = new o.f.a.a.l2.j(defaultExtractorsFactory);
-        o.f.a.a.f2.r_2 defaultDrmSessionManagerProvider = new o.f.a.a.f2.r_2();
-        o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-        o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-        mediaItemBuilder.b(livePlayInfo.audioUrl);
-        o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-        Objects.requireNonNull(mediaItem.b);
-        Object tag = mediaItem.b.h;
-        Objects.requireNonNull(mediaItem.b);
-        o.f.a.a.z0.e drmConfiguration = mediaItem.b.c;
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                .createMediaSource(MediaItem.fromUri(livePlayInfo.audioUrl));
 
-        o.f.a.a.f2.u drmSessionManager;
-        if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-            synchronized (defaultDrmSessionManagerProvider.a) {
-                if (!o.f.a.a.q2.i0.a(drmConfiguration, defaultDrmSessionManagerProvider.b)) {
-                    defaultDrmSessionManagerProvider.b = drmConfiguration;
-                    defaultDrmSessionManagerProvider.c = defaultDrmSessionManagerProvider.a(drmConfiguration);
-                }
-                drmSessionManager = defaultDrmSessionManagerProvider.c;
-                Objects.requireNonNull(drmSessionManager);
-            }
-        } else {
-            drmSessionManager = o.f.a.a.f2.u.a;
-        }
-        // 1024 * 1024 = 1,048,576 bytes.
-        int bufferSizeInBytes = 1024 * 1024;
-        o.f.a.a.l2.f0 mediaSource = new o.f.a.a.l2.f0(mediaItem,
-                defaultDataSourceFactory,
-                mediaSourceFactory,
-                drmSessionManager,
-                loadErrorHandlingPolicy,
-                bufferSizeInBytes,
-                null
-        );
-
-        player.U(mediaSource, true);
+        player.setMediaSource(mediaSource, true);
         player.setRepeatMode(0);
-        player.v(true);
-        player.X(1.0f);
+        player.setPlayWhenReady(true);
+        player.setVolume(1.0f);
         player.prepare();
         Log.e("123", "GPTPlayControl 准备开始播放: " + currentPlayInfo);
         LiveMediaPlaybackService service = ((PlaybackQueueHolder) host).service;

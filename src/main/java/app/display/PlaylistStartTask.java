@@ -5,6 +5,11 @@ import ai.cyvato.dh_live.bean.gpt.AudioLiveDisplayInfo;
 import android.content.Context;
 
 import java.util.Objects;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Advances the manager's playlist index and hands the chosen video to its player. The task holds
@@ -22,12 +27,12 @@ public final class PlaylistStartTask implements Runnable {
         // Does nothing while displayInfo or the player is null, and the index is not advanced in
         // that case either.
         if (manager.displayInfo != null) {
-            o.f.a.a.h0 player = manager.player;
+            ExoPlayer player = manager.player;
             if (player != null) {
-                // Only a player that reports isPlaying() gets Y(false). An idle player goes
+                // Only a player that reports isPlaying() gets stop(false). An idle player goes
                 // straight to the new source.
                 if (player.isPlaying()) {
-                    manager.player.Y(false);
+                    manager.player.stop(false);
                 }
                 AudioLiveDisplayInfo displayInfo = manager.displayInfo;
                 // order 0 plays the list in sequence and wraps around at the end
@@ -46,40 +51,14 @@ public final class PlaylistStartTask implements Runnable {
                     manager.currentIndex = manager.pickNextIndex();
                 }
                 Context context = manager.context;
-                o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(context);
-                o.f.a.a.g2.f defaultExtractors = new o.f.a.a.g2.f();
-                o.f.a.a.l2.j extractorsFactory = new o.f.a.a.l2.j(defaultExtractors);
-                o.f.a.a.f2.r_2 drmProvider = new o.f.a.a.f2.r_2();
-                o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-                o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-                mediaItemBuilder.b = manager.displayInfo.videoList.get(manager.currentIndex).getUri();
-                o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-                Objects.requireNonNull(mediaItem.b);
-                o.f.a.a.z0.g properties = mediaItem.b;
-                Object mediaTag = properties.h;
-                o.f.a.a.z0.e drmConfiguration = properties.c;
-                o.f.a.a.f2.u drmSessionManager;
-                // reuse the cached DRM session manager while the configuration is unchanged
-                if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-                    synchronized (drmProvider.a) {
-                        if (!o.f.a.a.q2.i0.a(drmConfiguration, drmProvider.b)) {
-                            drmProvider.b = drmConfiguration;
-                            drmProvider.c = drmProvider.a(drmConfiguration);
-                        }
-                        drmSessionManager = drmProvider.c;
-                        Objects.requireNonNull(drmSessionManager);
-                    }
-                } else {
-                    drmSessionManager = o.f.a.a.f2.u.a;
-                }
-                // 1048576 is 1024 * 1024.
-                o.f.a.a.l2.f0 mediaSource = new o.f.a.a.l2.f0(mediaItem, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, 1048576, null);
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(manager.displayInfo.videoList.get(manager.currentIndex).getUri()));
                 // The source and settings are applied first, and prepare() comes last.
-                manager.player.U(mediaSource, true);
+                manager.player.setMediaSource(mediaSource, true);
                 manager.player.setRepeatMode(0);
-                manager.player.v(true);
+                manager.player.setPlayWhenReady(true);
                 // Volume is divided by 100, so a volume of 50 gives 0.5.
-                manager.player.X(manager.displayInfo.volume / 100.0F);
+                manager.player.setVolume(manager.displayInfo.volume / 100.0F);
                 manager.player.prepare();
             }
         }

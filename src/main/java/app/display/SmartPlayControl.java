@@ -29,6 +29,14 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Plays a queue of AI speech items one at a time; currentItem is null exactly when nothing is
@@ -49,7 +57,7 @@ public class SmartPlayControl {
     public boolean taskRunning = false;
 
     public Context context;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
 
     public interface PlaybackCallback {
     }
@@ -62,20 +70,18 @@ public class SmartPlayControl {
         this.context = context;
         this.callback = playbackCallback;
 
-        o.f.a.a.p2.n_2 bandwidthMeter = new o.f.a.a.p2.n_2.b(context).a();
-        o.f.a.a.n2.d.b trackSelectionFactory = new o.f.a.a.n2.d.b();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
-        o.f.a.a.v1.b builder = new o.f.a.a.v1.b(context);
-        n.x.a_2.B(!builder.q);
-        builder.d = trackSelector;
-        n.x.a_2.B(!builder.q);
-        builder.g = bandwidthMeter;
-        player = builder.a();
-        player.v(true);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(bandwidthMeter);
+        player = builder.build();
+        player.setPlayWhenReady(true);
         player.setRepeatMode(0);
-        player.x(new o.f.a.a.j1.e() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void n(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.e("123", "SmartPlayControl onPlayerError: " + error);
                 // currentItem is cleared so that addToCache or insertReplyItems can start a new
                 // item while the retry is pending. Here `this` is the listener, not the
@@ -87,7 +93,7 @@ public class SmartPlayControl {
             }
 
             @Override
-            public void w(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 // 3: ready, 4: ended
                 if (playbackState == 3) {
                     Log.e("123", "SmartPlayControl onPlaybackStateChanged STATE_READY");
@@ -413,43 +419,18 @@ public class SmartPlayControl {
         }
 
         if (player.isPlaying()) {
-            player.Y(false);
+            player.stop(false);
         }
 
         // The new item replaces currentItem even if another item was playing.
         currentItem = playInfo;
 
-        o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(context);
-        o.f.a.a.g2.f extractorsFactory = new o.f.a.a.g2.f();
-        o.f.a.a.l2.j extractorFactory = new o.f.a.a.l2.j(extractorsFactory);
-        o.f.a.a.f2.r_2 drmSessionManagerProvider = new o.f.a.a.f2.r_2();
-        o.f.a.a.p2.r_2 loadErrorPolicy = new o.f.a.a.p2.r_2();
-        o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-        mediaItemBuilder.b(playInfo.audioUrl);
-        o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-        Objects.requireNonNull(mediaItem.b);
-        Object tag = mediaItem.b.h;
-        Objects.requireNonNull(mediaItem.b);
-        o.f.a.a.z0.e drmConfiguration = mediaItem.b.c;
-        o.f.a.a.f2.u drmSessionManager;
-        if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-            synchronized (drmSessionManagerProvider.a) {
-                if (!o.f.a.a.q2.i0.a(drmConfiguration, drmSessionManagerProvider.b)) {
-                    drmSessionManagerProvider.b = drmConfiguration;
-                    drmSessionManagerProvider.c = drmSessionManagerProvider.a(drmConfiguration);
-                }
-                drmSessionManager = drmSessionManagerProvider.c;
-                Objects.requireNonNull(drmSessionManager);
-            }
-        } else {
-            drmSessionManager = o.f.a.a.f2.u.a;
-        }
-
-        o.f.a.a.l2.f0 mediaSource = new o.f.a.a.l2.f0(mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy, 1048576, null);
-        player.U(mediaSource, true);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                .createMediaSource(MediaItem.fromUri(playInfo.audioUrl));
+        player.setMediaSource(mediaSource, true);
         player.setRepeatMode(0);
-        player.v(true);
-        player.X(1f);
+        player.setPlayWhenReady(true);
+        player.setVolume(1f);
         player.prepare();
 
         Log.e("123", "SmartPlayControl 准备开始播放: " + currentItem);

@@ -329,9 +329,9 @@ public class LiveMediaPlaybackService extends Service {
             aiPlayController.playing = false;
             if (aiPlayController.player != null) {
                 if (aiPlayController.player.isPlaying()) {
-                    aiPlayController.player.Y(false);
+                    aiPlayController.player.stop(false);
                 }
-                aiPlayController.player.R();
+                aiPlayController.player.release();
             }
             if (aiPlayController.handler != null) {
                 aiPlayController.handler.removeCallbacksAndMessages(null);
@@ -342,9 +342,9 @@ public class LiveMediaPlaybackService extends Service {
             localController.playing = false;
             if (localController.player != null) {
                 if (localController.player.isPlaying()) {
-                    localController.player.Y(false);
+                    localController.player.stop(false);
                 }
-                localController.player.R();
+                localController.player.release();
             }
         }
 
@@ -354,9 +354,9 @@ public class LiveMediaPlaybackService extends Service {
             ttsController.released = true;
             if (ttsController.player != null) {
                 if (ttsController.player.isPlaying()) {
-                    ttsController.player.Y(false);
+                    ttsController.player.stop(false);
                 }
-                ttsController.player.R();
+                ttsController.player.release();
             }
             if (ttsController.handler != null) {
                 ttsController.handler.removeCallbacksAndMessages(null);
@@ -369,9 +369,9 @@ public class LiveMediaPlaybackService extends Service {
             replyController.released = true;
             if (replyController.player != null) {
                 if (replyController.player.isPlaying()) {
-                    replyController.player.Y(false);
+                    replyController.player.stop(false);
                 }
-                replyController.player.R();
+                replyController.player.release();
             }
             if (replyController.handler != null) {
                 replyController.handler.removeCallbacksAndMessages(null);

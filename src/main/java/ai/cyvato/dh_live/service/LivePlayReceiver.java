@@ -131,9 +131,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (!gptController.released) {
                 if (gptController.player != null) {
                     if (GPTPause) {
-                        gptController.player.v(false);
+                        gptController.player.setPlayWhenReady(false);
                     } else {
-                        gptController.player.v(true);
+                        gptController.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -141,9 +141,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (!smartController.stopped) {
                 if (smartController.player != null) {
                     if (GPTPause) {
-                        smartController.player.v(false);
+                        smartController.player.setPlayWhenReady(false);
                     } else {
-                        smartController.player.v(true);
+                        smartController.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -151,9 +151,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (aiLiveTextManager.autoReplyEnabled) {
                 if (aiLiveTextManager.player != null) {
                     if (GPTPause) {
-                        aiLiveTextManager.player.v(false);
+                        aiLiveTextManager.player.setPlayWhenReady(false);
                     } else {
-                        aiLiveTextManager.player.v(true);
+                        aiLiveTextManager.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -161,9 +161,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (audioTextPlayManager.autoReplyEnabled) {
                 if (audioTextPlayManager.player != null) {
                     if (GPTPause) {
-                        audioTextPlayManager.player.v(false);
+                        audioTextPlayManager.player.setPlayWhenReady(false);
                     } else {
-                        audioTextPlayManager.player.v(true);
+                        audioTextPlayManager.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -236,10 +236,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 // v(false) is called only while playing. Y(false) runs whenever a player exists.
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.stop(false);
                 }
 
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).currentPlayInfo = null;
@@ -257,10 +257,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).stopped = true;
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.stop(false);
                 }
 
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).currentItem = null;
@@ -277,10 +277,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).autoReplyEnabled = false;
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.stop(false);
                 }
             }
             // Clearing autoReplyEnabled lets a later audioStartPlay with liveType 0 call
@@ -290,10 +290,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).autoReplyEnabled = false;
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.stop(false);
                 }
 
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).currentPlayInfo = null;
