@@ -1,11 +1,11 @@
 package app.display;
 
 public final /* synthetic */ class DeferredSessionCall implements Runnable {
-    public final /* synthetic */ GptPlayControl.ResultListener f$0;
+    public final /* synthetic */ GptPlayControl f$0;
     public final /* synthetic */ String f$1;
     public final /* synthetic */ boolean f$2;
 
-    public /* synthetic */ DeferredSessionCall(GptPlayControl.ResultListener resultListener, String str, boolean z) {
+    public /* synthetic */ DeferredSessionCall(GptPlayControl resultListener, String str, boolean z) {
         this.f$0 = resultListener;
         this.f$1 = str;
         this.f$2 = z;
@@ -16,7 +16,7 @@ public final /* synthetic */ class DeferredSessionCall implements Runnable {
      * GptPlayControl.
      */
     public final void run() {
-        GptPlayControl gptPlayControl = this.f$0.owner;
+        GptPlayControl gptPlayControl = this.f$0;
         gptPlayControl.addGenerateTtsTask(this.f$1, this.f$2);
     }
 }

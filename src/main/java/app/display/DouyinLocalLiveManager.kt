@@ -26,18 +26,18 @@ class DouyinLocalLiveManager(
     val host: PlaybackHost
 ) {
 
-    private var mSession: DYLocalLiveSessionInfo? = null
+    @JvmField var mSession: DYLocalLiveSessionInfo? = null
 
-    private var mRunning = false
+    @JvmField var mRunning = false
 
 
     // 直播间状态，1：直播中
     private var mLiveStatus = 0
     // 然后拿到room id，再查询直播间的增加商品卡片
-    private var mRoomId = ""
-    val mCardList = ArrayList<DYLocalLiveCardInfo>()
+    @JvmField var mRoomId = ""
+    @JvmField val mCardList = ArrayList<DYLocalLiveCardInfo>()
 
-    private var mHandler: Handler? = null
+    @JvmField var mHandler: Handler? = null
 
     /**
      * Returning false lets the Handler fall through to its default handleMessage, which does
@@ -99,7 +99,7 @@ class DouyinLocalLiveManager(
             val url = "https://eos.douyin.com/data/life/live/status/"
 
             val request = Request.Builder().headers(headers.build()).url(url).build()
-            val call = LiveApp.getHttpClient().newCall(request)
+            val call = LiveApp.getOkHttpClient().newCall(request)
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("123", "DouyinLocalLiveManager 查询直播间状态网络异常: $e")
@@ -172,7 +172,7 @@ class DouyinLocalLiveManager(
             Log.e("123", "DouyinLocalLiveManager queryAggCard url: $url")
 
             val request = Request.Builder().headers(headers.build()).url(url).build()
-            val call = LiveApp.getHttpClient().newCall(request)
+            val call = LiveApp.getOkHttpClient().newCall(request)
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("123", "DouyinLocalLiveManager 查询直播间商品网络异常: $e")
@@ -319,7 +319,7 @@ class DouyinLocalLiveManager(
     }
 
     interface PlaybackHost {
-
+        fun onCardExplainResult(roomId: String, cardId: String, productId: String, ok: Boolean, msg: String)
     }
 
 }

@@ -112,7 +112,7 @@ class DouyinLoginProcessor(
 
         // OkHttp runs these callbacks on its own background thread, so listener methods are called
         // off the main thread.
-        LiveApp.getHttpClient().newCall(request).enqueue(object : Callback {
+        LiveApp.getOkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // A result arriving after stopPolling is ignored.
                 if (!active) return
@@ -123,8 +123,8 @@ class DouyinLoginProcessor(
 
             override fun onResponse(call: Call, response: Response) {
                 if (!active) return
-                val code = response.code
-                val respBody = response.body
+                val code = response.code()
+                val respBody = response.body()
                 // Only 200 and 201 count as success. Any other code, or an empty body, ends
                 // polling with an error.
                 if (code != 200 && code != 201 || respBody == null) {
@@ -150,7 +150,7 @@ class DouyinLoginProcessor(
                         schedulePoll()
                     }
                     "confirmed" -> {
-                        Log.e("123", "status: ${status} response.headers: ${response.headers.names()}")
+                        Log.e("123", "status: ${status} response.headers: ${response.headers().names()}")
 
                         // 提取用户信息
                         val userData = dataNode.optJSONObject("user_data")
@@ -173,7 +173,7 @@ class DouyinLoginProcessor(
                         }
 
                         // 提取cookie
-                        val cookies = response.headers.toMultimap()["Set-Cookie"]?.let {
+                        val cookies = response.headers().toMultimap()["Set-Cookie"]?.let {
                             var sidGuard = ""
                             var uidTt = ""
                             var uidTtSs = ""

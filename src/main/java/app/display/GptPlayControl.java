@@ -108,13 +108,13 @@ public class GptPlayControl {
                     LiveMediaPlaybackService service = ((PlaybackQueueHolder) host).service;
                     // Broadcasts a null current item between clips, so listeners see a brief idle
                     // state.
-                    service.broadcastAiStatus(null, service.playControl.pendingPlayInfos);
+                    service.broadcastAiStatus(null, service.ttsController.pendingPlayInfos);
 
                     if (pendingPlayInfos.size() > 0) {
                         currentPlayInfo = pendingPlayInfos.remove(0);
                         startPlayback(currentPlayInfo);
                     } else {
-                        ((PlaybackQueueHolder) host).sendDebug("触底了，请求缓存。");
+                        host.log("触底了，请求缓存。");
                         // With nothing queued, playback resumes only when the cache request
                         // returns records.
                         requestCache();
@@ -125,12 +125,12 @@ public class GptPlayControl {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 Log.e("123", "GPTPlayControl onPlayerError: " + error);
-                ((PlaybackQueueHolder) host).sendDebug("GPTPlayControl onPlayerError: " + error);
+                host.log("GPTPlayControl onPlayerError: " + error);
                 // The failed clip is dropped, not retried; clearing it also lets an incoming add
                 // or refill start a clip before the delayed advance runs.
                 currentPlayInfo = null;
                 if (handler != null) {
-                    handler.postDelayed(new QueueAdvanceTask(this), 1500L);
+                    handler.postDelayed(new QueueAdvanceTask(GptPlayControl.this), 1500L);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class GptPlayControl {
         player.prepare();
         Log.e("123", "GPTPlayControl 准备开始播放: " + currentPlayInfo);
         LiveMediaPlaybackService service = ((PlaybackQueueHolder) host).service;
-        service.broadcastAiStatus(currentPlayInfo, service.playControl.pendingPlayInfos);
+        service.broadcastAiStatus(currentPlayInfo, service.ttsController.pendingPlayInfos);
         // Counts what is left after the current clip was removed from the queue.
         if (!cacheRequesting) {
             int rest = pendingPlayInfos.size();
@@ -303,8 +303,7 @@ public class GptPlayControl {
         Log.e("123", "ADD_GPT3_RECORD_TASK url: " + url + " body: " + body);
         PostRequest<JSONObject> request = new PostRequest<>(url);
         request.tag("GPTPlayControl");
-        request.content = body.c();
-        request.f = HttpParams.a;
+        request.upJson(body.toJSONString());
         // A task id is polled via fetchAudioList. A missing data field, any other code or a parse
         // failure is resubmitted after 5 s unless released.
         request.execute(new JsonCallback<JSONObject>() {
@@ -313,12 +312,12 @@ public class GptPlayControl {
                         try {
                             JSONObject result = response.body();
                             Log.e("123", "GPTPlayControl ADD_GPT3_RECORD_TASK result: " + result);
-                            int code = result.m("code");
+                            int code = result.getIntValue("code");
                             if (code == 200) {
-                                JSONObject data = result.o("data");
+                                JSONObject data = result.getJSONObject("data");
                                 if (data != null) {
-                                    int taskId = data.m("id");
-                                    String reqId = data.q("reqId");
+                                    int taskId = data.getIntValue("id");
+                                    String reqId = data.getString("reqId");
                                     Log.e("123", "get taskId: " + taskId);
                                     Log.e("123", "get reqId: " + reqId);
                                     Log.e("123", "GPT任务添加完成，开始检查文本返回");
@@ -326,7 +325,7 @@ public class GptPlayControl {
                                 } else {
                                     if (!released) {
                                         Log.e("123", "ADD_GPT3_RECORD_TASK 发起任务失败，未获取到taskId 稍后在尝试发起任务");
-                                        handler.postDelayed(new LiveDetailPresentTask(this, liveConfig, retry), 5000L);
+                                        handler.postDelayed(new LiveDetailPresentTask(GptPlayControl.this, liveConfig, retry), 5000L);
                                     }
                                 }
                             } else if (code == 1000005 || code == 20001) {
@@ -334,13 +333,13 @@ public class GptPlayControl {
                             } else {//其他问题
                                 if (!released) {
                                     Log.e("123", "ADD_GPT3_RECORD_TASK 发起任务失败，result code= " + code + ",稍后在尝试发起任务");
-                                    handler.postDelayed(new LiveDetailRenderTask(this, liveConfig, retry), 5000L);
+                                    handler.postDelayed(new LiveDetailRenderTask(GptPlayControl.this, liveConfig, retry), 5000L);
                                 }
                             }
                         } catch (Exception e) {//捕获数据解析异常
                             if (!released) {
                                 Log.e("123", "ADD_GPT3_RECORD_TASK 发起任务失败，json解析异常, 稍后在尝试发起任务");
-                                handler.postDelayed(new LiveDetailShowTask(this, liveConfig, retry), 5000L);
+                                handler.postDelayed(new LiveDetailShowTask(GptPlayControl.this, liveConfig, retry), 5000L);
                             }
                         }
                     }
@@ -348,8 +347,8 @@ public class GptPlayControl {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                         if (!released) {
-                            Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.b);
-                            handler.postDelayed(new LiveDetailDisplayTask(this, liveConfig, retry), 5000L);
+                            Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.getException());
+                            handler.postDelayed(new LiveDetailDisplayTask(GptPlayControl.this, liveConfig, retry), 5000L);
                         }
                     }
                 });
@@ -366,27 +365,26 @@ public class GptPlayControl {
         String url = ApiConfig.ADD_GPT3_TTS_TASK;
         PostRequest<JSONObject> request = new PostRequest<>(url);
         request.tag("GPTPlayControl");
-        request.content = body.c();
-        request.f = HttpParams.a;
+        request.upJson(body.toJSONString());
         request.execute(new JsonCallback<JSONObject>() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                         try {
                             JSONObject result = response.body();
                             Log.e("123", "GPTPlayControl ADD_GPT3_TTS_TASK result: " + result);
-                            int code = result.m("code");
+                            int code = result.getIntValue("code");
                             if (code == 200) {
-                                JSONObject data = result.o("data");
+                                JSONObject data = result.getJSONObject("data");
                                 if (data != null) {
-                                    int taskId = data.m("id");
-                                    data.q("reqId");
+                                    int taskId = data.getIntValue("id");
+                                    data.getString("reqId");
                                     Log.e("123", "get taskId: " + taskId);
                                     Log.e("123", "GPT TTS任务添加完成，开始检查音频列表");
                                     GptPlayControl.fetchTaskResult(GptPlayControl.this, taskId, retry);
                                 } else {
                                     if (!released) {
                                         Log.e("123", "ADD_GPT3_TTS_TASK 发起任务失败，未获取到taskId 稍后在尝试发起任务");
-                                        handler.postDelayed(new StreamSwitchTask(this, content, retry), 5000L);
+                                        handler.postDelayed(new StreamSwitchTask(GptPlayControl.this, content, retry), 5000L);
                                     }
                                 }
                             } else if (code == 1000005 || code == 20001) {
@@ -394,13 +392,13 @@ public class GptPlayControl {
                             } else {//其他问题
                                 if (!released) {
                                     Log.e("123", "ADD_GPT3_TTS_TASK 发起任务失败，result code= " + code + ",稍后在尝试发起任务");
-                                    handler.postDelayed(new StreamSelectTask(this, content, retry), 5000L);
+                                    handler.postDelayed(new StreamSelectTask(GptPlayControl.this, content, retry), 5000L);
                                 }
                             }
                         } catch (Exception e) {//捕获数据解析异常
                             if (!released) {
                                 Log.e("123", "ADD_GPT3_TTS_TASK 发起任务失败，json解析异常, 稍后在尝试发起任务");
-                                handler.postDelayed(new DeferredSessionCall(this, content, retry), 5000L);
+                                handler.postDelayed(new DeferredSessionCall(GptPlayControl.this, content, retry), 5000L);
                             }
                         }
                     }
@@ -408,8 +406,8 @@ public class GptPlayControl {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                         if (!released) {
-                            Log.e("123", "发起TTS任务失败，稍后在尝试发起任务: " + response.b);
-                            handler.postDelayed(new DelayedCallRunnable(this, content, retry), 5000L);
+                            Log.e("123", "发起TTS任务失败，稍后在尝试发起任务: " + response.getException());
+                            handler.postDelayed(new DelayedCallRunnable(GptPlayControl.this, content, retry), 5000L);
                         }
                     }
                 });
@@ -430,7 +428,16 @@ public class GptPlayControl {
     }
 
     /**
-     * Empty marker; all code here casts it to PlaybackQueueHolder.
+     * Implemented by LiveMediaPlaybackService.PlaybackQueueHolder; code here casts it to that to
+     * reach the service.
      */
-    public interface PlaybackHost {}
+    public interface PlaybackHost {
+        /** Generated clips: queued when needAdd, otherwise handed to the UI. */
+        void onPlayInfos(ArrayList<AILivePlayInfo> playInfos, int taskId, boolean needAdd);
+
+        void fail(int taskId, String msg);
+
+        /** A debug line. */
+        void log(String msg);
+    }
 }

@@ -3,22 +3,22 @@ package app.display;
 import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 
 /**
- * Forwards a detail bean and flag to dispatchDetailNow on the holder's control.
+ * Forwards a detail bean and flag to addGenerateTextTask on the control.
  */
 public final class LiveDetailPresentTask implements Runnable {
     public final boolean enabled;
-    public final DetailShowHolder liveDetail;
+    public final GptPlayControl liveDetail;
     public final LiveDetailBean owner;
 
-    public LiveDetailPresentTask(DetailShowHolder DetailShowHolder, LiveDetailBean liveDetailBean, boolean z) {
-        this.liveDetail = DetailShowHolder;
+    public LiveDetailPresentTask(GptPlayControl control, LiveDetailBean liveDetailBean, boolean z) {
+        this.liveDetail = control;
         this.owner = liveDetailBean;
         this.enabled = z;
     }
 
     public final void run() {
-        // displayState is read at run time, while the bean and flag were captured at construction.
-        LivePlayControl control = this.liveDetail.control;
-        control.dispatchDetailNow(this.owner, control.displayState, this.enabled);
+        // goodsId is read at run time, while the bean and flag were captured at construction.
+        GptPlayControl control = this.liveDetail;
+        control.addGenerateTextTask(this.owner, control.goodsId, this.enabled);
     }
 }

@@ -6,21 +6,21 @@ import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
  * Starts the next pending item of a SmartPlayControl.
  */
 public final class NextQueueTask implements Runnable {
-    public final QueueNextHolder liveDetail;
+    public final SmartPlayControl liveDetail;
 
-    public NextQueueTask(QueueNextHolder queueNextHolder) {
-        this.liveDetail = queueNextHolder;
+    public NextQueueTask(SmartPlayControl control) {
+        this.liveDetail = control;
     }
 
     public final void run() {
-        SmartPlayControl control = this.liveDetail.control;
-        LiveMediaPlaybackService service = ((LiveMediaPlaybackService.SmartPlayListener) control.serviceListener).service;
+        SmartPlayControl control = this.liveDetail;
+        LiveMediaPlaybackService service = ((LiveMediaPlaybackService.PlaybackHolder) control.callback).service;
         // The service gets the queue before its head is removed, so it still sees that item. On an
         // empty queue only this update happens.
-        service.updateQueue(null, service.smartPlayControl.pendingQueue);
-        if (control.pendingQueue.size() > 0) {
-            control.currentItem = control.pendingQueue.remove(0);
-            control.startItem(control.currentItem);
+        service.broadcastAiStatus(null, service.replyController.pendingItems);
+        if (control.pendingItems.size() > 0) {
+            control.currentItem = control.pendingItems.remove(0);
+            control.startPlayback(control.currentItem);
         }
     }
 }

@@ -21,8 +21,8 @@ class QrCodeResponseCallback(
 
     override fun onResponse(call: Call, response: Response) {
         if (!processor.active) return
-        val code = response.code
-        val body = response.body
+        val code = response.code()
+        val body = response.body()
         if (code != 200 && code != 201 || body == null) {
             processor.listener.onError("获取二维码信息失败, 状态码: $code")
             return

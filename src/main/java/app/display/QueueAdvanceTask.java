@@ -3,24 +3,24 @@ package app.display;
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 
 /**
- * Starts the next waiting item of a LivePlayControl.
+ * Starts the next waiting item of a GptPlayControl.
  */
 public final class QueueAdvanceTask implements Runnable {
-    public final QueueAdvanceHolder liveDetail;
+    public final GptPlayControl liveDetail;
 
-    public QueueAdvanceTask(QueueAdvanceHolder queueAdvanceHolder) {
-        this.liveDetail = queueAdvanceHolder;
+    public QueueAdvanceTask(GptPlayControl control) {
+        this.liveDetail = control;
     }
 
     public final void run() {
-        LivePlayControl control = this.liveDetail.control;
-        LiveMediaPlaybackService service = ((LiveMediaPlaybackService.LivePlayListener) control.playbackListener).service;
+        GptPlayControl control = this.liveDetail;
+        LiveMediaPlaybackService service = ((LiveMediaPlaybackService.PlaybackQueueHolder) control.host).service;
         // The service gets the queue before its head is removed, so it still sees that item. On an
         // empty queue only this update happens.
-        service.updateQueue(null, service.livePlayControl.waitingQueue);
-        if (control.waitingQueue.size() > 0) {
-            control.currentTask = control.waitingQueue.remove(0);
-            control.playItem(control.currentTask);
+        service.broadcastAiStatus(null, service.ttsController.pendingPlayInfos);
+        if (control.pendingPlayInfos.size() > 0) {
+            control.currentPlayInfo = control.pendingPlayInfos.remove(0);
+            control.startPlayback(control.currentPlayInfo);
         }
     }
 }

@@ -59,6 +59,9 @@ public class SmartPlayControl {
     public Context context;
     public SimpleExoPlayer player;
 
+    /**
+     * Implemented by LiveMediaPlaybackService.PlaybackHolder, which gives the service.
+     */
     public interface PlaybackCallback {
     }
 
@@ -84,11 +87,10 @@ public class SmartPlayControl {
             public void onPlayerError(ExoPlaybackException error) {
                 Log.e("123", "SmartPlayControl onPlayerError: " + error);
                 // currentItem is cleared so that addToCache or insertReplyItems can start a new
-                // item while the retry is pending. Here `this` is the listener, not the
-                // SmartPlayControl.
+                // item while the retry is pending.
                 currentItem = null;
                 if (handler != null) {
-                    handler.postDelayed(new NextQueueTask(this), 1500);
+                    handler.postDelayed(new NextQueueTask(SmartPlayControl.this), 1500);
                 }
             }
 
@@ -130,12 +132,12 @@ public class SmartPlayControl {
 
 
                         HttpParams httpParams = new HttpParams();
-                        httpParams.a("liveId", smartPlayControl.liveDetail.getId());
+                        httpParams.put("liveId", smartPlayControl.liveDetail.getId());
 
                         Request getRequest = new GetRequest<>(url);
-                        getRequest.b_3 = "SmartPlayControl";
-                        getRequest.e(httpParams);
-                        getRequest.a(new CacheRequestCallback2(smartPlayControl));
+                        getRequest.tag("SmartPlayControl");
+                        getRequest.params(httpParams);
+                        getRequest.execute(new CacheRequestCallback2(smartPlayControl));
                     }
                 }
             }
@@ -184,11 +186,10 @@ public class SmartPlayControl {
         Log.e("123", "ADD_SMART_RECORD_TASK url: " + url);
 
         PostRequest<JSONObject> post2 = new PostRequest<>(url);
-        post2.b_3 = "SmartPlayControl";
+        post2.tag("SmartPlayControl");
         // The body is an empty JSON object; all parameters travel in the query string.
-        post2.content = post.c();
-        post2.f = HttpParams.a;
-        post2.a(new JsonCallback<JSONObject>() {
+        post2.upJson(post.toJSONString());
+        post2.execute(new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                 try {
@@ -196,12 +197,12 @@ public class SmartPlayControl {
                     Log.e("123", "SmartPlayControl addSmartTask result: " + result);
                     // A null or malformed result throws and falls into the catch branch, which
                     // schedules the same 5 s follow-up as a bad code.
-                    int code = result.m("code");
+                    int code = result.getIntValue("code");
                     if (code == 200) {
-                        JSONObject data = result.o("data");
+                        JSONObject data = result.getJSONObject("data");
                         if (data != null) {
-                            int taskId = data.m("id");
-                            String reqId = data.q("reqId");
+                            int taskId = data.getIntValue("id");
+                            String reqId = data.getString("reqId");
                             Log.e("123", "get taskId: " + taskId);
                             Log.e("123", "get reqId: " + reqId);
                             Log.e("123", "Smart任务添加完成，开始检查文本返回");
@@ -209,20 +210,19 @@ public class SmartPlayControl {
                             checkTextResult(SmartPlayControl.this, taskId, today);
                         } else if (!stopped) {
                             Log.e("123", "addSmartTask 发起任务失败，未获取到taskId 稍后在尝试发起任务");
-                            // `this` is the JSON callback, not the SmartPlayControl. Nothing is
-                            // scheduled once stopped.
-                            handler.postDelayed(new LiveDetailUpdateTask(this, liveDetail, today), 5000);
+                            // Nothing is scheduled once stopped.
+                            handler.postDelayed(new LiveDetailUpdateTask(SmartPlayControl.this, liveDetail, today), 5000);
                         }
                     } else if (code == 1000005 || code == 20001) {
                         // no retry for these codes
                     } else if (!stopped) {
                         Log.e("123", "addSmartTask 发起任务失败，result code= " + code + ",稍后在尝试发起任务");
-                        handler.postDelayed(new LiveDetailRefreshTask(this, liveDetail, today), 5000);
+                        handler.postDelayed(new LiveDetailRefreshTask(SmartPlayControl.this, liveDetail, today), 5000);
                     }
                 } catch (Exception e2) {
                     if (!stopped) {
                         Log.e("123", "addSmartTask 发起任务失败，json解析异常, 稍后在尝试发起任务");
-                        handler.postDelayed(new LiveDetailSyncTask(this, liveDetail, today), 5000);
+                        handler.postDelayed(new LiveDetailSyncTask(SmartPlayControl.this, liveDetail, today), 5000);
                     }
                 }
             }
@@ -230,8 +230,8 @@ public class SmartPlayControl {
             @Override
             public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                 if (!stopped) {
-                    Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.b);
-                    handler.postDelayed(new LiveDetailReloadTask(this, liveDetail, today), 5000);
+                    Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.getException());
+                    handler.postDelayed(new LiveDetailReloadTask(SmartPlayControl.this, liveDetail, today), 5000);
                 }
             }
         });
@@ -335,8 +335,8 @@ public class SmartPlayControl {
         String url = ApiConfig.CHECK_TEXT_URL + taskId;
 
         Request getRequest = new GetRequest<>(url);
-        getRequest.b_3 = "SmartPlayControl";
-        getRequest.a(new GenerateTaskCallback(smartPlayControl, taskId, today));
+        getRequest.tag("SmartPlayControl");
+        getRequest.execute(new GenerateTaskCallback(smartPlayControl, taskId, today));
     }
 
     public final void startPlayback(AILivePlayInfo playInfo) {
@@ -347,12 +347,12 @@ public class SmartPlayControl {
         if (playInfo.type == AILivePlayInfo.TYPE_GOODS && playInfo.goodsFirst && !TextUtils.isEmpty(playInfo.goodsName)) {
             DouyinLocalLiveManager liveManager = ((PlaybackHolder) callback).service.localLiveManager;
             String goodsName = playInfo.goodsName;
-            if (liveManager.loggedIn) {
+            if (liveManager.mRunning) {
                 Log.e("123", "DouyinLocalLiveManager 这是商品类型的第一个，尝试打开团购弹窗: " + goodsName);
-                if (liveManager.cardList.size() > 0) {
+                if (liveManager.mCardList.size() > 0) {
                     DYLocalLiveCardInfo selectCard = null;
                     // the last matching card wins
-                    for (DYLocalLiveCardInfo item : liveManager.cardList) {
+                    for (DYLocalLiveCardInfo item : liveManager.mCardList) {
                         if (Objects.equals(item.card_id, goodsName)) {
                             Log.e("123", "DouyinLocalLiveManager 卡片ID一致");
                         } else if (Objects.equals(item.card_data.groupon_id, goodsName)) {
@@ -371,43 +371,36 @@ public class SmartPlayControl {
                     }
                     if (selectCard != null) {
                         String cardId = selectCard.card_id;
-                        String roomId = liveManager.room_id;
-                        if (liveManager.loggedIn) {
+                        String roomId = liveManager.mRoomId;
+                        if (liveManager.mRunning) {
                             ArrayList<String> headers = new ArrayList<>(20);
-                            r.r_2.a("User-Agent");
-                            r.r_2.b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36",
-                                    "User-Agent");
                             headers.add("User-Agent");
                             headers.add("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
                             // If sessionInfo is null, each value is written as the text "null".
                             String cookie = "sid_guard="
-                                    + (liveManager.sessionInfo != null ? liveManager.sessionInfo.getSid_guard() : null)
+                                    + (liveManager.mSession != null ? liveManager.mSession.getSid_guard() : null)
                                     + "; uid_tt="
-                                    + (liveManager.sessionInfo != null ? liveManager.sessionInfo.getUid_tt() : null)
+                                    + (liveManager.mSession != null ? liveManager.mSession.getUid_tt() : null)
                                     + "; uid_tt_ss="
-                                    + (liveManager.sessionInfo != null ? liveManager.sessionInfo.getUid_tt_ss() : null)
+                                    + (liveManager.mSession != null ? liveManager.mSession.getUid_tt_ss() : null)
                                     + ';';
-                            r.r_2.a("Cookie");
-                            r.r_2.b(cookie, "Cookie");
                             headers.add("Cookie");
                             headers.add(cookie.trim());
                             String[] headerArray = headers.toArray(new String[headers.size()]);
                             // cardId and roomId are inserted without JSON escaping.
                             String body = "{\"card_id\":\"" + cardId + "\",\"room_id\":\"" + roomId
                                     + "\",\"operation\":3,\"source\":7}";
-                            r.b0 requestBody = r.b0.c(r.u.c("application/json;charset=utf-8"), body);
-                            r.y.a_2 requestBuilder = new r.y.a_2();
-                            r.r_2.a_2 headersBuilder = new r.r_2.a_2();
+                            okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json;charset=utf-8"), body);
+                            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                             // The headers list alternates name and value, and that order is copied
                             // as is.
-                            Collections.addAll(headersBuilder.a, headerArray);
-                            requestBuilder.c = headersBuilder;
-                            requestBuilder.f("https://eos.douyin.com/data/life/live/card/switch/");
-                            requestBuilder.d("POST", requestBody);
-                            r.y request = requestBuilder.a();
-                            r.d call = LiveApp.getOkHttpClient().a(request);
-                            CardSwitchCallback switchCallback = new CardSwitchCallback(liveManager, goodsName, cardId, roomId, true);
-                            ((r.x) call).b(switchCallback);
+                            requestBuilder.headers(okhttp3.Headers.of(headerArray));
+                            requestBuilder.url("https://eos.douyin.com/data/life/live/card/switch/");
+                            requestBuilder.method("POST", requestBody);
+                            okhttp3.Request request = requestBuilder.build();
+                            okhttp3.Call call = LiveApp.getOkHttpClient().newCall(request);
+                            CardExplainCallback switchCallback = new CardExplainCallback(liveManager, roomId, cardId, goodsName, true);
+                            call.enqueue(switchCallback);
                         }
                     } else {
                         Log.e("123", "没有找到匹配的商品");

@@ -1,20 +1,20 @@
 package app.display;
 
 /**
- * Forwards the captured text and flag to selectAudioStream on the listener's control.
+ * Forwards the captured text and flag to addGenerateTtsTask on the control.
  */
 public final class StreamSelectTask implements Runnable {
     public final boolean enabled;
     public final String text;
-    public final ResultListener owner;
+    public final GptPlayControl owner;
 
-    public StreamSelectTask(ResultListener resultListener, String str, boolean z) {
-        this.owner = resultListener;
+    public StreamSelectTask(GptPlayControl control, String str, boolean z) {
+        this.owner = control;
         this.text = str;
         this.enabled = z;
     }
 
     public final void run() {
-        this.owner.control.selectAudioStream(this.text, this.enabled);
+        this.owner.addGenerateTtsTask(this.text, this.enabled);
     }
 }

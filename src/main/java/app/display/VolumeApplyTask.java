@@ -1,7 +1,7 @@
 package app.display;
 
 /**
- * Calls refreshDetail with control.liveDetail as it is at run time. Only the flag is captured
+ * Calls addSmartTask with control.liveDetail as it is at run time. Only the flag is captured
  * here.
  */
 public final class VolumeApplyTask implements Runnable {
@@ -15,6 +15,6 @@ public final class VolumeApplyTask implements Runnable {
 
     public final void run() {
         SmartPlayControl control = this.owner.control;
-        control.refreshDetail(control.liveDetail, this.enabled);
+        control.addSmartTask(control.liveDetail, this.enabled);
     }
 }

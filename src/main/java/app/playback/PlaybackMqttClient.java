@@ -6,12 +6,14 @@ import android.util.Log;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-import t.a.a.b.a.i;
-import t.a.a.b.a.k;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class PlaybackMqttClient {
     public MqttAndroidClient mqttAndroidClient;
-    public i mqttConnectOptions;
+    public MqttConnectOptions mqttConnectOptions;
     public Context mContext;
 
     /**
@@ -21,7 +23,7 @@ public class PlaybackMqttClient {
         mContext = context;
         mqttAndroidClient = new MqttAndroidClient(mContext, server, clientId);
         //设置连接状态回调
-        mqttAndroidClient.l = new t.a.a.b.a.g() {
+        mqttAndroidClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean bl, String string) {
                 Log.e("123", "PlaybackMQTTClient connectComplete reconnect: " + bl);
@@ -33,41 +35,41 @@ public class PlaybackMqttClient {
             }
 
             @Override
-            public void messageArrived(String topic, k message) {
+            public void messageArrived(String topic, MqttMessage message) {
 
             }
 
             @Override
-            public void deliveryComplete(t.a.a.b.a.c token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
 
             }
-        };
+        });
 
         //进行连接设置
-        mqttConnectOptions = new i();
+        mqttConnectOptions = new MqttConnectOptions();
         //自动断开连接后，是否自动重连。
-        mqttConnectOptions.h = true;
+        mqttConnectOptions.setAutomaticReconnect(true);
         //默认session保留，false:保留,true:不保留
-        mqttConnectOptions.e = true;
+        mqttConnectOptions.setCleanSession(true);
         //连接超时
-        mqttConnectOptions.f = 15;
+        mqttConnectOptions.setConnectionTimeout(15);
         //设置用户名和密码
-        mqttConnectOptions.c = "mqtt";
-        mqttConnectOptions.d = "YOUR_MQTT_PASSWORD".toCharArray().clone();
-        mqttConnectOptions.a = 60;
-        mqttConnectOptions.b = 10;
-        mqttConnectOptions.a(4);
+        mqttConnectOptions.setUserName("mqtt");
+        mqttConnectOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+        mqttConnectOptions.setKeepAliveInterval(60);
+        mqttConnectOptions.setMaxInflight(10);
+        mqttConnectOptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
     }
 
     public void sendData(String data) {
         try {
-            // Data goes out only when g() returns true; otherwise it is dropped without a log
+            // Data goes out only when isConnected() returns true; otherwise it is dropped without a log
             // line.
-            if (mqttAndroidClient.g()) {
+            if (mqttAndroidClient.isConnected()) {
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                k msg = new k(data.getBytes());
+                MqttMessage msg = new MqttMessage(data.getBytes());
                 // Every message goes to the fixed topic "audio-data-server".
-                mqttAndroidClient.h("audio-data-server", msg);
+                mqttAndroidClient.publish("audio-data-server", msg);
                 Log.e("123", "sendDataMessage: " + data);
             }
         } catch (MqttException e) {

@@ -152,7 +152,7 @@ public class DYAutoReplyManager {
             } catch (Exception e) {
                 return;
             }
-            Call call = LiveApp.getHttpClient().newCall(request);
+            Call call = LiveApp.getOkHttpClient().newCall(request);
             call.enqueue(new Callback() {//开启异步线程访问网络
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -273,7 +273,7 @@ public class DYAutoReplyManager {
                     .header("flavor", "vendor")
                     .header("localReport", "true")
                     .build();
-            Call call = LiveApp.getHttpClient().newCall(request);
+            Call call = LiveApp.getOkHttpClient().newCall(request);
             call.enqueue(new Callback() {//开启异步线程访问网络
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {

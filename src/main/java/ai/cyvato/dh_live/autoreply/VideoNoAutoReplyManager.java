@@ -301,7 +301,7 @@ public class VideoNoAutoReplyManager {
         requestBuilder.f(url);
         requestBuilder.method("POST", requestBody);
         final Request request = requestBuilder.a();
-        Call call = LiveApp.getHttpClient().a(request);
+        Call call = LiveApp.getOkHttpClient().a(request);
         ((RealCall) call).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -380,7 +380,7 @@ public class VideoNoAutoReplyManager {
         requestBuilder.f(url);
         requestBuilder.method("POST", requestBody);
         final Request request = requestBuilder.a();
-        Call call = LiveApp.getHttpClient().a(request);
+        Call call = LiveApp.getOkHttpClient().a(request);
         ((RealCall) call).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -451,7 +451,7 @@ public class VideoNoAutoReplyManager {
         requestBuilder.f(url);
         requestBuilder.method("POST", requestBody);
         final Request request = requestBuilder.a();
-        Call call = LiveApp.getHttpClient().a(request);
+        Call call = LiveApp.getOkHttpClient().a(request);
         ((RealCall) call).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -30,9 +30,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.umeng.umzid.R;
+import ai.cyvato.dh_live.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -88,11 +89,11 @@ public class LiveMediaPlaybackService extends Service {
         // A failed connect is only logged. Creation goes on, and the players and managers are
         // still built.
         try {
-            mqttClient.client.c(mqttClient.connectOptions, mqttClient.userContext, new MqttActionCallback(mqttClient));
+            mqttClient.mqttAndroidClient.connect(mqttClient.mqttConnectOptions, null, new MqttActionCallback(mqttClient));
         } catch (Exception e) {
             Log.e("123", "PlaybackMQTTClient MQTT连接异常: " + e);
         }
-        receiver = new LivePlayReceiver(new LivePlayCallback() {
+        receiver = new LivePlayReceiver(new ServiceCallback() {
         });
         IntentFilter intentFilter = new IntentFilter("ai.cyvato.dh_live_service.live_playback");
         // Android 13 (API 33) added the export flag for runtime receivers. NOT_EXPORTED limits
@@ -103,13 +104,13 @@ public class LiveMediaPlaybackService extends Service {
             registerReceiver(receiver, intentFilter);
         }
 
-        localController = new AudioTextPlayer(context, new AudioTextPlayer.PlaybackCallback() {
+        localController = new AudioTextPlayer(context, new AudioPlayerCallback() {
         });
 
 
-        ttsController = new GptPlayControl(context, new GptPlayControl.PlaybackHost() {
+        ttsController = new GptPlayControl(context, new PlaybackQueueHolder() {
             @Override
-            public void refillTTSList(ArrayList<AILivePlayInfo> audioPlayInfos, int type, boolean needAdd) {
+            public void onPlayInfos(ArrayList<AILivePlayInfo> audioPlayInfos, int type, boolean needAdd) {
 
                 // When needAdd is true, the items join the playback queue and the UI gets a status
                 // refresh. When false, they are only handed back to the UI as "manualTTSResult"
@@ -131,7 +132,7 @@ public class LiveMediaPlaybackService extends Service {
             }
 
             @Override
-            public void sendManualError(int requestId, String msg) {
+            public void fail(int requestId, String msg) {
                 Intent intent = new Intent("ai.cyvato.dh_live_service.live_ui");
 
                 intent.setPackage(context.getPackageName());
@@ -141,7 +142,7 @@ public class LiveMediaPlaybackService extends Service {
             }
 
             @Override
-            public void showStartPlayMessageOnTextCard(String roomId) {
+            public void log(String roomId) {
 
                 if (dyAutoReplyManager != null) {
                     dyAutoReplyManager.sendAutoReplyOnlineInfoMessage(roomId);
@@ -153,13 +154,18 @@ public class LiveMediaPlaybackService extends Service {
             }
         });
 
-        replyController = new SmartPlayControl(context, new SmartPlayControl.PlaybackCallback() {
+        replyController = new SmartPlayControl(context, new PlaybackHolder() {
         });
 
         aiPlayController = new AudioLivePlayControl(context, new AudioLivePlayControl.PlayStateListener() {
             @Override
-            public void playing(AILivePlayInfo currentInfo, ArrayList<AILivePlayInfo> aILivePlayInfos) {
-                broadcastAiStatus(currentInfo, aILivePlayInfos);
+            public void onPlayItemChanged(AILivePlayInfo currentInfo, List<AILivePlayInfo> aILivePlayInfos) {
+                broadcastAiStatus(currentInfo, (ArrayList<AILivePlayInfo>) aILivePlayInfos);
+            }
+
+            @Override
+            public LiveMediaPlaybackService getService() {
+                return LiveMediaPlaybackService.this;
             }
         });
         // Both auto-reply managers push new replies into the same four controllers. Keep this
@@ -247,9 +253,9 @@ public class LiveMediaPlaybackService extends Service {
 
 
         // The group-buy card result is folded into one text line and sent through both managers.
-        localLiveManager = new DouyinLocalLiveManager(new DouyinLocalLiveManager.PlaybackHost() {
+        localLiveManager = new DouyinLocalLiveManager(new DouyinLocalLiveHost() {
             @Override
-            public void showStartPlayMessageOnTextCard(String data, String cardUrl, String did, boolean isOpen, String errMsg) {
+            public void onCardExplainResult(String did, String cardUrl, String data, boolean isOpen, String errMsg) {
 
                 String message = "DouyinLocalLiveManager 打开团购卡片: " + isOpen + " 详细信息: " + data + " cardId: " + cardUrl + " roomId: " + did + " msg: " + errMsg;
                 if (dyAutoReplyManager != null) {
@@ -325,8 +331,8 @@ public class LiveMediaPlaybackService extends Service {
         // stop each player, drop its queue and pending callbacks
         if (aiPlayController != null) {
             aiPlayController.currentPlayInfo = null;
-            aiPlayController.pendingPlayInfos.clear();
-            aiPlayController.playing = false;
+            aiPlayController.playQueue.clear();
+            aiPlayController.autoReplyEnabled = false;
             if (aiPlayController.player != null) {
                 if (aiPlayController.player.isPlaying()) {
                     aiPlayController.player.stop(false);
@@ -339,7 +345,7 @@ public class LiveMediaPlaybackService extends Service {
         }
 
         if (localController != null) {
-            localController.playing = false;
+            localController.autoReplyEnabled = false;
             if (localController.player != null) {
                 if (localController.player.isPlaying()) {
                     localController.player.stop(false);
@@ -364,9 +370,9 @@ public class LiveMediaPlaybackService extends Service {
         }
 
         if (replyController != null) {
-            replyController.currentPlayInfo = null;
-            replyController.pendingPlayInfos.clear();
-            replyController.released = true;
+            replyController.currentItem = null;
+            replyController.pendingItems.clear();
+            replyController.stopped = true;
             if (replyController.player != null) {
                 if (replyController.player.isPlaying()) {
                     replyController.player.stop(false);
@@ -398,10 +404,10 @@ public class LiveMediaPlaybackService extends Service {
         // Close errors are printed and swallowed so that teardown finishes.
         if (mqttClient != null) {
             Log.e("123", "PlaybackMQTTClient 准备释放资源");
-            if (mqttClient.client != null) {
+            if (mqttClient.mqttAndroidClient != null) {
                 try {
-                    mqttClient.client.close();
-                    mqttClient.client.s();
+                    mqttClient.mqttAndroidClient.close();
+                    mqttClient.mqttAndroidClient.unregisterResources();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -468,6 +474,31 @@ public class LiveMediaPlaybackService extends Service {
         intent.putExtra("type", "logout");
 
         service.sendBroadcast(intent);
+    }
+
+    /** The receiver's callback: gives it the service. */
+    public abstract class ServiceCallback implements LivePlayCallback {
+        public final LiveMediaPlaybackService service = LiveMediaPlaybackService.this;
+    }
+
+    /** GptPlayControl's host: gives it the service. */
+    public abstract class PlaybackQueueHolder implements GptPlayControl.PlaybackHost {
+        public final LiveMediaPlaybackService service = LiveMediaPlaybackService.this;
+    }
+
+    /** SmartPlayControl's callback: gives it the service. */
+    public abstract class PlaybackHolder implements SmartPlayControl.PlaybackCallback {
+        public final LiveMediaPlaybackService service = LiveMediaPlaybackService.this;
+    }
+
+    /** AudioTextPlayer's callback: gives it the service. */
+    public abstract class AudioPlayerCallback implements AudioTextPlayer.PlaybackCallback {
+        public final LiveMediaPlaybackService service = LiveMediaPlaybackService.this;
+    }
+
+    /** DouyinLocalLiveManager's host: gives it the service as owner. */
+    public abstract class DouyinLocalLiveHost implements DouyinLocalLiveManager.PlaybackHost {
+        public final LiveMediaPlaybackService owner = LiveMediaPlaybackService.this;
     }
 
     /**

@@ -123,7 +123,7 @@ public class LivePlayReceiver extends BroadcastReceiver {
             ((LiveMediaPlaybackService.ServiceCallback) callback).service.broadcastAiStatus(controller.currentPlayInfo, controller.pendingPlayInfos);
 
         } else if ("gptPause".equals(type)) {
-            // A missing "pause" extra counts as false, so every eligible player gets v(true).
+            // A missing "pause" extra counts as false, so every eligible player gets setPlayWhenReady(true).
             boolean GPTPause = intent.getBooleanExtra("pause", false);
             GptPlayControl gptController = (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController);
             // Each controller is gated by its own state flag: released, stopped, or
@@ -233,7 +233,7 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController) != null) {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).cacheRequesting = false;
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).released = true;
-                // v(false) is called only while playing. Y(false) runs whenever a player exists.
+                // setPlayWhenReady(false) is called only while playing. stop(false) runs whenever a player exists.
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.isPlaying()) {
                         (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.setPlayWhenReady(false);
@@ -415,19 +415,17 @@ public class LivePlayReceiver extends BroadcastReceiver {
             DYLocalLiveSessionInfo info = (DYLocalLiveSessionInfo) intent.getSerializableExtra("dyLocalLiveSessionInfo");
 
             DouyinLocalLiveManager  manager = (((LiveMediaPlaybackService.ServiceCallback) callback).service.localLiveManager);
-            // running and the paging fields are reset before the loop is posted and the first
-            // request is sent, so goods from an earlier session are not kept.
-            manager.running = true;
-            manager.goodsList.clear();
-            manager.pageIndex = 0;
-            manager.cursor = "";
-            manager.sessionInfo = info;
+            // running and the card list are reset before the status loop is posted and the first
+            // card request is sent, so cards from an earlier session are not kept.
+            manager.mRunning = true;
+            manager.mCardList.clear();
+            manager.mSession = info;
             Log.e("123", "DouyinLocalLiveManager 获取到抖音本地直播登录信息，准备获取商品列表");
-            // loopRunnable is posted only if a handler exists. requestGoodsList runs either way.
-            if (manager.handler != null) {
-                manager.handler.post(manager.loopRunnable);
+            // The status poll is posted only if a handler exists. The card request runs either way.
+            if (manager.mHandler != null) {
+                manager.mHandler.post(manager.getStatusPollTask());
             }
-            manager.requestGoodsList();
+            manager.getCardPollTask().run();
         }
     }
 }
