@@ -71,7 +71,7 @@ public class AudioLivePlayControl {
                 if (null != handler) {
                     // Retries by advancing rather than replaying, so one broken URL is skipped
                     // after 1.5 s instead of failing again at once.
-                    handler.postDelayed(new PlaylistAdvanceTask(this), 1500);
+                    handler.postDelayed(new PlaylistNextTask(AudioLivePlayControl.this), 1500);
                 }
             }
 

@@ -4,7 +4,6 @@ import ai.cyvato.dh_live.autoreply.ReadAutoReplyInfo;
 import ai.cyvato.dh_live.bean.gpt.AILivePlayInfo;
 import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
-import ai.cyvato.dh_live.service.LiveMediaPlaybackService$AudioPlayerCallback;
 
 import android.content.Context;
 import android.os.Handler;
@@ -34,7 +33,7 @@ public class AudioTextPlayer {
 
     public Context context;
     /**
-     * Must be a LiveMediaPlaybackService$AudioPlayerCallback, because every use casts it to that
+     * Must be a LiveMediaPlaybackService.AudioPlayerCallback, because every use casts it to that
      * type and a different type fails with ClassCastException.
      */
     public PlaybackCallback callback;
@@ -98,7 +97,7 @@ public class AudioTextPlayer {
                     if (currentPlayInfo != null){
                         currentPlayInfo.endPlayTime = System.currentTimeMillis();
                         //回调数据
-                        LiveMediaPlaybackService.recordPlayHistory(((LiveMediaPlaybackService$AudioPlayerCallback) callback).this$0, currentPlayInfo);
+                        LiveMediaPlaybackService.reportPlayHistory(((LiveMediaPlaybackService.AudioPlayerCallback) callback).service, currentPlayInfo);
                     }
                     // Advances on every ended state, even with no current item, so playback moves
                     // through the queue without outside help.
@@ -159,7 +158,7 @@ public class AudioTextPlayer {
         }else {
             playQueue.addAll(autoReplies);
         }
-        ((LiveMediaPlaybackService$AudioPlayerCallback) callback).this$0.showPlayList(currentPlayInfo,playQueue);
+        ((LiveMediaPlaybackService.AudioPlayerCallback) callback).service.broadcastAiStatus(currentPlayInfo,playQueue);
     }
 
     public final void playNextInQueue() {
@@ -216,7 +215,7 @@ public class AudioTextPlayer {
                 player.setPlayWhenReady(true);
                 player.setVolume(1.0F);
                 player.prepare();
-                ((LiveMediaPlaybackService$AudioPlayerCallback) callback).this$0.showPlayList(currentPlayInfo,playQueue);
+                ((LiveMediaPlaybackService.AudioPlayerCallback) callback).service.broadcastAiStatus(currentPlayInfo,playQueue);
             }catch (Exception e){
                 Log.e("123","播放自动回复异常: "+e);
                 // Any failure while building or starting the source moves to the next item after

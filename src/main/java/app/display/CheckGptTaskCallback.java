@@ -37,7 +37,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
             Log.e("123","查询任务结果网络异常，稍后继续查询");
 
             this.control.handler.postDelayed(
-                    new CheckGptMsgRunnable(this, this.taskId, this.autoMode),
+                    new DelayedCall(this, this.taskId, this.autoMode),
                     5000L);
         }
     }
@@ -61,7 +61,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
                 if (res_code == 1000005 || res_code == 20001) {
                     // Assumes the host is a PlaybackQueueHolder. Any other host throws
                     // ClassCastException, and the catch below turns that into a delayed retry.
-                    LiveMediaPlaybackService.sendLogout(((PlaybackQueueHolder) this.control.host).this$0);
+                    LiveMediaPlaybackService.sendLogout(((PlaybackQueueHolder) this.control.host).service);
                 } else if (!this.control.released) {
                     Log.e("123", "查询GPT任务结果报错，msg: " + res_msg);
                     // Every other error code is retried after 5 s through LiveRefreshRunnable.
@@ -93,7 +93,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
 
                             } else {
                                 // 手动模式，广播通知界面
-                                Service service = ((PlaybackQueueHolder) this.control.host).this$0;
+                                Service service = ((PlaybackQueueHolder) this.control.host).service;
                                 // The action string and the extra keys "type", "content" and
                                 // "taskId" must match whatever receiver reads this broadcast.
                                 Intent intent = new Intent("ai.cyvato.dh_live_service.live_ui");
@@ -112,7 +112,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
                             // Polls the same taskId every 5 s, with no limit on the number of
                             // polls.
                             this.control.handler.postDelayed(
-                                    new GptTaskRecheckRunnable(this, this.taskId, this.autoMode),
+                                    new PlaybackUpdateTask(this, this.taskId, this.autoMode),
                                     5000L);
                         }
 
@@ -121,7 +121,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
                         Log.e("123","查询任务结果，合成失败了，我得重新发任务");
                         if (!this.control.released) {
                             this.control.handler.postDelayed(
-                                    new LiveToggleRunnable(this, this.autoMode),
+                                    new DeferredReplay(this, this.autoMode),
                                     5000L);
                         }
                     }
@@ -147,7 +147,7 @@ public class CheckGptTaskCallback extends JsonCallback<JSONObject> {
             if (!this.control.released){
                 Log.e("123","查询GPT任务结果异常重新发起任务，e: " + e.getMessage());
                 GptPlayControl gpc2 = this.control;
-                gpc2.handler.postDelayed(new DelayedReplay(this, this.autoMode), 5000L);
+                gpc2.handler.postDelayed(new DeferredReplay(this, this.autoMode), 5000L);
             }
         }
     }

@@ -39,7 +39,7 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
         // below does that without checking the mode.
         if (!this.control.released) {
             GptPlayControl gpc2 = this.control;
-            gpc2.handler.postDelayed(new TtsRetryRunnable(this, this.taskId), 5000L);
+            gpc2.handler.postDelayed(new PlaybackReadyTask(this, this.taskId), 5000L);
         }
     }
 
@@ -58,13 +58,13 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
                 // These are the same two logout codes as in the text task. The logout is sent even
                 // after release.
                 if (res_code == 1000005 || res_code == 20001){
-                    LiveMediaPlaybackService.sendLogout(((PlaybackQueueHolder) this.control.host).this$0);
+                    LiveMediaPlaybackService.sendLogout(((PlaybackQueueHolder) this.control.host).service);
                 }else if (!this.control.released) {
                     // With checkGptTask set, errors are retried after 5 s. Without it, the host
                     // gets one fail call.
                     if (checkGptTask) {
                         Log.e("123","查询TTS任务结果报错，msg: " + res_msg);
-                        this.control.handler.postDelayed(new MuteRunnable(this, this.checkGptTask),
+                        this.control.handler.postDelayed(new MuteTaskA(this, this.checkGptTask),
                                 5000L);
                     } else {
                         String err = "查询任务结果网络异常";
@@ -118,7 +118,7 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
 
                                 } else if (this.checkGptTask) {
                                     Log.e("123","TTS没有合成的数据, 我重新发任务吧");
-                                    this.control.handler.postDelayed(new TtsEmptyRetryRunnable(this, this.checkGptTask),
+                                    this.control.handler.postDelayed(new MuteTaskB(this, this.checkGptTask),
                                             5000L);
                                 } else {
                                     String err = "TTS没有合成的数据";
@@ -132,7 +132,7 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
                             if (this.checkGptTask) {
                                 Log.e("123","查询TTS任务结果未列出，data == null 重新发起GPT任务");
                                 this.control.handler.postDelayed(
-                                        new TtsNoDataRetryRunnable(this, this.checkGptTask),
+                                        new GenerateTaskRunnable(this, this.checkGptTask),
                                         5000L);
                             } else {
                                 String err = "合成数据为空";
@@ -146,7 +146,7 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
                             // Polls the same taskId again after 5 s in both modes, with no limit
                             // on the number of polls.
                             this.control.handler.postDelayed(
-                                    new AiSpeakRunnable(this, this.taskId, this.checkGptTask),
+                                    () -> GptPlayControl.fetchTaskResult(this.control, this.taskId, this.checkGptTask),
                                     5000L);
                         }
                     } else {
@@ -155,7 +155,7 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
                             if (checkGptTask) {
                                 Log.e("123","查询任务结果，合成失败了，我得重新发GPT任务");
                                 this.control.handler.postDelayed(
-                                        new TtsRunnable(this, this.checkGptTask),
+                                        new DelayedPlayRunnable(this, this.checkGptTask),
                                         5000L);
                             } else {
                                 String err = "TTS合成失败";
@@ -177,12 +177,12 @@ public class CheckTtsTaskCallback extends JsonCallback<JSONObject> {
             }
         } catch (Exception e) {
             // Parse errors end up here. In checkGptTask mode they are retried after 5 s through
-            // PlayHelper. Otherwise the host is told once.
+            // PlaybackReadyTask. Otherwise the host is told once.
             if (!this.control.released) {
                 if (this.checkGptTask) {
                     Log.e("123","查询TTS任务结果解析异常重新发起任务，e: " + e.getMessage());
                     GptPlayControl gpc2 = this.control;
-                    gpc2.handler.postDelayed(new PlayHelper(this, this.taskId), 5000L);
+                    gpc2.handler.postDelayed(new PlaybackReadyTask(this, this.taskId), 5000L);
                 } else {
                     this.control.host.fail(this.taskId, "查询TTS任务结果解析异常");
                 }

@@ -12,6 +12,6 @@ public final class DelayedPlayRunnable implements java.lang.Runnable {
     @Override
     public final void run(){
         GptPlayControl gpc2 = this.task.control;
-        gpc2.addGenerateTextTask(gpc2.avatarId, gpc2.goodsId, this.autoMode);
+        gpc2.addGenerateTextTask(gpc2.liveDetail, gpc2.goodsId, this.autoMode);
     }
 }

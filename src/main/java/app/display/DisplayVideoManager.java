@@ -69,7 +69,7 @@ public class DisplayVideoManager {
                     // queue, so the next start runs after the callback returns.
                     case 4:
                         // 视频播放完成，继续播放
-                        DisplayVideoManager.this.playerView.post(new PlaylistStartTask(this));
+                        DisplayVideoManager.this.playerView.post(new PlaylistStartTask(DisplayVideoManager.this));
                         break;
                 }
             }
@@ -86,7 +86,7 @@ public class DisplayVideoManager {
 
     /**
      * Needs displayInfo with a non-empty videoList. Random.nextInt throws IllegalArgumentException
-     * for a count of 0, and startPlayback avoids this by checking the size first.
+     * for a count of 0, and play avoids this by checking the size first.
      */
     public final int pickRandomIndex() {
         int count = displayInfo.videoList.size();
@@ -99,7 +99,7 @@ public class DisplayVideoManager {
      * The flag is stored even when no player exists. Errors while applying it are printed and
      * swallowed. Unmuting passes volume / 100f, e.g. 80 gives 0.8f.
      */
-    public void setMuted(boolean muted) {
+    public void setPause(boolean muted) {
         this.muted = muted;
         if (player != null) {
             try {
@@ -116,9 +116,9 @@ public class DisplayVideoManager {
 
     /**
      * A null info or player is ignored. running is set before the list is checked, so after a call
-     * with no videos, later calls are still refused until stopPlayback clears it.
+     * with no videos, later calls are still refused until stop clears it.
      */
-    public void startPlayback(AudioLiveDisplayInfo displayInfo) {
+    public void play(AudioLiveDisplayInfo displayInfo) {
         if (displayInfo == null) {
             return;
         }
@@ -155,8 +155,8 @@ public class DisplayVideoManager {
         }
     }
 
-    public void stopPlayback() {
-        // Cleared first, so startPlayback can run again even if pausing below throws.
+    public void stop() {
+        // Cleared first, so play can run again even if pausing below throws.
         running = false;
         if (player != null) {
             try {

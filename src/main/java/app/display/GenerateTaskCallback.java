@@ -126,7 +126,7 @@ public class GenerateTaskCallback extends JsonCallback<JSONObject> {
                                 control.onPlayListFetched(list);
                             } else {
                                 //通知界面首批内容已就绪
-                                Service service = ((PlaybackHolder) control.callback).owner;
+                                Service service = ((PlaybackHolder) control.callback).service;
                                 Intent intent = new Intent("ai.cyvato.dh_live_service.live_ui");
                                 intent.putExtra("type", "aiSmartFirstOk");
                                 intent.putExtra("taskId", taskId);

@@ -1,7 +1,7 @@
 package app.display;
 
 /**
- * Restarts the control's task. It reads taskInput and taskOptions when it runs, not when it is
+ * Restarts the control's task. It reads liveDetail and goodsId when it runs, not when it is
  * created.
  */
 public final class PlaybackStateTask implements Runnable {
@@ -16,6 +16,6 @@ public final class PlaybackStateTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         GptPlayControl control = this.callback.control;
-        control.startTask(control.taskInput, control.taskOptions, this.flag);
+        control.addGenerateTextTask(control.liveDetail, control.goodsId, this.flag);
     }
 }

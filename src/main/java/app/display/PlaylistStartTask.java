@@ -13,17 +13,17 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Advances the manager's playlist index and hands the chosen video to its player. The task holds
- * no state beyond the holder.
+ * no state beyond the manager.
  */
 public final class PlaylistStartTask implements Runnable {
-    public final PlaylistTaskHolder liveDetail;
+    public final DisplayVideoManager liveDetail;
 
-    public PlaylistStartTask(PlaylistTaskHolder playlistTaskHolder) {
-        this.liveDetail = playlistTaskHolder;
+    public PlaylistStartTask(DisplayVideoManager manager) {
+        this.liveDetail = manager;
     }
 
     public final void run() {
-        PlaylistManager manager = this.liveDetail.manager;
+        DisplayVideoManager manager = this.liveDetail;
         // Does nothing while displayInfo or the player is null, and the index is not advanced in
         // that case either.
         if (manager.displayInfo != null) {
@@ -47,8 +47,8 @@ public final class PlaylistStartTask implements Runnable {
                         manager.currentIndex = next;
                     }
                 } else {
-                    // Any other order takes the index from pickNextIndex().
-                    manager.currentIndex = manager.pickNextIndex();
+                    // Any other order takes the index from pickRandomIndex().
+                    manager.currentIndex = manager.pickRandomIndex();
                 }
                 Context context = manager.context;
                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
