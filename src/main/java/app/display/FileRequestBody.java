@@ -5,11 +5,15 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+
 /**
  * Streams a file as application/octet-stream and reports progress through the shared
  * DownloadTracker.
  */
-public class FileRequestBody extends r.b0  {
+public class FileRequestBody extends RequestBody  {
         public final File file;
         public final DownloadTracker.DownloadCallback callback;
         public final DownloadTracker tracker;
@@ -21,19 +25,19 @@ public class FileRequestBody extends r.b0  {
         }
 
         @Override
-        public r.u b() {
-            return r.u.c("application/octet-stream");
+        public MediaType contentType() {
+            return MediaType.get("application/octet-stream");
         }
 
         @Override
-        public void e(s.f bufferedSink) {
+        public void writeTo(BufferedSink bufferedSink) {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(file);
                 byte[] buffer = new byte[2048];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    bufferedSink.b(buffer, 0, bytesRead);
+                    bufferedSink.write(buffer, 0, bytesRead);
                     // downloadedBytes is never reset here, so writing the body a second time keeps
                     // adding to it. The clamp below caps the result at 100.
                     tracker.downloadedBytes+=bytesRead;

@@ -6,15 +6,15 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import app.display.UploadManager.UploadListener;
-import r.b0;
-import r.u;
-import s.f;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Streams the file in 2 KB chunks. Bytes are added to the owner's shared count, so progress covers
  * the whole upload.
  */
-public class FileUploadBody extends b0 {
+public class FileUploadBody extends RequestBody {
 
     public final String filePath;
     public final UploadListener listener;
@@ -26,12 +26,12 @@ public class FileUploadBody extends b0 {
     }
 
     @Override
-    public u b() {
-        return u.c("application/octet-stream");
+    public MediaType contentType() {
+        return MediaType.get("application/octet-stream");
     }
 
     @Override
-    public void e(f sink) {
+    public void writeTo(BufferedSink sink) {
         FileInputStream is = null;
         try {
             File file = new File(filePath);
@@ -39,7 +39,7 @@ public class FileUploadBody extends b0 {
             byte[] buffer = new byte[2048];
             int len;
             while ((len = is.read(buffer)) != -1) {
-                sink.b(buffer, 0, len);
+                sink.write(buffer, 0, len);
                 owner.uploadedBytes += len;
                 // For example, 3000 of 10000 bytes gives 30. A zero total gives Infinity, which
                 // the clamp turns into 100.

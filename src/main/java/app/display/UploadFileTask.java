@@ -5,15 +5,20 @@ import android.util.Log;
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
 
+import ai.cyvato.dh_live.LiveApp;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Objects;
 import java.util.UUID;
 
-import okio.ByteString;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  *  上传wav音频文件
@@ -43,46 +48,32 @@ public final class UploadFileTask implements java.lang.Runnable {
 
             // Each call gets a new boundary and a new random file name.
             String boundary = UUID.randomUUID().toString();
-            r.u okMediaType1 = r.v.e;
-            ArrayList<r.v.a_2> bodyPartList = new ArrayList<>();
-            ByteString byteString = ByteString.e(boundary);
-            r.u okMediaType2 = r.v.f;
-
-            Objects.requireNonNull(okMediaType2, "type == null");
-            boolean b = okMediaType2.b.equals("multipart");
-            if (!b) {
-                throw new IllegalArgumentException("multipart != " + okMediaType2);
-            }
+            MultipartBody.Builder bodyPartList = new MultipartBody.Builder(boundary).setType(MultipartBody.FORM);
             String temp_asr_file = AppUtils.generateSignCode().folderName;
             // The name is the folder name, "_", a random UUID and ".wav".
             String cache_file_name = new StringBuilder().append(temp_asr_file).append("_")
                     .append(UUID.randomUUID().toString()).append(".wav").toString();
 
             // The folder part is added first, then the file part under the key "file".
-            r.v.a_2 mb_part = r.v.a_2.a("folder", null, r.b0
-                    .c(null, AppUtils.generateSignCode().folderName));
-            bodyPartList.add(mb_part);
+            MultipartBody.Part mb_part = MultipartBody.Part.createFormData("folder", null, RequestBody
+                    .create(null, AppUtils.generateSignCode().folderName));
+            bodyPartList.addPart(mb_part);
 
-            mb_part = r.v.a_2.a("file", cache_file_name, fileUploadBody);
-            bodyPartList.add(mb_part);
+            mb_part = MultipartBody.Part.createFormData("file", cache_file_name, fileUploadBody);
+            bodyPartList.addPart(mb_part);
 
-            if (bodyPartList.isEmpty()) {
-                throw new IllegalStateException("Multipart body must have at least one part.");
-            }
-
-            r.v multiPartBody = new r.v(byteString, okMediaType2, bodyPartList);
+            MultipartBody multiPartBody = bodyPartList.build();
             String upload_url = ApiConfig.UPLOAD_URL;
-            PostRequest post_req = new PostRequest<>(upload_url);
-            post_req.isMultipart = true;
-            post_req.requestBody = multiPartBody;
-            r.x okhttp_call = (r.x) post_req.d();
-            r.c0 okhttp_response = okhttp_call.c();
+            // Sent straight through the app's OkHttp client, synchronously on this thread.
+            Request post_req = new Request.Builder().url(upload_url).post(multiPartBody).build();
+            Call okhttp_call = LiveApp.getOkHttpClient().newCall(post_req);
+            Response okhttp_response = okhttp_call.execute();
 
-            if (okhttp_response.a()) {
-                r.d0 responseBody = okhttp_response.g;
+            if (okhttp_response.isSuccessful()) {
+                ResponseBody responseBody = okhttp_response.body();
                 if (responseBody != null) {
                     String response_body_str = responseBody.string();
-                    JSONObject jd = o.a.a.a_2.e(response_body_str);
+                    JSONObject jd = JSON.parseObject(response_body_str);
                     String upload_url_res = jd.getString("data");
 
                     // The url comes from the reply's "data" field.
@@ -99,7 +90,7 @@ public final class UploadFileTask implements java.lang.Runnable {
             } else {
                 Log.e("123","upload fail!");
 
-                up_callb.onFailure("文件上传失败 response: " + okhttp_response.d);
+                up_callb.onFailure("文件上传失败 response: " + okhttp_response.message());
                 return;
             }
 

@@ -8,15 +8,20 @@ import android.util.Log;
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
 
+import ai.cyvato.dh_live.LiveApp;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Objects;
 import java.util.UUID;
 
-import okio.ByteString;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class UploadWavTask implements java.lang.Runnable {
     public final UploadManager task;
@@ -54,18 +59,7 @@ public final class UploadWavTask implements java.lang.Runnable {
                 FileUploadBody fileUploadBody = new FileUploadBody(task, wavPath, listener);
                 // Each request gets a fresh random boundary.
                 String boundary = UUID.randomUUID().toString();
-                r.u mixTp = r.v.e;
-                ArrayList<r.v.a_2> list2 = new ArrayList<>();
-                ByteString byteStr = ByteString.e(boundary);
-                r.u aimTp = r.v.f;
-
-                Objects.requireNonNull(aimTp, "type == null");
-                // Any type other than "multipart" throws IllegalArgumentException. That is not an
-                // IOException, so it escapes the catch below and leaves run.
-                boolean b = aimTp.b.equals("multipart");
-                if (!b) {
-                    throw new IllegalArgumentException("multipart != " + aimTp);
-                }
+                MultipartBody.Builder list2 = new MultipartBody.Builder(boundary).setType(MultipartBody.FORM);
                 // Each name is the folder name, an underscore, a random UUID and ".wav", so
                 // repeated uploads get distinct names.
                 String temp_asr_file = AppUtils.generateSignCode().folderName;
@@ -74,31 +68,26 @@ public final class UploadWavTask implements java.lang.Runnable {
                 Log.e("123","upload filename: " + cache_file_name);
 
                 // The folder part is added first, then the file part under the key "file".
-                r.v.a_2 mb_body_part_1 = r.v.a_2.a("folder", null, r.b0
-                        .c(null, AppUtils.generateSignCode().folderName));
-                list2.add(mb_body_part_1);
+                MultipartBody.Part mb_body_part_1 = MultipartBody.Part.createFormData("folder", null, RequestBody
+                        .create(null, AppUtils.generateSignCode().folderName));
+                list2.addPart(mb_body_part_1);
 
-                r.v.a_2 mb_body_part_2 = r.v.a_2.a("file", cache_file_name, fileUploadBody);
-                list2.add(mb_body_part_2);
+                MultipartBody.Part mb_body_part_2 = MultipartBody.Part.createFormData("file", cache_file_name, fileUploadBody);
+                list2.addPart(mb_body_part_2);
 
-                if (list2.isEmpty()) {
-                    throw new IllegalStateException("Multipart body must have at least one part.");
-                }
-
-                r.v multipart_body = new r.v(byteStr, aimTp, list2);
+                MultipartBody multipart_body = list2.build();
                 String upload_url = ApiConfig.UPLOAD_URL;
-                PostRequest post_req = new PostRequest<>(upload_url);
-                post_req.isMultipart = true;
-                post_req.requestBody = multipart_body;
-                r.x okhttp_call = (r.x) post_req.d();
-                r.c0 okhttp_response = okhttp_call.c();
+                // Sent straight through the app's OkHttp client, synchronously on this thread.
+                Request post_req = new Request.Builder().url(upload_url).post(multipart_body).build();
+                Call okhttp_call = LiveApp.getOkHttpClient().newCall(post_req);
+                Response okhttp_response = okhttp_call.execute();
 
                 // A failed status reports once and stops. Items already uploaded keep their urls.
-                if (okhttp_response.a()) {
-                    r.d0 responseBody = okhttp_response.g;
+                if (okhttp_response.isSuccessful()) {
+                    ResponseBody responseBody = okhttp_response.body();
                     if (responseBody != null) {
                         String response_body_str = responseBody.string();
-                        JSONObject jd = o.a.a.a_2.e(response_body_str);
+                        JSONObject jd = JSON.parseObject(response_body_str);
                         // The reply's "data" field is stored as the item's network url.
                         String upload_url_res = jd.getString("data");
                         media_info.setNetworkUrl(upload_url_res);
