@@ -241,7 +241,7 @@ public class ACache {
         }
 
         public final File buildFile(String key) {
-            String channel = AppUtils.getAppInfo().channel;
+            String channel = AppUtils.getUserInfo().channel;
             if (channel != null) {
                 key = key + "_" + channel;
             }

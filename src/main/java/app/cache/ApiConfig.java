@@ -25,6 +25,26 @@ public final class ApiConfig {
     // home
     public static final String NEWEST_VERSION_URL = BASE_URL + "app/newestVersion";
 
+    // playback service (%s: user id or live id; task ids are appended by the callers)
+    public static final String refreshUrl = BASE_URL + "user/refresh?userId=%s";
+    public static final String UPLOAD_URL = BASE_URL + "file/upload";
+    public static final String ADD_GPT3_RECORD_TASK = BASE_URL + "gpt3/recordTask";
+    public static final String QUERY_GENERATE_TASK_RESULT = BASE_URL + "gpt3/recordTask/";
+    public static final String ADD_GPT3_TTS_TASK = BASE_URL + "gpt3/ttsTask";
+    public static final String QUERY_GENERATE_TTS_TASK_RESULT = BASE_URL + "gpt3/ttsTask/";
+    public static final String QUERY_GPT3_CACHE = BASE_URL + "gpt3/cache?liveId=%s";
+    public static final String ADD_RECORD_URL = BASE_URL + "smart/recordTask";
+    public static final String CHECK_TEXT_URL = BASE_URL + "smart/recordTask/";
+    public static final String CACHE_URL = BASE_URL + "smart/cache/%s";
+    // auto-reply: subscribe a room, then get the Douyin WebSocket url (from the page or the room url)
+    public static final String subscribeUrl = BASE_URL + "autoReply/subscribe";
+    public static final String autoReplySubscribeUrl = BASE_URL + "autoReply/wx/subscribe";
+    public static final String analyzeUrl = BASE_URL + "autoReply/analyzeWssUrl";
+    public static final String wssUrl = BASE_URL + "autoReply/wssUrl";
+    // script store
+    public static final String industryListUrl = BASE_URL + "industry/list";
+    public static final String scriptDetailUrl = BASE_URL + "store/scriptDetail";
+
     private ApiConfig() {
     }
 }

@@ -17,6 +17,8 @@ public class UserInfo {
     public String phone = "";
     public String corpId = "";
     public String deviceId = "";
+    /** Suffix for ACache keys; null when the server sends none. */
+    public String channel;
     public boolean deposit;
 
     public int userType;

@@ -31,7 +31,7 @@ public final class ExpireRefreshTask implements Runnable {
         Objects.requireNonNull(service);
         Log.e("123", "LiveMediaPlaybackService delayExpires");
         //发送请求刷新token
-        String api = String.format(ApiConfig.refreshUrl, AppUtils.getAppInfo().userId);
+        String api = String.format(ApiConfig.refreshUrl, AppUtils.getUserInfo().userId);
         Request request = new GetRequest<>(api);
         request.tag("LiveMediaPlayback");
         // The callback reposts the service's updateRunnable after both success and error, so the

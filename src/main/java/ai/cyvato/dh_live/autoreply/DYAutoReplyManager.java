@@ -103,7 +103,7 @@ public class DYAutoReplyManager {
 
         final JSONObject json = new JSONObject();
         json.put("action", 10001);
-        json.put("belonger", AppUtils.getUserInfo().belonger);
+        json.put("belonger", AppUtils.getUserInfo().corpId);
         json.put("roomName", mRemoteUrl);
         json.put("liveId", ""+mLiveId);
         json.put("appName", "douyin");
@@ -268,7 +268,7 @@ public class DYAutoReplyManager {
                     .header("token", AppUtils.getUserInfo().token.trim())
                     .header("deviceType", "2")
                     .header("deviceID", deviceId.trim())
-                    .header("version", AppUtils.getAppVersion(mContext).trim())
+                    .header("version", AppUtils.getVersionName(mContext).trim())
                     .header("skipVersion", "1")
                     .header("flavor", "vendor")
                     .header("localReport", "true")
@@ -423,7 +423,7 @@ public class DYAutoReplyManager {
                 if (chatMessageArrayList.size() > 0) {
                     for (WebcastChatMessage info : chatMessageArrayList) {
                         sendLiveMessage(mRemoteUrl, info.getUser().getNickname() + "：" + info.getContent());
-                        callback.onBarrageMessage("WebcastChatMessage: " +  AppUtils.getNowTimeFormat() + " " + info.getUser().getNickname() + "：" + info.getContent());
+                        callback.onBarrageMessage("WebcastChatMessage: " +  AppUtils.getTimeString() + " " + info.getUser().getNickname() + "：" + info.getContent());
                         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager 发送直播间评论内容: " + info.getUser().getNickname() + "：" + info.getContent());
                     }
                 }
@@ -437,7 +437,7 @@ public class DYAutoReplyManager {
     }
 
     private void processIMMessage(String msg) {
-        Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getNowTime() + " content: " + msg);
+        Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getTimeString() + " content: " + msg);
         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager mqtt get msg: " + msg);
         JSONObject json = JsonUtils.parseObject(msg);
         if (json != null) {

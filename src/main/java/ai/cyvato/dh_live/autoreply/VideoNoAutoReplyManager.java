@@ -140,7 +140,7 @@ public class VideoNoAutoReplyManager {
         String method = ApiConfig.autoReplySubscribeUrl;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("action", 10001);
-        jsonObject.put("belonger", AppUtils.getUserInfo().belonger);
+        jsonObject.put("belonger", AppUtils.getUserInfo().corpId);
         jsonObject.put("roomName", mWXUin);
         jsonObject.put("liveId", mLiveId + "");
         jsonObject.put("appName", "weixin");
@@ -194,7 +194,7 @@ public class VideoNoAutoReplyManager {
     }
 
     private void processIMMessage(String content) {
-        Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getNickname() + " content: " + content);
+        Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getUserInfo().nickName + " content: " + content);
         String autoID = "AutoReplyNetworkManager mqtt get msg: " + content;
         sendAutoReplyOnlineInfoMessage(autoID);
         JSONObject jsonObject = a_2.e(content);
@@ -490,7 +490,7 @@ public class VideoNoAutoReplyManager {
                                         //弹幕消息
                                         newMsgList.add(new CommonBarrageBean(nickname, content));
 
-                                        callback.onBarrageMessage("AutoReplyNetworkManager 视频号评论: " + AppUtils.getNickname() + " " + nickname + "：" + content);
+                                        callback.onBarrageMessage("AutoReplyNetworkManager 视频号评论: " + AppUtils.getUserInfo().nickName + " " + nickname + "：" + content);
                                     }
                                 }
                                 //发送给服务器去处理
