@@ -35,7 +35,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 
-import lib.json.JsonUtils;
+import common.json.helper.JsonUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -115,7 +115,7 @@ public class DYAutoReplyManager {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
                         try {
-                            JSONObject obj = result.body;
+                            JSONObject obj = result.body();
                             Log.e("123", "AutoReplyNetworkManager autoReplySubscribe result: " + obj);
                             mRemoteTopic = obj.getString("data");
                             Log.e("123", "AutoReplyNetworkManager remote topic: " + mRemoteTopic);
@@ -186,7 +186,7 @@ public class DYAutoReplyManager {
                                             @Override
                                             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
                                                 try {
-                                                    JSONObject obj = result.body;
+                                                    JSONObject obj = result.body();
                                                     Log.e("123", "analyzeWssUrl body: " + obj);
                                                     String wsUrl = obj.getString("wsUrl");
                                                     if (!TextUtils.isEmpty(wsUrl)) {
@@ -444,7 +444,7 @@ public class DYAutoReplyManager {
             try {
                 if (json.containsKey("ruleTalkingDtoList") && json.containsKey("message")) {
                     // 一条带很多子内容的消息
-                    json.m("id");
+                    json.getIntValue("id");
                     JSONArray list = json.getJSONArray("ruleTalkingDtoList");
                     String keyword = json.getString("matchWord");
                     if (TextUtils.isEmpty(keyword)) {

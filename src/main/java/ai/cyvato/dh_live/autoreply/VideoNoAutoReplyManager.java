@@ -14,30 +14,26 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import o.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import r.Call;
-import r.Callback;
-import r.Headers;
-import r.MediaType;
-import r.RealCall;
-import r.Request;
-import r.RequestBody;
-import r.Response;
-import r.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 察觉对方视频号是否在直播中的工具类
@@ -144,17 +140,16 @@ public class VideoNoAutoReplyManager {
         jsonObject.put("roomName", mWXUin);
         jsonObject.put("liveId", mLiveId + "");
         jsonObject.put("appName", "weixin");
-        Log.e("123", "AutoReplyNetworkManager autoReplySubscribe subscribeLive: " + jsonObject.c());
+        Log.e("123", "AutoReplyNetworkManager autoReplySubscribe subscribeLive: " + jsonObject.toJSONString());
         PostRequest<JSONObject> request = new PostRequest<JSONObject>(method);
         request.tag("AutoReplyNetworkManager");
-        request.content = jsonObject.c();
-        request.f = HttpParams.a;
+        request.upJson(jsonObject.toJSONString());
         request.execute(new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                 try {
                     JSONObject jsonObject = response.body();
-                    mRemoteTopic = jsonObject.q("data");
+                    mRemoteTopic = jsonObject.getString("data");
                     Log.e("123", "AutoReplyNetworkManager remote topic: " + mRemoteTopic);
                     mqttConnect();
                 } catch (Exception e) {
@@ -164,7 +159,7 @@ public class VideoNoAutoReplyManager {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
-                Log.e("123", "AutoReplyNetworkManager autoReplySubscribe network error: " + response.b);
+                Log.e("123", "AutoReplyNetworkManager autoReplySubscribe network error: " + response.getException());
             }
         });
     }
@@ -197,12 +192,12 @@ public class VideoNoAutoReplyManager {
         Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getUserInfo().nickName + " content: " + content);
         String autoID = "AutoReplyNetworkManager mqtt get msg: " + content;
         sendAutoReplyOnlineInfoMessage(autoID);
-        JSONObject jsonObject = a_2.e(content);
+        JSONObject jsonObject = JSON.parseObject(content);
         try {
             if (jsonObject != null) {
                 if (jsonObject.containsKey("ruleTalkingDtoList") && jsonObject.containsKey("message")) {
-                    JSONArray jsonArray = jsonObject.n("ruleTalkingDtoList");
-                    String matchWord = jsonObject.q("matchWord");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ruleTalkingDtoList");
+                    String matchWord = jsonObject.getString("matchWord");
                     if (TextUtils.isEmpty(matchWord)) {
                         matchWord = "";
                     }
@@ -210,10 +205,10 @@ public class VideoNoAutoReplyManager {
 
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JSONObject json = jsonArray.j(i);
-                            String contentS = json.q("content");
-                            String url = json.q("url");
-                            String name = json.q("name");
+                            JSONObject json = jsonArray.getJSONObject(i);
+                            String contentS = json.getString("content");
+                            String url = json.getString("url");
+                            String name = json.getString("name");
                             ReadAutoReplyInfo info = new ReadAutoReplyInfo();
                             if (!TextUtils.isEmpty(contentS)) {
                                 info.content = contentS;
@@ -280,29 +275,23 @@ public class VideoNoAutoReplyManager {
         String url = "https://channels.weixin.qq.com/cgi-bin/mmfinderassistant-bin/live/check_live_status";
         //添加header，先校验名称和值
         List<String> header = new ArrayList<>(20);
-        Headers.a("User-Agent");
-        Headers.b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36", "User-Agent");
         header.add("User-Agent");
         header.add("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
         String cookie = "sessionid=" + mWXSessionId;
-        Headers.a("Cookie");
-        Headers.b(cookie, "Cookie");
         header.add("Cookie");
         header.add(cookie.trim());
         String jsonParam = "{" + "\"timestamp\":\"" + timeStamp + "\",\"_log_finder_uin\":\"\",\"rawKeyBuff\":null,\"pluginSessionId\":null,\"scene\":7,\"reqScene\":7" + "}";
         String[] Headers = header.toArray(new String[header.size()]);
         //创建一个Request
-        RequestBody requestBody = RequestBody.create(MediaType.c("application/json;charset=utf-8"), jsonParam);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json;charset=utf-8"), jsonParam);
 
         Request.Builder requestBuilder = new Request.Builder();
-        Headers.Builder headersBuilder = new Headers.Builder();
-        Collections.addAll(headersBuilder.a, Headers);
-        requestBuilder.c = headersBuilder;
-        requestBuilder.f(url);
+        requestBuilder.headers(okhttp3.Headers.of(Headers));
+        requestBuilder.url(url);
         requestBuilder.method("POST", requestBody);
-        final Request request = requestBuilder.a();
-        Call call = LiveApp.getOkHttpClient().a(request);
-        ((RealCall) call).enqueue(new Callback() {
+        final Request request = requestBuilder.build();
+        Call call = LiveApp.getOkHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("123", "AutoReplyNetworkManager 发起检查直播间状态网络异常: " + e);
@@ -311,21 +300,21 @@ public class VideoNoAutoReplyManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                int httpCode = response.c;
-                ResponseBody bodyRes = response.g;
+                int httpCode = response.code();
+                ResponseBody bodyRes = response.body();
                 if ((httpCode == 200 || httpCode == 201) && bodyRes != null) {
                     String str = bodyRes.string();
                     Log.e("123", "AutoReplyNetworkManager check_live_status bodyStr: " + str);
-                    JSONObject jsonObject = a_2.e(str);
-                    int errCode = jsonObject.m("errCode");
-                    JSONObject jsonObject2 = jsonObject.o("data");
+                    JSONObject jsonObject = JSON.parseObject(str);
+                    int errCode = jsonObject.getIntValue("errCode");
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                     if (errCode == 0 && jsonObject2 != null) {
-                        int status = jsonObject2.m("status");
+                        int status = jsonObject2.getIntValue("status");
                         if (status == 1) {
                             //在开播状态
                             Log.e("123", "AutoReplyNetworkManager check_live_status 直播间在开播状态了");
-                            String liveObjectId = jsonObject2.q("liveObjectId");
-                            String liveId = jsonObject2.q("liveId");
+                            String liveObjectId = jsonObject2.getString("liveObjectId");
+                            String liveId = jsonObject2.getString("liveId");
                             if (!TextUtils.isEmpty(liveObjectId) && !TextUtils.isEmpty(liveId)) {
                                 mLiveObjectId = liveObjectId;
                                 mWXLiveId = liveId;
@@ -359,29 +348,23 @@ public class VideoNoAutoReplyManager {
         String url = "https://channels.weixin.qq.com/cgi-bin/mmfinderassistant-bin/live/get_live_info";
         //添加header，先校验名称和值
         List<String> header = new ArrayList<>(20);
-        Headers.a("User-Agent");
-        Headers.b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36", "User-Agent");
         header.add("User-Agent");
         header.add("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
         String cookie = "sessionid=" + mWXSessionId;
-        Headers.a("Cookie");
-        Headers.b(cookie, "Cookie");
         header.add("Cookie");
         header.add(cookie.trim());
         String jsonParam = "{\"liveObjectId\":\"" + mLiveObjectId + "\",\"timestamp\":\"" + timeStamp + "\",\"_log_finder_uin\":\"\",\"rawKeyBuff\":null,\"pluginSessionId\":null,\"scene\":7,\"reqScene\":7}";
         String[] Headers = header.toArray(new String[header.size()]);
         //创建一个Request
-        RequestBody requestBody = RequestBody.create(MediaType.c("application/json;charset=utf-8"), jsonParam);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json;charset=utf-8"), jsonParam);
 
         Request.Builder requestBuilder = new Request.Builder();
-        Headers.Builder headersBuilder = new Headers.Builder();
-        Collections.addAll(headersBuilder.a, Headers);
-        requestBuilder.c = headersBuilder;
-        requestBuilder.f(url);
+        requestBuilder.headers(okhttp3.Headers.of(Headers));
+        requestBuilder.url(url);
         requestBuilder.method("POST", requestBody);
-        final Request request = requestBuilder.a();
-        Call call = LiveApp.getOkHttpClient().a(request);
-        ((RealCall) call).enqueue(new Callback() {
+        final Request request = requestBuilder.build();
+        Call call = LiveApp.getOkHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("123", "AutoReplyNetworkManager 查看实时直播信息网络异常: " + e);
@@ -390,16 +373,16 @@ public class VideoNoAutoReplyManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                int httpCode = response.c;
-                ResponseBody bodyRes = response.g;
+                int httpCode = response.code();
+                ResponseBody bodyRes = response.body();
                 if ((httpCode == 200 || httpCode == 201) && bodyRes != null) {
                     String str = bodyRes.string();
                     Log.e("123", "AutoReplyNetworkManager get_live_info bodyStr: " + str);
-                    JSONObject jsonObject = a_2.e(str);
-                    int errCode = jsonObject.m("errCode");
-                    JSONObject jsonObject2 = jsonObject.o("data");
+                    JSONObject jsonObject = JSON.parseObject(str);
+                    int errCode = jsonObject.getIntValue("errCode");
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                     if (errCode == 0 && jsonObject2 != null) {
-                        int realtimeStatus = jsonObject2.m("realtimeStatus");
+                        int realtimeStatus = jsonObject2.getIntValue("realtimeStatus");
                         if (realtimeStatus == 1) {
                             isLiving = true;
                             Log.e("123", "AutoReplyNetworkManager 正在直播，准备获取消息列表");
@@ -430,29 +413,23 @@ public class VideoNoAutoReplyManager {
         String url = "https://channels.weixin.qq.com/cgi-bin/mmfinderassistant-bin/live/msg";
         //添加header，先校验名称和值
         List<String> header = new ArrayList<>(20);
-        Headers.a("User-Agent");
-        Headers.b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36", "User-Agent");
         header.add("User-Agent");
         header.add("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
         String cookie = "sessionid=" + mWXSessionId;
-        Headers.a("Cookie");
-        Headers.b(cookie, "Cookie");
         header.add("Cookie");
         header.add(cookie.trim());
         String jsonParam = "{\"objectId\":\"" + mLiveObjectId + "\",\"liveCookies\":\"" + mLiveCookies + "\",\"liveId\":\"" + mWXLiveId + "\",\"longpollingScene\":0,\"timestamp\":\"" + timeStamp + "\",\"_log_finder_uin\":\"\",\"rawKeyBuff\":null,\"pluginSessionId\":null,\"scene\":7,\"reqScene\":7}";
         String[] Headers = header.toArray(new String[header.size()]);
         //创建一个Request
-        RequestBody requestBody = RequestBody.create(MediaType.c("application/json;charset=utf-8"), jsonParam);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json;charset=utf-8"), jsonParam);
 
         Request.Builder requestBuilder = new Request.Builder();
-        Headers.Builder headersBuilder = new Headers.Builder();
-        Collections.addAll(headersBuilder.a, Headers);
-        requestBuilder.c = headersBuilder;
-        requestBuilder.f(url);
+        requestBuilder.headers(okhttp3.Headers.of(Headers));
+        requestBuilder.url(url);
         requestBuilder.method("POST", requestBody);
-        final Request request = requestBuilder.a();
-        Call call = LiveApp.getOkHttpClient().a(request);
-        ((RealCall) call).enqueue(new Callback() {
+        final Request request = requestBuilder.build();
+        Call call = LiveApp.getOkHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("123", "AutoReplyNetworkManager 获取消息列表网络异常: " + e);
@@ -461,30 +438,30 @@ public class VideoNoAutoReplyManager {
 
             @Override
             public void onResponse(Call call, Response response) {
-                int httpCode = response.c;
-                ResponseBody bodyRes = response.g;
+                int httpCode = response.code();
+                ResponseBody bodyRes = response.body();
                 if ((httpCode == 200 || httpCode == 201) && bodyRes != null) {
                     try {
                         String str = bodyRes.string();
                         Log.e("123", "AutoReplyNetworkManager getMsg bodyStr: " + str);
-                        JSONObject jsonObject = a_2.e(str);
-                        int errCode = jsonObject.m("errCode");
-                        JSONObject jsonObject2 = jsonObject.o("data");
+                        JSONObject jsonObject = JSON.parseObject(str);
+                        int errCode = jsonObject.getIntValue("errCode");
+                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         //liveCookies需要更新
                         if (errCode == 0 && jsonObject2 != null) {
-                            mLiveCookies = jsonObject2.q("liveCookies");
+                            mLiveCookies = jsonObject2.getString("liveCookies");
                             Log.e("123", "AutoReplyNetworkManager 更新LiveCookies: " + mLiveCookies);
 
-                            String respJsonStr = jsonObject2.q("respJsonStr");
+                            String respJsonStr = jsonObject2.getString("respJsonStr");
                             if (!TextUtils.isEmpty(respJsonStr)) {
-                                JSONObject respJson = a_2.e(respJsonStr);
-                                JSONArray arr = respJson.n("msg_list");
+                                JSONObject respJson = JSON.parseObject(respJsonStr);
+                                JSONArray arr = respJson.getJSONArray("msg_list");
                                 ArrayList<CommonBarrageBean> newMsgList = new ArrayList<>();
                                 for (int i = 0; i < arr.size(); i++) {
-                                    JSONObject json = arr.j(i);
-                                    int type = json.m("type");
-                                    String content = json.q("content");
-                                    String nickname = json.q("nickname");
+                                    JSONObject json = arr.getJSONObject(i);
+                                    int type = json.getIntValue("type");
+                                    String content = json.getString("content");
+                                    String nickname = json.getString("nickname");
                                     Log.e("123", "AutoReplyNetworkManager 收到消息: type: " + type + " nickname: " + nickname + " content: " + content);
                                     if (type == 1) {
                                         //弹幕消息
@@ -539,7 +516,7 @@ public class VideoNoAutoReplyManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mqttClient.sendAutoReplyOnlineInfoMessage(phone, json.c());
+            mqttClient.sendAutoReplyOnlineInfoMessage(phone, json.toJSONString());
         }
     }
 
@@ -554,8 +531,8 @@ public class VideoNoAutoReplyManager {
             jsonObject.put("sessionId", mSessionId + "");
             jsonObject.put("room", roomName);
             jsonObject.put("message", msgArr);
-            mqttClient.sendTopicMessage(mRemoteTopic, jsonObject.c());
-            Log.e("123", "AutoReplyNetworkManager 发送直播间评论 topic: " + mRemoteTopic + " content: " + jsonObject.c());
+            mqttClient.sendTopicMessage(mRemoteTopic, jsonObject.toJSONString());
+            Log.e("123", "AutoReplyNetworkManager 发送直播间评论 topic: " + mRemoteTopic + " content: " + jsonObject.toJSONString());
         } else {
             Log.e("123", "AutoReplyNetworkManager sendLiveMessage 忽略，mqtt未链接");
         }
