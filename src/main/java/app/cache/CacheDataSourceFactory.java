@@ -7,28 +7,29 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import ai.cyvato.dh_live.R;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
-import com.umeng.umzid.R;
-
-import o.f.a.a.p2.j;
-import o.f.a.a.p2.n_2;
-import o.f.a.a.p2.p_2;
-import o.f.a.a.p2.q_2;
-import o.f.a.a.p2.y;
-import o.f.a.a.p2.z.o_2;
-import o.f.a.a.q2.i0;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Each source built here reads through LiveApp's media cache, with a FileDataSource for cached
  * data and a CacheDataSink for writes.
  */
-public class CacheDataSourceFactory implements j.a_2 {
+public class CacheDataSourceFactory implements DataSource.Factory {
 
     //全局Context
     public final Context context;
     //构造数据源
-    public final p_2 dataSourceFactory;
+    public final DefaultDataSourceFactory dataSourceFactory;
 
     //构造函数
     public CacheDataSourceFactory(Context context, long maxCacheSize, long maxFileSize) {
@@ -37,7 +38,7 @@ public class CacheDataSourceFactory implements j.a_2 {
         this.context = context;
         //获取应用名称
         String appName = context.getString(R.string.app_name);
-        int sdkInt = i0.a;
+        int sdkInt = Util.SDK_INT;
         //获取应用版本名
         String versionName = "?";
         // If the package lookup fails, the version in the user agent stays "?".
@@ -53,37 +54,30 @@ public class CacheDataSourceFactory implements j.a_2 {
         //封装请求数据标识, appName/versionName (Linux;Android 手机Android版本) ExoPlayerLib/2.14.2
         String userAgent = appName + "/" + versionName + " (Linux;Android " + osVersion + ") " + "ExoPlayerLib/2.14.2";
         //初始化请求器
-        n_2 bandwidthMeter = new n_2.b(context).a();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         //构造数据请求器
-        q_2.b httpDataSourceFactory = new q_2.b();
-        httpDataSourceFactory.c = userAgent;
-        httpDataSourceFactory.b = bandwidthMeter;
-        httpDataSourceFactory.f = true;
-        this.dataSourceFactory = new p_2(this.context, bandwidthMeter, httpDataSourceFactory);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+        httpDataSourceFactory.setUserAgent(userAgent);
+        httpDataSourceFactory.setTransferListener(bandwidthMeter);
+        httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
+        this.dataSourceFactory = new DefaultDataSourceFactory(this.context, bandwidthMeter, httpDataSourceFactory);
 
     }
 
     //创建数据源
     @Override
-    public j a() {
+    public DataSource createDataSource() {
         //设置清理缓存回收接口
-        o_2 cacheEvictor = new o_2(1024L * 1024 * 1024);
+        LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(1024L * 1024 * 1024);
         //获取缓存
-        o.f.a.a.p2.z.q_2 cache = LiveApp.getMediaCache(cacheEvictor);
+        SimpleCache cache = LiveApp.getMediaCache(cacheEvictor);
         //构造上游数据源
-        p_2 factory = dataSourceFactory;
-        Context factoryContext = factory.a;
-        j baseDataSource = factory.c.a();
-        o.f.a.a.p2.o_2 upstream = new o.f.a.a.p2.o_2(factoryContext, baseDataSource);
-        y transferListener = factory.b;
-        if (transferListener != null) {
-            upstream.d(transferListener);
-        }
+        DataSource upstream = dataSourceFactory.createDataSource();
         FileDataSource fileDataSource = new FileDataSource();
-        o.f.a.a.p2.z.q_2 sinkCache = LiveApp.getMediaCache(cacheEvictor);
+        SimpleCache sinkCache = LiveApp.getMediaCache(cacheEvictor);
         // A fragment size of Long.MAX_VALUE means cached data is never split by size.
         CacheDataSink cacheDataSink = new CacheDataSink(sinkCache, Long.MAX_VALUE);
         //从缓存中读写数据
-        return new o.f.a.a.p2.z.c(cache, upstream, fileDataSource, cacheDataSink, 3, null);
+        return new CacheDataSource(cache, upstream, fileDataSource, cacheDataSink, 3, null);
     }
 }

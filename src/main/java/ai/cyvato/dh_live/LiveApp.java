@@ -64,6 +64,22 @@ public class LiveApp extends Application {
         return okHttpClient;
     }
 
+    private static com.google.android.exoplayer2.upstream.cache.SimpleCache mediaCache;
+
+    /**
+     * The one media cache (cacheDir/media); ExoPlayer allows one SimpleCache per folder, so the
+     * evictor of the first call is kept.
+     */
+    public static synchronized com.google.android.exoplayer2.upstream.cache.SimpleCache getMediaCache(
+            com.google.android.exoplayer2.upstream.cache.CacheEvictor evictor) {
+        if (mediaCache == null) {
+            mediaCache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(
+                    new java.io.File(instance.getCacheDir(), "media"), evictor,
+                    new com.google.android.exoplayer2.database.ExoDatabaseProvider(instance));
+        }
+        return mediaCache;
+    }
+
     /** OkGo sends through the same client as the rest of the app. */
     public static void initOkGo() {
         OkGo.getInstance().init(instance).setOkHttpClient(getOkHttpClient());

@@ -1,8 +1,5 @@
 package ai.cyvato.dh_live.js;
 
-import app.js.LoadUrlTask;
-import app.js.PostMessageTask;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
@@ -33,7 +30,7 @@ public class DouyinMessageProxy {
      */
     private void runJs(String str) {
         if (TextUtils.isEmpty(str)) return;
-        activity.runOnUiThread(new LoadUrlTask(this,str));
+        activity.runOnUiThread(() -> webView.loadUrl(str));
     }
 
     /**
@@ -105,7 +102,7 @@ public class DouyinMessageProxy {
      */
     @JavascriptInterface
     public void webCallApp(String text) {
-        activity.runOnUiThread(new PostMessageTask(this,text));
+        activity.runOnUiThread(() -> callback.onMessage(text));
     }
 
     public interface ScriptStoreCallback {
