@@ -22,7 +22,14 @@ public class GreenScreenAudioPlayer {
         this.context = ctx;
         this.listener = listener;
         this.mediaPlayer = new MediaPlayer();
-        this.mediaPlayer.setOnPreparedListener(new PreparedListener(this, listener));
+        // A prepared track starts at once and the listener learns which one it is.
+        this.mediaPlayer.setOnPreparedListener(mp -> {
+            mp.start();
+            if (listener != null) {
+                listener.onPrepared();
+                listener.onTrackSelected(greenScreenAudio.getAudioList().get(currentIndex), currentIndex);
+            }
+        });
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -1,6 +1,5 @@
 package logging.core;
 
-import org.slf4j.helpers.NOPLogger;
 
 import logging.api.ILoggerFactory;
 import logging.api.Logger;

@@ -3,7 +3,6 @@ package logging.core;
 import java.lang.reflect.Method;
 import java.util.Queue;
 
-import org.slf4j.helpers.NOPLogger;
 
 import logging.api.Logger;
 import logging.recording.LogRecord;
