@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import app.cache.ToastUtil;
 
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -65,7 +64,7 @@ public class ExoPlayerWrapper {
     }
 
     public void loadUrl(String url) {
-        // This runs before the url check, so even an empty url leads to Y(false) on a playing
+        // This runs before the url check, so even an empty url leads to stop(false) on a playing
         // player.
         if (player.isPlaying()) {
             player.stop(false);

@@ -4,7 +4,6 @@ import ai.cyvato.dh_live.bean.gpt.AudioLiveDisplayInfo;
 
 import android.content.Context;
 
-import java.util.Objects;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ExoPlayer;
