@@ -142,14 +142,14 @@ public class LiveMediaPlaybackService extends Service {
             }
 
             @Override
-            public void log(String roomId) {
+            public void log(String msg) {
 
                 if (dyAutoReplyManager != null) {
-                    dyAutoReplyManager.sendAutoReplyOnlineInfoMessage(roomId);
+                    dyAutoReplyManager.sendAutoReplyOnlineInfoMessage(msg);
                 }
 
                 if (videoNoAutoReplyManager != null) {
-                    videoNoAutoReplyManager.sendAutoReplyOnlineInfoMessage(roomId);
+                    videoNoAutoReplyManager.sendAutoReplyOnlineInfoMessage(msg);
                 }
             }
         });
