@@ -17,13 +17,13 @@ public class UserInfo {
     public String phone = "";
     public String corpId = "";
     public String deviceId = "";
-    /** Suffix for ACache keys; null when the server sends none. */
-    public String channel;
     public boolean deposit;
 
     public int userType;
     //登录方式
     public Constant.LoginTypes loginType = Constant.LoginTypes.LOCAL_LIFE;
+    /** Suffix for ACache keys; null when the server sends none. */
+    public String channel;
 
 
     @Override
