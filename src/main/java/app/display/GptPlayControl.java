@@ -17,14 +17,20 @@ import app.network.JsonCallback;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * GPT控制管理类
@@ -62,7 +68,7 @@ public class GptPlayControl {
      * Must be a PlaybackQueueHolder; every cast below throws ClassCastException otherwise.
      */
     public final PlaybackHost host;
-    public o.f.a.a.v1 player;
+    public SimpleExoPlayer player;
 
     /**
      * Builds one player that is reused for every clip; its listener advances the queue each time a
@@ -71,20 +77,18 @@ public class GptPlayControl {
     public GptPlayControl(Context context, PlaybackHost host) {
         this.context = context;
         this.host = host;
-        o.f.a.a.p2.n_2 loadControl = (new o.f.a.a.p2.n_2.b(context)).a();
-        o.f.a.a.n2.d.b defaultTrackSelector = new o.f.a.a.n2.d.b();
+        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter.Builder(context).build();
+        AdaptiveTrackSelection.Factory defaultTrackSelector = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.context, defaultTrackSelector);
-        o.f.a.a.v1.b builder = new o.f.a.a.v1.b(this.context);
-        n.x.a_2.B(!builder.q);
-        builder.d = trackSelector;
-        n.x.a_2.B(!builder.q);
-        builder.g = loadControl;
-        player = builder.a();
-        player.v(true);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this.context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(loadControl);
+        player = builder.build();
+        player.setPlayWhenReady(true);
         player.setRepeatMode(0);
-        player.x(new o.f.a.a.j1.e() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void w(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 // Start time is stamped when the player is ready, not when the clip is queued.
                 if (playbackState == 3) {//播放开始
                     Log.e("123", "GPTPlayControl onPlaybackStateChanged STATE_READY");
@@ -102,13 +106,13 @@ public class GptPlayControl {
                     LiveMediaPlaybackService service = ((PlaybackQueueHolder) host).service;
                     // Broadcasts a null current item between clips, so listeners see a brief idle
                     // state.
-                    service.broadcastAiStatus(null, service.playControl.pendingPlayInfos);
+                    service.broadcastAiStatus(null, service.ttsController.pendingPlayInfos);
 
                     if (pendingPlayInfos.size() > 0) {
                         currentPlayInfo = pendingPlayInfos.remove(0);
                         startPlayback(currentPlayInfo);
                     } else {
-                        ((PlaybackQueueHolder) host).sendDebug("触底了，请求缓存。");
+                        host.log("触底了，请求缓存。");
                         // With nothing queued, playback resumes only when the cache request
                         // returns records.
                         requestCache();
@@ -117,14 +121,14 @@ public class GptPlayControl {
             }
 
             @Override
-            public void n(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.e("123", "GPTPlayControl onPlayerError: " + error);
-                ((PlaybackQueueHolder) host).sendDebug("GPTPlayControl onPlayerError: " + error);
+                host.log("GPTPlayControl onPlayerError: " + error);
                 // The failed clip is dropped, not retried; clearing it also lets an incoming add
                 // or refill start a clip before the delayed advance runs.
                 currentPlayInfo = null;
                 if (handler != null) {
-                    handler.postDelayed(new QueueAdvanceTask(this), 1500L);
+                    handler.postDelayed(new QueueAdvanceTask(GptPlayControl.this), 1500L);
                 }
             }
         });
@@ -248,56 +252,22 @@ public class GptPlayControl {
             return;
         }
         if (player.isPlaying()) {
-            player.Y(false);
+            player.stop(false);
         }
         currentPlayInfo = livePlayInfo;
         //设置播放地址
         Context context = this.context;
-        o.f.a.a.p2.p_2 defaultDataSourceFactory = new o.f.a.a.p2.p_2(context);
-        o.f.a.a.g2.f defaultExtractorsFactory = new o.f.a.a.g2.f();
-        o.f.a.a.l2.j mediaSourceFactory = new o.f.a.a.l2.j(defaultExtractorsFactory);
-        o.f.a.a.f2.r_2 defaultDrmSessionManagerProvider = new o.f.a.a.f2.r_2();
-        o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-        o.f.a.a.z0.c mediaItemBuilder = new o.f.a.a.z0.c();
-        mediaItemBuilder.b(livePlayInfo.audioUrl);
-        o.f.a.a.z0 mediaItem = mediaItemBuilder.a();
-        Objects.requireNonNull(mediaItem.b);
-        Object tag = mediaItem.b.h;
-        Objects.requireNonNull(mediaItem.b);
-        o.f.a.a.z0.e drmConfiguration = mediaItem.b.c;
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
+                .createMediaSource(MediaItem.fromUri(livePlayInfo.audioUrl));
 
-        o.f.a.a.f2.u drmSessionManager;
-        if (drmConfiguration != null && o.f.a.a.q2.i0.a >= 18) {
-            synchronized (defaultDrmSessionManagerProvider.a) {
-                if (!o.f.a.a.q2.i0.a(drmConfiguration, defaultDrmSessionManagerProvider.b)) {
-                    defaultDrmSessionManagerProvider.b = drmConfiguration;
-                    defaultDrmSessionManagerProvider.c = defaultDrmSessionManagerProvider.a(drmConfiguration);
-                }
-                drmSessionManager = defaultDrmSessionManagerProvider.c;
-                Objects.requireNonNull(drmSessionManager);
-            }
-        } else {
-            drmSessionManager = o.f.a.a.f2.u.a;
-        }
-        // 1024 * 1024 = 1,048,576 bytes.
-        int bufferSizeInBytes = 1024 * 1024;
-        o.f.a.a.l2.f0 mediaSource = new o.f.a.a.l2.f0(mediaItem,
-                defaultDataSourceFactory,
-                mediaSourceFactory,
-                drmSessionManager,
-                loadErrorHandlingPolicy,
-                bufferSizeInBytes,
-                null
-        );
-
-        player.U(mediaSource, true);
+        player.setMediaSource(mediaSource, true);
         player.setRepeatMode(0);
-        player.v(true);
-        player.X(1.0f);
+        player.setPlayWhenReady(true);
+        player.setVolume(1.0f);
         player.prepare();
         Log.e("123", "GPTPlayControl 准备开始播放: " + currentPlayInfo);
         LiveMediaPlaybackService service = ((PlaybackQueueHolder) host).service;
-        service.broadcastAiStatus(currentPlayInfo, service.playControl.pendingPlayInfos);
+        service.broadcastAiStatus(currentPlayInfo, service.ttsController.pendingPlayInfos);
         // Counts what is left after the current clip was removed from the queue.
         if (!cacheRequesting) {
             int rest = pendingPlayInfos.size();
@@ -331,8 +301,7 @@ public class GptPlayControl {
         Log.e("123", "ADD_GPT3_RECORD_TASK url: " + url + " body: " + body);
         PostRequest<JSONObject> request = new PostRequest<>(url);
         request.tag("GPTPlayControl");
-        request.content = body.c();
-        request.f = HttpParams.a;
+        request.upJson(body.toJSONString());
         // A task id is polled via fetchAudioList. A missing data field, any other code or a parse
         // failure is resubmitted after 5 s unless released.
         request.execute(new JsonCallback<JSONObject>() {
@@ -341,12 +310,12 @@ public class GptPlayControl {
                         try {
                             JSONObject result = response.body();
                             Log.e("123", "GPTPlayControl ADD_GPT3_RECORD_TASK result: " + result);
-                            int code = result.m("code");
+                            int code = result.getIntValue("code");
                             if (code == 200) {
-                                JSONObject data = result.o("data");
+                                JSONObject data = result.getJSONObject("data");
                                 if (data != null) {
-                                    int taskId = data.m("id");
-                                    String reqId = data.q("reqId");
+                                    int taskId = data.getIntValue("id");
+                                    String reqId = data.getString("reqId");
                                     Log.e("123", "get taskId: " + taskId);
                                     Log.e("123", "get reqId: " + reqId);
                                     Log.e("123", "GPT任务添加完成，开始检查文本返回");
@@ -354,7 +323,7 @@ public class GptPlayControl {
                                 } else {
                                     if (!released) {
                                         Log.e("123", "ADD_GPT3_RECORD_TASK 发起任务失败，未获取到taskId 稍后在尝试发起任务");
-                                        handler.postDelayed(new LiveDetailPresentTask(this, liveConfig, retry), 5000L);
+                                        handler.postDelayed(new LiveDetailPresentTask(GptPlayControl.this, liveConfig, retry), 5000L);
                                     }
                                 }
                             } else if (code == 1000005 || code == 20001) {
@@ -362,13 +331,13 @@ public class GptPlayControl {
                             } else {//其他问题
                                 if (!released) {
                                     Log.e("123", "ADD_GPT3_RECORD_TASK 发起任务失败，result code= " + code + ",稍后在尝试发起任务");
-                                    handler.postDelayed(new LiveDetailRenderTask(this, liveConfig, retry), 5000L);
+                                    handler.postDelayed(new LiveDetailRenderTask(GptPlayControl.this, liveConfig, retry), 5000L);
                                 }
                             }
                         } catch (Exception e) {//捕获数据解析异常
                             if (!released) {
                                 Log.e("123", "ADD_GPT3_RECORD_TASK 发起任务失败，json解析异常, 稍后在尝试发起任务");
-                                handler.postDelayed(new LiveDetailShowTask(this, liveConfig, retry), 5000L);
+                                handler.postDelayed(new LiveDetailShowTask(GptPlayControl.this, liveConfig, retry), 5000L);
                             }
                         }
                     }
@@ -376,8 +345,8 @@ public class GptPlayControl {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                         if (!released) {
-                            Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.b);
-                            handler.postDelayed(new LiveDetailDisplayTask(this, liveConfig, retry), 5000L);
+                            Log.e("123", "发起任务失败，稍后在尝试发起任务: " + response.getException());
+                            handler.postDelayed(new LiveDetailDisplayTask(GptPlayControl.this, liveConfig, retry), 5000L);
                         }
                     }
                 });
@@ -394,27 +363,26 @@ public class GptPlayControl {
         String url = ApiConfig.ADD_GPT3_TTS_TASK;
         PostRequest<JSONObject> request = new PostRequest<>(url);
         request.tag("GPTPlayControl");
-        request.content = body.c();
-        request.f = HttpParams.a;
+        request.upJson(body.toJSONString());
         request.execute(new JsonCallback<JSONObject>() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                         try {
                             JSONObject result = response.body();
                             Log.e("123", "GPTPlayControl ADD_GPT3_TTS_TASK result: " + result);
-                            int code = result.m("code");
+                            int code = result.getIntValue("code");
                             if (code == 200) {
-                                JSONObject data = result.o("data");
+                                JSONObject data = result.getJSONObject("data");
                                 if (data != null) {
-                                    int taskId = data.m("id");
-                                    data.q("reqId");
+                                    int taskId = data.getIntValue("id");
+                                    data.getString("reqId");
                                     Log.e("123", "get taskId: " + taskId);
                                     Log.e("123", "GPT TTS任务添加完成，开始检查音频列表");
                                     GptPlayControl.fetchTaskResult(GptPlayControl.this, taskId, retry);
                                 } else {
                                     if (!released) {
                                         Log.e("123", "ADD_GPT3_TTS_TASK 发起任务失败，未获取到taskId 稍后在尝试发起任务");
-                                        handler.postDelayed(new StreamSwitchTask(this, content, retry), 5000L);
+                                        handler.postDelayed(new StreamSwitchTask(GptPlayControl.this, content, retry), 5000L);
                                     }
                                 }
                             } else if (code == 1000005 || code == 20001) {
@@ -422,13 +390,13 @@ public class GptPlayControl {
                             } else {//其他问题
                                 if (!released) {
                                     Log.e("123", "ADD_GPT3_TTS_TASK 发起任务失败，result code= " + code + ",稍后在尝试发起任务");
-                                    handler.postDelayed(new StreamSelectTask(this, content, retry), 5000L);
+                                    handler.postDelayed(new StreamSelectTask(GptPlayControl.this, content, retry), 5000L);
                                 }
                             }
                         } catch (Exception e) {//捕获数据解析异常
                             if (!released) {
                                 Log.e("123", "ADD_GPT3_TTS_TASK 发起任务失败，json解析异常, 稍后在尝试发起任务");
-                                handler.postDelayed(new DeferredSessionCall(this, content, retry), 5000L);
+                                handler.postDelayed(new DeferredSessionCall(GptPlayControl.this, content, retry), 5000L);
                             }
                         }
                     }
@@ -436,8 +404,8 @@ public class GptPlayControl {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                         if (!released) {
-                            Log.e("123", "发起TTS任务失败，稍后在尝试发起任务: " + response.b);
-                            handler.postDelayed(new DelayedCallRunnable(this, content, retry), 5000L);
+                            Log.e("123", "发起TTS任务失败，稍后在尝试发起任务: " + response.getException());
+                            handler.postDelayed(new DelayedCallRunnable(GptPlayControl.this, content, retry), 5000L);
                         }
                     }
                 });
@@ -458,7 +426,16 @@ public class GptPlayControl {
     }
 
     /**
-     * Empty marker; all code here casts it to PlaybackQueueHolder.
+     * Implemented by LiveMediaPlaybackService.PlaybackQueueHolder; code here casts it to that to
+     * reach the service.
      */
-    public interface PlaybackHost {}
+    public interface PlaybackHost {
+        /** Generated clips: queued when needAdd, otherwise handed to the UI. */
+        void onPlayInfos(ArrayList<AILivePlayInfo> playInfos, int taskId, boolean needAdd);
+
+        void fail(int taskId, String msg);
+
+        /** A debug line. */
+        void log(String msg);
+    }
 }

@@ -22,6 +22,8 @@ public class UserInfo {
     public int userType;
     //登录方式
     public Constant.LoginTypes loginType = Constant.LoginTypes.LOCAL_LIFE;
+    /** Suffix for ACache keys; null when the server sends none. */
+    public String channel;
 
 
     @Override

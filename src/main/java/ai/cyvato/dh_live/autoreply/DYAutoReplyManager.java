@@ -35,7 +35,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 
-import lib.json.JsonUtils;
+import common.json.helper.JsonUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -103,7 +103,7 @@ public class DYAutoReplyManager {
 
         final JSONObject json = new JSONObject();
         json.put("action", 10001);
-        json.put("belonger", AppUtils.getUserInfo().belonger);
+        json.put("belonger", AppUtils.getUserInfo().corpId);
         json.put("roomName", mRemoteUrl);
         json.put("liveId", ""+mLiveId);
         json.put("appName", "douyin");
@@ -115,7 +115,7 @@ public class DYAutoReplyManager {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
                         try {
-                            JSONObject obj = result.body;
+                            JSONObject obj = result.body();
                             Log.e("123", "AutoReplyNetworkManager autoReplySubscribe result: " + obj);
                             mRemoteTopic = obj.getString("data");
                             Log.e("123", "AutoReplyNetworkManager remote topic: " + mRemoteTopic);
@@ -152,7 +152,7 @@ public class DYAutoReplyManager {
             } catch (Exception e) {
                 return;
             }
-            Call call = LiveApp.getHttpClient().newCall(request);
+            Call call = LiveApp.getOkHttpClient().newCall(request);
             call.enqueue(new Callback() {//开启异步线程访问网络
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -186,7 +186,7 @@ public class DYAutoReplyManager {
                                             @Override
                                             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
                                                 try {
-                                                    JSONObject obj = result.body;
+                                                    JSONObject obj = result.body();
                                                     Log.e("123", "analyzeWssUrl body: " + obj);
                                                     String wsUrl = obj.getString("wsUrl");
                                                     if (!TextUtils.isEmpty(wsUrl)) {
@@ -268,12 +268,12 @@ public class DYAutoReplyManager {
                     .header("token", AppUtils.getUserInfo().token.trim())
                     .header("deviceType", "2")
                     .header("deviceID", deviceId.trim())
-                    .header("version", AppUtils.getAppVersion(mContext).trim())
+                    .header("version", AppUtils.getVersionName(mContext).trim())
                     .header("skipVersion", "1")
                     .header("flavor", "vendor")
                     .header("localReport", "true")
                     .build();
-            Call call = LiveApp.getHttpClient().newCall(request);
+            Call call = LiveApp.getOkHttpClient().newCall(request);
             call.enqueue(new Callback() {//开启异步线程访问网络
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -423,7 +423,7 @@ public class DYAutoReplyManager {
                 if (chatMessageArrayList.size() > 0) {
                     for (WebcastChatMessage info : chatMessageArrayList) {
                         sendLiveMessage(mRemoteUrl, info.getUser().getNickname() + "：" + info.getContent());
-                        callback.onBarrageMessage("WebcastChatMessage: " +  AppUtils.getNowTimeFormat() + " " + info.getUser().getNickname() + "：" + info.getContent());
+                        callback.onBarrageMessage("WebcastChatMessage: " +  AppUtils.getTimeString() + " " + info.getUser().getNickname() + "：" + info.getContent());
                         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager 发送直播间评论内容: " + info.getUser().getNickname() + "：" + info.getContent());
                     }
                 }
@@ -437,14 +437,14 @@ public class DYAutoReplyManager {
     }
 
     private void processIMMessage(String msg) {
-        Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getNowTime() + " content: " + msg);
+        Log.e("123", "AutoReplyNetworkManager mqtt get msg: 收到后台的消息 " + AppUtils.getTimeString() + " content: " + msg);
         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager mqtt get msg: " + msg);
         JSONObject json = JsonUtils.parseObject(msg);
         if (json != null) {
             try {
                 if (json.containsKey("ruleTalkingDtoList") && json.containsKey("message")) {
                     // 一条带很多子内容的消息
-                    json.m("id");
+                    json.getIntValue("id");
                     JSONArray list = json.getJSONArray("ruleTalkingDtoList");
                     String keyword = json.getString("matchWord");
                     if (TextUtils.isEmpty(keyword)) {

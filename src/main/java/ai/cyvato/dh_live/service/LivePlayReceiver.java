@@ -123,7 +123,7 @@ public class LivePlayReceiver extends BroadcastReceiver {
             ((LiveMediaPlaybackService.ServiceCallback) callback).service.broadcastAiStatus(controller.currentPlayInfo, controller.pendingPlayInfos);
 
         } else if ("gptPause".equals(type)) {
-            // A missing "pause" extra counts as false, so every eligible player gets v(true).
+            // A missing "pause" extra counts as false, so every eligible player gets setPlayWhenReady(true).
             boolean GPTPause = intent.getBooleanExtra("pause", false);
             GptPlayControl gptController = (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController);
             // Each controller is gated by its own state flag: released, stopped, or
@@ -131,9 +131,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (!gptController.released) {
                 if (gptController.player != null) {
                     if (GPTPause) {
-                        gptController.player.v(false);
+                        gptController.player.setPlayWhenReady(false);
                     } else {
-                        gptController.player.v(true);
+                        gptController.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -141,9 +141,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (!smartController.stopped) {
                 if (smartController.player != null) {
                     if (GPTPause) {
-                        smartController.player.v(false);
+                        smartController.player.setPlayWhenReady(false);
                     } else {
-                        smartController.player.v(true);
+                        smartController.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -151,9 +151,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (aiLiveTextManager.autoReplyEnabled) {
                 if (aiLiveTextManager.player != null) {
                     if (GPTPause) {
-                        aiLiveTextManager.player.v(false);
+                        aiLiveTextManager.player.setPlayWhenReady(false);
                     } else {
-                        aiLiveTextManager.player.v(true);
+                        aiLiveTextManager.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -161,9 +161,9 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if (audioTextPlayManager.autoReplyEnabled) {
                 if (audioTextPlayManager.player != null) {
                     if (GPTPause) {
-                        audioTextPlayManager.player.v(false);
+                        audioTextPlayManager.player.setPlayWhenReady(false);
                     } else {
-                        audioTextPlayManager.player.v(true);
+                        audioTextPlayManager.player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -233,13 +233,13 @@ public class LivePlayReceiver extends BroadcastReceiver {
             if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController) != null) {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).cacheRequesting = false;
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).released = true;
-                // v(false) is called only while playing. Y(false) runs whenever a player exists.
+                // setPlayWhenReady(false) is called only while playing. stop(false) runs whenever a player exists.
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).player.stop(false);
                 }
 
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.ttsController).currentPlayInfo = null;
@@ -257,10 +257,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).stopped = true;
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).player.stop(false);
                 }
 
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.replyController).currentItem = null;
@@ -277,10 +277,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).autoReplyEnabled = false;
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.localController).player.stop(false);
                 }
             }
             // Clearing autoReplyEnabled lets a later audioStartPlay with liveType 0 call
@@ -290,10 +290,10 @@ public class LivePlayReceiver extends BroadcastReceiver {
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).autoReplyEnabled = false;
                 if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player != null) {
                     if ((((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.isPlaying()) {
-                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.v(false);
+                        (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.setPlayWhenReady(false);
                     }
 
-                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.Y(false);
+                    (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).player.stop(false);
                 }
 
                 (((LiveMediaPlaybackService.ServiceCallback) callback).service.aiPlayController).currentPlayInfo = null;
@@ -415,19 +415,17 @@ public class LivePlayReceiver extends BroadcastReceiver {
             DYLocalLiveSessionInfo info = (DYLocalLiveSessionInfo) intent.getSerializableExtra("dyLocalLiveSessionInfo");
 
             DouyinLocalLiveManager  manager = (((LiveMediaPlaybackService.ServiceCallback) callback).service.localLiveManager);
-            // running and the paging fields are reset before the loop is posted and the first
-            // request is sent, so goods from an earlier session are not kept.
-            manager.running = true;
-            manager.goodsList.clear();
-            manager.pageIndex = 0;
-            manager.cursor = "";
-            manager.sessionInfo = info;
+            // running and the card list are reset before the status loop is posted and the first
+            // card request is sent, so cards from an earlier session are not kept.
+            manager.mRunning = true;
+            manager.mCardList.clear();
+            manager.mSession = info;
             Log.e("123", "DouyinLocalLiveManager 获取到抖音本地直播登录信息，准备获取商品列表");
-            // loopRunnable is posted only if a handler exists. requestGoodsList runs either way.
-            if (manager.handler != null) {
-                manager.handler.post(manager.loopRunnable);
+            // The status poll is posted only if a handler exists. The card request runs either way.
+            if (manager.mHandler != null) {
+                manager.mHandler.post(manager.getStatusPollTask());
             }
-            manager.requestGoodsList();
+            manager.getCardPollTask().run();
         }
     }
 }
