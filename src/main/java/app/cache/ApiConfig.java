@@ -25,6 +25,20 @@ public final class ApiConfig {
     // home
     public static final String NEWEST_VERSION_URL = BASE_URL + "app/newestVersion";
 
+    // live rooms (config screens and the live console)
+    public static final String CREATE_UPDATE_LIVE = BASE_URL + "live/createOrUpdate";
+    public static final String LIVE_CONFIG_UPDATE_OR_CREATE = BASE_URL + "live/config/createOrUpdate";
+    public static final String BATCH_ADD_RULE_TALKINGS = BASE_URL + "live/ruleTalking/batchAdd/";
+    public static final String SAVE_SPEECH_BATCH = BASE_URL + "live/audioStage/batchSave";
+    public static final String REMOVE_ALL_TEXT_RELATION = BASE_URL + "live/audioText/removeAll/";
+    public static final String POST_CREATE_OR_UPDATE_TEXT_SPEECH = BASE_URL + "live/audioText/createOrUpdate";
+    public static final String PREPARE_GROUP_LIST_CATEGORY = BASE_URL + "live/prepareGroup/list";
+    public static final String CHECK_LIVE_VALIDATE = BASE_URL + "live/checkValidate";
+    public static final String CHECK_GPT = BASE_URL + "live/checkGpt";
+    public static final String STATISTICS_START_SESSION = BASE_URL + "statistics/startSession";
+    public static final String STATISTICS_LIVE_HEART_BEAT = BASE_URL + "statistics/heartBeat?sessionId=%s&accountId=%s";
+    public static final String STATISTICS_LIVE_DESTROY = BASE_URL + "statistics/destroy?sessionId=%s&reason=%s";
+
     private ApiConfig() {
     }
 }

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ai.cyvato.dh_live.bean.bg.GreenScreenAudioBean;
+import ai.cyvato.dh_live.bean.bg.MediaInfo;
+import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
 import okhttp3.OkHttpClient;
@@ -26,6 +29,12 @@ public class LiveApp extends Application {
     public static LiveApp instance;
     public static final List<Activity> activityStack = new ArrayList<>();
     private static OkHttpClient okHttpClient;
+    /** The live room being configured or run, handed between the config screens and LiveActivity. */
+    public LiveDetailBean editLiveDetail;
+    /** The media the pickers (MediaSelectActivity, AudioSelectActivity) hand back. */
+    public ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
+    /** The background music group LiveActivity plays. */
+    public GreenScreenAudioBean currentAudioBean;
 
     @Override
     public void onCreate() {

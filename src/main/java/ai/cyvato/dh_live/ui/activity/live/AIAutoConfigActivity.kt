@@ -11,7 +11,7 @@ import ai.cyvato.dh_live.bean.live.LiveDetailBean
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.analytics.AppUtils
 import app.cache.ApiConfig
-import app.shared.core.event.EventCenter
+import app.callback.EventBus
 import app.live.dialog.MessageDialog
 import app.audio.group.AnchorDubDialog
 import app.audio.group.AutoReplyListFragment
@@ -94,11 +94,11 @@ class AIAutoConfigActivity : BaseActivity() {
             discountLive,
             object : IndustryFragment.IndustryResultCallback {
                 override fun onIndustrySelected(
-                    oneLevelDto: IndustryDtoOneLevel,
-                    dto: IndustryDto,
-                    name: String,
-                    describe: String,
-                    discount: String
+                    oneLevelDto: IndustryDtoOneLevel?,
+                    dto: IndustryDto?,
+                    name: String?,
+                    describe: String?,
+                    discount: String?
                 ) {
                     // Keep the server id of the existing goods item so that saving updates it
                     // instead of creating a second one. Id 0 means the item was never saved.
@@ -146,7 +146,7 @@ class AIAutoConfigActivity : BaseActivity() {
         val anchor = detail.anchor
         val fragment = AnchorDubDialog(anchor, true,
             object : AnchorDubDialog.AnchorSelectListener {
-                override fun onAnchorSelected(anchor: LiveAnchor?) {
+                override fun onAnchorSelected(anchor: LiveAnchor) {
                     detail.anchor = anchor
                     if (entryStep > -1) {
                         save(true)
@@ -198,7 +198,7 @@ class AIAutoConfigActivity : BaseActivity() {
     fun end() {
         loadingDialog?.dismiss()
         // This notifies listeners that the live room info changed, so they can refresh.
-        EventCenter.getInstance().post("直播间信息更新了", null)
+        EventBus.getInstance().post("直播间信息更新了", null)
         // Both branches write detail back. A single-step edit returns RESULT_OK to the caller,
         // while the full flow opens LiveActivity.
         if (entryStep > -1) {
@@ -214,14 +214,14 @@ class AIAutoConfigActivity : BaseActivity() {
     private fun save(isBack: Boolean) {
         // This readiness check runs only in the full flow (entryStep -1). When it fails, the
         // confirm dialog is shown and nothing is posted. Single-step edits always post.
-        if (entryStep < 0 && !AppUtils.isReady(mContext)) {
+        if (entryStep < 0 && !AppUtils.isConfirmed(mContext)) {
             showConfirmDialog()
         } else {
             // Any previous loading dialog is dismissed first, so only one stays on screen.
             loadingDialog?.dismiss()
             loadingDialog = MessageDialog(mContext, null, false).apply {
                 message = "保存中"
-                centered = true
+                centerMessage = true
                 show()
             }
             var url = ApiConfig.CREATE_UPDATE_LIVE
@@ -308,7 +308,7 @@ class AIAutoConfigActivity : BaseActivity() {
             }
             var info = infoJson.toString()
             Log.e("123", "CREATE_UPDATE_LIVE info: url: $url body: $info")
-            var request: PostRequest<String> = PostRequest(url)
+            var request: PostRequest<JSONObject> = PostRequest(url)
             // Tagging with the activity lets OkGo cancel the request by this tag.
             request.tag(this)
             request.upJson(info)
@@ -371,7 +371,7 @@ class AIAutoConfigActivity : BaseActivity() {
         var url = "${ApiConfig.BATCH_ADD_RULE_TALKINGS}${detail.id}"
         var info = jsonArray.toString()
         Log.e("123", "BATCH_ADD_RULE_TALKINGS info: url: $url body: $info")
-        var request: PostRequest<String> = PostRequest(url)
+        var request: PostRequest<JSONObject> = PostRequest(url)
         request.tag(this)
         request.upJson(info)
         request.execute(AutoConfigCallback(this))

@@ -9,7 +9,7 @@ import ai.cyvato.dh_live.bean.live.SceneDto
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.analytics.AppUtils
 import app.cache.ApiConfig
-import app.live.core.event.EventCenter
+import app.callback.EventBus
 import app.live.dialog.MessageDialog
 import app.audio.group.AnchorDubDialog
 import app.audio.group.AutoReplyListFragment
@@ -91,7 +91,7 @@ class AISmartConfigActivity: BaseActivity() {
     fun showAnchorFragment() {
         step = 1
         anchorFragment = AnchorDubDialog(liveDetail.anchor,false,object: AnchorDubDialog.AnchorSelectListener {
-                override fun onAnchorSelected(anchor: LiveAnchor?) {
+                override fun onAnchorSelected(anchor: LiveAnchor) {
                     liveDetail.anchor = anchor
                     if(jumpStep > -1) {
                         save(true)
@@ -139,7 +139,7 @@ class AISmartConfigActivity: BaseActivity() {
      */
     fun end() {
         loadingDialog?.dismiss()
-        EventCenter.getInstance().post("直播间信息更新了", null)
+        EventBus.getInstance().post("直播间信息更新了", null)
         if (jumpStep > -1) {
             LiveApp.getAppContext().editLiveDetail = liveDetail
             setResult(RESULT_OK, Intent())
@@ -151,13 +151,13 @@ class AISmartConfigActivity: BaseActivity() {
     }
 
     fun save(nextStep: Boolean) {
-        // Single-item edits skip the canCreateLive check. Only the sequential flow is gated by it.
-        if (jumpStep >= 0 || AppUtils.canCreateLive(mContext)) {
+        // Single-item edits skip the isConfirmed check. Only the sequential flow is gated by it.
+        if (jumpStep >= 0 || AppUtils.isConfirmed(mContext)) {
                 // Dismisses any earlier loading dialog so that repeated saves don't stack dialogs.
                 loadingDialog?.dismiss()
                 loadingDialog = MessageDialog(mContext, null, false).apply {
                     this.message = "保存中"
-                    this.centered = true
+                    this.centerMessage = true
                     show()
                 }
                 val url = ApiConfig.CREATE_UPDATE_LIVE
@@ -171,7 +171,7 @@ class AISmartConfigActivity: BaseActivity() {
                 if (!TextUtils.isEmpty(liveDetail.liveName)) {
                     jsonObject["liveName"] = liveDetail.liveName
                 } else { // 没有直播间名称时，默认创建一个
-                    val liveName = "直播_${AppUtils.getCurrentTime()}"
+                    val liveName = "直播_${AppUtils.getTimeString()}"
                     Log.e("123", "先创建一个直播间: $liveName")
                     // The generated name is written back to liveDetail, so later saves reuse the
                     // same name and don't create a new one.
@@ -240,7 +240,7 @@ class AISmartConfigActivity: BaseActivity() {
                     jsonObject["liveConfig"] = liveConfig.toJSONString()
                 }
                 Log.e("123", "CREATE_UPDATE_LIVE info: url: $url body: ${jsonObject.toJSONString()}")
-                OkGo.post<String>(url)
+                OkGo.post<JSONObject>(url)
                     .upJson(jsonObject.toJSONString()).tag(this@AISmartConfigActivity).execute(SmartConfigCallback(this@AISmartConfigActivity, nextStep))
             } else {
                 showConfirmDialog()
@@ -300,7 +300,7 @@ class AISmartConfigActivity: BaseActivity() {
         val url = ApiConfig.BATCH_ADD_RULE_TALKINGS+liveDetail.id
         Log.e("123","BATCH_ADD_RULE_TALKINGS info: url: $url body: ${autoReplyBody.toJSONString()}")
         // Posted even when the list is empty, with a body of "[]".
-        OkGo.post<String>(url)
+        OkGo.post<JSONObject>(url)
             .upJson(autoReplyBody.toJSONString()).tag(this@AISmartConfigActivity).execute(SmartBatchCallback(this@AISmartConfigActivity))
 
     }

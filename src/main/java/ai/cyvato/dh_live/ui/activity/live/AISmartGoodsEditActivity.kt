@@ -20,6 +20,8 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * 商品信息编辑 ui
@@ -36,18 +38,18 @@ class AISmartGoodsEditActivity : BaseActivity() {
      * once. "result" only takes the text. "back" closes this screen with no result. Any other
      * action is ignored.
      */
-    private val mImgResult: n.a.g.b<Intent> = registerForActivityResult(n.a.g.d.c()) {
-        if (it.a == RESULT_OK) {
-            it.b?.getStringExtra("action")?.apply {
+    private val mImgResult: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) {
+            it.data?.getStringExtra("action")?.apply {
                 when (this) {
                     "sure" -> {
-                        val text = it.b?.getStringExtra("content")
+                        val text = it.data?.getStringExtra("content")
                         findViewById<TextView>(R.id.tv_describe).text = text
                         refreshDescribeLength()
                         sure()
                     }
                     "result" -> {
-                        val text = it.b?.getStringExtra("content")
+                        val text = it.data?.getStringExtra("content")
                         findViewById<TextView>(R.id.tv_describe).text = text
                         refreshDescribeLength()
                     }
@@ -94,10 +96,10 @@ class AISmartGoodsEditActivity : BaseActivity() {
             //显示行业类目弹窗
             IndustryPickerDialog(mContext, liveItem.goodsDto?.industryDtoOneLevel, liveItem.goodsDto?.industryDto, object : IndustryPickerDialog.IndustrySelectListener {
                 @SuppressLint("SetTextI18n")
-                override fun onSelect(oneLevel: IndustryDtoOneLevel?, targetDto: IndustryDto) {
+                override fun onSelect(oneLevel: IndustryDtoOneLevel?, targetDto: IndustryDto?) {
                     // The pick is stored only when goodsDto is not null. sure() refuses to submit
                     // until both levels are set.
-                    findViewById<TextView>(R.id.tv_industry_category).text = "${oneLevel?.industryName}/${targetDto.industryName}"
+                    findViewById<TextView>(R.id.tv_industry_category).text = "${oneLevel?.industryName}/${targetDto?.industryName}"
                     liveItem.goodsDto?.run {
                         industryDtoOneLevel = oneLevel
                         industryDto = targetDto
@@ -141,7 +143,7 @@ class AISmartGoodsEditActivity : BaseActivity() {
         // The item sent along includes the current name and industry picks, not just the
         // description text.
         intent.putExtra("mAISmartLiveItem", liveItem)
-        mImgResult.a(intent, null)
+        mImgResult.launch(intent, null)
     }
 
     /**

@@ -6,8 +6,8 @@ import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import android.os.Bundle
 import android.widget.ImageView
 
-import o.c.a.c
-import o.c.a.k.i.i
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 商品名称帮助 ui
@@ -22,9 +22,7 @@ class AISmartGoodsHelpActivity : BaseActivity() {
         }
         // Loads a fixed remote help image into iv_content. Nothing else on this screen depends on
         // it.
-        val requestBuilder = c.e(mContext).n()
-        requestBuilder.I = "https://cdn.example/live/introduce/goods.png"
-        requestBuilder.L = true
-        requestBuilder.n(true).d(i.a).u(findViewById<ImageView>(R.id.iv_content))
+        Glide.with(mContext).load("https://cdn.example/live/introduce/goods.png")
+            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(findViewById<ImageView>(R.id.iv_content))
     }
 }

@@ -25,13 +25,13 @@ import kotlinx.android.synthetic.main.activity_ai_smart_prepare_edit.*
 class AISmartPrepareEditActivity : BaseActivity() {
 
     private var editPosition = -1
-    private lateinit var mAISmartLiveItem: SceneDto
-    private var tabAdapter: PredefineGroupAdapter? = null
-    private var detailAdapter: PredefineDetailAdapter? = null
-    private var selectedGroup: PredefineSpeechGroup? = null
+    lateinit var mAISmartLiveItem: SceneDto
+    var tabAdapter: PredefineGroupAdapter? = null
+    var detailAdapter: PredefineDetailAdapter? = null
+    var selectedGroup: PredefineSpeechGroup? = null
     // Shared with detailAdapter, so it is only cleared and refilled in place, never reassigned.
-    private val detailList = arrayListOf<PredefineSpeechDetail>()
-    private var mGroupList = ArrayList<PredefineSpeechGroup>()
+    val detailList = arrayListOf<PredefineSpeechDetail>()
+    var groupList = ArrayList<PredefineSpeechGroup>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ class AISmartPrepareEditActivity : BaseActivity() {
 
         detailAdapter = PredefineDetailAdapter(mContext, detailList)
         rv_script.adapter = detailAdapter
-        rv_script.addItemDecoration(DashDividerDecoration(AppUtils.dp2px(mContext, 16f).toInt()))
+        rv_script.addItemDecoration(DashDividerDecoration(AppUtils.dp2px(mContext, 16f)))
 
         initData()
         updateCountLabel()
@@ -71,30 +71,8 @@ class AISmartPrepareEditActivity : BaseActivity() {
 
     private fun initData(){
         Log.e("123","别着急，我先存一下自动回复相关的数据")
-        getInitData(object : PrepareGroupCallback(mContext) {
-            override fun success(groupList: ArrayList<PredefineSpeechGroup>) {
-                super.success(groupList)
-                mGroupList = groupList
-                //说明还没选择
-                if(mAISmartLiveItem.relateId == 0){
-                    tabAdapter?.setData(groupList)
-                }else{
-                    // If no group matches relateId, selectedGroup stays null and the detail list
-                    // ends up empty.
-                    for (group in groupList){
-                        if(group.id == mAISmartLiveItem.relateId){
-                            selectedGroup = group
-                            break
-                        }
-                    }
-                    tabAdapter?.setData(groupList)
-                    detailList.clear()
-                    detailList.addAll(selectedGroup?.list?: arrayListOf())
-                    detailAdapter?.notifyDataSetChanged()
-                    tabAdapter?.selectGroup(selectedGroup)
-                }
-            }
-        })
+        // PrepareGroupCallback fills groupList, the tab and detail lists and the selection.
+        getInitData(PrepareGroupCallback(this))
     }
 
     /**
@@ -108,7 +86,7 @@ class AISmartPrepareEditActivity : BaseActivity() {
 
         Log.e("123", "PREPARE_GROUP_LIST_CATEGORY info: url: ${ApiConfig.PREPARE_GROUP_LIST_CATEGORY} body: $body")
 
-        OkGo.post<String>(ApiConfig.PREPARE_GROUP_LIST_CATEGORY)
+        OkGo.post<JSONObject>(ApiConfig.PREPARE_GROUP_LIST_CATEGORY)
             .tag(this)
             .upJson(body)
             .execute(callback)
@@ -136,7 +114,7 @@ class AISmartPrepareEditActivity : BaseActivity() {
         finish()
     }
 
-    private fun updateCountLabel() {
+    fun updateCountLabel() {
         tv_count.text = getString(2131755335, detailList.size)
     }
 }

@@ -9,7 +9,7 @@ import ai.cyvato.dh_live.bean.live.LiveDetailBean
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.cache.ApiConfig
 import app.analytics.AppUtils
-import app.callback.EventBus2
+import app.callback.EventBus
 import app.live.dialog.MessageDialog
 import app.audio.group.AudioGroupFragment
 import app.audio.group.AutoReplyListFragment
@@ -61,8 +61,8 @@ class AudioLiveConfigActivity : BaseActivity() {
         currentStep = 0
         val audioGroup = detail.groups
         val audioListener = object : AudioGroupFragment.GroupsSubmitListener {
-            override fun onSubmit(back: Boolean, list: ArrayList<AudioLiveGroup>) {
-                detail.groups = list
+            override fun onSubmit(back: Boolean, list: ArrayList<AudioLiveGroup>?) {
+                detail.groups = list ?: ArrayList()
                 // In group-only mode every submit saves and closes. Otherwise back == true moves
                 // on to the reply step and false saves straight away.
                 if (jumpStep == 0) {
@@ -141,13 +141,13 @@ class AudioLiveConfigActivity : BaseActivity() {
     }
 
     fun save(needDismiss: Boolean) {
-        if (jumpStep > -1 || AppUtils.canSave(mContext)) {
+        if (jumpStep > -1 || AppUtils.isConfirmed(mContext)) {
             // The earlier dialog is dismissed before its reference is replaced, otherwise it would
             // stay on screen with nothing left to dismiss it.
             loadingDialog?.dismiss()
             val dialog = MessageDialog(mContext, null, false)
             dialog.message = "保存中"
-            dialog.center = true
+            dialog.centerMessage = true
             loadingDialog = dialog
             dialog.show()
 
@@ -163,7 +163,7 @@ class AudioLiveConfigActivity : BaseActivity() {
                     put("liveName", detail.liveName)
                 } else {
                     // 没有名称时生成一个默认名称
-                    val liveName = StringBuilder().append("直播_").append(AppUtils.nameSuffix())
+                    val liveName = StringBuilder().append("直播_").append(AppUtils.getTimeString())
                         .toString()
                     Log.e("123", "先创建一个直播间: $liveName")
                     // Written back to detail so that later saves send this same name instead of a
@@ -268,7 +268,7 @@ class AudioLiveConfigActivity : BaseActivity() {
         }
         Log.e("123", "打印看个表达式: $stageBody")
         // detail.id goes into the URL as well as into every item.
-        val url: String = ApiConfig.ADD_RULE_TALKINGS + detail.id
+        val url: String = ApiConfig.BATCH_ADD_RULE_TALKINGS + detail.id
         val json = stageBody.toJSONString()
         Log.e("123", "BATCH_ADD_RULE_TALKINGS info: url: $url body: $json")
         OkGo.post<JSONObject>(url)
@@ -280,7 +280,7 @@ class AudioLiveConfigActivity : BaseActivity() {
     fun end() {
         Log.e("123", "-------- end mJump: $jumpStep")
         loadingDialog?.dismiss()
-        EventBus2.getInstance().post("直播间信息更新了", null)
+        EventBus.getInstance().post("直播间信息更新了", null)
         // In both branches detail is stored back to the app context. With jumpStep > -1 RESULT_OK
         // goes to the caller, otherwise LiveActivity is opened. The activity always finishes.
         if (jumpStep > -1) {

@@ -25,6 +25,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
@@ -48,12 +49,12 @@ class AudioLiveGroupItemActivity : BaseActivity() {
 
     private var groupPosition = -1
 
-    private var audioList = ArrayList<AudioNetworkInfo>()
-    private var audioAdapter: AudioNetworkAdapter? = null
+    var audioList = ArrayList<AudioNetworkInfo>()
+    var audioAdapter: AudioNetworkAdapter? = null
 
-    private var playOrder = 0
+    var playOrder = 0
 
-    private var uploadProgressDialog: ProgressDialog? = null
+    var uploadProgressDialog: ProgressDialog? = null
 
     private var deleteTipDialog: DetailDialog? = null
 
@@ -124,10 +125,10 @@ class AudioLiveGroupItemActivity : BaseActivity() {
         audioAdapter = AudioNetworkAdapter(mContext,
             audioList,
             object : AudioNetworkAdapter.OnAudioNetworkActionListener {
-                override fun onPlayClick(position: Int, audioNetworkInfo: AudioNetworkInfo) {
+                override fun onItemPlay(position: Int, audioNetworkInfo: AudioNetworkInfo) {
                     // An empty URL is rejected before any row state changes.
                     if (TextUtils.isEmpty(audioNetworkInfo.url)) {
-                        ToastUtil.show("URL为空")
+                        ToastUtil.showText("URL为空")
                         return
                     }
                     // State 0 is idle, 1 is playing and 2 is paused. Starting a row first resets
@@ -179,7 +180,7 @@ class AudioLiveGroupItemActivity : BaseActivity() {
 
                 }
 
-                override fun onSeek(position: Int, audioNetworkInfo: AudioNetworkInfo) {
+                override fun onItemSeek(position: Int, audioNetworkInfo: AudioNetworkInfo) {
                     //滑动进度
                     val duration = exoPlayer.duration
                     if (duration > 0) {
@@ -199,11 +200,10 @@ class AudioLiveGroupItemActivity : BaseActivity() {
         rv_audio.adapter = audioAdapter
         rv_audio.itemAnimator = null
 
-        n.u.a
-            .k(object : ItemSwipeCallback() {
-                override fun k(view: RecyclerView, itemHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder): Boolean {
-                    val fromPosition = itemHolder.f()
-                    val toPosition = targetHolder.f()
+        ItemTouchHelper(object : ItemSwipeCallback() {
+                override fun onMove(view: RecyclerView, itemHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder): Boolean {
+                    val fromPosition = itemHolder.adapterPosition
+                    val toPosition = targetHolder.adapterPosition
                     // 更新数据源，交换位置
                     if (fromPosition < toPosition) {
                         for (i in fromPosition until toPosition) {
@@ -222,13 +222,13 @@ class AudioLiveGroupItemActivity : BaseActivity() {
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
-                override fun a(view: RecyclerView, itemHolder: RecyclerView.ViewHolder) {
-                    super.a(view, itemHolder)
+                override fun clearView(view: RecyclerView, itemHolder: RecyclerView.ViewHolder) {
+                    super.clearView(view, itemHolder)
                     audioAdapter?.notifyDataSetChanged()
                 }
 
             })
-            .i(rv_audio)
+            .attachToRecyclerView(rv_audio)
 
         val bandwidthMeter = DefaultBandwidthMeter.Builder(mContext).build()
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
@@ -285,10 +285,10 @@ class AudioLiveGroupItemActivity : BaseActivity() {
                     val currentProgress = exoPlayer.currentPosition
                     audioAdapter?.let { adapter ->
                         adapter.playbackPosition = currentProgress
-                        for (index in adapter.items.indices) {
-                            if (adapter.items[index].state == 1) {
+                        for (index in audioList.indices) { // the adapter shows audioList
+                            if (audioList[index].state == 1) {
                                 if (!adapter.seeking) {
-                                    adapter.updateProgress(index)
+                                    adapter.notifyItemChanged(index)
                                 }
                             }
                         }
@@ -305,8 +305,8 @@ class AudioLiveGroupItemActivity : BaseActivity() {
 
     private val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
         val deleteItem = SwipeMenuItem(mContext)
-            .a(267730751)
-            .b(R.string.str_tip_delete)
+            .setBackgroundColor(267730751)
+            .setText(R.string.str_tip_delete)
             .setWidth(333)
             .setHeight(LinearLayout.LayoutParams.MATCH_PARENT)
         rightMenu.addMenuItem(deleteItem) // 添加菜单到右侧。
@@ -328,6 +328,9 @@ class AudioLiveGroupItemActivity : BaseActivity() {
         }
         runOnUiThread(AudioGroupRefreshRunnable(this))
     }
+
+    /** Redraws the total duration, count and sort label. */
+    fun refreshTotal() = runOnUiThread(AudioGroupRefreshRunnable(this))
 
     override fun onDestroy() {
         super.onDestroy()
@@ -396,7 +399,7 @@ class AudioLiveGroupItemActivity : BaseActivity() {
                 recordDialog!!.show()
 
             } else {
-                ToastUtil.show("需要获取录音权限以继续")
+                ToastUtil.showText("需要获取录音权限以继续")
             }
         } else if (requestCode == audioFilePermissionCode) {
             //外部存储卡权限
@@ -406,7 +409,7 @@ class AudioLiveGroupItemActivity : BaseActivity() {
                 intent.putExtra("key_limit_max_duration", 30 * 1000L)
                 audioSelectLauncher.launch(intent)
             } else {
-                ToastUtil.show("需要读取外部存储卡权限以继续")
+                ToastUtil.showText("需要读取外部存储卡权限以继续")
             }
 
         }

@@ -133,7 +133,7 @@ class AutoReplyFileScriptEditActivity : BaseActivity() {
         // Any earlier dialog is closed first so only one progress dialog is open at a time.
         if (uploadProgressDialog != null && uploadProgressDialog!!.isShowing)
             uploadProgressDialog?.dismiss()
-        uploadProgressDialog = ProgressDialog(mContext, false, 2)
+        uploadProgressDialog = ProgressDialog(mContext, false)
         uploadProgressDialog!!.show()
         UploadManager().upload(mContext, mediaList, FileScriptUploadListener(this@AutoReplyFileScriptEditActivity, mediaList))
     }
@@ -306,12 +306,12 @@ class AutoReplyFileScriptEditActivity : BaseActivity() {
                     val time: Long = exoPlayer.getCurrentPosition() // 获取当前播放时间
                     autoReplyFileAdapter?.playbackPosition = time
                     autoReplyFileAdapter?.let { adapter ->
-                        for (i in 0 until adapter.items.size) {
-                            val item = adapter.items[i]
+                        for (i in 0 until autoReplyInfo.audioList.size) { // the adapter shows audioList
+                            val item = autoReplyInfo.audioList[i]
                             // Progress of the playing row is not pushed while the user is dragging
                             // the seek bar, which would otherwise pull the thumb back.
-                            if (item.state == 1 && !adapter.isSeeking) {
-                                adapter.updateItemProgress(i)//不在拖动进度时才局部更新进度
+                            if (item.state == 1 && !adapter.seeking) {
+                                adapter.notifyItemChanged(i)//不在拖动进度时才局部更新进度
                             }
                         }
                     }
@@ -343,7 +343,7 @@ class AutoReplyFileScriptEditActivity : BaseActivity() {
         if (it.resultCode == RESULT_OK && it.data != null) {
             // The chosen files are read from the app-wide list, not from the result intent; the
             // intent only has to be non-null.
-            uploadAudioForAutoReply(LiveApp.getAppContext().list)
+            uploadAudioForAutoReply(LiveApp.getAppContext().mediaInfos)
         }
     }
 

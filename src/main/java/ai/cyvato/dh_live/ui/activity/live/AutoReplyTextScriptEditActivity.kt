@@ -60,7 +60,7 @@ class AutoReplyTextScriptEditActivity : BaseActivity() {
         // Ignores positions outside the list so a stale swipe index cannot throw.
         if (position >= 0 && position < autoReplyInfo.audioList.size){
             scriptAdapter?.let {
-                it.dataList.removeAt(position)
+                autoReplyInfo.audioList.removeAt(position) // the adapter shows this same list
                 it.notifyItemRangeRemoved(position, 1)
             }
         }
@@ -238,7 +238,7 @@ class AutoReplyTextScriptEditActivity : BaseActivity() {
                 mContext,
                 autoReplyInfo.audioList,
                 object : ScriptAdapter.OnScriptClickListener{
-                    override fun onAdapterChanged(position: Int, audioNetworkInfo: AudioNetworkInfo) {
+                    override fun onItemClick(position: Int, audioNetworkInfo: AudioNetworkInfo) {
                         showEditScript(position,audioNetworkInfo)
                     }
                 })
