@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ai.cyvato.dh_live.bean.bg.GreenScreenAudioBean;
+import ai.cyvato.dh_live.bean.bg.GreenScreenBgBean;
 import ai.cyvato.dh_live.bean.bg.MediaInfo;
 import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import app.analytics.AppUtils;
@@ -33,6 +34,8 @@ public class LiveApp extends Application {
     public LiveDetailBean editLiveDetail;
     /** The media the pickers (MediaSelectActivity, AudioSelectActivity) hand back. */
     public ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
+    /** The green-screen background group being edited (BackgroundManagerActivity). */
+    public GreenScreenBgBean greenScreenBg;
     /** The background music group LiveActivity plays. */
     public GreenScreenAudioBean currentAudioBean;
 

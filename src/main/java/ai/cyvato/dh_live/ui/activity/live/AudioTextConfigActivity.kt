@@ -1,20 +1,20 @@
 package ai.cyvato.dh_live.ui.activity.live
 
-import app.live.core.common.util.CommonUtils
-import app.live.core.ui.activity.live.CreateOrUpdateCallback
-import app.live.core.ui.activity.live.DeleteOldMaterialCallback
-import app.live.core.ui.activity.live.DisplayViewListener
-import app.live.core.ui.activity.live.SubmitAutoReplyCallback
-import app.live.core.ui.activity.live.SubmitMaterialCallback
-import app.live.core.ui.activity.live.UploadCallback
-import app.live.core.ui.adapter.chat.ChatSessionAdapter
-import app.live.core.ui.dialog.LoadingDialog
-import app.live.core.ui.dialog.UploadProgressDialog
-import app.live.core.ui.fragment.dub.DubListFragment
+import a.a.a.a.d.reply.SessionAdapter
+import app.analytics.AppUtils
+import app.live.callback.CreateOrUpdateLiveCallback
+import app.live.callback.RemoveTextRelationCallback
+import app.live.callback.DisplayViewCallback
+import app.live.callback.BatchRuleSaveCallback
+import app.live.callback.TextSpeechSaveCallback
+import app.live.callback.AudioUploadListener
+import app.live.dialog.MessageDialog
+import app.live.dialog.ProgressDialog
+import app.live.detail.DubListFragment
 import app.live.core.ui.view.dub.TryPlayResetTask
-import app.live.core.upload.MediaUploader
+import app.display.UploadManager
 import app.cache.ApiConfig
-import app.live.core.util.ToastUtils
+import app.cache.ToastUtil
 import ai.cyvato.dh_live.LiveApp
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.bean.bg.MediaInfo
@@ -64,7 +64,7 @@ import com.lzy.okgo.request.PostRequest
  */
 class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
 
-    private var chatAdapter: ChatSessionAdapter? = null
+    private var chatAdapter: SessionAdapter? = null
 
     internal lateinit var mConfig: LiveDetailBean
     var currentStep = 0
@@ -75,8 +75,8 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
     var audioLiveDisplayView: AudioLiveDisplayView? = null
 
     var autoReplyInfo: AutoReplyInfo? = null // 回复内容
-    var uploadProgressDialog: UploadProgressDialog? = null
-    internal var mLoadingDialog: LoadingDialog? = null // 加载
+    var uploadProgressDialog: ProgressDialog? = null
+    internal var loadingDialog: MessageDialog? = null // 加载
     val requestPermissionMedia = 2
     internal val requestPermissionAutoReply = 3
 
@@ -88,7 +88,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         val backBtn = findViewById<ImageView>(R.id.iv_back)
         backBtn.setOnClickListener(::onClick)
 
-        chatAdapter = ChatSessionAdapter(mContext)
+        chatAdapter = SessionAdapter(mContext)
         val rvList = findViewById<RecyclerView>(R.id.rv_chat)
         rvList.adapter = chatAdapter
 
@@ -177,7 +177,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      */
     fun showEditStep() {
         currentStep = 0
-        chatAdapter?.clearSessions()
+        chatAdapter?.run { messages.clear(); notifyDataSetChanged() }
 
         chatAdapter?.addSession(SessionCommonLabel(getString(R.string.edit_talk_input)), true)
 
@@ -218,7 +218,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      */
     fun showDubStep() {
         currentStep = 1
-        chatAdapter?.clearSessions()
+        chatAdapter?.run { messages.clear(); notifyDataSetChanged() }
 
         chatAdapter?.addSession(SessionCommonLabel(getString(R.string.select_anchor_dub_label)), true)
         chatAdapter?.addSession(SessionChatBot(getString(R.string.select_anchor_dub_intro)), true)
@@ -273,11 +273,12 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
                     hideKeyboard()
                 }
 
-                override fun onSearchFocused(view: View) {
-                    showKeyboard(view)
+                override fun onSearchFocused(view: View?) {
+                    showKeyboard(view!!)
                 }
 
-                override fun onAnchorSelected(isNext: Boolean, anchorDub: AnchorDubBean) {
+                override fun onAnchorSelected(isNext: Boolean, anchorDub: AnchorDubBean?) {
+                    anchorDub!!
                     val anchor = LiveAnchor()
                     // A fresh LiveAnchor is built on every selection. The existing id is carried
                     // over only when it is positive, so a save updates that anchor instead of
@@ -323,7 +324,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      */
     fun showAutoReplyStep() {
         currentStep = 2
-        chatAdapter?.clearSessions()
+        chatAdapter?.run { messages.clear(); notifyDataSetChanged() }
 
         chatAdapter?.addSession(SessionCommonLabel(getString(R.string.auto_reply_label)), true)
 
@@ -366,7 +367,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      */
     private fun stepDisplay() {
         currentStep = 3
-        chatAdapter?.clearSessions()
+        chatAdapter?.run { messages.clear(); notifyDataSetChanged() }
 
         chatAdapter?.addSession(SessionCommonLabel(getString(R.string.display_config_label)), true)
         chatAdapter?.addSession(SessionChatBot(getString(R.string.display_config_intro)), true)
@@ -376,7 +377,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         audioLiveDisplayView = AudioLiveDisplayView(
             mContext,
             mConfig.getDisplayInfo(mContext),
-            DisplayViewListener(this)
+            DisplayViewCallback(this)
         )
 
         operateLayout.addView(
@@ -395,19 +396,19 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
      * 数字人播报保存
      */
     internal fun createOrUpdate(fromMethod: Boolean) {
-        // The network check runs only when fromMethod is true. Saves made with false from the edit
+        // The readiness check runs only when fromMethod is true. Saves made with false from the edit
         // and voice steps go straight to the request.
-        if (fromMethod && !CommonUtils.isNetworkAvailable(mContext)) {
+        if (fromMethod && !AppUtils.isConfirmed(mContext)) {
             showConfirmDialog()
         } else {
             // Any earlier loading dialog is dismissed before the field is overwritten, so it
             // cannot stay on screen with no reference.
-            mLoadingDialog?.dismiss()
-            mLoadingDialog = LoadingDialog(mContext, null, false).apply {
+            loadingDialog?.dismiss()
+            loadingDialog = MessageDialog(mContext, null, false).apply {
                 message = "保存中"
-                centered = true
+                centerMessage = true
             }
-            mLoadingDialog?.show()
+            loadingDialog?.show()
 
             val url: String = ApiConfig.CREATE_UPDATE_LIVE
             val jb = JSONObject()
@@ -420,7 +421,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(mConfig.liveName)) {
                 jb["liveName"] = mConfig.liveName
             } else {
-                val liveName = "直播_" + CommonUtils.getCurrentTimeString()
+                val liveName = "直播_" + AppUtils.getTimeString()
                 Log.e("123", "先创建一个直播间: $liveName")
                 mConfig.liveName = liveName
                 jb["liveName"] = liveName
@@ -463,10 +464,10 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             Log.e("123", "CREATE_UPDATE_LIVE info: url: $url body: $strBody")
             // Requests are tagged with this activity so OkGo can cancel them by tag. fromMethod is
             // passed on to the callback unchanged.
-            PostRequest<String>(url)
+            PostRequest<JSONObject?>(url)
                 .tag(this)
                 .upJson(strBody)
-                .execute(CreateOrUpdateCallback(this, fromMethod))
+                .execute(CreateOrUpdateLiveCallback(this, fromMethod))
         }
     }
 
@@ -477,9 +478,9 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         // The live id is appended to the URL as is.
         val url = ApiConfig.REMOVE_ALL_TEXT_RELATION + mConfig.id
         Log.e("123", "REMOVE_ALL_TEXT_RELATION info: url: $url")
-        GetRequest<String>(url)
+        GetRequest<JSONObject?>(url)
             .tag(this)
-            .execute(DeleteOldMaterialCallback(this, fromMethod))
+            .execute(RemoveTextRelationCallback(this, fromMethod))
     }
 
     /**
@@ -528,10 +529,10 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         val url = ApiConfig.BATCH_ADD_RULE_TALKINGS + mConfig.id
         val strBody: String = array.toJSONString()
         Log.e("123", "BATCH_ADD_RULE_TALKINGS info: url: $url body: $strBody")
-        PostRequest<String>(url)
+        PostRequest<JSONObject>(url)
             .tag(this)
             .upJson(strBody)
-            .execute(SubmitAutoReplyCallback(this, fromMethod))
+            .execute(BatchRuleSaveCallback(this, fromMethod))
     }
 
     /**
@@ -549,10 +550,10 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             array.add(jb)
         }
         Log.e("123", "POST_CREATE_OR_UPDATE_TEXT_SPEECH info: url: $url body: $array")
-        PostRequest<String>(url)
+        PostRequest<JSONObject>(url)
             .tag(this)
             .upJson(array.toJSONString())
-            .execute(SubmitMaterialCallback(this, fromMethod))
+            .execute(TextSpeechSaveCallback(this, fromMethod))
     }
 
     /**
@@ -573,9 +574,9 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         if (uploadProgressDialog?.isShowing == true) {
             uploadProgressDialog?.dismiss()
         }
-        uploadProgressDialog = UploadProgressDialog(mContext)
+        uploadProgressDialog = ProgressDialog(mContext)
         uploadProgressDialog?.show()
-        MediaUploader().upload(mContext, items, UploadCallback(this))
+        UploadManager().upload(mContext, items, AudioUploadListener(this))
     }
 
     override fun permissionsGet(isGet: Boolean, requestCode: Int) {
@@ -595,7 +596,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
                 audioPermissionLauncher.launch(intent, null)
             }
         } else {
-            ToastUtils.showText("设置需要读取存储权限")
+            ToastUtil.showText("设置需要读取存储权限")
         }
     }
 
@@ -618,7 +619,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
                 // is null.
                 val list = LiveApp.getAppContext().mediaInfos
                 mConfig.getDisplayInfo(mContext).videoList?.addAll(list)
-                audioLiveDisplayView?.videoAdapter?.notifyDataSetChanged()
+                audioLiveDisplayView?.mediaBgAdapter?.notifyDataSetChanged()
             }
         })
     private var audioPermissionLauncher = registerForActivityResult<Intent, ActivityResult>(
@@ -635,7 +636,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         // This clears the paused and stop flags set in onPause, so preview can run again.
         audioTextAnchorDubView?.apply {
             configDialog?.stopRequested = false
-            paused = false
+            mPause = false
         }
         audioAutoReplyCardView?.apply {
 
@@ -650,7 +651,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
         audioTextAnchorDubView?.apply {
             stopPreview()
             configDialog?.requestStop()
-            paused = true
+            mPause = true
             findViewById<LinearLayout>(R.id.layout_try_play).post(TryPlayResetTask(this))
         }
         audioAutoReplyCardView?.apply {
@@ -661,7 +662,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // The loading dialog is dismissed so it does not outlive the activity window.
-        mLoadingDialog?.dismiss()
+        loadingDialog?.dismiss()
     }
 
     /**
@@ -707,7 +708,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             // selection and paused state.
             for (fragment in fragmentManager.fragments) {
                 if (fragment is DubListFragment) {
-                    fragment.updateSelection(bean, paused)
+                    fragment.selectDub(bean, paused)
                 }
             }
 

@@ -373,8 +373,9 @@ public class BackgroundManagerActivity extends BaseActivity implements View.OnCl
 
             bgAdapter = new MediaGridAdapter(context, bgConfig.getBgList(), new MediaGridAdapter.MediaActionListener()
             {
+                // The grid's corner button (onPreview) asks to remove the item here.
                 @Override
-                public void onDeleteClick(MediaInfo mediaInfo) {
+                public void onPreview(MediaInfo mediaInfo) {
                     if(!ClickThrottle.allowClick())return;
                     if(deleteDialog != null && deleteDialog.isShowing())
                     {
@@ -407,7 +408,7 @@ public class BackgroundManagerActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onItemClick(MediaInfo mediaInfo) {
+                public void onSelect(MediaInfo mediaInfo) {
 
                 }
             });
