@@ -16,6 +16,8 @@ public class UserInfo {
     public String nickName = "";
     public String phone = "";
     public String corpId = "";
+    public String corpName = "";
+    public String userName = "";
     public String deviceId = "";
     public boolean deposit;
 

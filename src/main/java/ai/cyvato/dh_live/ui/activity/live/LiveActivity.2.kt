@@ -52,78 +52,77 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.live.core.common.helper.AccountHelper
-import app.live.core.media.AudioPlayManager
-import app.live.core.media.AudioUploader
+import app.analytics.AppUtils
+import app.display.GreenScreenAudioPlayer
+import app.display.UploadManager
 import app.display.DisplayVideoManager
-import app.live.core.playback.LivePlaybackTool
-import app.live.core.ui.activity.live.AIFirstProgressDoneRunnable
-import app.live.core.ui.activity.live.AIPlayItemListener
-import app.live.core.ui.activity.live.AnchorDubSelectListener
-import app.live.core.ui.activity.live.AnchorDubUpdateCallback
-import app.live.core.ui.activity.live.ApplyAutoReplyRunnable
-import app.live.core.ui.activity.live.ApplyBarrageRunnable
-import app.live.core.ui.activity.live.AudioPlayListener
-import app.live.core.ui.activity.live.AudioTextEditListener
-import app.live.core.ui.activity.live.AudioVolumeChangeListener
-import app.live.core.ui.activity.live.AutoReplyAudioUploadCallback
-import app.live.core.ui.activity.live.AutoReplyEditListener
-import app.live.core.ui.activity.live.BatchAddRuleTalkingsCallback
-import app.live.core.ui.activity.live.BatchTextSynthListener
-import app.live.core.ui.activity.live.BatchTextSynthTask
-import app.live.core.ui.activity.live.BindPreviewCompleteRunnable
-import app.live.core.ui.activity.live.CameraProviderReadyRunnable
-import app.live.core.ui.activity.live.CheckGPTCallback
-import app.live.core.ui.activity.live.CheckLiveValidateCallback
-import app.live.core.ui.activity.live.CountDownStartRunnable
-import app.live.core.ui.activity.live.CountDownTimerTask
-import app.live.core.ui.activity.live.DisplayConfigListener
-import app.live.core.ui.activity.live.FirstGenerateProgressRunnable
+import app.playback.PlaybackBroadcaster
+import app.live.callback.GenerateProgressRunnable
+import app.live.callback.AiAudioRemoveCallback
+import app.live.callback.LiveAnchorDubListener
+import app.live.callback.LiveConfigUpdateCallback
+import app.live.callback.ReplyDebugUpdater
+import app.live.callback.BarrageDebugTextUpdater
+import app.live.callback.AudioPlayerListener
+import app.live.callback.LiveDetailCallback
+import app.live.callback.VolumeChangeListener
+import app.live.callback.MediaUploadCallback
+import app.live.callback.AutoReplyListCallback
+import app.live.callback.AutoReplyBatchCallback
+import app.live.callback.GptResourceCallback
+import app.live.callback.TtsSynthesisTask
+import app.live.callback.DismissGptLoadDialogTask
+import app.live.callback.CameraProviderTask
+import app.live.callback.GptCheckCallback
+import app.live.callback.LiveValidateCallback
+import app.live.callback.AudioPlayStopRunnable
+import app.live.callback.LiveCountdownTask
+import app.live.callback.LiveDisplayListener
+import app.live.callback.AiFirstProgressRunnable
 import app.live.callback.LiveConfigListener
-import app.live.core.ui.activity.live.LiveDestroyStatisticsCallback
+import app.live.callback.LiveDestroyStatCallback
 import app.live.callback.LiveHeartBeatCallback
-import app.live.core.ui.activity.live.LiveStartStatisticsCallback
-import app.live.core.ui.activity.live.LiveUIListener
-import app.live.core.ui.activity.live.LoadingDialogListener
-import app.live.core.ui.activity.live.LocalCameraLoadListener
-import app.live.core.ui.activity.live.ManualGenerateListener
-import app.live.core.ui.activity.live.RefreshAIUIRunnable
-import app.live.core.ui.activity.live.RefreshUiRunnable
-import app.live.core.ui.activity.live.RemoteCameraErrorListener
-import app.live.core.ui.activity.live.RemoteCameraInfoListener
-import app.live.core.ui.activity.live.RemoteCameraLoadListener
-import app.live.core.ui.activity.live.RemoteCameraPreparedListener
-import app.live.core.ui.activity.live.RemoveAIAudioListener
-import app.live.core.ui.activity.live.ShowLogoutRunnable
-import app.live.core.ui.activity.live.SmartFirstResultRunnable
-import app.live.core.ui.activity.live.TTSManualErrorToastRunnable
-import app.live.core.ui.activity.live.TTSResultRunnable
-import app.live.core.ui.activity.live.TextureSurfaceListener
-import app.live.core.ui.activity.live.UpdateDisplayInfoCallback
-import app.live.core.ui.activity.live.UpdateReplyIntervalCallback
-import app.live.core.ui.adapter.AIPlayAdapter
+import app.live.callback.LiveSessionStartCallback
+import app.live.callback.LiveAiCallback
+import app.live.callback.NoOpListener
+import app.live.callback.LoadDisplayDismissCallback
+import app.live.callback.GptLoadingCallback
+import app.live.callback.AiPlayingInfoUpdater
+import app.live.callback.UiStatusRefresher
+import app.live.callback.RemoteCameraErrorListener
+import app.live.callback.RemoteCameraInfoListener
+import app.live.callback.LivePlayerStopper
+import app.live.callback.VideoSizeAdjuster
+import app.live.callback.LivePlaybackDeleteCallback
+import app.live.callback.StopLiveRunnable
+import app.live.callback.PlayListUpdater
+import app.live.callback.GenerateFailedTask
+import app.live.callback.TtsResultHandler
+import app.live.callback.LiveSurfaceListener
+import app.live.callback.DisplayInfoUpdateCallback
+import app.live.callback.LiveInfoUpdateCallback
+import app.ui.adapter.PlayInfoAdapter
 import app.live.dialog.AnchorDubDialog
-import app.live.core.ui.dialog.AnchorDubEditDialog
+import app.live.dialog.DubSettingsDialog
 import app.live.dialog.AudioManagerDialog
-import app.live.core.ui.dialog.AudioTextEditDialog
-import app.live.core.ui.dialog.AudioVolumeControlDialog
-import app.live.core.ui.dialog.AutoReplyEditDialog
-import app.live.core.ui.dialog.CommonTipDialog
-import app.live.core.ui.dialog.GptLiveConfigDisplayDialog
-import app.live.core.ui.dialog.GptLiveLoadDisplayDialog
-import app.live.core.ui.dialog.GptLiveLoadDisplayErrorDialog
+import app.live.dialog.TextEditDialog
+import app.live.dialog.VolumeDialog
+import app.live.dialog.AutoReplyDialog2
+import app.live.dialog.ConfirmDialog3
+import app.live.dialog.LiveDisplayDialog
+import app.live.dialog.FullscreenCancelDialog
+import app.live.dialog.ReconnectDialog
 import app.live.dialog.LoadingDialog
-import app.live.core.ui.dialog.LoadingGPTResourceDialog
-import app.live.core.ui.dialog.LoadingProgressDialog
+import app.live.dialog.MessageDialog
 import app.live.dialog.ManualGenerateEditDialog
-import app.live.core.ui.dialog.OldAutoReplyEditDialog
+import app.live.dialog.AutoReplyDialog
 import app.live.core.ui.dialog.SaveCoverRunnable
 import app.live.core.ui.dialog.SaveScreenshotRunnable
-import app.live.core.ui.dialog.UploadProgressDialog
+import app.live.dialog.ProgressDialog
 import app.cache.ApiConfig
-import app.live.core.util.CacheManager
-import app.live.core.util.ClickUtils
-import app.live.core.util.ToastUtils
+import app.cache.ACache
+import app.cache.ClickThrottle
+import app.cache.ToastUtil
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.google.android.exoplayer2.ui.PlayerView
@@ -256,24 +255,24 @@ class LiveActivity : BaseActivity() {
     var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
     var camera: Camera? = null
 
-    var gptLiveLoadDisplayDialog: GptLiveLoadDisplayDialog? = null
-    var gptLiveLoadDisplayErrorDialog: GptLiveLoadDisplayErrorDialog? = null
-    var gptLiveConfigDisplayDialog: GptLiveConfigDisplayDialog? = null
+    var gptLiveLoadDisplayDialog: FullscreenCancelDialog? = null
+    var gptLiveLoadDisplayErrorDialog: ReconnectDialog? = null
+    var gptLiveConfigDisplayDialog: LiveDisplayDialog? = null
     var audioTextAnchorDubDialog: AnchorDubDialog? = null
 
     lateinit var mLiveDetailBean: LiveDetailBean
-    var loadingGPTResourceDilaog: LoadingGPTResourceDialog? = null
+    var loadingGPTResourceDilaog: LoadingDialog? = null
     private var lastRefreshTime: Long = 0
 
     var clickFlag = false
-    var mStopLiveDialog: CommonTipDialog? = null
+    var mStopLiveDialog: ConfirmDialog3? = null
     private var liveConfigDialog: LiveConfigDialog? = null
-    var mLoadingDialog: LoadingDialog? = null
+    var mLoadingDialog: MessageDialog? = null
 
     var virtuallyProgress = 0
-    var mLoadingProgress2Dialog: LoadingProgressDialog? = null
+    var mLoadingProgress2Dialog: MessageDialog? = null
     var mFirstTTS = false
-    var tempConfirmDialog: CommonTipDialog? = null
+    var tempConfirmDialog: ConfirmDialog3? = null
 
     var timer: Timer? = null
     var timerTask: TimerTask? = null
@@ -286,34 +285,34 @@ class LiveActivity : BaseActivity() {
     var mPlatformId = 0
 
     var greenScreenAudioBean: GreenScreenAudioBean? = null
-    var audioPlayManager: AudioPlayManager? = null
+    var audioPlayManager: GreenScreenAudioPlayer? = null
     var batchTtsRunning = false
     var currentPlayAudio: MediaInfo? = null
     var currentPlayAudioIndex = 0
     var audioPlayerPause = false
     var mReconnectCount = 0
 
-    var audioVolumeControlDialog: AudioVolumeControlDialog? = null
+    var audioVolumeControlDialog: VolumeDialog? = null
     var liveBroadcastReceiver: LiveBroadcastReceiver? = null
     var audioPlayBroadcastReceiver: AudioPlayBroadcastReceiver? = null
     var audioManagerDialog: AudioManagerDialog? = null
 
     var mPlayingAIInfo: AILivePlayInfo? = null
     var mAIPlayList = ArrayList<AILivePlayInfo>()
-    var mAudioTextEditDialog: AudioTextEditDialog? = null
-    var uploadProgressDialog: UploadProgressDialog? = null
+    var mAudioTextEditDialog: TextEditDialog? = null
+    var uploadProgressDialog: ProgressDialog? = null
     var mDisplayVideoManager: DisplayVideoManager? = null
     var mAudioAutoReplyUrl = ""
 
     var mTencentLoginSessionInfo: TencentLoginSessionInfo? = null
     var mDYLocalLiveSessionInfo: DYLocalLiveSessionInfo? = null
-    var mAutoReplyEditDialog: AutoReplyEditDialog? = null
+    var mAutoReplyEditDialog: AutoReplyDialog2? = null
     var autoReplyInfo: AutoReplyInfo? = null
 
-    var aiLivePlayAdapter: AIPlayAdapter? = null
-    var mDeleteTipDialog: CommonTipDialog? = null
+    var aiLivePlayAdapter: PlayInfoAdapter? = null
+    var mDeleteTipDialog: ConfirmDialog3? = null
     var mManualGenerateEditDialog: ManualGenerateEditDialog? = null
-    var mLivePlaybackTool: LivePlaybackTool? = null
+    var mLivePlaybackTool: PlaybackBroadcaster? = null
 
     private var gptPaused = false
 
@@ -346,8 +345,8 @@ class LiveActivity : BaseActivity() {
                 // A fresh group is built from the global selection and shared through
                 // currentAudioBean, so the manager dialog opens on that group at index 0.
                 greenScreenAudioBean = GreenScreenAudioBean.generateAudioConfig(
-                    "音乐组" + mLiveDetailBean.getId(),
-                    LiveApp.getAppContext().selectedMediaList
+                    "音乐组" + mLiveDetailBean.id,
+                    LiveApp.getAppContext().mediaInfos
                 )
                 LiveApp.getAppContext().currentAudioBean = greenScreenAudioBean
                 refreshAudioPlayer()
@@ -355,7 +354,7 @@ class LiveActivity : BaseActivity() {
                     mContext,
                     false,
                     true,
-                    mLiveDetailBean.getId(),
+                    mLiveDetailBean.id,
                     0,
                     object : AudioManagerDialog.OnAddListener {
                         override fun onAdd() {
@@ -388,11 +387,11 @@ class LiveActivity : BaseActivity() {
     private val heartBeatInterval = 30000L
     var mSessionId = ""
 
-    var anchorDubEditDialog: AnchorDubEditDialog?
+    var anchorDubEditDialog: DubSettingsDialog?
         get() = null
         set(value) {}
 
-    var mOldAutoReplyEditDialog: OldAutoReplyEditDialog?
+    var mOldAutoReplyEditDialog: AutoReplyDialog?
         get() = null
         set(value) {}
 
@@ -436,7 +435,7 @@ class LiveActivity : BaseActivity() {
         // Only an exact 100 ends the loop, which is why values above 100 are clamped.
         if (virtuallyProgress == 100) {
             Log.e("123", "进度到100了，进入下个阶段")
-            runOnUiThread(AIFirstProgressDoneRunnable(this))
+            runOnUiThread(GenerateProgressRunnable(this))
         } else if (virtuallyProgress > 90 && mFirstPlayList.size == 0) {
             val delay = Random().nextInt(2000) + 1
             messageHandler.postDelayed({ aiFirstProgress() }, delay.toLong())
@@ -459,11 +458,11 @@ class LiveActivity : BaseActivity() {
     }
 
     fun applyAutoReply(content: String) {
-        runOnUiThread(ApplyAutoReplyRunnable(this, content))
+        runOnUiThread(ReplyDebugUpdater(this, content))
     }
 
     fun applyBarrage(content: String) {
-        runOnUiThread(ApplyBarrageRunnable(this, content))
+        runOnUiThread(BarrageDebugTextUpdater(this, content))
     }
 
     fun batchTextSynth() {
@@ -472,9 +471,9 @@ class LiveActivity : BaseActivity() {
             loadingGPTResourceDilaog?.dismiss()
         }
         // Any dialog that is showing is replaced, and synthesis runs on a new plain thread.
-        loadingGPTResourceDilaog = LoadingGPTResourceDialog(mContext, BatchTextSynthListener(this))
+        loadingGPTResourceDilaog = LoadingDialog(mContext, GptResourceCallback(this))
         loadingGPTResourceDilaog?.show()
-        Thread(BatchTextSynthTask(this)).start()
+        Thread(TtsSynthesisTask(this)).start()
     }
 
     fun bindPreview() {
@@ -490,7 +489,7 @@ class LiveActivity : BaseActivity() {
         cameraProvider?.unbindAll()
         camera = cameraProvider?.bindToLifecycle(this, localCameraSelector, previewUseCase)
         Log.e("123", "camera，bindPreview")
-        runOnUiThread(BindPreviewCompleteRunnable(this))
+        runOnUiThread(DismissGptLoadDialogTask(this))
     }
 
     // Tapping more than five times within a second each toggles the debug layout
@@ -526,12 +525,12 @@ class LiveActivity : BaseActivity() {
     fun editAudioTextAnchorDub(bean: AnchorDubBean) {
         val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
         val body = JSONObject()
-        body.put("id", mLiveDetailBean.getId())
+        body.put("id", mLiveDetailBean.id)
         val anchor = LiveAnchor()
         // The anchor id is sent only when it is positive. A missing or zero id leaves it out of
         // the request.
-        if ((mLiveDetailBean.getAnchor()?.id ?: 0) > 0) {
-            anchor.id = mLiveDetailBean.getAnchor()?.id ?: 0
+        if ((mLiveDetailBean.anchor?.id ?: 0) > 0) {
+            anchor.id = mLiveDetailBean.anchor?.id ?: 0
         }
         anchor.rolePoint = bean.ttsSource
         anchor.rolePepole = bean.ttsSpeaker
@@ -544,10 +543,10 @@ class LiveActivity : BaseActivity() {
         // roleGender is set to the same value as ttsCategory.
         anchor.roleGender = anchor.ttsCategory
         val anchorBody = JSONObject()
-        if ((mLiveDetailBean.getAnchor()?.id ?: 0) > 0) {
-            anchorBody.put("id", mLiveDetailBean.getAnchor()?.id)
+        if ((mLiveDetailBean.anchor?.id ?: 0) > 0) {
+            anchorBody.put("id", mLiveDetailBean.anchor?.id)
         }
-        anchorBody.put("liveId", mLiveDetailBean.getId())
+        anchorBody.put("liveId", mLiveDetailBean.id)
         anchorBody.put("liveRole", anchor.liveRole)
         anchorBody.put("rolePoint", anchor.rolePoint)
         anchorBody.put("rolePepole", anchor.rolePepole)
@@ -560,10 +559,10 @@ class LiveActivity : BaseActivity() {
         body.put("anchor", anchorBody)
         val postBody = body.toJSONString()
         Log.e("123", "POST_LIVE_APP_CONFIG_UPDATE_OR_CREATE info: url: $url body: $postBody")
-        val request = OkGo.post<String>(url)
+        val request = OkGo.post<JSONObject>(url)
         request.tag(this)
         request.upJson(postBody)
-        request.execute(AnchorDubUpdateCallback(this))
+        request.execute(LiveConfigUpdateCallback(this))
     }
 
     fun fillGPTContent(content: String, type: Int) {
@@ -572,9 +571,9 @@ class LiveActivity : BaseActivity() {
         // dropped.
         if (UiStatus.LIVE != uiStatus) {
             mFirstTTS = true
-            mLivePlaybackTool?.synthText(content, false)
+            mLivePlaybackTool?.sendTtsTask(content, false)
         } else if (mManualGenerateEditDialog != null && mManualGenerateEditDialog!!.isShowing) {
-            mManualGenerateEditDialog?.content = content
+            mManualGenerateEditDialog?.generatedText = content
         }
     }
 
@@ -597,17 +596,17 @@ class LiveActivity : BaseActivity() {
         findViewById<ColorGradientProgressBar>(R.id.layout_generate_progress).setProgress(0.0f)
         // Live type 1 asks the server through CHECK_GPT, while every other type asks the playback
         // service to start smart play. In both cases the fake progress starts 1 s later from 0.
-        if (mLiveDetailBean.getLiveType() == 1) {
+        if (mLiveDetailBean.liveType == 1) {
             audioPlayManager?.stop()
             val url = ApiConfig.CHECK_GPT
             val body = JSONObject()
-            body.put("liveId", mLiveDetailBean.getId())
+            body.put("liveId", mLiveDetailBean.id)
             val postBody = body.toJSONString()
             Log.e("123", "checkGPT: url: $url body: $postBody")
-            val request = OkGo.post<String>(url)
+            val request = OkGo.post<JSONObject>(url)
             request.tag(this)
             request.upJson(postBody)
-            request.execute(CheckGPTCallback(this))
+            request.execute(GptCheckCallback(this))
         } else {
             val playbackTool = mLivePlaybackTool
             if (playbackTool != null) {
@@ -619,20 +618,20 @@ class LiveActivity : BaseActivity() {
             }
         }
         virtuallyProgress = 0
-        messageHandler?.postDelayed(FirstGenerateProgressRunnable(this), 1000L)
+        messageHandler?.postDelayed(AiFirstProgressRunnable(this), 1000L)
     }
 
     private fun onClick(view: View) {
-        // Clicks rejected by ClickUtils.isValidClick are ignored entirely.
-        if (ClickUtils.isValidClick()) {
+        // Clicks rejected by ClickThrottle.allowClick are ignored entirely.
+        if (ClickThrottle.allowClick()) {
             when (view.id) {
                 R.id.img_back -> if (uiStatus == UiStatus.PREVIEW_LIVE) {
-                    runOnUiThread(RefreshUiRunnable(this, UiStatus.RELOAD))
+                    runOnUiThread(UiStatusRefresher(this, UiStatus.RELOAD))
                 } else {
                     finish()
                 }
                 R.id.img_refresh -> {
-                    ToastUtils.show(getString(2131755519))
+                    ToastUtil.showText(getString(2131755519))
                     Log.e("123", "这里也不知道要更新什么，假装更新成功了")
                 }
                 R.id.iv_ai_back -> showStopLiveDialog()
@@ -641,17 +640,17 @@ class LiveActivity : BaseActivity() {
                     if (audioVolumeControlDialog != null && audioVolumeControlDialog!!.isShowing) {
                         audioVolumeControlDialog?.dismiss()
                     }
-                    audioVolumeControlDialog = AudioVolumeControlDialog(
+                    audioVolumeControlDialog = VolumeDialog(
                         mContext,
                         greenScreenAudioBean?.getAudioVolume() ?: 50,
                         true,
                         true,
-                        AudioVolumeChangeListener(this)
+                        VolumeChangeListener(this)
                     )
                     audioVolumeControlDialog?.show()
                 }
                 R.id.iv_gpt_auto_reply -> {
-                    val liveType = mLiveDetailBean.getLiveType()
+                    val liveType = mLiveDetailBean.liveType
                     if (liveType == 0) {
                         val intent = Intent(mContext, AudioLiveConfigActivity::class.java)
                         intent.putExtra("step", 1)
@@ -664,11 +663,11 @@ class LiveActivity : BaseActivity() {
                         if (mAutoReplyEditDialog != null && mAutoReplyEditDialog!!.isShowing) {
                             mAutoReplyEditDialog?.dismiss()
                         }
-                        mAutoReplyEditDialog = AutoReplyEditDialog(
+                        mAutoReplyEditDialog = AutoReplyDialog2(
                             mContext,
-                            mLiveDetailBean.getReplyInterval(),
-                            mLiveDetailBean.getAutoReplyList(),
-                            AutoReplyEditListener(this)
+                            mLiveDetailBean.replyInterval,
+                            mLiveDetailBean.autoReplyList,
+                            AutoReplyListCallback(this)
                         )
                         mAutoReplyEditDialog?.show()
                     } else if (liveType == 3) {
@@ -679,9 +678,9 @@ class LiveActivity : BaseActivity() {
                 }
                 R.id.iv_gpt_display -> showGptLiveConfigDisplayDialog()
                 R.id.iv_gpt_dub -> {
-                    if (mLiveDetailBean.getLiveType() == 2) {
+                    if (mLiveDetailBean.liveType == 2) {
                         var anchorDubBean: AnchorDubBean? = null
-                        val anchor: LiveAnchor? = mLiveDetailBean.getAnchor()
+                        val anchor: LiveAnchor? = mLiveDetailBean.anchor
                         // A preset is built only when both rolePepole and roleTtsName are present;
                         // otherwise the dialog opens with null.
                         if (anchor != null && !TextUtils.isEmpty(anchor.rolePepole)
@@ -720,14 +719,14 @@ class LiveActivity : BaseActivity() {
                         audioTextAnchorDubDialog = AnchorDubDialog(
                             mContext,
                             anchorDubBean,
-                            AnchorDubSelectListener(this)
+                            LiveAnchorDubListener(this)
                         )
                         audioTextAnchorDubDialog?.show()
-                    } else if (mLiveDetailBean.getLiveType() == 1) {
+                    } else if (mLiveDetailBean.liveType == 1) {
                         val intent = Intent(mContext, AIAutoConfigActivity::class.java)
                         intent.putExtra("step", 1)
                         configResultLauncher.launch(intent)
-                    } else if (mLiveDetailBean.getLiveType() == 3) {
+                    } else if (mLiveDetailBean.liveType == 3) {
                         val intent = Intent(mContext, AISmartConfigActivity::class.java)
                         intent.putExtra("step", 1)
                         configResultLauncher.launch(intent)
@@ -737,7 +736,7 @@ class LiveActivity : BaseActivity() {
                     // onResume loads mLiveDetailBean from this same editLiveDetail field on first
                     // init.
                     LiveApp.getAppContext().editLiveDetail = mLiveDetailBean.copy()
-                    val typeCode: Int = mLiveDetailBean.getLiveType()
+                    val typeCode: Int = mLiveDetailBean.liveType
                     if (typeCode == 0) {
                         val intent = Intent(mContext, AudioLiveConfigActivity::class.java)
                         intent.putExtra("step", 0)
@@ -750,10 +749,10 @@ class LiveActivity : BaseActivity() {
                         if (mAudioTextEditDialog != null && mAudioTextEditDialog!!.isShowing) {
                             mAudioTextEditDialog?.dismiss()
                         }
-                        mAudioTextEditDialog = AudioTextEditDialog(
+                        mAudioTextEditDialog = TextEditDialog(
                             mContext,
                             mLiveDetailBean,
-                            AudioTextEditListener(this)
+                            LiveDetailCallback(this)
                         )
                         mAudioTextEditDialog?.show()
                     } else if (typeCode == 3) {
@@ -794,19 +793,19 @@ class LiveActivity : BaseActivity() {
                             getString(R.string.status_pause)
                     }
                 }
-                R.id.tv_cancel_refresh -> runOnUiThread(RefreshUiRunnable(this, UiStatus.REFRESH_COMPLETE))
+                R.id.tv_cancel_refresh -> runOnUiThread(UiStatusRefresher(this, UiStatus.REFRESH_COMPLETE))
                 R.id.tv_gpt_live -> {
                     // Frame mode 1 streams from rtmpUrl, so going live without one is blocked
                     // here.
-                    if (mLiveDetailBean.getLiveFrame() == 1 && TextUtils.isEmpty(
+                    if (mLiveDetailBean.liveFrame == 1 && TextUtils.isEmpty(
                             mLiveDetailBean.getDisplayInfo(mContext).rtmpUrl
                         )
                     ) {
-                        ToastUtils.show("请选择一种直播画面")
+                        ToastUtil.showText("请选择一种直播画面")
                         return
                     }
                     if (mLoadingDialog == null) {
-                        mLoadingDialog = LoadingDialog(mContext, LoadingDialogListener())
+                        mLoadingDialog = MessageDialog(mContext, null, false)
                     }
                     val loadingDialog = mLoadingDialog
                     if (loadingDialog != null) {
@@ -814,10 +813,10 @@ class LiveActivity : BaseActivity() {
                         loadingDialog.show()
                     }
                     val body = JSONObject()
-                    body.put("liveId", mLiveDetailBean.getId())
+                    body.put("liveId", mLiveDetailBean.id)
                     var videoLiveType: Int? = null
                     // Only types 0–3 add videoLiveType; any other type leaves the field out.
-                    when (mLiveDetailBean.getLiveType()) {
+                    when (mLiveDetailBean.liveType) {
                         0 -> videoLiveType = 0
                         1 -> videoLiveType = 1
                         2 -> videoLiveType = 2
@@ -829,19 +828,19 @@ class LiveActivity : BaseActivity() {
                     val url = ApiConfig.CHECK_LIVE_VALIDATE
                     val postBody: String = body.toJSONString()
                     Log.e("123", "checkLiveValidate info: url: $url body: $postBody")
-                    val request = OkGo.post<String>(url)
+                    val request = OkGo.post<JSONObject>(url)
                     request.tag(this)
                     request.upJson(postBody)
-                    request.execute(CheckLiveValidateCallback(this))
+                    request.execute(LiveValidateCallback(this))
                 }
                 R.id.tv_manual_generate -> {
                     if (mManualGenerateEditDialog != null && mManualGenerateEditDialog!!.isShowing) {
                         mManualGenerateEditDialog?.dismiss()
                     }
-                    mManualGenerateEditDialog = ManualGenerateEditDialog(mContext, ManualGenerateListener(this))
+                    mManualGenerateEditDialog = ManualGenerateEditDialog(mContext, GptLoadingCallback(this))
                     mManualGenerateEditDialog?.show()
                     // Only the first goods item's id is sent with the generate task.
-                    val list = mLiveDetailBean.getGoodsDtos()
+                    val list = mLiveDetailBean.goodsDtos
                     if (list != null && list.size > 0) {
                         val playbackTool = mLivePlaybackTool
                         if (playbackTool != null) {
@@ -865,7 +864,7 @@ class LiveActivity : BaseActivity() {
         if (gptLiveLoadDisplayDialog != null && gptLiveLoadDisplayDialog!!.isShowing) {
             gptLiveLoadDisplayDialog?.dismiss()
         }
-        gptLiveLoadDisplayDialog = GptLiveLoadDisplayDialog(mContext, RemoteCameraLoadListener(this))
+        gptLiveLoadDisplayDialog = FullscreenCancelDialog(mContext, LivePlayerStopper(this))
         gptLiveLoadDisplayDialog?.show()
         // The previous player is stopped, detached from the surface and released before the new
         // one is created. Two players must never share mSurface.
@@ -888,7 +887,7 @@ class LiveActivity : BaseActivity() {
         }
         gptRemoteCameraPlayer?.setOption(4, "packet-buffering", 0L)
         gptRemoteCameraPlayer?.setSurface(mSurface)
-        gptRemoteCameraPlayer?.setOnPreparedListener(RemoteCameraPreparedListener(this))
+        gptRemoteCameraPlayer?.setOnPreparedListener(VideoSizeAdjuster(this))
         gptRemoteCameraPlayer?.setOnInfoListener(RemoteCameraInfoListener(this))
         gptRemoteCameraPlayer?.setOnErrorListener(RemoteCameraErrorListener(this))
         // With an empty rtmpUrl nothing is prepared, and the loading dialog shown above stays
@@ -899,40 +898,40 @@ class LiveActivity : BaseActivity() {
     }
 
     fun processSmartFirstResult(list: ArrayList<AILivePlayInfo>, type: Int) {
-        runOnUiThread(SmartFirstResultRunnable(this, list, type))
+        runOnUiThread(PlayListUpdater(this, list, type))
     }
 
     fun processTTSResult(list: ArrayList<AILivePlayInfo>) {
-        runOnUiThread(TTSResultRunnable(this, list))
+        runOnUiThread(TtsResultHandler(this, list))
     }
 
     fun refreshAIUI() {
-        runOnUiThread(RefreshAIUIRunnable(this))
+        runOnUiThread(AiPlayingInfoUpdater(this))
     }
 
     fun refreshUi(status: UiStatus) {
-        runOnUiThread(RefreshUiRunnable(this, status))
+        runOnUiThread(UiStatusRefresher(this, status))
     }
 
     fun removeAIAudio(info: AILivePlayInfo) {
         if (mDeleteTipDialog != null && mDeleteTipDialog!!.isShowing) {
             mDeleteTipDialog?.dismiss()
         }
-        val dialog = CommonTipDialog(mContext, RemoveAIAudioListener(this, info), true)
+        val dialog = ConfirmDialog3(mContext, LivePlaybackDeleteCallback(this, info), true)
         dialog.setTitleText(mContext.getString(R.string.tip_stop_live))
         dialog.setContentText("移除的话术将不会在直播间播放，确认移除吗？")
-        dialog.setCancelText(mContext.getString(R.string.tv_cancel))
-        dialog.setConfirmText(mContext.getString(R.string.tv_remove))
+        dialog.setLeftText(mContext.getString(R.string.tv_cancel))
+        dialog.setRightText(mContext.getString(R.string.tv_remove))
         mDeleteTipDialog = dialog
         dialog.show()
     }
 
     fun showLogout() {
-        runOnUiThread(ShowLogoutRunnable(this))
+        runOnUiThread(StopLiveRunnable(this))
     }
 
     fun startGPTLive() {
-        if (mLiveDetailBean.getLiveFrame() > 0) {
+        if (mLiveDetailBean.liveFrame > 0) {
             findViewById<View>(R.id.layout_screen).visibility = View.VISIBLE
         } else {
             findViewById<View>(R.id.layout_screen).visibility = View.GONE
@@ -953,10 +952,10 @@ class LiveActivity : BaseActivity() {
         val url = String.format(
             ApiConfig.STATISTICS_LIVE_HEART_BEAT,
             mSessionId,
-            AccountHelper.getUserInfo().accountId
+            AppUtils.getUserInfo().userId
         )
         Log.e("123", "statisticsLiveHeartBeat info: url: $url")
-        val request = OkGo.get<String>(url)
+        val request = OkGo.get<JSONObject>(url)
         request.tag(this)
         request.execute(LiveHeartBeatCallback(this))
     }
@@ -965,19 +964,19 @@ class LiveActivity : BaseActivity() {
         Log.e("123", "statisticsLiveStart sessionId: $mSessionId")
         val body = JSONObject()
         body.put("sessionId", mSessionId)
-        body.put("liveId", mLiveDetailBean.getId())
-        body.put("liveName", mLiveDetailBean.getLiveName())
-        body.put("corpId", AccountHelper.getUserInfo().corpId)
-        body.put("corpName", AccountHelper.getUserInfo().corpName)
-        body.put("userId", AccountHelper.getUserInfo().userId)
-        body.put("userName", AccountHelper.getUserInfo().userName)
+        body.put("liveId", mLiveDetailBean.id)
+        body.put("liveName", mLiveDetailBean.liveName)
+        body.put("corpId", AppUtils.getUserInfo().corpId)
+        body.put("corpName", AppUtils.getUserInfo().corpName)
+        body.put("userId", AppUtils.getUserInfo().userId)
+        body.put("userName", AppUtils.getUserInfo().userName)
         var business = ""
         body.put("broadcastTts", "")
-        when (mLiveDetailBean.getLiveType()) {
+        when (mLiveDetailBean.liveType) {
             0 -> body.put("anchorTts", "")
             1 -> {
-                body.put("anchorTts", mLiveDetailBean.getAnchor()?.rolePepole)
-                val goodsDtos = mLiveDetailBean.getGoodsDtos()
+                body.put("anchorTts", mLiveDetailBean.anchor?.rolePepole)
+                val goodsDtos = mLiveDetailBean.goodsDtos
                 // For type 1, business comes from the first goods item only.
                 if (goodsDtos != null && goodsDtos.size > 0) {
                     body.put(
@@ -986,14 +985,14 @@ class LiveActivity : BaseActivity() {
                     )
                 }
             }
-            2 -> body.put("anchorTts", mLiveDetailBean.getAnchor()?.rolePepole)
+            2 -> body.put("anchorTts", mLiveDetailBean.anchor?.rolePepole)
             3 -> {
-                body.put("anchorTts", mLiveDetailBean.getAnchor()?.rolePepole)
+                body.put("anchorTts", mLiveDetailBean.anchor?.rolePepole)
                 // Only scenes with sceneType 1 contribute. Their industries are joined with
                 // commas, for example "A-B,C-D", and business is sent only if at least one
                 // matched.
-                if (mLiveDetailBean.getScenes().size > 0) {
-                    for (scene in mLiveDetailBean.getScenes()) {
+                if (mLiveDetailBean.scenes.size > 0) {
+                    for (scene in mLiveDetailBean.scenes) {
                         if (scene.sceneType == 1) {
                             val industry =
                                 "${scene.goodsDto.industryDtoOneLevel?.industryName}-${scene.goodsDto.industryDto?.industryName}"
@@ -1015,7 +1014,7 @@ class LiveActivity : BaseActivity() {
         if (!TextUtils.isEmpty(mAudioAutoReplyUrl)) {
             body.put("liveUrl", mAudioAutoReplyUrl)
         }
-        body.put("openType", mLiveDetailBean.getLiveType())
+        body.put("openType", mLiveDetailBean.liveType)
         val phoneModel = Build.BRAND + " " + Build.MODEL
         Log.e("123", "phoneModel: $phoneModel")
         body.put("phoneModel", phoneModel)
@@ -1023,10 +1022,10 @@ class LiveActivity : BaseActivity() {
         val url = ApiConfig.STATISTICS_START_SESSION
         val postBody = body.toJSONString()
         Log.e("123", "statisticsStartSession info: url: $url body: $postBody")
-        val request = OkGo.post<String>(url)
+        val request = OkGo.post<JSONObject>(url)
         request.tag(this)
         request.upJson(postBody)
-        request.execute(LiveStartStatisticsCallback())
+        request.execute(LiveSessionStartCallback())
     }
 
     fun stopLive() {
@@ -1049,16 +1048,16 @@ class LiveActivity : BaseActivity() {
             playbackTool.activity.sendBroadcast(stopIntent)
         }
         mLoadingDialog?.dismiss()
-        runOnUiThread(RefreshUiRunnable(this, UiStatus.RELOAD))
+        runOnUiThread(UiStatusRefresher(this, UiStatus.RELOAD))
         messageHandler.removeCallbacks(heartBeatRunnable)
         if (!TextUtils.isEmpty(mSessionId)) {
             // "client close" fills the second placeholder of the destroy URL, after the session
             // id.
             val url: String = String.format(ApiConfig.STATISTICS_LIVE_DESTROY, mSessionId, "client close")
             Log.e("123", "statisticsLiveDestroy info: url: $url")
-            val request = OkGo.get<String>(url)
+            val request = OkGo.get<JSONObject>(url)
             request.tag(this)
-            request.execute(LiveDestroyStatisticsCallback())
+            request.execute(LiveDestroyStatCallback())
         }
     }
 
@@ -1076,7 +1075,7 @@ class LiveActivity : BaseActivity() {
                 item.expressionValue = expressionValue
                 Log.e("123", "expressionValue: $expressionValue")
                 expression.put("expressionValue", expressionValue)
-                expression.put("liveId", mLiveDetailBean.getId())
+                expression.put("liveId", mLiveDetailBean.id)
                 expression.put("expressionType", 4)
                 expression.put("useStatus", true)
                 val talkingList = JSONArray()
@@ -1085,8 +1084,8 @@ class LiveActivity : BaseActivity() {
                     // Live types 1 and 2 send the reply as text (ruletalkingType 1). Every other
                     // type sends an audio file (ruletalkingType 2) with its duration, name and
                     // url.
-                    if (mLiveDetailBean.getLiveType() != 1) {
-                        if (mLiveDetailBean.getLiveType() != 2) {
+                    if (mLiveDetailBean.liveType != 1) {
+                        if (mLiveDetailBean.liveType != 2) {
                             talking.put("ruletalkingType", 2)
                             talking.put("duration", audio.duration)
                             talking.put("name", audio.name)
@@ -1106,41 +1105,41 @@ class LiveActivity : BaseActivity() {
                 array.add(expression)
             }
             Log.e("123", "打印看个表达式: $array")
-            val url = ApiConfig.BATCH_ADD_RULE_TALKINGS + mLiveDetailBean.getId()
+            val url = ApiConfig.BATCH_ADD_RULE_TALKINGS + mLiveDetailBean.id
             val postBody = array.toJSONString()
             Log.e("123", "BATCH_ADD_RULE_TALKINGS info: url: $url body: $postBody")
-            val request = OkGo.post<String>(url)
+            val request = OkGo.post<JSONObject?>(url)
             request.tag(this)
             request.upJson(postBody)
-            request.execute(BatchAddRuleTalkingsCallback(this, list))
+            request.execute(AutoReplyBatchCallback(this, list))
         } else {
             mLoadingProgress2Dialog?.dismiss()
         }
     }
 
     fun toCountDown() {
-        runOnUiThread(RefreshUiRunnable(this, UiStatus.PREPARE_LIVE))
+        runOnUiThread(UiStatusRefresher(this, UiStatus.PREPARE_LIVE))
         findViewById<LinearLayout>(R.id.layout_countdown).visibility = View.VISIBLE
-        runOnUiThread(CountDownStartRunnable(this))
-        mDisplayVideoManager?.stop()
+        runOnUiThread(AudioPlayStopRunnable(this))
+        mDisplayVideoManager?.stopPlayback()
         // The task fires at once and then every 1 s, starting from 5. The stop dialog's confirm
         // cancels both timerTask and timer.
         countDownSeconds = 5
         timer = Timer()
-        val task = CountDownTimerTask(this)
+        val task = LiveCountdownTask(this)
         timerTask = task
         timer?.schedule(task, 0L, 1000L)
     }
 
     fun ttsManualErrorToast(content: String) {
-        runOnUiThread(TTSManualErrorToastRunnable(this, content))
+        runOnUiThread(GenerateFailedTask(this, content))
     }
 
     fun updateDisplayInfo(info: AudioLiveDisplayInfo) {
         Log.e("123", "updateDisplayInfo start")
         val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
         val body = JSONObject()
-        body.put("id", mLiveDetailBean.getId())
+        body.put("id", mLiveDetailBean.id)
         body.put("liveFrame", info.displayMode)
         // liveConfig is sent only for display mode 1, and it is sent as a JSON string nested
         // inside the body rather than as an object.
@@ -1151,52 +1150,52 @@ class LiveActivity : BaseActivity() {
         }
         val postBody = body.toJSONString()
         Log.e("123", "updateDisplayInfo info: url: $url body: $postBody")
-        val request = OkGo.post<String>(url)
+        val request = OkGo.post<JSONObject?>(url)
         request.tag(this)
         request.upJson(postBody)
-        request.execute(UpdateDisplayInfoCallback(this, info))
+        request.execute(DisplayInfoUpdateCallback(this, info))
     }
 
     fun updateReplyInterval(replyInterval: Int, list: ArrayList<AutoReplyInfo>) {
         // Any earlier progress dialog is closed and replaced, and the reply list is passed through
         // to UpdateReplyIntervalCallback.
         mLoadingProgress2Dialog?.dismiss()
-        val dialog = LoadingProgressDialog(mContext)
+        val dialog = MessageDialog(mContext, null, false)
         mLoadingProgress2Dialog = dialog
         dialog.message = "提交中"
         dialog.show()
         val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
         val body = JSONObject()
-        body.put("id", mLiveDetailBean.getId())
+        body.put("id", mLiveDetailBean.id)
         body.put("replyInterval", replyInterval)
         val postBody = body.toJSONString()
         Log.e("123", "CREATE_OR_UPDATE_LIVE_INFO info: url: $url body: $postBody")
-        val request = OkGo.post<String>(url)
+        val request = OkGo.post<JSONObject?>(url)
         request.tag(this)
         request.upJson(postBody)
-        request.execute(UpdateReplyIntervalCallback(this, replyInterval, list))
+        request.execute(LiveInfoUpdateCallback(this, replyInterval, list))
     }
 
     fun uploadAudioForAutoReply(list: List<MediaInfo>) {
         if (uploadProgressDialog != null && uploadProgressDialog!!.isShowing) {
             uploadProgressDialog?.dismiss()
         }
-        uploadProgressDialog = UploadProgressDialog(mContext)
+        uploadProgressDialog = ProgressDialog(mContext)
         uploadProgressDialog?.show()
         // Background music is paused before the upload starts.
-        audioPlayManager?.setPause(true)
-        AudioUploader().upload(mContext, list, AutoReplyAudioUploadCallback(this))
+        audioPlayManager?.setMuted(true)
+        UploadManager().upload(mContext, list, MediaUploadCallback(this))
     }
 
     private fun showGptLiveConfigDisplayDialog(autoShow: Boolean = false) {
         if (gptLiveConfigDisplayDialog != null && gptLiveConfigDisplayDialog!!.isShowing) {
             gptLiveConfigDisplayDialog?.dismiss()
         }
-        gptLiveConfigDisplayDialog = GptLiveConfigDisplayDialog(
+        gptLiveConfigDisplayDialog = LiveDisplayDialog(
             mContext,
             mLiveDetailBean.getDisplayInfo(mContext),
             autoShow,
-            DisplayConfigListener(this)
+            LiveDisplayListener(this)
         )
         gptLiveConfigDisplayDialog?.show()
     }
@@ -1225,18 +1224,18 @@ class LiveActivity : BaseActivity() {
                 try {
                     if (manager.mediaPlayer.isPlaying) {
                         manager.mediaPlayer.pause()
-                        manager.listener.onPause()
+                        manager.listener.onCompleted()
                     } else {
                         manager.mediaPlayer.start()
-                        manager.listener.onPlay()
+                        manager.listener.onPrepared()
                     }
                 } catch (e: Exception) {
                     Log.e("123", "暂停或重新开始播放音乐出错 $e")
                 }
             } else {
-                val audioBean = manager.audioBean
+                val audioBean = manager.greenScreenAudio
                 if (audioBean != null && audioBean.getAudioList() != null && position >= 0
-                    && position < manager.audioBean.getAudioList().size
+                    && position < manager.greenScreenAudio.getAudioList().size
                 ) {
                     manager.currentIndex = position
                     val mediaPlayer = manager.mediaPlayer
@@ -1248,14 +1247,14 @@ class LiveActivity : BaseActivity() {
                         // The stored volume runs from 0 to 100, while MediaPlayer takes 0.0 to
                         // 1.0. Example: 50 becomes 0.5 on both channels.
                         manager.mediaPlayer.setVolume(
-                            manager.audioBean.getAudioVolume() / 100.0f,
-                            manager.audioBean.getAudioVolume() / 100.0f
+                            manager.greenScreenAudio.getAudioVolume() / 100.0f,
+                            manager.greenScreenAudio.getAudioVolume() / 100.0f
                         )
                         manager.mediaPlayer.isLooping = false
                         try {
                             manager.mediaPlayer.setDataSource(
                                 manager.context,
-                                manager.audioBean.getAudioList()[manager.currentIndex].getUri()
+                                manager.greenScreenAudio.getAudioList()[manager.currentIndex].getUri()
                             )
                             // Preparation is asynchronous, so the new item does not play inside
                             // this method.
@@ -1273,12 +1272,12 @@ class LiveActivity : BaseActivity() {
         // The volume is saved per live id and also pushed into the manager's own bean, so the next
         // item prepared in changeAudioPosition uses it. Example: 80 becomes 0.8.
         greenScreenAudioBean?.setAudioVolume(volume)
-        greenScreenAudioBean?.saveInfo(mContext, mLiveDetailBean.getId())
+        greenScreenAudioBean?.saveInfo(mContext, mLiveDetailBean.id)
         val manager = audioPlayManager
         if (manager != null) {
             val audioVolume = greenScreenAudioBean?.getAudioVolume() ?: 50
             if (manager.mediaPlayer != null) {
-                val audioBean = manager.audioBean
+                val audioBean = manager.greenScreenAudio
                 if (audioBean != null) {
                     audioBean.setAudioVolume(audioVolume)
                     val playerVolume = audioVolume / 100.0f
@@ -1297,29 +1296,29 @@ class LiveActivity : BaseActivity() {
             if (index > 0) {
                 index--
                 manager.currentIndex = index
-                manager.playCurrent()
+                manager.playNext()
             }
         }
     }
 
     @SuppressLint("RestrictedApi")
     fun initLiveDisplay() {
-        findViewById<TextView>(R.id.tv_id).text = getString(R.string.live_id, mLiveDetailBean.getId())
-        findViewById<TextView>(R.id.tv_name).text = mLiveDetailBean.getLiveName()
+        findViewById<TextView>(R.id.tv_id).text = getString(R.string.live_id, mLiveDetailBean.id)
+        findViewById<TextView>(R.id.tv_name).text = mLiveDetailBean.liveName
         findViewById<TextView>(R.id.tv_name).isSelected = true
-        runOnUiThread(RefreshUiRunnable(this, UiStatus.RELOAD))
+        runOnUiThread(UiStatusRefresher(this, UiStatus.RELOAD))
 
-        Log.e("123", "连接摄像头: " + mLiveDetailBean.getLiveFrame())
+        Log.e("123", "连接摄像头: " + mLiveDetailBean.liveFrame)
         cameraProvider?.unbindAll()
         if (gptRemoteCameraPlayer != null && gptRemoteCameraPlayer!!.isPlaying) {
             gptRemoteCameraPlayer?.stop()
             gptRemoteCameraPlayer?.reset()
         }
-        mDisplayVideoManager?.stop()
+        mDisplayVideoManager?.stopPlayback()
         // Each frame mode owns one source. The camera binding, the remote player and the display
         // video are all stopped above, so only the branch chosen here is active. Modes other than
         // 1–3 leave nothing playing.
-        when (mLiveDetailBean.getLiveFrame()) {
+        when (mLiveDetailBean.liveFrame) {
             1 -> {
                 // Posting to the TextureView defers player creation until after the current UI
                 // pass, so the surface set in openRemoteCamera is whatever mSurface holds at that
@@ -1339,8 +1338,8 @@ class LiveActivity : BaseActivity() {
                 )
             }
             3 -> {
-                mDisplayVideoManager?.stop()
-                mDisplayVideoManager?.play(mLiveDetailBean.getDisplayInfo(mContext))
+                mDisplayVideoManager?.stopPlayback()
+                mDisplayVideoManager?.startPlayback(mLiveDetailBean.getDisplayInfo(mContext))
             }
         }
     }
@@ -1402,7 +1401,7 @@ class LiveActivity : BaseActivity() {
                 mContext,
                 audioPlayerPause,
                 true,
-                mLiveDetailBean.getId(),
+                mLiveDetailBean.id,
                 currentPlayAudioIndex,
                 object : AudioManagerDialog.OnAddListener {
                     override fun onAdd() {
@@ -1430,13 +1429,13 @@ class LiveActivity : BaseActivity() {
 
     fun showReconnectDialog() {
         gptLiveLoadDisplayErrorDialog =
-            GptLiveLoadDisplayErrorDialog(mContext, object : GptLiveLoadDisplayErrorDialog.Listener {
+            ReconnectDialog(mContext, object : ReconnectDialog.ReconnectListener {
                 override fun onReconnect() {
                     mReconnectCount = 0
                     openRemoteCamera()
                 }
 
-                override fun onChangeDisplay() {
+                override fun onReset() {
                     showGptLiveConfigDisplayDialog()
                 }
             })
@@ -1449,10 +1448,10 @@ class LiveActivity : BaseActivity() {
         // shown only if it is not already showing.
         if (mStopLiveDialog == null) {
             mStopLiveDialog =
-                CommonTipDialog(
+                ConfirmDialog3(
                     mContext,
-                    object : CommonTipDialog.Listener {
-                        override fun onConfirm(key: String?, vararg args: Any?) {
+                    object : ConfirmDialog3.ConfirmCallback {
+                        override fun onRightClick(key: String, args: Array<Any>?) {
                             timerTask?.cancel()
                             timer?.cancel()
                             mStopLiveDialog?.dismiss()
@@ -1460,7 +1459,7 @@ class LiveActivity : BaseActivity() {
                             stopLive()
                         }
 
-                        override fun onCancel(key: String?, vararg args: Any?) {
+                        override fun onLeftClick(key: String, args: Array<Any>?) {
                             mStopLiveDialog?.dismiss()
                         }
                     },
@@ -1471,9 +1470,8 @@ class LiveActivity : BaseActivity() {
         if (dialog != null) {
             dialog.setTitleText(getString(R.string.tip_stop_live))
             dialog.setContentText(getString(R.string.tv_live_stop_tip3))
-            dialog.setCancelText(getString(R.string.tv_cancel))
-            dialog.setConfirmText(getString(R.string.tv_confirm))
-            dialog.setCancelVisible(true)
+            dialog.setLeftText(getString(R.string.tv_cancel))
+            dialog.setRightText(getString(R.string.tv_confirm))
         }
         if (mStopLiveDialog != null && true != mStopLiveDialog!!.isShowing) {
             mStopLiveDialog?.show()
@@ -1485,13 +1483,13 @@ class LiveActivity : BaseActivity() {
         // checked, each only while it is showing.
         val dubDialog = audioTextAnchorDubDialog
         if (dubDialog != null && dubDialog.isShowing) {
-            dubDialog.pausePlay()
+            dubDialog.stopPlayback()
         }
         val editDialog = mAudioTextEditDialog
         if (editDialog != null && editDialog.isShowing) {
-            val editDubDialog = editDialog.anchorDubDialog
+            val editDubDialog = editDialog.dubDialog
             if (editDubDialog != null && editDubDialog.isShowing) {
-                editDubDialog.pausePlay()
+                editDubDialog.stopPlayback()
             }
         }
     }
@@ -1499,13 +1497,13 @@ class LiveActivity : BaseActivity() {
     fun notifyDubSelect(bean: AnchorDubBean, autoClick: Boolean = false) {
         val dubDialog = audioTextAnchorDubDialog
         if (dubDialog != null && dubDialog.isShowing) {
-            dubDialog.onDubSelect(bean, autoClick)
+            dubDialog.selectDub(bean, autoClick)
         }
         val editDialog = mAudioTextEditDialog
         if (editDialog != null && editDialog.isShowing) {
-            val editDubDialog = editDialog.anchorDubDialog
+            val editDubDialog = editDialog.dubDialog
             if (editDubDialog != null && editDubDialog.isShowing) {
-                editDubDialog.onDubSelect(bean, autoClick)
+                editDubDialog.selectDub(bean, autoClick)
             }
         }
     }
@@ -1513,13 +1511,13 @@ class LiveActivity : BaseActivity() {
     fun supplementSelectInfo(bean: AnchorDubBean) {
         val dubDialog = audioTextAnchorDubDialog
         if (dubDialog != null && dubDialog.isShowing) {
-            dubDialog.supplementSelectInfo(bean)
+            dubDialog.updateCurrentDub(bean)
         }
         val editDialog = mAudioTextEditDialog
         if (editDialog != null && editDialog.isShowing) {
-            val editDubDialog = editDialog.anchorDubDialog
+            val editDubDialog = editDialog.dubDialog
             if (editDubDialog != null && editDubDialog.isShowing) {
-                editDubDialog.supplementSelectInfo(bean)
+                editDubDialog.updateCurrentDub(bean)
             }
         }
     }
@@ -1565,7 +1563,7 @@ class LiveActivity : BaseActivity() {
         registerReceiver(audioPlayBroadcastReceiver, audioFilter)
         // The playback tool exists from creation on, but its receiver and service are attached
         // only in the first onResume.
-        mLivePlaybackTool = LivePlaybackTool(mContext)
+        mLivePlaybackTool = PlaybackBroadcaster(mContext)
     }
 
     override fun onDestroy() {
@@ -1575,9 +1573,9 @@ class LiveActivity : BaseActivity() {
             val player = displayVideoManager.player
             if (player != null) {
                 if (player.isPlaying) {
-                    displayVideoManager.player.Y(false)
+                    displayVideoManager.player.stop(false)
                 }
-                displayVideoManager.player.R()
+                displayVideoManager.player.release()
             }
         }
         val manager = audioPlayManager
@@ -1619,7 +1617,7 @@ class LiveActivity : BaseActivity() {
             // in every other state it closes the screen.
             if (UiStatus.LIVE != uiStatus) {
                 if (UiStatus.PREVIEW_LIVE == uiStatus) {
-                    runOnUiThread(RefreshUiRunnable(this, UiStatus.RELOAD))
+                    runOnUiThread(UiStatusRefresher(this, UiStatus.RELOAD))
                 } else {
                     finish()
                 }
@@ -1634,10 +1632,10 @@ class LiveActivity : BaseActivity() {
         super.onPause()
         val dubDialog = audioTextAnchorDubDialog
         if (dubDialog != null) {
-            dubDialog.pausePlay()
-            val dubPlayer = dubDialog.dubPlayer
+            dubDialog.stopPlayback()
+            val dubPlayer = dubDialog.mDialog
             if (dubPlayer != null) {
-                dubPlayer.pause()
+                dubPlayer.requestStop()
             }
         }
         // Playback is muted, not stopped, so the stream stays connected. Any exception from the
@@ -1646,20 +1644,14 @@ class LiveActivity : BaseActivity() {
             gptRemoteCameraPlayer?.setVolume(0.0f, 0.0f)
         } catch (e: Exception) {
         }
-        mDisplayVideoManager?.setPause(true)
+        mDisplayVideoManager?.setMuted(true)
         mPause = true
     }
 
     override fun onResume() {
         super.onResume()
-        val dubDialog = audioTextAnchorDubDialog
-        if (dubDialog != null) {
-            val dubPlayer = dubDialog.dubPlayer
-            if (dubPlayer != null) {
-                dubPlayer.isPaused = false
-            }
-        }
-        mDisplayVideoManager?.setPause(false)
+        // The dub settings dialog clears its stop request itself on the next play tap.
+        mDisplayVideoManager?.setMuted(false)
         // mLiveDetailBean is first assigned here, on the first resume. Anything that reads it
         // before this point throws UninitializedPropertyAccessException, and that includes
         // onCreate and receivers registered there.
@@ -1686,13 +1678,13 @@ class LiveActivity : BaseActivity() {
                 checkContinuousClick()
             }
             val textureView: TextureView = findViewById(R.id.texture_view)
-            textureView.surfaceTextureListener = TextureSurfaceListener(this)
+            textureView.surfaceTextureListener = LiveSurfaceListener(this)
             findViewById<View>(R.id.layout_screen).setOnClickListener {
                 showGptLiveConfigDisplayDialog()
             }
             mDisplayVideoManager = DisplayVideoManager(mContext, findViewById<PlayerView>(R.id.playerView))
-            audioPlayManager = AudioPlayManager(mContext, AudioPlayListener(this))
-            greenScreenAudioBean = GreenScreenAudioBean.readInfo(mContext, mLiveDetailBean.getId())
+            audioPlayManager = GreenScreenAudioPlayer(mContext, AudioPlayerListener(this))
+            greenScreenAudioBean = GreenScreenAudioBean.readInfo(mContext, mLiveDetailBean.id)
             Log.e("123", "读取到音乐信息: $greenScreenAudioBean")
             refreshAudioPlayer()
             initLiveDisplay()
@@ -1700,7 +1692,7 @@ class LiveActivity : BaseActivity() {
             if (playbackTool != null) {
                 // The UI receiver and service are set up only on first init. onDestroy unregisters
                 // that receiver and stops the service.
-                playbackTool.receiver = LiveUIReceiver(LiveUIListener(this))
+                playbackTool.receiver = LiveUIReceiver(LiveAiCallback(this))
                 val filter = IntentFilter("ai.cyvato.dh_live_service.live_ui")
                 playbackTool.activity.registerReceiver(playbackTool.receiver, filter)
                 // From API 26, background starts are restricted, so the service is started as a
@@ -1715,25 +1707,25 @@ class LiveActivity : BaseActivity() {
                     )
                 }
             }
-            aiLivePlayAdapter = AIPlayAdapter(
+            aiLivePlayAdapter = PlayInfoAdapter(
                 mContext,
                 mAIPlayList,
-                mLiveDetailBean.getLiveType() == 1 || mLiveDetailBean.getLiveType() == 3,
-                AIPlayItemListener(this)
+                mLiveDetailBean.liveType == 1 || mLiveDetailBean.liveType == 3,
+                AiAudioRemoveCallback(this)
             )
             findViewById<RecyclerView>(R.id.rv_chat).adapter = aiLivePlayAdapter
-            runOnUiThread(RefreshAIUIRunnable(this))
+            runOnUiThread(AiPlayingInfoUpdater(this))
             Log.d(TAG, uiStatus.toString())
             try {
                 gptRemoteCameraPlayer?.setVolume(1.0f, 1.0f)
             } catch (e: Exception) {
             }
 
-            val cache: CacheManager = CacheManager.getInstance(mContext)
+            val cache: ACache = ACache.getInstance(mContext)
             val key: String =
-                String.format("key_cache_live_auto_reply_url_douyin_%d", mLiveDetailBean.getId())
+                String.format("key_cache_live_auto_reply_url_douyin_%d", mLiveDetailBean.id)
 
-            val cacheText: String? = cache.getString(key)
+            val cacheText: String? = cache.getAsString(key)
             cacheText?.let {
                 mAudioAutoReplyUrl = it
             }
@@ -1772,16 +1764,16 @@ class LiveActivity : BaseActivity() {
                     if (gptLiveLoadDisplayDialog != null && gptLiveLoadDisplayDialog!!.isShowing) {
                         gptLiveLoadDisplayDialog?.dismiss()
                     }
-                    gptLiveLoadDisplayDialog = GptLiveLoadDisplayDialog(mContext, LocalCameraLoadListener(this))
+                    gptLiveLoadDisplayDialog = FullscreenCancelDialog(mContext, LoadDisplayDismissCallback(this))
                     gptLiveLoadDisplayDialog?.show()
                     val future = ProcessCameraProvider.getInstance(this)
                     cameraProviderFuture = future
-                    future.addListener(CameraProviderReadyRunnable(this), ContextCompat.getMainExecutor(this))
+                    future.addListener(CameraProviderTask(this), ContextCompat.getMainExecutor(this))
                 }
                 screenshotRequest -> {
                     val dialog = liveConfigDialog
                     if (dialog != null) {
-                        val screenshot = dialog.screenshotBitmap
+                        val screenshot = dialog.douyinQrBitmap
                         // A bitmap is saved off the main thread only if the dialog holds one that
                         // has not been recycled.
                         if (screenshot != null && !screenshot.isRecycled) {
@@ -1792,7 +1784,7 @@ class LiveActivity : BaseActivity() {
                 coverRequest -> {
                     val dialog = liveConfigDialog
                     if (dialog != null) {
-                        val cover = dialog.coverBitmap
+                        val cover = dialog.tencentQrBitmap
                         if (cover != null && !cover.isRecycled) {
                             Thread(SaveCoverRunnable(cover, dialog)).start()
                         }
@@ -1800,7 +1792,7 @@ class LiveActivity : BaseActivity() {
                 }
             }
         } else if (requestCode == cameraPermissionRequest) {
-            ToastUtils.show("直播需要摄像头权限")
+            ToastUtil.showText("直播需要摄像头权限")
             finish()
         }
     }

@@ -1,0 +1,27 @@
+package app.live.core.ui.dialog
+
+import ai.cyvato.dh_live.ui.dialog.ActionRunnable
+import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog
+import ai.cyvato.dh_live.ui.dialog.SaveTencentCodeFailureAction
+import ai.cyvato.dh_live.ui.dialog.SaveTencentCodeSuccessAction
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+
+/**
+ * Saves the WeChat Channels (Tencent) QR code of the live-config dialog to the gallery (run on a worker thread), then
+ * toasts the result on the main thread.
+ */
+class SaveCoverRunnable(private val bitmap: Bitmap, private val dialog: LiveConfigDialog) : Runnable {
+    override fun run() {
+        val uri = try {
+            MediaStore.Images.Media.insertImage(dialog.context.contentResolver, bitmap, "tencent_qr_code", null)
+        } catch (e: Exception) {
+            null
+        }
+        Handler(Looper.getMainLooper()).post(
+            ActionRunnable(if (uri != null) SaveTencentCodeSuccessAction else SaveTencentCodeFailureAction)
+        )
+    }
+}
