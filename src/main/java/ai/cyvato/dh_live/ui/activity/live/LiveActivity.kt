@@ -205,7 +205,7 @@ class LiveActivity : BaseActivity() {
                     if (dialog != null) {
                         val audioGroupAudioAdapter = dialog.audioAdapter
                         if (audioGroupAudioAdapter != null) {
-                            audioGroupAudioAdapter.isPause = true
+                            audioGroupAudioAdapter.playing = true // MediaAdapter keeps the paused state in "playing"
                             audioGroupAudioAdapter.notifyDataSetChanged()
                         }
                     }
@@ -218,7 +218,7 @@ class LiveActivity : BaseActivity() {
                     if (dialog != null) {
                         val audioGroupAudioAdapter = dialog.audioAdapter
                         if (audioGroupAudioAdapter != null) {
-                            audioGroupAudioAdapter.isPause = false
+                            audioGroupAudioAdapter.playing = false
                             audioGroupAudioAdapter.playingPosition = position
                             audioGroupAudioAdapter.notifyDataSetChanged()
                         }
@@ -229,7 +229,7 @@ class LiveActivity : BaseActivity() {
                     if (dialog != null) {
                         val audioGroupAudioAdapter = dialog.audioAdapter
                         if (audioGroupAudioAdapter != null) {
-                            audioGroupAudioAdapter.isPause = false
+                            audioGroupAudioAdapter.playing = false
                             audioGroupAudioAdapter.notifyDataSetChanged()
                         }
                     }
