@@ -414,6 +414,12 @@ class AutoReplyFileScriptEditActivity : BaseActivity() {
         }
     }
 
+    /** Redraws the list and the count/empty state after audio was added. */
+    fun refreshList() {
+        autoReplyFileAdapter?.notifyDataSetChanged()
+        refreshViews()
+    }
+
     private fun refreshViews() {
         // With no audio the list and add button are hidden, and the empty area becomes the upload
         // entry point.

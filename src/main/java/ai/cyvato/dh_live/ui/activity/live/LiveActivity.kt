@@ -269,10 +269,10 @@ class LiveActivity : BaseActivity() {
     var clickFlag = false
     var mStopLiveDialog: ConfirmDialog3? = null
     private var liveConfigDialog: LiveConfigDialog? = null
-    var mLoadingDialog: MessageDialog? = null
+    var loadingDialog: MessageDialog? = null
 
     var virtuallyProgress = 0
-    var mLoadingProgress2Dialog: MessageDialog? = null
+    var loadingProgress2Dialog: MessageDialog? = null
     var mFirstTTS = false
     var tempConfirmDialog: ConfirmDialog3? = null
 
@@ -300,7 +300,7 @@ class LiveActivity : BaseActivity() {
     var audioManagerDialog: AudioManagerDialog? = null
 
     var mPlayingAIInfo: AILivePlayInfo? = null
-    var mAIPlayList = ArrayList<AILivePlayInfo>()
+    var aiPlayList = ArrayList<AILivePlayInfo>()
     var mAudioTextEditDialog: TextEditDialog? = null
     var uploadProgressDialog: ProgressDialog? = null
     var mDisplayVideoManager: DisplayVideoManager? = null
@@ -314,7 +314,7 @@ class LiveActivity : BaseActivity() {
     var aiLivePlayAdapter: PlayInfoAdapter? = null
     var mDeleteTipDialog: ConfirmDialog3? = null
     var mManualGenerateEditDialog: ManualGenerateEditDialog? = null
-    var mLivePlaybackTool: PlaybackBroadcaster? = null
+    var livePlaybackTool: PlaybackBroadcaster? = null
 
     private var gptPaused = false
 
@@ -382,11 +382,11 @@ class LiveActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(0, this))
 
     var mFirstPlayList = ArrayList<AILivePlayInfo>()
-    private var firstPlayIndex = -1
+    var playIndex = -1
 
     // Periodic live heart beat report
     val heartBeatRunnable = Runnable { statisticsLiveHeartBeat() }
-    private val heartBeatInterval = 30000L
+    val HEART_BEAT_INTERVAL = 30000L
     var mSessionId = ""
 
     var anchorDubEditDialog: DubSettingsDialog?
@@ -573,7 +573,7 @@ class LiveActivity : BaseActivity() {
         // dropped.
         if (UiStatus.LIVE != uiStatus) {
             mFirstTTS = true
-            mLivePlaybackTool?.sendTtsTask(content, false)
+            livePlaybackTool?.sendTtsTask(content, false)
         } else if (mManualGenerateEditDialog != null && mManualGenerateEditDialog!!.isShowing) {
             mManualGenerateEditDialog?.generatedText = content
         }
@@ -610,7 +610,7 @@ class LiveActivity : BaseActivity() {
             request.upJson(postBody)
             request.execute(GptCheckCallback(this))
         } else {
-            val playbackTool = mLivePlaybackTool
+            val playbackTool = livePlaybackTool
             if (playbackTool != null) {
                 val intent = Intent("ai.cyvato.dh_live_service.live_playback")
                 intent.putExtra("type", "startSmartPlay")
@@ -776,7 +776,7 @@ class LiveActivity : BaseActivity() {
                     // receive the new state.
                     val paused = !gptPaused
                     gptPaused = paused
-                    val playbackTool = mLivePlaybackTool
+                    val playbackTool = livePlaybackTool
                     if (playbackTool != null) {
                         val intent = Intent()
                         intent.setAction("ai.cyvato.dh_live_service.live_playback")
@@ -806,13 +806,13 @@ class LiveActivity : BaseActivity() {
                         ToastUtil.showText("请选择一种直播画面")
                         return
                     }
-                    if (mLoadingDialog == null) {
-                        mLoadingDialog = MessageDialog(mContext, null, false)
+                    if (loadingDialog == null) {
+                        loadingDialog = MessageDialog(mContext, null, false)
                     }
-                    val loadingDialog = mLoadingDialog
-                    if (loadingDialog != null) {
-                        loadingDialog.message = "开播检测中..."
-                        loadingDialog.show()
+                    val dialog = loadingDialog
+                    if (dialog != null) {
+                        dialog.message = "开播检测中..."
+                        dialog.show()
                     }
                     val body = JSONObject()
                     body.put("liveId", mLiveDetailBean.id)
@@ -844,7 +844,7 @@ class LiveActivity : BaseActivity() {
                     // Only the first goods item's id is sent with the generate task.
                     val list = mLiveDetailBean.goodsDtos
                     if (list != null && list.size > 0) {
-                        val playbackTool = mLivePlaybackTool
+                        val playbackTool = livePlaybackTool
                         if (playbackTool != null) {
                             val goodsId = list[0].id
                             val intent = Intent()
@@ -1042,14 +1042,14 @@ class LiveActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.layout_audio).isEnabled = true
         // Playback is stopped in the service by broadcast, and the heartbeat is no longer
         // rescheduled. A destroy report goes out only when a session id exists.
-        val playbackTool = mLivePlaybackTool
+        val playbackTool = livePlaybackTool
         if (playbackTool != null) {
             val stopIntent = Intent()
             stopIntent.setAction("ai.cyvato.dh_live_service.live_playback")
             stopIntent.putExtra("type", "stop")
             playbackTool.activity.sendBroadcast(stopIntent)
         }
-        mLoadingDialog?.dismiss()
+        loadingDialog?.dismiss()
         runOnUiThread(UiStatusRefresher(this, UiStatus.RELOAD))
         messageHandler.removeCallbacks(heartBeatRunnable)
         if (!TextUtils.isEmpty(mSessionId)) {
@@ -1115,7 +1115,7 @@ class LiveActivity : BaseActivity() {
             request.upJson(postBody)
             request.execute(AutoReplyBatchCallback(this, list))
         } else {
-            mLoadingProgress2Dialog?.dismiss()
+            loadingProgress2Dialog?.dismiss()
         }
     }
 
@@ -1161,9 +1161,9 @@ class LiveActivity : BaseActivity() {
     fun updateReplyInterval(replyInterval: Int, list: ArrayList<AutoReplyInfo>) {
         // Any earlier progress dialog is closed and replaced, and the reply list is passed through
         // to UpdateReplyIntervalCallback.
-        mLoadingProgress2Dialog?.dismiss()
+        loadingProgress2Dialog?.dismiss()
         val dialog = MessageDialog(mContext, null, false)
-        mLoadingProgress2Dialog = dialog
+        loadingProgress2Dialog = dialog
         dialog.message = "提交中"
         dialog.show()
         val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
@@ -1565,7 +1565,7 @@ class LiveActivity : BaseActivity() {
         registerReceiver(audioPlayBroadcastReceiver, audioFilter)
         // The playback tool exists from creation on, but its receiver and service are attached
         // only in the first onResume.
-        mLivePlaybackTool = PlaybackBroadcaster(mContext)
+        livePlaybackTool = PlaybackBroadcaster(mContext)
     }
 
     override fun onDestroy() {
@@ -1594,7 +1594,7 @@ class LiveActivity : BaseActivity() {
         unregisterReceiver(audioPlayBroadcastReceiver)
         gptRemoteCameraPlayer?.release()
         mAudioTextEditDialog?.dismiss()
-        val playbackTool = mLivePlaybackTool
+        val playbackTool = livePlaybackTool
         if (playbackTool != null) {
             val activity = playbackTool.activity
             if (activity != null) {
@@ -1605,7 +1605,7 @@ class LiveActivity : BaseActivity() {
                 playbackTool.activity.stopService(Intent(playbackTool.activity, LiveMediaPlaybackService::class.java))
             }
         }
-        mLivePlaybackTool = null
+        livePlaybackTool = null
         // Passing null removes every pending callback, including the fake progress loop and the
         // heartbeat.
         messageHandler.removeCallbacksAndMessages(null)
@@ -1690,7 +1690,7 @@ class LiveActivity : BaseActivity() {
             Log.e("123", "读取到音乐信息: $greenScreenAudioBean")
             refreshAudioPlayer()
             initLiveDisplay()
-            val playbackTool = mLivePlaybackTool
+            val playbackTool = livePlaybackTool
             if (playbackTool != null) {
                 // The UI receiver and service are set up only on first init. onDestroy unregisters
                 // that receiver and stops the service.
@@ -1711,7 +1711,7 @@ class LiveActivity : BaseActivity() {
             }
             aiLivePlayAdapter = PlayInfoAdapter(
                 mContext,
-                mAIPlayList,
+                aiPlayList,
                 mLiveDetailBean.liveType == 1 || mLiveDetailBean.liveType == 3,
                 AiAudioRemoveCallback(this)
             )
