@@ -21,11 +21,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.callback.UpdateListener
-import app.live.core.callback.UpdateNotifier
+import app.callback.EventBus
 import a.a.a.a.d.reply.DubTabAdapter
 import app.live.dialog.DubSettingsDialog
 import app.live.dialog.MessageDialog
-import app.live.core.ui.fragment.detail.BaseFragment
+import app.live.detail.BaseFragment
 import app.live.detail.DubListFragment
 
 /**
@@ -53,7 +53,7 @@ class AnchorDubDialog(
 
     var playbackController: DubSettingsDialog? = null
 
-    override fun L(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -63,10 +63,10 @@ class AnchorDubDialog(
     /**
      * Stops and resets the preview player only if it is playing, but always releases it. Errors
      * are ignored so this teardown still reaches the listener removal, which undoes the add at the
-     * end of c0().
+     * end of onViewCreated().
      */
-    override fun M() {
-        super.M()
+    override fun onDestroy() {
+        super.onDestroy()
         Log.e("123", "gpt edit anchor dub dialog dismiss")
         try {
             if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
@@ -76,23 +76,23 @@ class AnchorDubDialog(
             mediaPlayer?.release()
         } catch (e: java.lang.Exception) {
         }
-        UpdateNotifier.getInstance().listeners.remove(this)
+        EventBus.getInstance().listeners.remove(this)
     }
 
-    override fun N() {
-        C = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun U() {
-        super.U()
-        // Pauses the preview, then asks playbackController to stop. Y() sets stopRequested back to
+    override fun onPause() {
+        super.onPause()
+        // Pauses the preview, then asks playbackController to stop. onResume() sets stopRequested back to
         // false.
         pausePlayback()
         playbackController?.requestStop()
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onResume() {
+        super.onResume()
         playbackController?.stopRequested = false
     }
 
@@ -105,7 +105,7 @@ class AnchorDubDialog(
         dubBean?.playing = false
         // The fragments come from the same manager that was passed to DubPagerAdapter, so the list
         // pages are found here.
-        val fragments: List<Fragment> = e().M()
+        val fragments: List<Fragment> = childFragmentManager.fragments
         for (i in fragments.indices) {
             if (fragments[i] is DubListFragment) {
                 val dubFragment = fragments[i] as DubListFragment
@@ -113,7 +113,7 @@ class AnchorDubDialog(
                 for (bean in dubFragment.dubList) {
                     bean.playing = false
                 }
-                dubFragment.dubAdapter?.notifyDataSetChanged()
+                dubFragment.adapter?.notifyDataSetChanged()
             }
         }
         try {
@@ -125,8 +125,8 @@ class AnchorDubDialog(
         }
     }
 
-    override fun c0(view: View, savedInstanceState: Bundle?) {
-        Log.e(TAG, "onViewCreated")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        Log.e(tag, "onViewCreated")
         if (anchor != null) {
             // A dub is built only when both the speaker and the TTS name are present. Otherwise
             // dubBean stays null, no current dub is shown, and the pages receive a null selection.
@@ -178,7 +178,7 @@ class AnchorDubDialog(
         requireView().findViewById<TextView>(R.id.tv_title).text =
             if (autoPlay) "AI自动播" else "AI智播"
         requireView().findViewById<View>(R.id.iv_back)
-            .setOnClickListener { view: View? -> dismiss() }
+            .setOnClickListener { view: View? -> requireActivity().onBackPressed() }
         // Tapping Next needs both listener and anchor to have been supplied, because both are
         // forced non-null here.
         requireView().findViewById<View>(R.id.tv_next).setOnClickListener { view: View? ->
@@ -214,9 +214,9 @@ class AnchorDubDialog(
                     View.GONE
                 searchKey = ""
                 // An empty key is sent to every list page, so each page searches with no filter.
-                for (fragment in e().M()) {
+                for (fragment in childFragmentManager.fragments) {
                     if (fragment is DubListFragment) {
-                        (fragment as DubListFragment).searchDubs("")
+                        (fragment as DubListFragment).refreshSearch("")
                     }
                 }
                 requireView().findViewById<View>(R.id.ly_content_root).visibility = View.VISIBLE
@@ -239,9 +239,9 @@ class AnchorDubDialog(
                         )
                     }
                     searchKey = requireView().findViewById<EditText>(R.id.et_search).text.toString()
-                    for (fragment in e().M()) {
+                    for (fragment in childFragmentManager.fragments) {
                         if (fragment is DubListFragment) {
-                            (fragment as DubListFragment).searchDubs(searchKey)
+                            (fragment as DubListFragment).refreshSearch(searchKey)
                         }
                     }
                 }
@@ -271,9 +271,9 @@ class AnchorDubDialog(
                                 )
                             }
                             searchKey = requireView().findViewById<EditText>(R.id.et_search).text.toString()
-                            for (fragment in e().M()) {
+                            for (fragment in childFragmentManager.fragments) {
                                 if (fragment is DubListFragment) {
-                                    (fragment as DubListFragment).searchDubs(
+                                    (fragment as DubListFragment).refreshSearch(
                                         searchKey
                                     )
                                 }
@@ -295,12 +295,12 @@ class AnchorDubDialog(
         tabAdapter = DubTabAdapter(mContext, tabList, TabSelectCallback(this))
         requireView().findViewById<RecyclerView>(R.id.rv_tab).adapter = tabAdapter
         requireView().findViewById<ViewPager2>(R.id.vp_dub).adapter =
-            DubPagerAdapter(this, e(), Q)
+            DubPagerAdapter(this, childFragmentManager, lifecycle)
         requireView().findViewById<ViewPager2>(R.id.vp_dub)
             .registerOnPageChangeCallback(PageChangeListener(this))
         // Pages change only through the tabs, via TabSelectCallback, and never by swiping.
         requireView().findViewById<ViewPager2>(R.id.vp_dub).isUserInputEnabled = false
-        // With four pages, a limit of 3 keeps all of them created. This lets loops over e().M()
+        // With four pages, a limit of 3 keeps all of them created. This lets loops over childFragmentManager.fragments
         // reach every list page.
         requireView().findViewById<ViewPager2>(R.id.vp_dub).offscreenPageLimit = 3
         requireView().findViewById<ViewPager2>(R.id.vp_dub)
@@ -322,11 +322,11 @@ class AnchorDubDialog(
             requireView().findViewById<TextView>(R.id.tv_explain_style_content)
                 .setText(extendStyle!!.configValue)
         }
-        UpdateNotifier.getInstance().listeners.add(this)
+        EventBus.getInstance().listeners.add(this)
     }
 
     interface AnchorSelectListener {
-        fun onAnchorSelected(anchor: LiveAnchor)
+        fun onAnchorSelected(anchor: LiveAnchor?)
     }
 
     /**
@@ -348,15 +348,15 @@ class AnchorDubDialog(
 
     companion object {
         /**
-         * Sends the key, which may be null, to every DubListFragment currently held by the
+         * Sends the key (a null key as "") to every DubListFragment currently held by the
          * dialog's fragment manager.
          */
         fun broadcastSearchKey(anchorDubDialog: AnchorDubDialog, searchKey: String?) {
-            val fragments: List<Fragment> = anchorDubDialog.e().M()
+            val fragments: List<Fragment> = anchorDubDialog.childFragmentManager.fragments
             for (i in fragments.indices) {
                 if (fragments[i] is DubListFragment) {
                     val dubFragment: DubListFragment = fragments[i] as DubListFragment
-                    dubFragment.searchDubs(searchKey)
+                    dubFragment.refreshSearch(searchKey ?: "")
                 }
             }
         }

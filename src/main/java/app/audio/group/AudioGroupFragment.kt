@@ -28,7 +28,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import unnamed.GroupPageClickListener
+import unnamed.ScriptMenuClickListener
 
 /**
  * groups is the working list the page edits. submitListener only receives it through submitGroups.
@@ -49,12 +49,12 @@ class AudioGroupFragment(
      */
     val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, viewType ->
         val deleteItem = SwipeMenuItem(mContext)
-        deleteItem.a(267730751)
-        deleteItem.b(2131624189)
-        deleteItem.d = 333
-        deleteItem.e = -1
+        deleteItem.setBackgroundColor(267730751)
+        deleteItem.setImage(2131624189)
+        deleteItem.setWidth(333)
+        deleteItem.setHeight(-1)
         // Each row gets one delete item on its right-side menu.
-        rightMenu.a.add(deleteItem)
+        rightMenu.addMenuItem(deleteItem)
     }
 
     /**
@@ -63,12 +63,12 @@ class AudioGroupFragment(
      */
     var swipeMenuClickListener: OnItemMenuClickListener = object : OnItemMenuClickListener {
         override fun onItemClick(menuBridge: SwipeMenuBridge, adapterPosition: Int) {
-            menuBridge.a()
+            menuBridge.closeMenu()
             // Stale positions outside groups are skipped. The total duration is refreshed either
             // way.
             if (adapterPosition in 0 until groups.size) { // 删除 数据
                 groupAdapter?.let { adapter ->
-                    adapter.groupList.removeAt(adapterPosition)
+                    groups.removeAt(adapterPosition)
                     adapter.notifyItemRemoved(adapterPosition)
                 }
             }
@@ -146,18 +146,18 @@ class AudioGroupFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Log.e(TAG, "onViewCreated")
+        Log.e(tag, "onViewCreated")
         // groups is reset from lastGroups on every view creation. The same instance is kept, so
         // the adapter created below shares it.
         groups.clear()
         groups.addAll(lastGroups)
 
         // Each control passes its own index to the shared page listener.
-        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(GroupPageClickListener(0, this))
-        requireView().findViewById<LinearLayout>(R.id.layout_create_group).setOnClickListener(GroupPageClickListener(1, this))
-        requireView().findViewById<LinearLayout>(R.id.layout_import_group).setOnClickListener(GroupPageClickListener(2, this))
-        requireView().findViewById<TextView>(R.id.tv_save).setOnClickListener(GroupPageClickListener(3, this))
-        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener(GroupPageClickListener(4, this))
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(ScriptMenuClickListener(0, this))
+        requireView().findViewById<LinearLayout>(R.id.layout_create_group).setOnClickListener(ScriptMenuClickListener(1, this))
+        requireView().findViewById<LinearLayout>(R.id.layout_import_group).setOnClickListener(ScriptMenuClickListener(2, this))
+        requireView().findViewById<TextView>(R.id.tv_save).setOnClickListener(ScriptMenuClickListener(3, this))
+        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener(ScriptMenuClickListener(4, this))
 
         groupAdapter = AudioGroupAdapter(mContext, groups, AudioGroupItemListener(this))
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_group).setSwipeMenuCreator( swipeMenuCreator )

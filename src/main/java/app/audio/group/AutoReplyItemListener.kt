@@ -9,7 +9,7 @@ import app.ui.adapter.AutoReplyAdapter
  */
 class AutoReplyItemListener(val owner : AutoReplyListFragment) : AutoReplyAdapter.AutoReplyListener {
 
-    override fun onAutoReplyClick(position: Int, item: AutoReplyInfo) {
+    override fun onAutoReplyClick(position: Int, item: AutoReplyInfo?) {
         AutoReplyListFragment.launchEditor(owner, position, item)
     }
 }

@@ -22,6 +22,7 @@ import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import unnamed.AutoReplyClickListener
 
 /**
  * Edits go to items, which is refilled from list on every view creation. List itself is never
@@ -46,7 +47,7 @@ class AutoReplyListFragment(
 
     companion object {
         @JvmStatic
-        fun launchEditor(fragment: AutoReplyListFragment, position: Int, item: AutoReplyInfo) {
+        fun launchEditor(fragment: AutoReplyListFragment, position: Int, item: AutoReplyInfo?) {
             fragment.apply {
                 val intent = Intent(
                     mContext,
@@ -73,8 +74,8 @@ class AutoReplyListFragment(
             // is missing.
             if (position < 0) {
                 adapter?.apply {
-                    val start = autoReplies.size
-                    autoReplies.add(info)
+                    val start = items.size
+                    items.add(info)
                     notifyItemRangeInserted(start, 1)
                 }
             } else if (position < items.size) {
@@ -94,7 +95,7 @@ class AutoReplyListFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Log.e(TAG, "onViewCreated")
+        Log.e(tag, "onViewCreated")
         // Clearing first means recreating the view reloads list instead of appending duplicates.
         items.clear()
         items.addAll(list)
@@ -149,9 +150,9 @@ class AutoReplyListFragment(
                 // ARGB color with alpha 0x0F, so the red is mostly transparent.
                 setBackgroundColor(0x0FF53F3F)
                 setImage(R.mipmap.icon_swipe_delete)
-                width = 333
+                setWidth(333)
                 // -1 is MATCH_PARENT, so the delete item fills the row height.
-                height = -1
+                setHeight(-1)
             }
         right.addMenuItem(deleteItem)
     }
@@ -161,7 +162,7 @@ class AutoReplyListFragment(
         // A removal is skipped for out-of-range positions, but the empty state is still refreshed.
         if (position in 0 until items.size) {
             adapter?.apply {
-                autoReplies.removeAt(position)
+                items.removeAt(position)
                 notifyItemRangeRemoved(position, 1)
             }
         }

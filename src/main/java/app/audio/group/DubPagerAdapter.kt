@@ -17,20 +17,20 @@ class DubPagerAdapter(
      * Each page gets a new DubListFragment carrying its position, the current searchKey, and
      * dubBean under "select", which may be null.
      */
-    override fun w(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         val fragment: Fragment = DubListFragment()
         val bundle = Bundle()
         bundle.putInt("position", position)
         bundle.putString("searchKey", dialog.searchKey)
         bundle.putSerializable("select", dialog.dubBean)
-        fragment.r0(bundle)
+        fragment.arguments = bundle
         return fragment
     }
 
     /**
      * Must equal the number of tab labels in AnchorDubDialog, which is currently four.
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         return 4
     }
 

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.input.filter.EmojiFilter
 import app.live.detail.BaseFragment
-import unnamed.IndustryPageClickListener
+import unnamed.TextSubmitClickListener
 
 /**
  * 选择直播间分类
@@ -87,17 +87,17 @@ class IndustryFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Log.e(TAG, "onViewCreated")
+        Log.e(tag, "onViewCreated")
 
         // Copied again on every view creation, so a view rebuilt from here starts from the initial
         // values.
         selectedOneLevel = initialOneLevel?.copy()
         selectedIndustry = initialIndustry?.copy()
 
-        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(IndustryPageClickListener(0, this))
-        requireView().findViewById<TextView>(R.id.tv_next).setOnClickListener(IndustryPageClickListener(1, this))
-        requireView().findViewById<TextView>(R.id.tv_category_content).setOnClickListener(CategoryClickListener(this))
-        requireView().findViewById<TextView>(R.id.tv_describe).setOnClickListener(IndustryPageClickListener(2, this))
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(TextSubmitClickListener(0, this))
+        requireView().findViewById<TextView>(R.id.tv_next).setOnClickListener(TextSubmitClickListener(1, this))
+        requireView().findViewById<TextView>(R.id.tv_category_content).setOnClickListener(IndustryPickerClickListener(this))
+        requireView().findViewById<TextView>(R.id.tv_describe).setOnClickListener(TextSubmitClickListener(2, this))
         // Filters are set before the prefill below, so a longer productName is cut to 10
         // characters. Emoji are dropped by EmojiFilter.
         requireView().findViewById<EditText>(R.id.et_product_name_content).filters = arrayOf<InputFilter>(

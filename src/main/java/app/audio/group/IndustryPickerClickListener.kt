@@ -19,10 +19,10 @@ class IndustryPickerClickListener(val host: IndustryFragment) : View.OnClickList
         IndustryPickerDialog(context, oneLevel, original, object :
             IndustryPickerDialog.IndustrySelectListener {
             override fun onSelect(
-                oneLevel: IndustryDtoOneLevel?, industryDto: IndustryDto
+                oneLevel: IndustryDtoOneLevel?, industryDto: IndustryDto?
             ) {
                 host.requireView().findViewById<TextView>(R.id.tv_category_content)
-                    .text = "${oneLevel?.industryName}-${industryDto.industryName}"
+                    .text = "${oneLevel?.industryName}-${industryDto?.industryName}"
                 // Storing the pick on the host makes the next dialog open with it as the starting
                 // selection.
                 host.selectedOneLevel = oneLevel

@@ -23,7 +23,7 @@ class OrderGenerateCallback(
     override fun onSuccess(result: Response<JSONObject>?) {
         dialog.loadingDialog?.dismiss()
         // A null body only dismisses the loading dialog and shows nothing else.
-        result?.a?.let {
+        result?.body()?.let {
             Log.e("123", "generateOrder result $it")
             val code = it.getIntValue("code")
             val msg = it.getString("msg")

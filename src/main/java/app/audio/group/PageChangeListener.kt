@@ -7,8 +7,8 @@ class PageChangeListener(private val dialog: AnchorDubDialog) : ViewPager2.OnPag
     /**
      * Marks the page's tab as selected and redraws every tab so that only one stays highlighted.
      */
-    override fun c(position: Int) {
-        dialog.tabAdapter?.selectedPosition = position
+    override fun onPageSelected(position: Int) {
+        dialog.tabAdapter?.selectedIndex = position
         dialog.tabAdapter?.notifyDataSetChanged()
     }
 }

@@ -23,17 +23,17 @@ class SceneAddTypeListener(private val scene: SceneEditFragment)
             1 -> {
                 val intent = Intent(scene.mContext, AISmartGoodsEditActivity::class.java)
                 intent.putExtra("item", SceneDto(1))
-                scene.activityLauncher.a(intent, null)
+                scene.activityLauncher.launch(intent, null)
             }
             3 -> {
                 val intent = Intent(scene.mContext, AISmartPrepareEditActivity::class.java)
                 intent.putExtra("item", SceneDto(3))
-                scene.activityLauncher.a(intent, null)
+                scene.activityLauncher.launch(intent, null)
             }
             4 -> {
                 val intent = Intent(scene.mContext, AISmartCustomEditActivity::class.java)
                 intent.putExtra("item", SceneDto(4))
-                scene.activityLauncher.a(intent, null)
+                scene.activityLauncher.launch(intent, null)
             }
         }
         // The dialog is dismissed for every key, including ones that match no case.

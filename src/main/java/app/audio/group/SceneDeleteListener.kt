@@ -9,14 +9,14 @@ class SceneDeleteListener(private val scene: SceneEditFragment, private val posi
      * Removes the row at the position captured when the dialog was opened.
      */
     override fun onLeftClick(
-        left: String?,
-        vararg extra: Any?
+        left: String,
+        extra: Array<Any>?
     ) {
         scene.confirmDialog?.dismiss()
         // That position may be stale by now, so it is bounds-checked against scenes.
         if (position >= 0 && position < scene.scenes.size) {
             scene.sceneAdapter?.let {
-                it.dataList.removeAt(position)
+                scene.scenes.removeAt(position)
                 it.notifyItemRangeRemoved(position, 1)
             }
         }
@@ -24,8 +24,8 @@ class SceneDeleteListener(private val scene: SceneEditFragment, private val posi
     }
 
     override fun onRightClick(
-        right: String?,
-        vararg extra: Any?
+        right: String,
+        extra: Array<Any>?
     ) {
         scene.confirmDialog?.dismiss()
     }

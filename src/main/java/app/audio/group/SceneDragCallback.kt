@@ -15,13 +15,13 @@ class SceneDragCallback(private val scene: SceneEditFragment) : ItemSwipeCallbac
     }
 
     // 在Item拖拽移动的过程中不断的回调
-    override fun k(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
     ): Boolean {
-        val fromPosition = viewHolder.f()
-        val toPosition = target.f()
+        val fromPosition = viewHolder.adapterPosition
+        val toPosition = target.adapterPosition
         // The item moves one slot at a time. For example, moving 1 to 4 swaps (1,2), (2,3) and
         // (3,4), and items 2–4 each shift up by one.
         if (fromPosition < toPosition) {

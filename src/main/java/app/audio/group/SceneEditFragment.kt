@@ -12,17 +12,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.live.detail.BaseFragment
 import app.live.dialog.ActionChoiceDialog
 import app.live.dialog.DetailDialog
 import app.live.dialog.PlaylistDialog
 import app.live.dialog.SceneNameDialog
+import unnamed.ActionClickListener
 import app.ui.adapter.SceneAdapter
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import n.a.g.d.c
-import n.u.a.k
-import o.h.a.g
-import o.h.a.l
 
 /**
  * Edits go to scenes, which is refilled from ori each time the view is created. The ori list
@@ -34,10 +38,9 @@ class SceneEditFragment(
     var saveCallback: SceneSaveCallback?
 ) : BaseFragment() {
     var sceneAdapter: SceneAdapter? = null
-    var itemTouchHelper: k? = null
+    var itemTouchHelper: ItemTouchHelper? = null
     /**
-     * Positions checked against scenes are used to index the adapter's dataList, so both must hold
-     * the same items in the same order.
+     * The adapter is given this same list, so positions checked against scenes match its rows.
      */
     var scenes = ArrayList<SceneDto>()
     var sceneTypeDialog: ActionChoiceDialog? = null
@@ -46,26 +49,26 @@ class SceneEditFragment(
     var goodsNameDialog: SceneNameDialog? = null
 
     // 滑动删除菜单
-    val swipeMenuCreator = object : o.h.a.k {
+    val swipeMenuCreator = object : SwipeMenuCreator {
         // Every row gets one delete item on the right: 333 wide, with its height filling the row.
-        override fun a(swipeLeftMenu: o.h.a.i, swipeRightMenu: o.h.a.i, position: Int) {
-            val deleteItem = l(mContext)
-            deleteItem.a(267730751)
-            deleteItem.b(R.mipmap.icon_del_again)
-            deleteItem.d = 333
-            deleteItem.e = ViewGroup.LayoutParams.MATCH_PARENT
-            swipeRightMenu.a.add(deleteItem)
+        override fun onCreateMenu(swipeLeftMenu: SwipeMenu, swipeRightMenu: SwipeMenu, position: Int) {
+            val deleteItem = SwipeMenuItem(mContext)
+            deleteItem.setBackgroundColor(267730751)
+            deleteItem.setImage(R.mipmap.icon_del_again)
+            deleteItem.setWidth(333)
+            deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            swipeRightMenu.addMenuItem(deleteItem)
         }
     }
 
     // 删除（右侧）
-    var menuClickListener = g { menuBridge: o.h.a.j, position: Int ->
-        menuBridge.a()
+    var menuClickListener = OnItemMenuClickListener { menuBridge: SwipeMenuBridge, position: Int ->
+        menuBridge.closeMenu()
         // Skips a position that is out of range, such as a menu click that arrives after the list
         // has shrunk.
         if (position in scenes.indices) {
             sceneAdapter?.let {
-                it.dataList.removeAt(position)
+                scenes.removeAt(position)
                 it.notifyItemRangeRemoved(position, 1)
             }
         }
@@ -74,30 +77,30 @@ class SceneEditFragment(
     }
 
     // 启动器
-    var activityLauncher = k0(c(), { result: ActivityResult ->
-        if (result.a == Activity.RESULT_OK) {
+    var activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result: ActivityResult ->
+        if (result.resultCode == Activity.RESULT_OK) {
             // A result with no intent data changes nothing.
-            result.b?.let { resultIntent ->
+            result.data?.let { resultIntent ->
                 val scene = resultIntent.getSerializableExtra("item") as SceneDto
                 // The default of -1 marks a new scene, which is appended. For example, with 3
                 // scenes it is inserted at index 3.
                 val position = resultIntent.getIntExtra("editPosition", -1)
                 if (position < 0) {
                     sceneAdapter?.let {
-                        val size = it.dataList.size
-                        it.dataList.add(scene)
+                        val size = scenes.size
+                        scenes.add(scene)
                         it.notifyItemRangeInserted(size, 1)
                     }
                 } else if (position < scenes.size) {
                     scenes[position] = scene
-                    sceneAdapter?.g(position)
+                    sceneAdapter?.notifyItemChanged(position)
                 }
                 updateLayoutVisibility()
             }
         }
     })
 
-    override fun L(
+    override fun onCreateView(
         inflater: LayoutInflater,
         pContainer: ViewGroup?,
         pSavedInstanceState: Bundle?
@@ -119,8 +122,8 @@ class SceneEditFragment(
         }
     }
 
-    override fun c0(view: View, pSavedInstanceState: Bundle?) {
-        Log.e(TAG, "onViewCreated")
+    override fun onViewCreated(view: View, pSavedInstanceState: Bundle?) {
+        Log.e(tag, "onViewCreated")
         // Clearing first keeps a recreated view from adding ori's items twice.
         scenes.clear()
         scenes.addAll(ori)
@@ -137,8 +140,8 @@ class SceneEditFragment(
             setAdapter(sceneAdapter)
         }
         // The helper is stored so SceneItemListener can start drags itself.
-        itemTouchHelper = k(SceneDragCallback(this)).apply {
-            i(requireView().findViewById(R.id.rv_group))
+        itemTouchHelper = ItemTouchHelper(SceneDragCallback(this)).apply {
+            attachToRecyclerView(requireView().findViewById(R.id.rv_group))
         }
         updateLayoutVisibility()
     }

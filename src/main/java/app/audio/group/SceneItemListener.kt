@@ -6,7 +6,6 @@ import ai.cyvato.dh_live.ui.activity.live.AISmartGoodsEditActivity
 import ai.cyvato.dh_live.ui.activity.live.AISmartPrepareEditActivity
 import android.content.Intent
 import android.util.Log
-import android.view.VelocityTracker
 import app.live.dialog.PlaylistDialog
 import app.ui.adapter.SceneAdapter
 
@@ -37,25 +36,12 @@ class SceneItemListener(private val scene: SceneEditFragment) : SceneAdapter.OnS
     /**
      * Starts a drag as soon as the row reports a touch-down, rather than waiting for a long press.
      */
-    override fun onMoveDown(holder: SceneAdapter.ViewHolder) {
+    override fun onMoveStart(holder: SceneAdapter.SceneViewHolder) {
         Log.e("123", "onMoveDown, holder: $holder")
         val touchHelper = scene.itemTouchHelper
         if (touchHelper != null) {
             // 手动开始拖拽
-            if ((touchHelper.m.d(touchHelper.r, holder) and 0xff0000) == 0) {
-                Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled")
-            } else if (holder.itemView.parent !== touchHelper.r) {
-                Log.e("ItemTouchHelper",
-                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.")
-            } else {
-                // The old tracker is recycled before a new one is obtained, so it goes back to the
-                // pool.
-                touchHelper.t?.recycle()
-                touchHelper.t = VelocityTracker.obtain()
-                touchHelper.i = 0.0f
-                touchHelper.h = 0.0f
-                touchHelper.s(holder, 2)
-            }
+            touchHelper.startDrag(holder)
         }
     }
 
@@ -69,19 +55,19 @@ class SceneItemListener(private val scene: SceneEditFragment) : SceneAdapter.OnS
                 val intent = Intent(scene.mContext, AISmartGoodsEditActivity::class.java)
                 intent.putExtra("editPosition", position)
                 intent.putExtra("item", item)
-                scene.activityLauncher.a(intent, null)
+                scene.activityLauncher.launch(intent, null)
             }
             3 -> {
                 val intent = Intent(scene.mContext, AISmartPrepareEditActivity::class.java)
                 intent.putExtra("editPosition", position)
                 intent.putExtra("item", item)
-                scene.activityLauncher.a(intent, null)
+                scene.activityLauncher.launch(intent, null)
             }
             4 -> {
                 val intent = Intent(scene.mContext, AISmartCustomEditActivity::class.java)
                 intent.putExtra("editPosition", position)
                 intent.putExtra("item", item)
-                scene.activityLauncher.a(intent, null)
+                scene.activityLauncher.launch(intent, null)
             }
         }
     }

@@ -10,7 +10,7 @@ class SceneNameListener(private val scene: SceneEditFragment, private val sceneD
      * The DTO is renamed in place: type 1 stores the name on goodsDto, every other type on
      * customTitle.
      */
-    override fun onConfirm(goodsName: String?) {
+    override fun onNameInputed(goodsName: String?) {
         if (sceneDTO.sceneType == 1) {
             sceneDTO.goodsDto.goodsName = goodsName
         } else {

@@ -2,20 +2,20 @@ package app.audio.group
 
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.bean.live.SceneDto
+import app.list.picker.KeywordAdapter
 import app.live.dialog.DetailDialog
 import app.live.dialog.SceneNameDialog
-import app.ui.adapter.keyword.KeywordFilter
 
 // 列表项操作
 class SceneOptionListener(private val scene: SceneEditFragment, private val position: Int, private val pDTO: SceneDto)
-    : KeywordFilter.OnKeywordClickListener {
+    : KeywordAdapter.OnKeywordClickListener {
     /**
      * Matches the exact labels built in SceneItemListener. "取消" and anything unmatched only closes
      * the menu.
      */
     override fun onKeywordSelected(
         keyword: String?,
-        vararg pArgs: Any?
+        pArgs: Array<Any?>?
     ) {
         scene.choiceDialog?.dismiss()
         when (keyword) {

@@ -12,9 +12,9 @@ class StyleClickListener(private val dialog: AnchorDubDialog) : View.OnClickList
             object : ExtendStyleDialog.OnStyleSelectedListener {
                 // The text and extendStyle are updated together, so the next open starts from this
                 // choice.
-                override fun onStyleSelected(extendStyle: ExtendStyle) {
+                override fun onStyleSelected(extendStyle: ExtendStyle?) {
                     dialog.requireView().findViewById<TextView>(R.id.tv_explain_style_content)
-                        .setText(extendStyle.configValue)
+                        .setText(extendStyle?.configValue)
                     dialog.extendStyle = extendStyle
                 }
             }, true
