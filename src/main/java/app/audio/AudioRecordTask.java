@@ -69,8 +69,8 @@ public class AudioRecordTask implements Runnable {
                         os.write(tempBuffer);
                         if (listener != null) {
                             // pts is never advanced, so the timestamp is the nanoseconds elapsed
-                            // since recorder.startTimeNs.
-                            listener.onFrame(tempBuffer, 0, tempBuffer.length, System.nanoTime() - recorder.startTimeNs - pts);
+                            // since recorder.startTime.
+                            listener.onFrame(tempBuffer, 0, tempBuffer.length, System.nanoTime() - recorder.startTime - pts);
                         }
                     } catch (IOException e) {
                         Log.e("AudioRecorder", e.getMessage());

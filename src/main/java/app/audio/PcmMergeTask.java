@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Joins the recorded PCM segments in list order behind one WAV header, deletes the segments on
- * success and then notifies recordListener.
+ * success and then notifies completeCallback.
  */
 public class PcmMergeTask implements Runnable {
 
@@ -104,7 +104,7 @@ public class PcmMergeTask implements Runnable {
                 Log.e("PcmToWav", e.getMessage());
             }
         }
-        // On failure the PCM segments are kept. The exception is thrown before recordListener is
+        // On failure the PCM segments are kept. The exception is thrown before completeCallback is
         // called, and fileName is not cleared.
         if (isSuccess) {
             //删除原始PCM文件
@@ -119,8 +119,8 @@ public class PcmMergeTask implements Runnable {
             Log.e("AudioRecorder", "mergePCMFilesToWAVFile fail");
             throw new IllegalStateException("mergePCMFilesToWAVFile fail");
         }
-        if (recorder.recordListener != null) {
-            recorder.recordListener.onRecordComplete();
+        if (recorder.completeCallback != null) {
+            recorder.completeCallback.onRecordEnd();
         }
         recorder.fileName = null;
     }
