@@ -25,6 +25,9 @@ public final class ApiConfig {
     // home
     public static final String NEWEST_VERSION_URL = BASE_URL + "app/newestVersion";
 
+    // live console
+    public static final String TTS_SYNCTETIC = BASE_URL + "tts/syncSynthesis";
+
     private ApiConfig() {
     }
 }

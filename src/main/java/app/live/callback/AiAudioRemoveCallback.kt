@@ -9,7 +9,7 @@ class AiAudioRemoveCallback(val liveActivity: LiveActivity) : PlayInfoAdapter.Pl
     /**
      * position is ignored; removal goes by the AILivePlayInfo itself.
      */
-    override fun onDelete(position: Int, info: AILivePlayInfo) {
-        liveActivity.removeAIAudio(info)
+    override fun onDelete(position: Int, info: AILivePlayInfo?) {
+        liveActivity.removeAIAudio(info!!)
     }
 }

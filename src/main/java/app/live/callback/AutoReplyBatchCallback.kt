@@ -14,8 +14,8 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         // The progress dialog is dismissed before the body is checked, so it closes even when no
         // body arrives.
-        if (liveActivity.loadingProgress2Dialog != null) {
-            liveActivity.loadingProgress2Dialog!!.dismiss()
+        if (liveActivity.mLoadingProgress2Dialog != null) {
+            liveActivity.mLoadingProgress2Dialog!!.dismiss()
         }
         if (response == null || response.body() == null) {
             return
@@ -34,8 +34,8 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
                 throw NullPointerException()
             }
             // Clear then addAll keeps the same list object and swaps its contents for ruleList.
-            liveActivity.mLiveDetailBean.getAutoReplyList().clear()
-            liveActivity.mLiveDetailBean.getAutoReplyList().addAll(ruleList as Collection<Nothing>)
+            liveActivity.mLiveDetailBean.autoReplyList.clear()
+            liveActivity.mLiveDetailBean.autoReplyList.addAll(ruleList as Collection<Nothing>)
             ToastUtil.showText("自动回复规则更新成功")
         } else {
             ToastUtil.showText(msg)
@@ -44,8 +44,8 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (liveActivity.loadingProgress2Dialog != null) {
-            liveActivity.loadingProgress2Dialog!!.dismiss()
+        if (liveActivity.mLoadingProgress2Dialog != null) {
+            liveActivity.mLoadingProgress2Dialog!!.dismiss()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.live.callback
 
 import ai.cyvato.dh_live.ui.activity.live.AudioTextConfigActivity
-import app.callback.EventBus2
+import app.callback.EventBus
 import app.network.JsonCallback
 import app.cache.ToastUtil
 import com.alibaba.fastjson.JSONObject
@@ -18,11 +18,11 @@ class BatchRuleSaveCallback(
 ) : JsonCallback<JSONObject>() {
     override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
-        activity.loadingDialog?.dismiss()
+        activity.mLoadingDialog?.dismiss()
     }
 
     override fun onSuccess(response: Response<JSONObject>?) {
-        activity.loadingDialog?.dismiss()
+        activity.mLoadingDialog?.dismiss()
         // A null response or body does nothing beyond closing the dialog.
         response?.body()?.let {
             val code = LogHelper.logAndGetInt("BATCH_ADD_RULE_TALKINGS info result ", it, "123", "code")
@@ -30,7 +30,7 @@ class BatchRuleSaveCallback(
             // Only code 200 broadcasts the update, hides the keyboard and ends the screen. Any
             // other code shows msg.
             if (code == 200) {
-                EventBus2.getInstance().post("直播间信息更新了", null)
+                EventBus.getInstance().post("直播间信息更新了", null)
                 activity.hideKeyboard()
                 activity.end(finishOnSuccess)
             } else {

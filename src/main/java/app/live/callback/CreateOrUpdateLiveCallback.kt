@@ -13,8 +13,8 @@ class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shou
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         // Without a body, only the loading dialog is closed; mConfig stays unchanged.
         if (response == null || response.body() == null) {
-            if (activity.loadingDialog != null) {
-                activity.loadingDialog!!.dismiss()
+            if (activity.mLoadingDialog != null) {
+                activity.mLoadingDialog!!.dismiss()
             }
             return
         }
@@ -29,7 +29,7 @@ class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shou
             val `object`: JSONObject? = body.getJSONObject("data")
             val id: Int = `object`!!.getIntValue("id")
             // The id must be set first, because saveLocalVideo below is passed mConfig.id.
-            activity.mConfig!!.setId(id)
+            activity.mConfig!!.id = id
             if (activity.mConfig!!.liveFrame == 3) {
                 activity.mConfig!!.getDisplayInfo(activity.mContext).saveLocalVideo(activity.mContext, activity.mConfig!!.id, activity.mConfig!!.liveType)
             }
@@ -45,16 +45,16 @@ class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shou
             if (message != null) {
                 ToastUtil.showText(message)
             }
-            if (activity.loadingDialog != null) {
-                activity.loadingDialog!!.dismiss()
+            if (activity.mLoadingDialog != null) {
+                activity.mLoadingDialog!!.dismiss()
             }
         }
     }
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog!!.dismiss()
+        if (activity.mLoadingDialog != null) {
+            activity.mLoadingDialog!!.dismiss()
         }
     }
 }

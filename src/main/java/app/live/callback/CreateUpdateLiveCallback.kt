@@ -37,21 +37,21 @@ class CreateUpdateLiveCallback(
                 200 -> {
                     val data = jsonObject.getJSONObject("data")
                     val liveId = data.getIntValue("id")
-                    // The id must be set before saveLocalVideo, which is passed mDetail.id.
-                    activity.mDetail.id = liveId
+                    // The id must be set before saveLocalVideo, which is passed detail.id.
+                    activity.detail.id = liveId
                     // Only liveFrame 3 saves a local video.
-                    if (activity.mDetail.liveFrame == 3) {
-                        activity.mDetail.getDisplayInfo(activity.mContext)
+                    if (activity.detail.liveFrame == 3) {
+                        activity.detail.getDisplayInfo(activity.mContext)
                             .saveLocalVideo(
                                 activity.mContext,
-                                activity.mDetail.id,
-                                activity.mDetail.liveType
+                                activity.detail.id,
+                                activity.detail.liveType
                             )
                     }
                     // getIntValue gives 0 when replyInterval is absent.
-                    activity.mDetail.replyInterval = data.getIntValue("replyInterval")
+                    activity.detail.replyInterval = data.getIntValue("replyInterval")
 
-                    activity.mDetail.parseExtendInfo(data)
+                    activity.detail.parseExtendInfo(data)
 
                     // finishAfterSave chooses between closing after the save and going on to
                     // submit the auto replies.

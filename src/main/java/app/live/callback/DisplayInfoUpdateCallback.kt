@@ -3,7 +3,7 @@ package app.live.callback
 import ai.cyvato.dh_live.bean.gpt.AudioLiveDisplayInfo
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity
 import app.cache.ToastUtil
-import app.callback.EventBus2
+import app.callback.EventBus
 import app.network.JsonCallback
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
@@ -32,12 +32,12 @@ class DisplayInfoUpdateCallback(val activity: LiveActivity, val displayInfo: Aud
                     activity.mLiveDetailBean.liveType,
                 )
             }
-            EventBus2.getInstance().post("直播间信息更新了", null)
+            EventBus.getInstance().post("直播间信息更新了", null)
             // Mode 1 replaces the whole liveConfig with a JSON object holding only displayRtmp.
             if (displayInfo.displayMode == 1) {
                 val liveConfig: JSONObject = JSONObject()
                 liveConfig.put("displayRtmp", displayInfo.rtmpUrl)
-                activity.mLiveDetailBean.setLiveConfig(liveConfig.toJSONString())
+                activity.mLiveDetailBean.liveConfig = liveConfig.toJSONString()
             }
             activity.mLiveDetailBean.setDisplayInfo(displayInfo)
             Log.e(
@@ -45,7 +45,7 @@ class DisplayInfoUpdateCallback(val activity: LiveActivity, val displayInfo: Aud
                 "直播间预览模式更新，重新连接预览",
             )
             // The reconnect comes last, so the preview reads the display info just stored.
-            activity.connectCamera()
+            activity.initLiveDisplay()
         } else {
             // A non-200 code only shows msg; the config dialog stays open.
             ToastUtil.showText(msg)

@@ -21,9 +21,9 @@ class FileScriptUploadListener(
         activity.runOnUiThread {
             activity.uploadProgressDialog?.dismiss()
             for (ntvVideo in mediaList) {
-                activity.mAutoReplyInfo.audioList?.add(AudioNetworkInfo.fromMediaInfo(ntvVideo))
+                activity.autoReplyInfo.audioList?.add(AudioNetworkInfo.fromMediaInfo(ntvVideo))
             }
-            activity.refreshList()
+            activity.autoReplyFileAdapter?.notifyDataSetChanged()
         }
     }
 

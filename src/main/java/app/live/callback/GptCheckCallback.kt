@@ -35,7 +35,7 @@ class GptCheckCallback(val activity: LiveActivity) :
                     // Only the first goods entry's id is sent; nothing is broadcast when the list
                     // is empty or no playback tool exists.
                     if (goodsDtos != null && goodsDtos.size > 0) {
-                        val playbackTool = activity.livePlaybackTool
+                        val playbackTool = activity.mLivePlaybackTool
                         if (playbackTool != null) {
                             val bean = activity.mLiveDetailBean
                             val goodsId = goodsDtos[0].id
@@ -65,7 +65,7 @@ class GptCheckCallback(val activity: LiveActivity) :
                             // Both buttons only dismiss; neither restarts the live.
                             override fun onLeftClick(
                                 content: String,
-                                tag: Array<Any>
+                                tag: Array<Any>?
                             ) {
                                 if (activity.tempConfirmDialog != null) {
                                     activity.tempConfirmDialog!!.dismiss()
@@ -74,7 +74,7 @@ class GptCheckCallback(val activity: LiveActivity) :
 
                             override fun onRightClick(
                                 content: String,
-                                tag: Array<Any>
+                                tag: Array<Any>?
                             ) {
                                 if (activity.tempConfirmDialog != null) {
                                     activity.tempConfirmDialog!!.dismiss()
@@ -106,12 +106,12 @@ class GptCheckCallback(val activity: LiveActivity) :
     }
 
     /**
-     * Any request failure closes loadingDialog and stops the live.
+     * Any request failure closes mLoadingDialog and stops the live.
      */
     override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog!!.dismiss()
+        if (activity.mLoadingDialog != null) {
+            activity.mLoadingDialog!!.dismiss()
         }
         activity.stopLive()
     }

@@ -5,7 +5,7 @@ import app.live.dialog.LoadingDialog
 import app.live.dialog.ManualGenerateEditDialog
 
 /**
- * 手动生成回调：用户确认弹窗内容 → 显示 LoadingDialog → 通过 livePlaybackTool 发送合成任务；
+ * 手动生成回调：用户确认弹窗内容 → 显示 LoadingDialog → 通过 mLivePlaybackTool 发送合成任务；
  * 用户取消则关闭手动生成弹窗。
  */
 class GptLoadingCallback(
@@ -24,22 +24,22 @@ class GptLoadingCallback(
                 // Cancelling the loading dialog closes the edit dialog but does not withdraw a
                 // task already sent.
                 override fun onCancel() {
-                    if (liveActivity.manualGenerateEditDialog != null) {
-                        liveActivity.manualGenerateEditDialog!!.dismiss()
+                    if (liveActivity.mManualGenerateEditDialog != null) {
+                        liveActivity.mManualGenerateEditDialog!!.dismiss()
                     }
                 }
             },
         )
         liveActivity.loadingGPTResourceDilaog?.show()
-        if (liveActivity.livePlaybackTool != null) {
+        if (liveActivity.mLivePlaybackTool != null) {
             // The task is sent only after the loading dialog is shown.
-            liveActivity.livePlaybackTool!!.sendTtsTask(content, false)
+            liveActivity.mLivePlaybackTool!!.sendTtsTask(content, false)
         }
     }
 
     override fun onCancel() {
-        if (liveActivity.manualGenerateEditDialog != null) {
-            liveActivity.manualGenerateEditDialog!!.dismiss()
+        if (liveActivity.mManualGenerateEditDialog != null) {
+            liveActivity.mManualGenerateEditDialog!!.dismiss()
         }
     }
 }

@@ -22,18 +22,18 @@ class LiveAiCallback(val liveActivity: LiveActivity) : PlaybackListener {
         liveActivity.applyAutoReply(text.toString())
     }
 
-    override fun onPlaylistUpdated(playList: ArrayList<AILivePlayInfo>?, moveIdx: Int) {
+    override fun onPlaylistUpdated(playList: ArrayList<AILivePlayInfo>, moveIdx: Int) {
         liveActivity.processSmartFirstResult(playList, moveIdx)
     }
 
     /**
-     * aiPlayList is cleared and refilled in place rather than replaced, so anything holding that
+     * mAIPlayList is cleared and refilled in place rather than replaced, so anything holding that
      * list object sees the new contents before refreshAIUI runs.
      */
     override fun onNowPlaying(current: AILivePlayInfo?, playList: ArrayList<AILivePlayInfo>) {
         liveActivity.mPlayingAIInfo = current
-        liveActivity.aiPlayList.clear()
-        liveActivity.aiPlayList.addAll(playList)
+        liveActivity.mAIPlayList.clear()
+        liveActivity.mAIPlayList.addAll(playList)
         liveActivity.refreshAIUI()
     }
 

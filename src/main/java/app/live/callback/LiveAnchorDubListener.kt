@@ -12,11 +12,11 @@ class LiveAnchorDubListener(private val activity: LiveActivity) : AnchorDubDialo
         activity.hideKeyboard()
     }
 
-    override fun onSearchFieldShown(view: View?) {
+    override fun onSearchFieldShown(view: View) {
         activity.showKeyboard(view)
     }
 
-    override fun onDubChosen(bean: AnchorDubBean?) {
+    override fun onDubChosen(bean: AnchorDubBean) {
         activity.audioTextAnchorDubDialog?.dismiss()
         activity.audioTextAnchorDubDialog = null
 

@@ -10,8 +10,8 @@ import app.cache.ACache
 import java.util.UUID
 
 class LiveConfigListener(val activity: LiveActivity) :
-    LiveConfigDialog.Callback {
-    override fun onLiveConfigured(
+    LiveConfigDialog.LiveConfigCallback {
+    override fun submitLiveConfig(
         streamType: Int,
         replyUrl: String,
         tencentLoginSessionInfo: TencentLoginSessionInfo?,
@@ -29,7 +29,7 @@ class LiveConfigListener(val activity: LiveActivity) :
         }
         if (streamType == 1 && dyLocalLiveSessionInfo != null && dyLocalLiveSessionInfo.check()) {
             activity.mDYLocalLiveSessionInfo = dyLocalLiveSessionInfo
-            val playbackTool = activity.livePlaybackTool
+            val playbackTool = activity.mLivePlaybackTool
             if (playbackTool != null) {
                 val sessionInfo = activity.mDYLocalLiveSessionInfo
                 // Starts local live in the playback service only when a playback tool exists.
@@ -65,14 +65,14 @@ class LiveConfigListener(val activity: LiveActivity) :
      * Both write requests ask for the same permission; only the request code tells cover and
      * screenshot apart.
      */
-    override fun requestWritePermissionPrimary() {
+    override fun saveTencentCode() {
         activity.requestPermission(
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             activity.coverRequest
         )
     }
 
-    override fun requestWritePermissionSecondary() {
+    override fun saveDouyinCode() {
         activity.requestPermission(
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             activity.screenshotRequest

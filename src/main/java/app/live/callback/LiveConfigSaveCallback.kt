@@ -19,16 +19,16 @@ class LiveConfigSaveCallback(private val activity: AudioLiveConfigActivity, priv
                 val jsonObject = info.getJSONObject("data")
                 val liveSessionId = jsonObject.getIntValue("id")
 
-                activity.mDetail.id = liveSessionId
+                activity.detail.id = liveSessionId
                 //直播画面类型为3时保存本地视频
-                if (activity.mDetail.liveFrame == 3) {
-                    activity.mDetail.getDisplayInfo(activity.mContext).saveLocalVideo(activity.mContext, activity.mDetail.id, activity.mDetail.liveType)
+                if (activity.detail.liveFrame == 3) {
+                    activity.detail.getDisplayInfo(activity.mContext).saveLocalVideo(activity.mContext, activity.detail.id, activity.detail.liveType)
                 }
 
                 //相同素材回复间隔
                 val replyInterval = jsonObject.getIntValue("replyInterval")
-                activity.mDetail.replyInterval = replyInterval
-                activity.mDetail.parseExtendInfo(jsonObject)
+                activity.detail.replyInterval = replyInterval
+                activity.detail.parseExtendInfo(jsonObject)
 
                 activity.submitMaterial(endAfterSubmit)
             } else {

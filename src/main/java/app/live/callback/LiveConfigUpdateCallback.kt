@@ -2,7 +2,7 @@ package app.live.callback
 
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity
 import android.util.Log
-import app.callback.EventBus2
+import app.callback.EventBus
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
@@ -23,7 +23,7 @@ class LiveConfigUpdateCallback(private val activity: LiveActivity) : JsonCallbac
                 activity.mLiveDetailBean.replyInterval = replyInterval
                 activity.mLiveDetailBean.parseExtendInfo(jsonObject)
 
-                EventBus2.getInstance().post("直播间信息更新了", null)
+                EventBus.getInstance().post("直播间信息更新了", null)
             } else {
                 if (msg != null) {
                     ToastUtil.showText(msg)

@@ -12,7 +12,7 @@ class LiveDetailCallback(val activity: LiveActivity) : TextEditDialog.TextEditLi
 
     override fun onDetailChanged(config: LiveDetailBean) {
         // Replaces the whole bean with the editor's copy on every change, not only on confirm.
-        activity.liveDetailBean = config
+        activity.mLiveDetailBean = config
     }
 
     override fun onConfirm() {

@@ -3,11 +3,11 @@ package app.live.callback
 import ai.cyvato.dh_live.bean.gpt.AudioLiveDisplayInfo
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity
 import android.Manifest
-import app.live.dialog.AudioLiveRecordDialog
+import app.live.dialog.LiveDisplayDialog
 
 class LiveDisplayListener(val activity: LiveActivity) :
-    AudioLiveRecordDialog.Listener {
-    override fun onRtmpConfirmed(displayInfo: AudioLiveDisplayInfo?) {
+    LiveDisplayDialog.Callback {
+    override fun onRtmpConfirmed(displayInfo: AudioLiveDisplayInfo) {
         activity.updateDisplayInfo(displayInfo)
     }
 
@@ -20,7 +20,7 @@ class LiveDisplayListener(val activity: LiveActivity) :
                     display.volume = vol
                     // Scaled by 100 for the player, e.g. 50 becomes 0.5f, while the display info
                     // keeps the unscaled value.
-                    displayPlayer.X(vol / 100f)
+                    displayPlayer.setVolume(vol / 100f)
                 }
             }
         }

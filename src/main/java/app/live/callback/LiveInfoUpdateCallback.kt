@@ -1,7 +1,8 @@
 package app.live.callback
 
+import ai.cyvato.dh_live.bean.gpt.AutoReplyInfo
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity
-import app.callback.EventBus2
+import app.callback.EventBus
 import app.network.JsonCallback
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
@@ -10,7 +11,7 @@ import com.alibaba.fastjson.JSONObject
 class LiveInfoUpdateCallback(
     val liveActivity: LiveActivity,
     val autoReplySeconds: Int,
-    val ruleList: ArrayList<*>?,
+    val ruleList: ArrayList<AutoReplyInfo>,
 ) : JsonCallback<JSONObject?>() {
     /**
      * The code is not checked: any body leads to storing the interval and submitting the rules.
@@ -27,15 +28,14 @@ class LiveInfoUpdateCallback(
         // The interval is stored before the event posts, so listeners that read mLiveDetailBean
         // see the new value.
         liveActivity.mLiveDetailBean.replyInterval = autoReplySeconds
-        EventBus2.getInstance().post("直播间信息更新了", null)
-        // ruleList may be null and is passed through unchanged.
+        EventBus.getInstance().post("直播间信息更新了", null)
         liveActivity.submitAudioFileAutoReply(ruleList)
     }
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (liveActivity.loadingProgress2Dialog != null) {
-            liveActivity.loadingProgress2Dialog!!.dismiss()
+        if (liveActivity.mLoadingProgress2Dialog != null) {
+            liveActivity.mLoadingProgress2Dialog!!.dismiss()
         }
     }
 }

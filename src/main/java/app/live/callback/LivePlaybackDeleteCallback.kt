@@ -14,19 +14,19 @@ class LivePlaybackDeleteCallback(
     val info: AILivePlayInfo
 ) : ConfirmDialog3.ConfirmCallback {
 
-    override fun onLeftClick(tag: String?, vararg params: Any?) {
-        activity.deleteTipDialog?.dismiss()
+    override fun onLeftClick(tag: String, params: Array<Any>?) {
+        activity.mDeleteTipDialog?.dismiss()
     }
 
     /**
      * Only liveType 1 (AI) and 3 (smart) send a request. Other types just close the dialog, and
-     * nothing is sent while livePlaybackTool is null.
+     * nothing is sent while mLivePlaybackTool is null.
      */
-    override fun onRightClick(tag: String?, vararg params: Any?) {
-        activity.deleteTipDialog?.dismiss()
+    override fun onRightClick(tag: String, params: Array<Any>?) {
+        activity.mDeleteTipDialog?.dismiss()
         if (activity.mLiveDetailBean.liveType == 1) {
             // AI直播
-            activity.livePlaybackTool?.let { tool ->
+            activity.mLivePlaybackTool?.let { tool ->
                 val intent = Intent().apply {
                     action = "ai.cyvato.dh_live_service.live_playback"
                     // Both types use the same action. The "type" extra tells the receiver how to
@@ -38,7 +38,7 @@ class LivePlaybackDeleteCallback(
             }
         } else if (activity.mLiveDetailBean.liveType == 3) {
             // 智能直播
-            activity.livePlaybackTool?.let { tool ->
+            activity.mLivePlaybackTool?.let { tool ->
                 val intent = Intent().apply {
                     action = "ai.cyvato.dh_live_service.live_playback"
                     putExtra("type", "smartDelete")

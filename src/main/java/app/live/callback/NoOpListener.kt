@@ -1,11 +1,11 @@
 package app.live.callback
 
-import app.live.dialog.LoadingDialog3
+import app.live.dialog.LoadingDialog
 
 /**
  * Loading dialog callback that does nothing.
  */
-class NoOpListener : LoadingDialog3.Callback {
+class NoOpListener : LoadingDialog.CancelListener {
     /**
      * Cancelling leaves running requests and activity state untouched.
      */

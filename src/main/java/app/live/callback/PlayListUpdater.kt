@@ -10,11 +10,11 @@ class PlayListUpdater(
 ) : Runnable {
     /**
      * Replaces the first play list rather than appending to it. A null list just clears it before
-     * setting playIndex.
+     * setting firstPlayIndex.
      */
     override fun run() {
         activity.mFirstPlayList.clear()
         playList?.let { activity.mFirstPlayList.addAll(it) }
-        activity.playIndex = index
+        activity.firstPlayIndex = index
     }
 }

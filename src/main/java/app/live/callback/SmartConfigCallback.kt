@@ -28,22 +28,22 @@ class SmartConfigCallback(val activity: AISmartConfigActivity,
                 // getIntValue yields 0 when "id" is absent.
                 val id = `object`.getIntValue("id")
                 // The server id is stored before saveLocalVideo, which saves the video under
-                // mDetail.id.
-                activity.mDetail.id = id
+                // liveDetail.id.
+                activity.liveDetail.id = id
                 // Only liveFrame 3 saves the local video.
-                if (activity.mDetail.liveFrame == 3) {
-                    activity.mDetail.getDisplayInfo(activity.mContext).saveLocalVideo(
+                if (activity.liveDetail.liveFrame == 3) {
+                    activity.liveDetail.getDisplayInfo(activity.mContext).saveLocalVideo(
                         activity.mContext,
-                        activity.mDetail.id,
-                        activity.mDetail.liveType
+                        activity.liveDetail.id,
+                        activity.liveDetail.liveType
                     )
                 }
                 val replyInterval =
                     `object`.getIntValue("replyInterval")
                 // Reply interval and extend info are copied before the next step, so end() or
                 // submitAutoReply() sees the server values.
-                activity.mDetail.setReplyInterval(replyInterval)
-                activity.mDetail.parseExtendInfo(`object`)
+                activity.liveDetail.replyInterval = replyInterval
+                activity.liveDetail.parseExtendInfo(`object`)
                 if (finishOnSuccess) {
                     activity.end()
                 } else {

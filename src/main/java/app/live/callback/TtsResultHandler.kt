@@ -23,9 +23,9 @@ class TtsResultHandler(
                 activity.loadingGPTResourceDilaog?.dismiss()
 
                 //关闭编辑弹窗
-                activity.manualGenerateEditDialog?.dismiss()
+                activity.mManualGenerateEditDialog?.dismiss()
 
-                activity.livePlaybackTool?.sendAddToPlaylist(
+                activity.mLivePlaybackTool?.sendAddToPlaylist(
                     list,
                     (Math.random() * Long.MAX_VALUE).toInt(),
                     false

@@ -53,7 +53,7 @@ class TtsSynthesisTask(val activity: LiveActivity) : Runnable {
         }
         Log.e("123", "分隔后的组个数: " + gptTextGroups.size)
         if (gptTextGroups.size > 0) {
-            val playInfoGroups = mutableListOf<List<AILivePlayInfo>>()
+            val playInfoGroups = ArrayList<ArrayList<AILivePlayInfo>>()
             // Every group is requested before anything plays. The result is published only after
             // the whole loop.
             for (group in gptTextGroups) { // 一次性请求完所有数据后再返回播放
@@ -62,7 +62,7 @@ class TtsSynthesisTask(val activity: LiveActivity) : Runnable {
                 if (!activity.batchTtsRunning) { // 加快响应外部中止
                     return
                 }
-                val tmpList = mutableListOf<AILivePlayInfo>()
+                val tmpList = ArrayList<AILivePlayInfo>()
                 for (text in group) { // 外部也需要停止
                     if (!activity.batchTtsRunning) { // 加快响应外部中止
                         return
@@ -125,7 +125,7 @@ class TtsSynthesisTask(val activity: LiveActivity) : Runnable {
                     requestBuilder.headers(headers)
                     // request
                     val request = requestBuilder.build()
-                    val call = LiveApp.getHttpClient().newCall(request)
+                    val call = LiveApp.getOkHttpClient().newCall(request)
                     // A failed request, a non-200 code or an empty filePath only skips that
                     // sentence. An exception from execute ends the task.
                     val response = call.execute()

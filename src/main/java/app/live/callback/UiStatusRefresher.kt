@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
@@ -36,7 +37,7 @@ class UiStatusRefresher(private val activity: LiveActivity, private val status: 
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
                 // 加载刷新动画
-                o.c.a.c.d(LiveApp.instance).o().v(2131623952).u(activity.findViewById<ImageView>(R.id.img_refreshing))
+                Glide.with(LiveApp.instance).asGif().load(2131623952).into(activity.findViewById<ImageView>(R.id.img_refreshing))
                 activity.findViewById<LinearLayout>(R.id.layout_refreshing).visibility = View.VISIBLE
                 activity.findViewById<ConstraintLayout>(R.id.layout_live_detail).visibility = View.VISIBLE
                 activity.findViewById<LinearLayout>(R.id.layout_countdown).visibility = View.GONE
@@ -52,7 +53,7 @@ class UiStatusRefresher(private val activity: LiveActivity, private val status: 
 
             1 -> {
                 // 停止刷新动画
-                o.c.a.c.d(LiveApp.instance).p(o.c.a.g.b(activity.findViewById<ImageView>(R.id.img_refreshing)))
+                Glide.with(LiveApp.instance).clear(activity.findViewById<ImageView>(R.id.img_refreshing))
                 activity.findViewById<LinearLayout>(R.id.layout_refreshing).visibility = View.GONE
 
                 val bean = activity.mLiveDetailBean
@@ -194,11 +195,11 @@ class UiStatusRefresher(private val activity: LiveActivity, private val status: 
                 }
 
                 // The playback broadcast goes out only for liveType 0 or 2 and only when
-                // livePlaybackTool exists; otherwise nothing is sent and no error is raised.
+                // mLivePlaybackTool exists; otherwise nothing is sent and no error is raised.
                 if (activity.mLiveDetailBean.liveType == 0 ||
                     activity.mLiveDetailBean.liveType == 2
                 ) {
-                    val playbackTool = activity.livePlaybackTool
+                    val playbackTool = activity.mLivePlaybackTool
                     if (playbackTool != null) {
                         val bean = activity.mLiveDetailBean
                         val sessionId = activity.mSessionId
