@@ -6,10 +6,10 @@ import ai.cyvato.dh_live.ui.dialog.AudioLiveRecordDialog.RecordResultListener
 
 class AudioRecordResultListener(private val activity: AudioLiveGroupItemActivity) : RecordResultListener {
 
-    override fun onRecordAdded(networkInfo: AudioNetworkInfo?) {
+    override fun onNetworkInfo(networkInfo: AudioNetworkInfo) {
         activity.audioList.add(networkInfo)
         activity.audioAdapter?.notifyDataSetChanged()
-        activity.refreshTotal()
+        activity.runOnUiThread(AudioGroupRefreshRunnable(activity))
     }
 
 }

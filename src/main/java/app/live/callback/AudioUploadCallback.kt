@@ -26,7 +26,7 @@ class AudioUploadCallback(
             if (activity.audioAdapter != null) {
                 activity.audioAdapter!!.notifyDataSetChanged()
             }
-            activity.refreshTotal()
+            activity.runOnUiThread(AudioGroupRefreshRunnable(activity))
         }
     }
 

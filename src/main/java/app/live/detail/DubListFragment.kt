@@ -31,7 +31,7 @@ import com.lzy.okgo.model.Response
  */
 class DubListFragment : BaseFragment() {
 
-    private var adapter: AnchorDubAdapter? = null
+    var adapter: AnchorDubAdapter? = null
 
     private var viewCache: HashMap<Int, View>? = null
 
@@ -163,7 +163,7 @@ class DubListFragment : BaseFragment() {
     /**
      * 音色列表
      */
-    private val dubList = ArrayList<AnchorDubBean>()
+    val dubList = ArrayList<AnchorDubBean>()
 
     /**
      * 获取数字人音色

@@ -330,7 +330,7 @@ class DubSettingsDialog : Dialog {
     }
 
     private var mediaPlayer: MediaPlayer? = null
-    private var stopRequested = false
+    var stopRequested = false
 
     fun requestStop() {
         // Set before posting the reset so that a prepare still in progress does not start

@@ -48,12 +48,12 @@ class AudioLiveGroupItemActivity : BaseActivity() {
 
     private var groupPosition = -1
 
-    private var audioList = ArrayList<AudioNetworkInfo>()
-    private var audioAdapter: AudioNetworkAdapter? = null
+    var audioList = ArrayList<AudioNetworkInfo>()
+    var audioAdapter: AudioNetworkAdapter? = null
 
-    private var playOrder = 0
+    var playOrder = 0
 
-    private var uploadProgressDialog: ProgressDialog? = null
+    var uploadProgressDialog: ProgressDialog? = null
 
     private var deleteTipDialog: DetailDialog? = null
 

@@ -77,7 +77,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
     var autoReplyInfo: AutoReplyInfo? = null // 回复内容
     var uploadProgressDialog: UploadProgressDialog? = null
     internal var mLoadingDialog: LoadingDialog? = null // 加载
-    private val requestPermissionMedia = 2
+    val requestPermissionMedia = 2
     internal val requestPermissionAutoReply = 3
 
 

@@ -50,8 +50,8 @@ import java.util.TimerTask
 import kotlinx.android.synthetic.main.activity_auto_reply_file_edit.*
 
 class AutoReplyFileScriptEditActivity : BaseActivity() {
-    private lateinit var autoReplyInfo: AutoReplyInfo
-    private var autoReplyFileAdapter: AudioFileAdapter? = null
+    lateinit var autoReplyInfo: AutoReplyInfo
+    var autoReplyFileAdapter: AudioFileAdapter? = null
     private lateinit var itemTouchHelper: ItemTouchHelper
     var uploadProgressDialog: ProgressDialog? = null
     private lateinit var exoPlayer: SimpleExoPlayer

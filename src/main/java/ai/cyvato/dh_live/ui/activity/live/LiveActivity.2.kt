@@ -273,13 +273,13 @@ class LiveActivity : BaseActivity() {
     var virtuallyProgress = 0
     var mLoadingProgress2Dialog: LoadingProgressDialog? = null
     var mFirstTTS = false
-    private var tempConfirmDialog: CommonTipDialog? = null
+    var tempConfirmDialog: CommonTipDialog? = null
 
-    private var timer: Timer? = null
-    private var timerTask: TimerTask? = null
+    var timer: Timer? = null
+    var timerTask: TimerTask? = null
 
     private var lastClickTime: Long = 0
-    private var countDownSeconds = 0
+    var countDownSeconds = 0
     private var clickCount = 0
 
     var mSurface: Surface? = null
@@ -287,7 +287,7 @@ class LiveActivity : BaseActivity() {
 
     var greenScreenAudioBean: GreenScreenAudioBean? = null
     var audioPlayManager: AudioPlayManager? = null
-    private var batchTtsRunning = false
+    var batchTtsRunning = false
     var currentPlayAudio: MediaInfo? = null
     var currentPlayAudioIndex = 0
     var audioPlayerPause = false
@@ -322,16 +322,16 @@ class LiveActivity : BaseActivity() {
      */
     private val readStoragePermissionRequest = 112
     private val cameraPermissionRequest = 113
-    private val mediaSelectRequest = 115
+    val mediaSelectRequest = 115
     val requestAudioAutoReplyPermission = 117
-    private val screenshotRequest = 118
-    private val coverRequest = 119
+    val screenshotRequest = 118
+    val coverRequest = 119
 
     /**
      * onResume runs its one-time setup only while this is true.
      */
     private var needInit = true
-    private var uiStatus = UiStatus.REFRESHING
+    var uiStatus = UiStatus.REFRESHING
     /**
      * This starts true so that a remote player created before the first resume is muted.
      */
@@ -381,11 +381,11 @@ class LiveActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LiveActivityResultCallback(0, this))
 
     var mFirstPlayList = ArrayList<AILivePlayInfo>()
-    private var firstPlayIndex = -1
+    var firstPlayIndex = -1
 
     // Periodic live heart beat report
     val heartBeatRunnable = Runnable { statisticsLiveHeartBeat() }
-    private val heartBeatInterval = 30000L
+    val heartBeatInterval = 30000L
     var mSessionId = ""
 
     var anchorDubEditDialog: AnchorDubEditDialog?
