@@ -194,8 +194,8 @@ class AnchorDubDialog(
             }
         requireView().findViewById<View>(R.id.btn_search)
             .setOnClickListener {
-                requireView().findViewById<View>(R.id.ly_content_root).visibility = View.GONE
-                requireView().findViewById<View>(R.id.ly_content_search).visibility =
+                requireView().findViewById<View>(R.id.layout_current_info).visibility = View.GONE
+                requireView().findViewById<View>(R.id.layout_search).visibility =
                     View.VISIBLE
                 requireView().findViewById<EditText>(R.id.et_search).setFocusable(true)
                 requireView().findViewById<EditText>(R.id.et_search).setFocusableInTouchMode(true)
@@ -209,8 +209,8 @@ class AnchorDubDialog(
             }
         requireView().findViewById<View>(R.id.tv_search_cancel)
             .setOnClickListener { view: View? ->
-                requireView().findViewById<View>(R.id.ly_content_root).visibility = View.VISIBLE
-                requireView().findViewById<View>(R.id.ly_content_search).visibility =
+                requireView().findViewById<View>(R.id.layout_current_info).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.layout_search).visibility =
                     View.GONE
                 searchKey = ""
                 // An empty key is sent to every list page, so each page searches with no filter.
@@ -219,8 +219,8 @@ class AnchorDubDialog(
                         (fragment as DubListFragment).refreshSearch("")
                     }
                 }
-                requireView().findViewById<View>(R.id.ly_content_root).visibility = View.VISIBLE
-                requireView().findViewById<View>(R.id.ly_content_search).visibility =
+                requireView().findViewById<View>(R.id.layout_current_info).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.layout_search).visibility =
                     View.GONE
             }
         requireView().findViewById<EditText>(R.id.et_search).setOnKeyListener { v, keyCode, event ->
