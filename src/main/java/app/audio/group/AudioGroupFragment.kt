@@ -181,6 +181,7 @@ class AudioGroupFragment(
          * Submission is refused with a toast when there are no groups or any group has no audio.
          * Otherwise the live groups list is passed, not a copy.
          */
+        @JvmStatic
         fun submitGroups(fragment: AudioGroupFragment,isSave:Boolean) {
             if (fragment.groups.size != 0) {
                 var isRight = true
