@@ -49,7 +49,7 @@ class GptCheckCallback(val activity: LiveActivity) :
                             intent.putExtra("goodsId", goodsId)
                             // sessionId is the UUID created when the live was configured.
                             intent.putExtra("sessionId", sessionId)
-                            playbackTool.context.sendBroadcast(intent)
+                            activity.sendBroadcast(intent)
                         }
                     }
                 } else if (code == 1001) {

@@ -36,7 +36,7 @@ class LiveConfigListener(val activity: LiveActivity) :
                 val intent = Intent("ai.cyvato.dh_live_service.live_playback")
                 intent.putExtra("type", "startupDYLocalLive")
                 intent.putExtra("dyLocalLiveSessionInfo", sessionInfo)
-                playbackTool.context.sendBroadcast(intent)
+                activity.sendBroadcast(intent)
             }
         }
         // Cached per live id, e.g. id 42 gives key "key_cache_live_auto_reply_url_douyin_42".

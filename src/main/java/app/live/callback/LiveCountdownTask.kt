@@ -47,7 +47,7 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                         intent.putExtra("liveName", liveName)
                         intent.putExtra("sessionId", sessionId)
                         intent.putExtra("remoteUrl", autoReplyUrl)
-                        it.context.sendBroadcast(intent)
+                        activity!!.sendBroadcast(intent)
                     }
                 } else if (activity!!.mPlatformId == 2) {//启动视频号弹幕自动回复
                     val sessionInfo = activity!!.mTencentLoginSessionInfo
@@ -67,7 +67,7 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                             intent.putExtra("wxSessionId", wxSessionId)
                             intent.putExtra("wxUin", wxUin)
                             intent.putExtra("sessionId", sessionId)
-                            it.context.sendBroadcast(intent)
+                            activity!!.sendBroadcast(intent)
                         }
                     }
                 }
@@ -80,7 +80,7 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                         intent.putExtra("type", "addSmartPlayList")
                         intent.putExtra("list", activity!!.mFirstPlayList)
                         intent.putExtra("taskId", activity!!.firstPlayIndex)
-                        it.context.sendBroadcast(intent)
+                        activity!!.sendBroadcast(intent)
                     }
                 } else if (activity!!.mLiveDetailBean.liveType == 1) {
                     Log.e("123", "倒计时完启动自动播,准备开播 list.size: " + activity!!.mFirstPlayList.size)

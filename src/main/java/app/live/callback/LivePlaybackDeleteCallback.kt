@@ -34,7 +34,7 @@ class LivePlaybackDeleteCallback(
                     putExtra("type", "gptDelete")
                     putExtra("info", info)
                 }
-                tool.activity.sendBroadcast(intent)
+                activity.sendBroadcast(intent)
             }
         } else if (activity.mLiveDetailBean.liveType == 3) {
             // 智能直播
@@ -44,7 +44,7 @@ class LivePlaybackDeleteCallback(
                     putExtra("type", "smartDelete")
                     putExtra("info", info)
                 }
-                tool.activity.sendBroadcast(intent)
+                activity.sendBroadcast(intent)
             }
         }
     }

@@ -210,7 +210,7 @@ class UiStatusRefresher(private val activity: LiveActivity, private val status: 
                         // Serializable for putExtra to accept it.
                         intent.putExtra("LiveDetailBean", bean)
                         intent.putExtra("sessionId", sessionId)
-                        playbackTool.context.sendBroadcast(intent)
+                        activity.sendBroadcast(intent)
                     }
                 }
 
