@@ -57,6 +57,8 @@ public final class ApiConfig {
     public static final String STATISTICS_START_SESSION = BASE_URL + "statistics/startSession";
     public static final String STATISTICS_LIVE_HEART_BEAT = BASE_URL + "statistics/heartBeat?sessionId=%s&accountId=%s";
     public static final String STATISTICS_LIVE_DESTROY = BASE_URL + "statistics/destroy?sessionId=%s&reason=%s";
+    // live console
+    public static final String TTS_SYNCTETIC = BASE_URL + "tts/syncSynthesis";
 
     private ApiConfig() {
     }
