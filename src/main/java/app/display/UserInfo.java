@@ -16,6 +16,9 @@ public class UserInfo {
     public String nickName = "";
     public String phone = "";
     public String corpId = "";
+    public String username = "";
+    public String corpName = "";
+    public int edition;
     public String deviceId = "";
     public boolean deposit;
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.callback.UpdateListener
-import app.live.core.callback.UpdateNotifier
+import app.callback.EventBus as UpdateNotifier
 import a.a.a.a.d.reply.DubTabAdapter
 import app.live.dialog.DubSettingsDialog
 import app.live.dialog.MessageDialog

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.text.util.StringUtils;
+import app.common.base.text.util.StringUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import a.a.a.a.c.purchase.AudioSelectCallback;
 
-import lib.common.text.util.StringUtils;
+import app.common.base.text.util.StringUtils;
 
 /**
  * Toggles one audio's selection, keeps selectedAudios in step with it and enforces the activity's

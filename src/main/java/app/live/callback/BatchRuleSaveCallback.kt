@@ -1,7 +1,7 @@
 package app.live.callback
 
 import ai.cyvato.dh_live.ui.activity.live.AudioTextConfigActivity
-import app.callback.EventBus2
+import app.callback.EventBus as EventBus2
 import app.network.JsonCallback
 import app.cache.ToastUtil
 import com.alibaba.fastjson.JSONObject

@@ -1,7 +1,7 @@
 package app.live.callback
 
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity
-import app.callback.EventBus2
+import app.callback.EventBus as EventBus2
 import app.network.JsonCallback
 import android.util.Log
 import com.alibaba.fastjson.JSONObject

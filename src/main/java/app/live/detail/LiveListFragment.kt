@@ -18,7 +18,7 @@ import app.analytics.AppUtils
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
-import app.callback.EventBus2
+import app.callback.EventBus as EventBus2
 import app.callback.UpdateListener
 import app.live.dialog.DetailDialog
 import app.live.dialog.MessageDialog

@@ -12,8 +12,8 @@ import java.util.ArrayList
 
 //查询组织帐号
 class CorpQueryCallback(val activity: LoginActivity,
-                        val phone: String?,
-                        val code: String?)
+                        val phone: String,
+                        val code: String)
     : JsonCallback<JSONObject>() {
     /**
      * Resolves the organisations linked to a phone number. None shows a no-permission toast. One
@@ -66,15 +66,15 @@ class CorpQueryCallback(val activity: LoginActivity,
                 }
                 1 -> {//只有一个组织信息
                     Log.e("123", "查询到一个组织")
-                    if (LoginActivity.checkLimits(activity, userList[0])) {
-                        LoginActivity.realLogin(activity, userList[0].userId, phone, code)
+                    if (activity.checkLimits(userList[0])) {
+                        activity.realLogin(userList[0].userId, phone, code)
                     } else {
                         ToastUtil.showText("登录账户无权限，请联系销售人员。")
                     }
                 }
                 else -> {//有多个组织信息，需要让用户选择组织机构
                     Log.e("123", "查询到多个组织")
-                    LoginActivity.showChooseCorpDialog(activity, phone, code, userList)
+                    activity.showChooseCorpDialog(phone, code, userList)
                 }
             }
         } else {

@@ -10,9 +10,9 @@ class CorpSelectCallback(val activity: LoginActivity) : CorpSelectDialog.CorpSel
      * Applies the same permission check as the single-organisation path to the corp the user
      * picked.
      */
-    override fun onCorpSelected(phoneNo: String, code: String, info: CorpInfo) {
-        if (LoginActivity.checkLimits(activity, info)) {
-            LoginActivity.realLogin(activity, info.userId, phoneNo, code)
+    override fun onCorpSelected(phoneNo: String, code: String, info: CorpInfo?) {
+        if (activity.checkLimits(info!!)) {
+            activity.realLogin(info.userId, phoneNo, code)
         } else {
             ToastUtil.showText("登录账户无权限，请联系销售人员。")
         }

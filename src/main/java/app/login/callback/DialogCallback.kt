@@ -7,7 +7,7 @@ class DialogCallback(val activity: LoginActivity) : ConfirmDialog3.ConfirmCallba
     /**
      * The right button confirms: the dialog closes, then login is submitted.
      */
-    override fun onRightClick(content: String?, args: Array<Any>?) {
+    override fun onRightClick(content: String, args: Array<Any>?) {
         activity.forceLoginDialog?.dismiss()
         //执行真正的登陆动作
         activity.submitLogin(false)
@@ -16,7 +16,7 @@ class DialogCallback(val activity: LoginActivity) : ConfirmDialog3.ConfirmCallba
     /**
      * The left button only closes the dialog; no login happens.
      */
-    override fun onLeftClick(content: String?, args: Array<Any>?) {
+    override fun onLeftClick(content: String, args: Array<Any>?) {
         activity.forceLoginDialog?.dismiss()
     }
 }

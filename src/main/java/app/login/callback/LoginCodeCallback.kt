@@ -6,7 +6,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import lib.common.data.util.ObjectConverter
+import common.json.helper.convert.ObjectConverter
 import com.lzy.okgo.model.Response
 
 class LoginCodeCallback(val activity: LoginActivity) : JsonCallback<JSONObject>() {

@@ -39,19 +39,19 @@ class UserLoginCallback(private val activity: LoginActivity, private val phone: 
                 userInfo.token = token
                 userInfo.userId = user.userId
                 userInfo.username = user.username
-                userInfo.nickname = user.nickname
+                userInfo.nickName = user.nickname
                 userInfo.corpId = user.corpId
                 userInfo.corpName = user.corpName
                 userInfo.edition = user.edition
                 userInfo.phone = phone
-                userInfo.userType = activity.userType
+                userInfo.loginType = activity.loginType
                 val funcPerm = loginBean.userInfo?.funcPerm
                 //funcPerm 中包含 "3" 时才有 deposit 权限
                 userInfo.deposit = funcPerm?.split(",")?.contains("3") ?: false
                 Log.e("123", "查看userInfo: $userInfo")
                 Log.e("123", "查看权限: user.deposit: ${userInfo.deposit}")
                 AppUtils.saveUserInfo(userInfo)
-                LoginActivity.showLoginSuccessDialog(activity)
+                activity.showLoginSuccessDialog()
             } ?: ToastUtil.showText("未获取到用户信息")
         } else {
             // Only one message is shown; "message" wins over "msg" when both are non-empty.

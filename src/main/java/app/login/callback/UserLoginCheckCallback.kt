@@ -5,7 +5,7 @@ import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import lib.common.data.util.ObjectConverter
+import common.json.helper.convert.ObjectConverter
 import com.lzy.okgo.model.Response
 
 /**
@@ -24,7 +24,7 @@ class UserLoginCheckCallback(val activity: LoginActivity) : JsonCallback<JSONObj
             // asking.
             val data = body?.getBoolean("data") ?: false
             if (data) {//已登录了
-                LoginActivity.showForceLoginDialog(activity)
+                activity.showForceLoginDialog()
             } else {//还未登录
                 activity.submitLogin(false)
             }

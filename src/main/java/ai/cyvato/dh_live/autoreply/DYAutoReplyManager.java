@@ -35,7 +35,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 
-import lib.json.JsonUtils;
+import common.json.helper.JsonUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -8,8 +8,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.json.core.JsonUtils;
-import lib.json.core.util.ObjectConverter;
+import common.json.helper.JsonUtils;
+import common.json.helper.convert.ObjectConverter;
 
 /**
  * Live-room audio config: the server stores volume as a fraction, while this class keeps it as an

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.text.common.util.StringUtils;
+import app.common.base.text.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

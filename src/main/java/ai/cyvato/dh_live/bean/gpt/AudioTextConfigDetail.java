@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.json.core.JsonUtils;
+import common.json.helper.JsonUtils;
 
 /**
  * Text-script live config. The three JSON builders below must use the same key names that fromJSON

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import java.io.Serializable
 
 import app.common.base.text.util.StringUtils
-import lib.json.util.JsonUtils
+import common.json.helper.JsonUtils
 
 /**
  * Filled piecemeal by the parse methods; liveType decides which sections parseExtendInfo reads, so

@@ -9,5 +9,5 @@ object NoOpCallback : MessageDialog.BackPressListener {
     /**
      * Back presses on the dialog trigger nothing.
      */
-    override fun onBack() {}
+    override fun onBackPressed() {}
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import common.widget.text.utils.StringUtils
+import app.common.base.text.util.StringUtils
 import kotlinx.android.synthetic.main.item_gpt_trade.view.*
 
 class IndustryAdapter(val mContext: Context, val listener: ItemClickListener?) :

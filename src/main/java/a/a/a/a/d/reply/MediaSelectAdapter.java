@@ -2,7 +2,7 @@ package a.a.a.a.d.reply;
 
 import app.analytics.AppUtils;
 
-import shared.base.util.text.StringUtils;
+import app.common.base.text.util.StringUtils;
 
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.bg.MediaInfo;

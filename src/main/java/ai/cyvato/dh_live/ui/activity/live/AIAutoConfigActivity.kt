@@ -11,7 +11,7 @@ import ai.cyvato.dh_live.bean.live.LiveDetailBean
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.analytics.AppUtils
 import app.cache.ApiConfig
-import app.shared.core.event.EventCenter
+import app.callback.EventBus as EventCenter
 import app.live.dialog.MessageDialog
 import app.audio.group.AnchorDubDialog
 import app.audio.group.AutoReplyListFragment

@@ -9,7 +9,7 @@ import ai.cyvato.dh_live.bean.live.SceneDto
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.analytics.AppUtils
 import app.cache.ApiConfig
-import app.live.core.event.EventCenter
+import app.callback.EventBus as EventCenter
 import app.live.dialog.MessageDialog
 import app.audio.group.AnchorDubDialog
 import app.audio.group.AutoReplyListFragment

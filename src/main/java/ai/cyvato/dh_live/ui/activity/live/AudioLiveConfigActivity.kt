@@ -9,7 +9,7 @@ import ai.cyvato.dh_live.bean.live.LiveDetailBean
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.cache.ApiConfig
 import app.analytics.AppUtils
-import app.callback.EventBus2
+import app.callback.EventBus as EventBus2
 import app.live.dialog.MessageDialog
 import app.audio.group.AudioGroupFragment
 import app.audio.group.AutoReplyListFragment

@@ -2,7 +2,9 @@ package ai.cyvato.dh_live.ui.activity.login
 
 import ai.cyvato.dh_live.LiveApp
 import ai.cyvato.dh_live.R
+import ai.cyvato.dh_live.bean.BaseObjectRes2Bean
 import ai.cyvato.dh_live.bean.login.CorpInfo
+import ai.cyvato.dh_live.bean.login.LoginBean
 import ai.cyvato.dh_live.ui.activity.MainActivity
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import ai.cyvato.dh_live.ui.activity.common.WebActivity
@@ -46,7 +48,7 @@ class LoginActivity : BaseActivity() {
     private val codeRegex = "^[0-9]{6}$"
 
     private var loginSuccessDialog: ProgressDialog2? = null
-    private var forceLoginDialog: ConfirmDialog3? = null
+    var forceLoginDialog: ConfirmDialog3? = null
 
 
     private val phoneWatcher = object : TextWatcher {
@@ -63,7 +65,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    private var loginType = Constant.LoginTypes.LOCAL_LIFE//默认为本地生活登录
+    var loginType = Constant.LoginTypes.LOCAL_LIFE//默认为本地生活登录
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,8 +104,8 @@ class LoginActivity : BaseActivity() {
             // finish every other open activity
             val others = ArrayList<Activity?>()
             // Others are gathered first and finished in a second pass, so any change to
-            // LiveApp.activityList during finish() cannot disturb this loop.
-            for (activity in LiveApp.activityList) {
+            // LiveApp.activityStack during finish() cannot disturb this loop.
+            for (activity in LiveApp.activityStack) {
                 if (activity != this) {
                     others.add(activity)
                 }
@@ -142,7 +144,7 @@ class LoginActivity : BaseActivity() {
                 params.put("phone", mobileNumber, true)
                 val url = ApiConfig.GET_LOGIN_CODE
                 Log.e("123", "getLoginCode url: $url")
-                val request = GetRequest<String>(url)
+                val request = GetRequest<JSONObject>(url)
                 request.tag = TAG
                 request.params(params)
                 request.execute(LoginCodeCallback(this))
@@ -211,7 +213,7 @@ class LoginActivity : BaseActivity() {
      * True only when the company allows the login type currently selected; a company with just the
      * other capability fails.
      */
-    private fun checkLimits(info: CorpInfo) =
+    fun checkLimits(info: CorpInfo) =
         (loginType == Constant.LoginTypes.LOCAL_LIFE && info.hasLocalLife())
             || (loginType == Constant.LoginTypes.ADVANCE && info.hasAdvance())
 
@@ -283,7 +285,7 @@ class LoginActivity : BaseActivity() {
             json.put("type", 2);
             json.put("source", 23);
             val url = ApiConfig.USER_LOGIN_CHECK
-            val request = PostRequest<String>(url)
+            val request = PostRequest<JSONObject>(url)
             request.tag = TAG
             request.content = json.toJSONString()
             request.mediaType = HttpParams.MEDIA_TYPE_JSON
@@ -292,13 +294,13 @@ class LoginActivity : BaseActivity() {
             // The code is handed to CorpQueryCallback so it can be used after a company is picked.
             val url = String.format(ApiConfig.GET_LIVE_USERS_BY_MOBILE, mobileNumber)
             Log.e("123", "getLiveUsersByMobile url: $url")
-            val request = GetRequest<String>(url)
+            val request = GetRequest<JSONObject>(url)
             request.tag = TAG
             request.execute(CorpQueryCallback(this, mobileNumber, code))
         }
     }
 
-    private fun realLogin(userId: Int, mobileNumber: String, code: String) {
+    fun realLogin(userId: Int, mobileNumber: String, code: String) {
         val json = JSONObject()
         // The key is omitted when userId is 0 or negative.
         if (userId > 0) {
@@ -316,7 +318,7 @@ class LoginActivity : BaseActivity() {
 
         val url = ApiConfig.POST_LOGIN
         Log.e("123", "ApiConfig.POST_LOGIN url:$url")
-        val request = PostRequest<String>(url)
+        val request = PostRequest<BaseObjectRes2Bean<LoginBean>>(url)
         request.tag = TAG
         request.content = json.toJSONString()
         request.mediaType = HttpParams.MEDIA_TYPE_JSON
@@ -358,7 +360,7 @@ class LoginActivity : BaseActivity() {
 
     private val redirectTask: Runnable = LoginRedirectTask()
 
-    private fun showLoginSuccessDialog() {
+    fun showLoginSuccessDialog() {
         if (loginSuccessDialog == null) {
             loginSuccessDialog = ProgressDialog2(mContext)
         }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import lib.json.core.JsonUtils;
+import common.json.helper.JsonUtils;
 import lib.json.core.parser.JsonTextParser;
 import lib.json.core.parser.JsonTokenizer;
 import lib.json.core.parser.ParseSettings;
