@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
  *
  * @param activity GPT指南Activity实例
  */
-class GuidePageChangeListener(private val activity: GuideGPTActivity) : ViewPager2.g() {
+class GuidePageChangeListener(private val activity: GuideGPTActivity) : ViewPager2.OnPageChangeCallback() {
     /**
      * 页面位置回调
      *
@@ -22,7 +22,7 @@ class GuidePageChangeListener(private val activity: GuideGPTActivity) : ViewPage
      *
      * @param position 当前页面位置
      */
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Exactly one tab is highlighted. Position 0 selects the how-to tab and position 1 the
         // sample tab.
         activity.findViewById<TextView>(R.id.tv_how_to_use)

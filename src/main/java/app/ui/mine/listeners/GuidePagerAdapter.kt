@@ -33,7 +33,7 @@ class GuidePagerAdapter(
      * @param position 页面位置
      * @return 对应位置的Fragment实例
      */
-    override fun w(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         // Position 0 is the how-to page. Every other position, here only 1, is the case page.
         val fragment = if (position == 0) {
             HowToUseFragment()
@@ -45,7 +45,7 @@ class GuidePagerAdapter(
         // read these exact keys.
         bundle.putSerializable("images", images)
         bundle.putSerializable("gptCase", gptCases)
-        fragment.r0(bundle)
+        fragment.setArguments(bundle)
         return fragment
     }
     /**
@@ -53,7 +53,7 @@ class GuidePagerAdapter(
      *
      * @return Fragment总数（固定为2）
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         // This count must stay in step with the two tabs that the page-change listener styles for
         // positions 0 and 1.
         return 2

@@ -2,7 +2,7 @@ package app.ui.mine.listeners
 
 import ai.cyvato.dh_live.ui.activity.mine.AboutUsActivity
 import android.Manifest
-import app.live.dialog.UpgradeListener
+import app.live.dialog.UpgradeDialog.UpgradeListener
 
 /**
  * 存储权限请求回调类

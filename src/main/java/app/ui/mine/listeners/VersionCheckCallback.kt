@@ -34,15 +34,15 @@ class VersionCheckCallback(private val activity: AboutUsActivity) : JsonCallback
             val result = response?.body()
             if (result != null) {
                 Log.e("123", "queryNewestVersion result: $result")
-                val code = result.m("code")
-                val data = result.o("data")
+                val code = result.getIntValue("code")
+                val data = result.getJSONObject("data")
                 // Both 0 and 200 count as success. Any other code, or a missing data object,
                 // changes nothing.
                 if ((code == 0 || code == 200) && data != null) {
-                    val currentVersion = data.q("currentVersion")
-                    val updateType = data.m("updateType")
-                    val versionDescription = data.q("versionDescription")
-                    val appStoreUrl = data.q("appStoreUrl")
+                    val currentVersion = data.getString("currentVersion")
+                    val updateType = data.getIntValue("updateType")
+                    val versionDescription = data.getString("versionDescription")
+                    val appStoreUrl = data.getString("appStoreUrl")
                     // All three strings must be non-empty. Otherwise the stored version fields and
                     // the badge stay untouched.
                     if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(versionDescription)

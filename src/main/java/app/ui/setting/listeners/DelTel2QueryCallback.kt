@@ -30,9 +30,9 @@ class DelTel2QueryCallback(private val activity: DelTel2Activity) :
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
         val result = response?.body()
         // A null body leaves the code null, which falls into the failure branch.
-        val code = result?.let { o.a.a.m.l.n(it.get("code")) }
-        val message = result?.q("message")
-        val msg = result?.q("msg")
+        val code = result?.let { com.alibaba.fastjson.util.TypeUtils.castToInt(it.get("code")) }
+        val message = result?.getString("message")
+        val msg = result?.getString("msg")
         if (code == 0) {
             // 成功  --> 提示，退出当前账户，登录页面
             ToastUtil.showResource(activity.mContext, 2131755418)

@@ -7,6 +7,7 @@ import app.analytics.AppUtils
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.util.TypeUtils
 
 /**
  * 退出登录API响应回调
@@ -33,10 +34,10 @@ class LogoutCallback(private val activity: SettingActivity) :
         val result = response?.body()
         
         // A null body yields a null code and goes to the error branch.
-        if (result?.let { o.a.a.m.l.n(it.get("code")) } == 0) {
+        if (result?.let { TypeUtils.castToInt(it.get("code")) } == 0) {
             // A success code with data not true does nothing: no toast is shown and the user is
             // not logged out.
-            if (result?.j("data") == true) {
+            if (result?.getBoolean("data") == true) {
                 AppUtils.clearLoginInfo()
                 activity.startActivity(Intent(activity.mContext, LoginActivity::class.java))
                 // Settings finishes after login starts, so pressing back does not return to it.
@@ -44,8 +45,8 @@ class LogoutCallback(private val activity: SettingActivity) :
             }
         } else {
             // Both keys are checked, and each one that is present shows its own toast.
-            result?.q("message")?.let { ToastUtil.showText(it) }
-            result?.q("msg")?.let { ToastUtil.showText(it) }
+            result?.getString("message")?.let { ToastUtil.showText(it) }
+            result?.getString("msg")?.let { ToastUtil.showText(it) }
         }
     }
 }

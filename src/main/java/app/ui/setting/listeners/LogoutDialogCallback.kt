@@ -1,7 +1,7 @@
 package app.ui.setting.listeners
 
 import ai.cyvato.dh_live.ui.activity.setting.SettingActivity
-import app.live.choice.ChoiceListener
+import app.live.dialog.ChoiceDialog.ChoiceListener
 
 /**
  * 退出登录确认对话框回调
@@ -21,7 +21,7 @@ class LogoutDialogCallback(private val activity: SettingActivity) :
      * @param dialogType 对话框类型
      * @param params 对话框传递的参数
      */
-    override fun onLeftClick(dialogType: String?, vararg params: Any?) {
+    override fun onLeftClick(dialogType: String, params: Array<Any?>?) {
         // The left button confirms: the dialog is dismissed first, then logout starts.
         activity.logoutConfirmDialog?.dismiss()
         activity.logout()
@@ -35,7 +35,7 @@ class LogoutDialogCallback(private val activity: SettingActivity) :
      * @param dialogType 对话框类型
      * @param params 对话框传递的参数
      */
-    override fun onRightClick(dialogType: String?, vararg params: Any?) {
+    override fun onRightClick(dialogType: String, params: Array<Any?>?) {
         // The right button only dismisses the dialog, and the user stays logged in.
         activity.logoutConfirmDialog?.dismiss()
     }

@@ -28,8 +28,8 @@ class SmsCodeCallback(private val activity: DelTel2Activity) :
      */
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject>?) {
         val result = response?.body()
-        val code = result?.let { o.a.a.m.l.n(it.get("code")) }
-        val message = result?.q("message")
+        val code = result?.let { com.alibaba.fastjson.util.TypeUtils.castToInt(it.get("code")) }
+        val message = result?.getString("message")
         // A null body gives a null code, which is treated as failure.
         if (code == 0) {
             ToastUtil.showResource(activity.mContext, 2131755329)

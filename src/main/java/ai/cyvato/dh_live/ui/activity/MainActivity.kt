@@ -27,6 +27,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
 
 /**
@@ -67,7 +68,7 @@ class MainActivity : BaseActivity() {
                 Log.e("123","没有关闭电池优化")
 
                 val listener = object :DetailDialog.ConfirmCallback{
-                    override fun onLeftClick(tag: String, params: Array<out Any>?) {
+                    override fun onLeftClick(tag: String, params: Array<Any>?) {
                         mIgnoreBatteryOptimizationsTip?.dismiss()
                         val intent = Intent()
                         intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
@@ -77,7 +78,7 @@ class MainActivity : BaseActivity() {
                         startActivity(intent)
                     }
 
-                    override fun onRightClick(tag: String, params: Array<out Any>?) {
+                    override fun onRightClick(tag: String, params: Array<Any>?) {
                         mIgnoreBatteryOptimizationsTip?.dismiss()
                     }
                 }
@@ -151,7 +152,7 @@ class MainActivity : BaseActivity() {
                 Log.e("123",buffer)
 
                 // The "MainPageUtil" tag lets this request be cancelled by tag through OkGo.
-                val request = OkGo.get<String>(url).tag("MainPageUtil")
+                val request = OkGo.get<JSONObject>(url).tag("MainPageUtil")
                 request.execute(VersionCheckCallback(checker))
                 versionQueried = true
             }

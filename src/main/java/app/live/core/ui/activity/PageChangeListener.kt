@@ -10,7 +10,7 @@ class PageChangeListener(
     private val activity: MainActivity
 ) : ViewPager2.OnPageChangeCallback() {
     
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Forwards the position to the activity's tab selection.
         activity.updateTabSelection(position)
     }

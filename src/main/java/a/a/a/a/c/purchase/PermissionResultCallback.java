@@ -20,7 +20,7 @@ public final class PermissionResultCallback implements a_2 {
         for (Object next : (String[]) baseActivity.requestedPermissions) {
             String permission = (String) next;
             // Null entries are skipped, and any non-zero check result counts as a denial.
-            if (permission != null && n.j.b.a_2.a(baseActivity.mContext, permission) != 0) {
+            if (permission != null && androidx.core.content.ContextCompat.checkSelfPermission(baseActivity.mContext, permission) != 0) {
                 isDenied = true;
             }
         }

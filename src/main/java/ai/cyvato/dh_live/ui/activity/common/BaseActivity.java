@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.request.PostRequest;
@@ -39,7 +40,7 @@ import com.lzy.okgo.request.PostRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.m.l;
+import com.alibaba.fastjson.util.TypeUtils;
 
 /**
  * Function:activity基类
@@ -94,11 +95,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                 public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                     try {
                         JSONObject responseObj = response.body();
-                        int responseCode = l.n(responseObj.get("code"));
+                        int responseCode = TypeUtils.castToInt(responseObj.get("code"));
                         // Only a response whose code is 0 is acted on, and failures are dropped
                         // silently. showTokenErrorDialog ignores every data value except 0 and 2.
                         if (responseCode == 0) {
-                            int valid = l.n(responseObj.get("data"));
+                            int valid = TypeUtils.castToInt(responseObj.get("data"));
                             showTokenErrorDialog(valid);
                         }
                     } catch (Exception e) {
@@ -193,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         // Together with synchronized, this flag makes concurrent calls open LoginActivity only
         // once per activity instance.
         if (isLogin) return;
-        int errorCode = l.n(responseObj.get("code"));
+        int errorCode = TypeUtils.castToInt(responseObj.get("code"));
         // Only code 100009 also shows the toast, posted to the UI thread. Every other code still
         // goes to login.
         if (errorCode == 100009) {
@@ -286,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         List<String> permiss = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            if (n.j.b.a_2.a(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 permiss.add(permission);
             }
         }

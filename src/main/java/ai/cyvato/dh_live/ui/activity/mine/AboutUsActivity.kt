@@ -4,7 +4,7 @@ import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import ai.cyvato.dh_live.ui.activity.common.WebActivity
 import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
-import app.live.core.data.user.UserHelper
+import app.analytics.AppUtils as UserHelper
 import app.ui.mine.listeners.AboutUsTitleListener
 import app.ui.mine.listeners.StoragePermissionCallback
 import app.ui.mine.listeners.VersionCheckCallback
@@ -18,6 +18,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
 
 /**
@@ -26,10 +27,10 @@ import com.lzy.okgo.OkGo
 class AboutUsActivity : BaseActivity(){
 
     /**
-     * Stays false until set from outside this class. While false, tapping the version row only
-     * shows the "no change" toast.
+     * Set by VersionCheckCallback when the server offers a newer version. While false, tapping the
+     * version row only shows the "no change" toast.
      */
-    private var hasUpdate = false
+    var hasUpdate = false
     var updateDialog: UpgradeDialog? = null
     var mCurrentVersion: String? = null
     var mUpdateType: Int? = null
@@ -74,7 +75,7 @@ class AboutUsActivity : BaseActivity(){
             findViewById<TextView>(R.id.tv_version).text = "V${UserHelper.getVersionName(mContext)}"
 
             //查询版本信息
-            OkGo.get<String>(ApiConfig.versionUrl).tag(TAG)
+            OkGo.get<JSONObject>(ApiConfig.versionUrl).tag(TAG)
                     .execute(VersionCheckCallback(this))
 
             // Cleared only after the version request is sent, so that request goes out once per

@@ -4,10 +4,11 @@ import ai.cyvato.dh_live.LiveApp
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
-import app.live.core.data.user.UserHelper
+import app.analytics.AppUtils as UserHelper
 import app.ui.mine.listeners.ContactServerQueryCallback
 import app.ui.mine.listeners.ContactServerTitleListener
 import app.ui.mine.listeners.QrCodeImageTarget
+import ai.cyvato.dh_live.bean.BaseResponseBean
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
@@ -113,7 +114,7 @@ class ContactServerActivity : BaseActivity(){
                     // Sent as the fixed value 1 on every submission.
                     jsonObject["source"] = 1
 
-                    OkGo.post<String>(ApiConfig.contactUrl).tag(TAG)
+                    OkGo.post<BaseResponseBean<Int>>(ApiConfig.contactUrl).tag(TAG)
                             .upJson(jsonObject.toJSONString())
                             .execute(ContactServerQueryCallback(this))
                 }

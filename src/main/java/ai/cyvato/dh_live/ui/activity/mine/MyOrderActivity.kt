@@ -3,7 +3,7 @@ package ai.cyvato.dh_live.ui.activity.mine
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import app.live.detail.OrderListFragment
-import app.live.detail.ScriptOrderFragment
+import app.live.detail.OrderRecordFragment as ScriptOrderFragment
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -40,7 +40,7 @@ class MyOrderActivity : BaseActivity() {
 
             }
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Each tab is selected only when position equals its page index, so at most
                     // one tab shows as selected.
                     this@MyOrderActivity.findViewById<ConstraintLayout>(R.id.layout_tab_script).isSelected = (position == 0)

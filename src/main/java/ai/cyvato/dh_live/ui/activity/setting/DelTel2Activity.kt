@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
-import app.core.common.support.analytics.UserHelper
+import app.analytics.AppUtils as UserHelper
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -45,14 +45,8 @@ class DelTel2Activity : BaseActivity() {
         // resume after onCreate.
         if (handle) {
             layout_title.clickListener = object : GeneralTitleLayout.ClickListener {
-                override fun onStartClick() {
+                override fun onClick() {
                     finish()
-                }
-
-                override fun onLeftClick() {
-                }
-
-                override fun onRightClick() {
                 }
             }
             val ivBack = ImageView(mContext)

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.cache.ClickThrottle
-import app.core.common.support.analytics.UserHelper
+import app.analytics.AppUtils as UserHelper
 import kotlinx.android.synthetic.main.activity_del_tel.*
 
 class DelTelActivity : BaseActivity() {
@@ -30,14 +30,8 @@ class DelTelActivity : BaseActivity() {
         // View setup runs once after each onCreate, not on every resume.
         if (handle) {
             layout_title.clickListener = object : GeneralTitleLayout.ClickListener {
-                override fun onStartClick() {
+                override fun onClick() {
                     finish()
-                }
-
-                override fun onLeftClick() {
-                }
-
-                override fun onRightClick() {
                 }
             }
             val ivBack = ImageView(mContext)

@@ -7,7 +7,7 @@ import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
 import android.os.Bundle
 import android.view.View
 import app.cache.ClickThrottle
-import app.core.common.support.analytics.UserHelper
+import app.analytics.AppUtils as UserHelper
 import kotlinx.android.synthetic.main.activity_permission_setting.*
 
 /**
@@ -25,14 +25,8 @@ class PermissionSettingActivity : BaseActivity() {
         super.onResume()
         if (handle) {
             layout_title.clickListener = object : GeneralTitleLayout.ClickListener {
-                override fun onStartClick() {
+                override fun onClick() {
                     finish()
-                }
-
-                override fun onLeftClick() {
-                }
-
-                override fun onRightClick() {
                 }
             }
             switch_message.setOnClickListener(this::onClick)

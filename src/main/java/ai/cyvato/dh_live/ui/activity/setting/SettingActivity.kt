@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.ui.activity.common.BaseActivity
 import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
 import app.live.dialog.ChoiceDialog
 import app.ui.setting.listeners.LogoutDialogCallback
-import app.live.base.ui.activity.setting.LogoutResponseCallback
+import app.ui.setting.listeners.LogoutCallback as LogoutResponseCallback
 import app.ui.setting.listeners.SettingFunctionClickListener
 import app.ui.setting.listeners.SettingTitleListener
 import app.cache.ApiConfig
@@ -16,6 +16,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.request.PostRequest
 
 class SettingActivity : BaseActivity() {
@@ -49,9 +50,9 @@ class SettingActivity : BaseActivity() {
      * to handle the reply.
      */
     fun logout() {
-        val request = PostRequest<String>(ApiConfig.LOGOUT_URL)
-        request.b_3 = TAG
-        request.a(LogoutResponseCallback(this))
+        val request = PostRequest<JSONObject>(ApiConfig.LOGOUT_URL)
+        request.tag(TAG)
+        request.execute(LogoutResponseCallback(this))
     }
 
     private fun onClick(v: View) {
