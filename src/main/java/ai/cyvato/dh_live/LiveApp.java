@@ -68,4 +68,10 @@ public class LiveApp extends Application {
     public static void initOkGo() {
         OkGo.getInstance().init(instance).setOkHttpClient(getOkHttpClient());
     }
+
+    /** A full url as it is; a path is put after the given host. */
+    public static String resolveUrl(String path, String host) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) return path;
+        return host + (path.startsWith("/") ? "" : "/") + path;
+    }
 }

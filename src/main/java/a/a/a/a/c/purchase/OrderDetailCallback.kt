@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
-import o.c.a.c
+import com.bumptech.glide.Glide
 import com.lzy.okgo.model.Response
 
 /**
@@ -76,28 +76,28 @@ class OrderDetailCallback(
                         activity.findViewById<TextView>(R.id.tv_goods_name).text = speechName
                         
                         val speechCover = goodsInfo.getString("coverUrl")
-                        c.e(activity.mContext)
-                            .s(
+                        Glide.with(activity.mContext)
+                            .load(
                                 LiveApp.resolveUrl(
                                     speechCover,
                                     "https://media-bucket.example"
                                 )
                             )
-                            .u(activity.findViewById<View>(R.id.iv_goods_img) as CircleImageView)
+                            .into(activity.findViewById<View>(R.id.iv_goods_img) as CircleImageView)
                     } else {
                         val goodsInfo = data.getJSONObject("goodsInfo")
                         val ttsName = goodsInfo.getString("ttsName")
                         activity.findViewById<TextView>(R.id.tv_goods_name).text = ttsName
                         
                         val ttsCover = goodsInfo.getString("ttsCover")
-                        c.e(activity.mContext)
-                            .s(
+                        Glide.with(activity.mContext)
+                            .load(
                                 LiveApp.resolveUrl(
                                     ttsCover,
                                     "https://media-bucket.example"
                                 )
                             )
-                            .u(activity.findViewById<View>(R.id.iv_goods_img) as CircleImageView)
+                            .into(activity.findViewById<View>(R.id.iv_goods_img) as CircleImageView)
                     }
                     
                     // The click reads tv_order_no at click time, so it copies whatever that view

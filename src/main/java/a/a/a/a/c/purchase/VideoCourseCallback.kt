@@ -24,12 +24,12 @@ class VideoCourseCallback(
         // untouched.
         response?.body()?.let { body ->
             if (body.code != null && body.code == 0) {
-                body.getData()?.let { data ->
+                body.data?.let { data ->
                     data.live_videoCoursev2?.let { info ->
                         Log.d("asd", " s ${info.extValueJson?.size}")
                         // A fresh list is built, so initUi always receives a non-null list, which
                         // is empty when extValueJson is null.
-                        val uiList = mutableListOf<VideoCourseBean>()
+                        val uiList = ArrayList<VideoCourseBean>()
                         info.extValueJson?.let { uiList.addAll(it) }
                         activity.initUi(uiList)
                     }

@@ -7,9 +7,9 @@ import app.list.picker.VideoCourseAdapter
 /** 课程条目点击 -> 交给 Activity 处理。 */
 class VideoCourseSelectListener(val activity: VideoCourseActivity) : VideoCourseAdapter.VideoCourseListener {
     /**
-     * position and index are ignored. Only the bean is passed on, and it may be null.
+     * position and index are ignored. Only the bean is passed on, and it is never null.
      */
-    override fun onCourseClick(position: Int, index: Int, bean: VideoCourseBean?) {
+    override fun onCourseClick(position: Int, index: Int, bean: VideoCourseBean) {
         activity.showLiveTypes(bean)
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import a.a.a.a.c.purchase.OrderDetailCallback
 import app.cache.ApiConfig
+import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
 
 class OrderDetailActivity : BaseActivity() {
@@ -32,7 +33,7 @@ class OrderDetailActivity : BaseActivity() {
                 id,
                 if (isScript()) "SPEECHSKILL" else "TTS"
             )
-            OkGo.get<Any>(orderDetailUrl)
+            OkGo.get<JSONObject?>(orderDetailUrl)
                 .tag(this@OrderDetailActivity)
                 .execute(OrderDetailCallback(
                     this,

@@ -84,7 +84,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
 
         // orderId is 0 when the intent carried no "orderId" extra.
         val checkOrderUrl = ApiConfig.orderQueryUrl.format(orderId)
-        OkGo.get<Any>(checkOrderUrl)
+        OkGo.get<JSONObject?>(checkOrderUrl)
                 .tag(this)
                 .execute(TTSPurchaseCallback(this))
     }
@@ -112,7 +112,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
 
             Log.e("123", "pay url: $payUrl body: $postBody")
 
-            OkGo.post<Any>(payUrl)
+            OkGo.post<JSONObject>(payUrl)
                 .tag(this@TTSPurchaseActivity)
                 .upJson(postBody.toString())
                 .execute(WxPayOrderCallback(
@@ -224,7 +224,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
         // The list is cleared before the pay types are fetched again.
         mPayTypeList.clear()
         val startResultUrl = ApiConfig.payTypeListUrl.format("2", "APP")
-        OkGo.get<Any>(startResultUrl)
+        OkGo.get<JSONObject>(startResultUrl)
                 .tag(this)
                 .execute(PayTypeListCallback(this))
     }

@@ -10,6 +10,7 @@ import app.analytics.AppUtils
 import app.cache.ApiConfig
 
 import ai.cyvato.dh_live.R
+import ai.cyvato.dh_live.bean.BaseResponseBean
 import ai.cyvato.dh_live.bean.live.VideoCourseBean
 
 import android.annotation.SuppressLint
@@ -37,8 +38,8 @@ class VideoCourseActivity : BaseActivity() {
      */
     fun initUi(mList: ArrayList<VideoCourseBean>) {
         tabAdapter?.let {
-            it.dataList.clear()
-            it.dataList.addAll(mList)
+            it.courses.clear()
+            it.courses.addAll(mList)
         }
         tabAdapter?.notifyDataSetChanged()
         if (mList.isNotEmpty()) {
@@ -65,9 +66,9 @@ class VideoCourseActivity : BaseActivity() {
     fun showLiveTypes(data: VideoCourseBean) {
         detailAdapter?.let {
             val liveTypes = data.livetype
-            it.dataList.clear()
+            it.types.clear()
             if (liveTypes != null) {
-                it.dataList.addAll(liveTypes)
+                it.types.addAll(liveTypes)
             }
         }
         detailAdapter?.notifyDataSetChanged()
@@ -90,7 +91,7 @@ class VideoCourseActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_course_detail).adapter = detailAdapter
         val url = String.format(ApiConfig.VIDEO_COURSE, AppUtils.get().userId)
         // Tagged with this activity so requests can be cancelled by that tag.
-        OkGo.get<VideoCourseBean>(url).tag(this@VideoCourseActivity).execute(VideoCourseCallback(this));
+        OkGo.get<BaseResponseBean<VideoCourseBean.JsonData?>?>(url).tag(this@VideoCourseActivity).execute(VideoCourseCallback(this));
         // A missing extra becomes the text "null" here, so no tab is matched and the first is
         // chosen.
         target_platform = "${intent.getStringExtra("LIVE_PLATFORM")}"
