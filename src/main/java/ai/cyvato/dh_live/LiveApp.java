@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ai.cyvato.dh_live.bean.bg.MediaInfo;
+import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
 import okhttp3.OkHttpClient;
@@ -26,6 +28,11 @@ public class LiveApp extends Application {
     public static LiveApp instance;
     public static final List<Activity> activityStack = new ArrayList<>();
     private static OkHttpClient okHttpClient;
+
+    /** The live room being edited, handed from one screen to the next. */
+    public LiveDetailBean editLiveDetail;
+    /** The media last picked in AudioSelectActivity / MediaSelectActivity. */
+    public List<MediaInfo> mediaInfos;
 
     @Override
     public void onCreate() {

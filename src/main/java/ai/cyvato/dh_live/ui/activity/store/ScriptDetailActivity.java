@@ -74,8 +74,8 @@ public class ScriptDetailActivity extends BaseActivity {
         audioList = findViewById(R.id.script_audio_div);
         scriptContentList = findViewById(R.id.script_details_div);
         coverImage = findViewById(R.id.script_cover);
-        leftTab = findViewById(R.id.tab_left);
-        rightTab = findViewById(R.id.tab_right);
+        leftTab = findViewById(R.id.tv_text);
+        rightTab = findViewById(R.id.tv_audio);
         nameText = findViewById(R.id.script_name);
         authorText = findViewById(R.id.script_author);
         priceText = findViewById(R.id.script_money);
@@ -89,8 +89,8 @@ public class ScriptDetailActivity extends BaseActivity {
         // One shared listener handles both tabs, the back button and the buy button.
         leftTab.setOnClickListener(tabClickListener);
         rightTab.setOnClickListener(tabClickListener);
-        findViewById(R.id.script_back).setOnClickListener(tabClickListener);
-        findViewById(R.id.btn_buy).setOnClickListener(tabClickListener);
+        findViewById(R.id.tv_store_back).setOnClickListener(tabClickListener);
+        findViewById(R.id.tv_buy).setOnClickListener(tabClickListener);
 
         //创建语音列表的适配器
         audioList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
@@ -110,7 +110,7 @@ public class ScriptDetailActivity extends BaseActivity {
 
 
         // Opens on the right (audio) tab. The views switchTab touches must already be bound above.
-        switchTab(R.id.tab_right);
+        switchTab(R.id.tv_audio);
     }
 
     @Override
@@ -157,14 +157,14 @@ public class ScriptDetailActivity extends BaseActivity {
         // Only tab_left and tab_right change anything; any other id leaves both tabs as they are.
         // INVISIBLE keeps the hidden list's layout space, so switching tabs does not resize the
         // page.
-        if (viewId == R.id.tab_left) {
+        if (viewId == R.id.tv_text) {
             leftTab.setBackgroundResource(R.drawable.shape_radius20_orange);
             leftTab.setTextColor(getResources().getColor(R.color.color_white));
             scriptContentList.setVisibility(View.VISIBLE);
             rightTab.setBackgroundResource(R.color.color_tab_background);
             rightTab.setTextColor(getResources().getColor(R.color.color_dark_gray));
             audioList.setVisibility(View.INVISIBLE);
-        } else if (viewId == R.id.tab_right) {
+        } else if (viewId == R.id.tv_audio) {
             leftTab.setBackgroundResource(R.color.color_tab_background);
             leftTab.setTextColor(getResources().getColor(R.color.color_dark_gray));
             scriptContentList.setVisibility(View.INVISIBLE);
