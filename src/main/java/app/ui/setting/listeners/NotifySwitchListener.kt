@@ -36,7 +36,7 @@ class NotifySwitchListener(private val activity: PermissionSettingActivity) :
             // The preference below is still saved as on, even if system notifications remain off.
             AppUtils.openNotificationSettings(activity.mContext)
         }
-        val sp = LiveApp.getPreferences()
+        val sp = LiveApp.getDeviceSharedPreferences()
         // The key is per user. For example, user 42 stores the value under "42_msgNotify".
         sp.edit().putBoolean("${AppUtils.currentUser().userId}_msgNotify", isChecked).apply()
     }

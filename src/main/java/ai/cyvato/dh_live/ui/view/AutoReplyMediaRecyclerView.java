@@ -42,7 +42,7 @@ public class AutoReplyMediaRecyclerView extends RecyclerView {
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setData(List<AudioNetworkInfo> data) {
-        adapter.data = data;
+        adapter.items = data;
         adapter.notifyDataSetChanged();
     }
 

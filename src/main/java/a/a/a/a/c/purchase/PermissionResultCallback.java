@@ -4,16 +4,16 @@ import ai.cyvato.dh_live.ui.activity.common.BaseActivity;
 
 import java.util.Map;
 
-import n.a.g.a_2;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Decides the outcome by checking each requested permission again against the context.
  */
-public final class PermissionResultCallback implements a_2 {
+public final class PermissionResultCallback implements ActivityResultCallback<Map<String, Boolean>> {
     public final BaseActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Map<String, Boolean> obj) {
         final BaseActivity baseActivity = this.activity;
         Map result = (Map) obj;
         boolean isDenied = false;

@@ -12,8 +12,8 @@ public final class VideoResetTask implements Runnable {
     @Override
     public final void run() {
         VideoPreviewActivity.PlayerListener listener = this.videoActivity;
-        listener.owner.player.v(false);
-        listener.owner.player.b(0L);
+        listener.owner.player.setPlayWhenReady(false);
+        listener.owner.player.seekTo(0L);
         listener.owner.playIcon.setVisibility(listener.owner.player.isPlaying() ? 4 : 0);
     }
 

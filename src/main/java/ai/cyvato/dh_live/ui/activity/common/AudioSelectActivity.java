@@ -139,7 +139,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                     selectedAudios.add(audioInfo);
                 }
             }
-            audioAdapter.a_5.b();
+            audioAdapter.notifyDataSetChanged();
             updateSelectIcon();
             updateConfirmButton();
         } else if (id == R.id.btn_complete) {

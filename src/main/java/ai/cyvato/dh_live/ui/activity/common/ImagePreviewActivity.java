@@ -9,8 +9,9 @@ import ai.cyvato.dh_live.ui.view.photoview.PhotoView;
 import android.net.Uri;
 import android.os.Bundle;
 
-import o.c.a.k.i.i;
-import o.c.a.o.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 图片预览界面
@@ -36,9 +37,9 @@ public class ImagePreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_image_preview);
         findViewById(R.id.iv_back).setOnClickListener(new ImagePreviewCloseListener(this));
         photoView = findViewById(R.id.fv_image_preview);
-        o.c.a.c.e(mContext)
-                .q(imageUri)
-                .a(((e) new e().d(i.a)).n(true))
-                .u(photoView);
+        Glide.with(mContext)
+                .load(imageUri)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                .into(photoView);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 媒体选择界面
  */
-public class MediaSelectActivity extends FullScreenBaseActivity implements View.OnClickListener {
+public class MediaSelectActivity extends BaseActivity implements View.OnClickListener {
 
     public View allTab;
     public View imageTab;
@@ -59,7 +59,7 @@ public class MediaSelectActivity extends FullScreenBaseActivity implements View.
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void checkEmptyState() {
-        mediaAdapter.a_5.b();
+        mediaAdapter.notifyDataSetChanged();
         if (selectedMedia.size() > 0) {
             mediaList.setVisibility(View.VISIBLE);
 
@@ -138,22 +138,22 @@ public class MediaSelectActivity extends FullScreenBaseActivity implements View.
         // that index under "position" in a Bundle.
         mediaPager.setAdapter(new FragmentStateAdapter(getSupportFragmentManager(), getLifecycle()) {
             @Override
-            public Fragment w(int position) {
+            public Fragment createFragment(int position) {
                 MediaPickerFragment fragment = new MediaPickerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("position", position);
-                fragment.r0(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             }
 
             @Override
-            public int c() {
+            public int getItemCount() {
                 return 2;
             }
         });
         // pageListener is declared below, but field initialisers run at construction, so it is
         // already set here.
-        mediaPager.c(this.pageListener);
+        mediaPager.registerOnPageChangeCallback(this.pageListener);
 
         mediaAdapter = new MediaThumbAdapter(mContext, selectedMedia, new MediaSelectCallback(this));
         mediaList.setAdapter(mediaAdapter);
@@ -175,9 +175,9 @@ public class MediaSelectActivity extends FullScreenBaseActivity implements View.
      * Highlights the tab of the page shown: position 0 is "all", any other position is the image
      * tab. 0x80000000 is black at half alpha.
      */
-    public ViewPager2.g pageListener = new ViewPager2.g() {
+    public ViewPager2.OnPageChangeCallback pageListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 allLabel.setTextColor(0xFF444CF0);
                 allIndicator.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MediaSelectActivity extends FullScreenBaseActivity implements View.
     public void onDestroy() {
         super.onDestroy();
         if (mediaPager != null && pageListener != null) {
-            mediaPager.c.a.remove(pageListener);
+            mediaPager.unregisterOnPageChangeCallback(pageListener);
         }
     }
 }

@@ -17,31 +17,16 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import java.util.List;
-import java.util.Objects;
-
-import o.f.a.a.a1;
-import o.f.a.a.f2.r_2;
-import o.f.a.a.h1;
-import o.f.a.a.j1;
-import o.f.a.a.k1;
-import o.f.a.a.l1;
-import o.f.a.a.l2.f0;
-import o.f.a.a.l2.j;
-import o.f.a.a.n2.k;
-import o.f.a.a.p2.n_2;
-import o.f.a.a.q2.i0;
-import o.f.a.a.r2.u;
-import o.f.a.a.r2.y;
-import o.f.a.a.v1;
-import o.f.a.a.x1;
-import o.f.a.a.z0;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * 视频预览
@@ -50,7 +35,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     public Uri videoUri;
     public PlayerView playerView;
-    public v1 player;
+    public SimpleExoPlayer player;
 
     public View playButton, controlBar;
     public ImageView playIcon;
@@ -82,9 +67,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             if(player.isPlaying()){
-                player.v(false);
+                player.setPlayWhenReady(false);
             } else{
-                player.v(true);
+                player.setPlayWhenReady(true);
             }
             playIcon.setVisibility(player.isPlaying() ? View.INVISIBLE : View.VISIBLE);
         }
@@ -134,7 +119,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                 if(positionMs < 0){
                     positionMs = 0;
                 }
-                player.b(positionMs);
+                player.seekTo(positionMs);
                 currentTimeText.setText(AppUtils.formatSeconds((int) (positionMs/1000)));
 
                 isTrackingTouch = false;
@@ -145,216 +130,21 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         playerView.setUseController(false);
 
         // 播放组件
-        n_2 bandwidthMeter = new n_2.b(mContext).a();
-        o.f.a.a.n2.d.b trackSelectorFactory = new o.f.a.a.n2.d.b();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
+        AdaptiveTrackSelection.Factory trackSelectorFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(mContext, trackSelectorFactory);
-        v1.b playerBuilder = new v1.b(mContext);
-        n.x.a_2.B(!playerBuilder.q);
-        playerBuilder.d = trackSelector;
-        n.x.a_2.B(!playerBuilder.q);
-        playerBuilder.g = bandwidthMeter;
-        player = playerBuilder.a();
-        player.v(false);
-        player.x(new j1.e() {
-            @Override
-            public void r(j1.b availableCommands) {
-                l1.a(this, availableCommands);
-            }
-
-            @Override
-            public void q(boolean value) {
-                l1.f(this, value);
-            }
-
-            @Override
-            public void b() {
-                l1.p(this);
-            }
-
-            @Override
-            public void L(z0 mediaItem, int reason) {
-                l1.h(this, mediaItem, reason);
-            }
-
-            @Override
-            public void c(boolean value) {
-                l1.s(this, value);
-            }
-
-            @Override
-            public void W(boolean playWhenReady, int reason) {
-                l1.k(this, playWhenReady, reason);
-            }
-
-            @Override
-            public void j0(boolean isPlaying) {
-                l1.g(this, isPlaying);
-            }
-
-            @Override
-            public void w(int playbackState) {
-                // 3 为就绪, 4 为播放结束
-                if(playbackState == 3){
-
-                    runOnUiThread(new VideoDurationUpdater(this));
-
-                } else if(playbackState == 4){
-
-                    runOnUiThread(new VideoResetTask(this));
-
-                }
-            }
-
-            @Override
-            public void Y(TrackGroupArray trackGroups, k trackSelections) {
-                l1.w(this, trackGroups, trackSelections);
-            }
-
-            @Override
-            public void t(x1 timeline, int reason) {
-                l1.v(this, timeline, reason);
-            }
-
-            @Override
-            public void x(a1 audioAttributes) {
-                l1.i(this, audioAttributes);
-            }
-
-            @Override
-            public void A(boolean shuffleModeEnabled) {
-                l1.r(this, shuffleModeEnabled);
-            }
-
-            @Override
-            public void g(int repeatMode) {
-                l1.m(this, repeatMode);
-            }
-
-            @Override
-            public void N(List metadataList) {
-                l1.b(this, metadataList);
-            }
-
-            @Override
-            public void b0(h1 playbackParameters) {
-                l1.l(this, playbackParameters);
-            }
-
-            @Override
-            public void n(ExoPlaybackException error) {
-                l1.n(this, error);
-            }
-
-            @Override
-            public void B(Metadata metadata) {
-                l1.j(this, metadata);
-            }
-
-            @Override
-            public void u(float volume) {
-                l1.y(this, volume);
-            }
-
-            @Override
-            public void f(j1.f oldPosition, j1.f newPosition, int reason) {
-                l1.o(this, oldPosition, newPosition, reason);
-            }
-
-            @Override
-            public void F(boolean playWhenReady, int reason) {
-                k1.m(this, playWhenReady, reason);
-            }
-
-            @Override
-            public void a0(int width, int height) {
-                l1.u(this, width, height);
-            }
-
-            @Override
-            public void I(int width, int height, int unappliedRotation, float pixelWidthHeightRatio) {
-                u.a(this, width, height, unappliedRotation, pixelWidthHeightRatio);
-            }
-
-            @Override
-            public void d(y videoSize) {
-                l1.x(this, videoSize);
-            }
-
-            @Override
-            public void E(int trackType, boolean isSelected) {
-                l1.d(this, trackType, isSelected);
-            }
-
-            @Override
-            public void h(boolean loading) {
-                k1.e(this, loading);
-            }
-
-            @Override
-            public void K(x1 timeline, Object manifest, int reason) {
-                k1.u(this, timeline, manifest, reason);
-            }
-
-            @Override
-            public void i(int repeatMode) {
-                k1.n(this, repeatMode);
-            }
-
-            @Override
-            public void C(j1 player, j1.d events) {
-                l1.e(this, player, events);
-            }
-
-            @Override
-            public void l(List cues) {
-                l1.t(this, cues);
-            }
-
-            @Override
-            public void a() {
-                k1.q(this);
-            }
-
-            @Override
-            public void h0(o.f.a.a.e2.a_2 deviceInfo) {
-                l1.c(this, deviceInfo);
-            }
-
-            @Override
-            public void onRepeatModeChanged(int repeatMode) {
-                l1.q(this, repeatMode);
-            }
-        });
+        player = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        player.setPlayWhenReady(false);
+        player.addListener(new PlayerListener(this));
 
         playerView.setPlayer(player);
         playerView.setUseController(false);
         messageHandler.sendEmptyMessageDelayed(1001,300);
 
-        o.f.a.a.p2.p_2 dataSourceFactory = new o.f.a.a.p2.p_2(mContext);
-        o.f.a.a.g2.f extractorsFactory = new o.f.a.a.g2.f();
-        j extractorAdapter = new j(extractorsFactory);
-        r_2 drmSessionManagerProvider = new r_2();
-        o.f.a.a.p2.r_2 loadErrorHandlingPolicy = new o.f.a.a.p2.r_2();
-        z0.c mediaItemBuilder = new z0.c();
-        mediaItemBuilder.b = videoUri;
-        z0 mediaItem = mediaItemBuilder.a();
-        Objects.requireNonNull(mediaItem.b);
-        z0.e drmConfiguration = mediaItem.b.c;
-        o.f.a.a.f2.u drmSessionManager;
-        if(drmConfiguration != null && i0.a >= 18){
-            synchronized (drmSessionManagerProvider.a) {
-                if(!i0.a(drmConfiguration, drmSessionManagerProvider.b)){
-                    drmSessionManagerProvider.b = drmConfiguration;
-                    drmSessionManagerProvider.c = drmSessionManagerProvider.a(drmConfiguration);
-                }
-                drmSessionManager = drmSessionManagerProvider.c;
-                Objects.requireNonNull(drmSessionManager);
-            }
-        } else {
-            drmSessionManager = o.f.a.a.f2.u.a;
-        }
-        f0 mediaSource = new f0(mediaItem, dataSourceFactory, extractorAdapter, drmSessionManager, loadErrorHandlingPolicy, 1024 * 1024, null);
-        player.U(mediaSource, true);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                .createMediaSource(MediaItem.fromUri(videoUri));
+        player.setMediaSource(mediaSource, true);
         player.prepare();
     }
 
@@ -363,11 +153,32 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
 
         if(player != null){
-            player.R();
+            player.release();
         }
 
         if(messageHandler != null){
             messageHandler.removeMessages(1001);
+        }
+    }
+
+    /**
+     * Player events: ready (3) fills in the duration, ended (4) goes back to the start.
+     */
+    public static class PlayerListener implements Player.Listener {
+        public final VideoPreviewActivity owner;
+
+        public PlayerListener(VideoPreviewActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPlaybackStateChanged(int playbackState) {
+            // 3 为就绪, 4 为播放结束
+            if (playbackState == 3) {
+                owner.runOnUiThread(new VideoDurationUpdater(this));
+            } else if (playbackState == 4) {
+                owner.runOnUiThread(new VideoResetTask(this));
+            }
         }
     }
 }

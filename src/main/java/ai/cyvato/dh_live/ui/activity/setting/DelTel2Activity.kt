@@ -30,7 +30,7 @@ class DelTel2Activity : BaseActivity() {
     /**
      * Seconds left before another code may be requested; 0 or below means sending is allowed.
      */
-    private var countdownSeconds = 0
+    var countdownSeconds = 0
     private val phonePattern = "^[0-9]{6}$"
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package ai.cyvato.dh_live.ui.activity.store;
 
 import app.store.listener.IndustryAllCallbackHolder;
 import app.store.listener.IndustryCloseListener;
-import app.core.base.ui.activity.store.IndustrySelectListener;
+import app.store.listener.IndustryScrollListener;
 import app.store.listener.IndustrySpanSizeLookup;
 import a.a.a.a.d.store.IndustryAdapter;
 import a.a.a.a.d.store.IndustryTreeAdapter;
@@ -17,6 +17,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -56,16 +57,16 @@ public class IndustryAllActivity extends BaseActivity {
 
         //创建行业的适配器
         PlainSmoothScroller smoothScroller = new PlainSmoothScroller(mContext);
-        industryRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        industryRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         // A single scroller instance is created per screen and shared with the selection listener,
         // so every tab selection goes through the same object.
-        industryAdapter = new IndustryAdapter(mContext, new IndustrySelectListener(this, smoothScroller));
+        industryAdapter = new IndustryAdapter(mContext, new IndustryScrollListener(this, smoothScroller));
         industryRecycler.setAdapter(industryAdapter);
 
         //创建脚本列表的适配器
         gridLayoutManager = new GridLayoutManager(mContext, 4);
         scriptAdapter = new IndustryTreeAdapter(mContext, new IndustryAllCallbackHolder(this));
-        gridLayoutManager.M = new IndustrySpanSizeLookup(this);
+        gridLayoutManager.setSpanSizeLookup(new IndustrySpanSizeLookup(this));
         scriptRecycler.setLayoutManager(gridLayoutManager);
         scriptRecycler.setAdapter(scriptAdapter);
 
@@ -79,7 +80,7 @@ public class IndustryAllActivity extends BaseActivity {
         scriptAdapter.items.clear();
         scriptAdapter.items.addAll(scriptList);
         // 通知数据已变更
-        scriptAdapter.a_5.b();
+        scriptAdapter.notifyDataSetChanged();
         industryAdapter.replaceItems(industryList);
         // Items are handed over before selecting, so index 0 refers to the first industry just
         // supplied.
@@ -108,18 +109,18 @@ public class IndustryAllActivity extends BaseActivity {
      ----------*/
 
     //用于行业列表的平滑滚动
-    public class PlainSmoothScroller extends n.u.a.n_2 {
+    public class PlainSmoothScroller extends LinearSmoothScroller {
         public PlainSmoothScroller(Context c) {
             super(c);
         }
 
         @Override
-        public int i() {
+        public int getHorizontalSnapPreference() {
             return -1;
         }
 
         @Override
-        public int h() {
+        public int getVerticalSnapPreference() {
             return -1;
         }
     }

@@ -51,7 +51,7 @@ public class IndustryScriptActivity extends BaseActivity {
 
         // Swiping is turned off, so pages change only through code.
         pager.setUserInputEnabled(false);
-        pager.c.a.add(new IndustryPageChangeListener(this));
+        pager.registerOnPageChangeCallback(new IndustryPageChangeListener(this));
         pager.setAdapter(new IndustryPagerAdapter(this, getSupportFragmentManager(), getLifecycle()));
     }
 

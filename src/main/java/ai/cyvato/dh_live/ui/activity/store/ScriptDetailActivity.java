@@ -93,12 +93,12 @@ public class ScriptDetailActivity extends BaseActivity {
         findViewById(R.id.tv_buy).setOnClickListener(tabClickListener);
 
         //创建语音列表的适配器
-        audioList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        audioList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         audioAdapter = new StageExpandAdapter(mContext, new ScriptDetailCallbackHolder(this));
         audioList.setAdapter(audioAdapter);
 
         //创建内容列表的适配器
-        scriptContentList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        scriptContentList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         contentAdapter = new StageContentAdapter(mContext);
         scriptContentList.setAdapter(contentAdapter);
 
