@@ -3,10 +3,10 @@ package ai.cyvato.dh_live.ui.fragment.common;
 import app.analytics.AppUtils;
 import app.banner.ThumbnailAdapter;
 import app.cache.ApiConfig;
-import app.main.core.config.DataCache;
+import app.cache.ACache;
 import app.live.detail.AdvFragmentRef;
 import app.live.detail.BannerLoadCallback;
-import app.main.core.ui.page.common.BaseFragment;
+import app.live.detail.BaseFragment;
 import app.live.detail.SlideshowAdvListener;
 
 import ai.cyvato.dh_live.R;
@@ -15,6 +15,7 @@ import ai.cyvato.dh_live.utils.Constant;
 import ai.cyvato.dh_live.view.SlideshowView;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
@@ -31,10 +34,6 @@ import java.util.List;
 import java.util.Objects;
 
 import common.json.helper.JsonUtils;
-import lib.json.core.parser.JsonTextParser;
-import lib.json.core.parser.JsonTokenizer;
-import lib.json.core.parser.ParseSettings;
-import lib.support.code.helper.RequestFactory;
 
 public class AdvFragment extends BaseFragment {
 
@@ -56,28 +55,17 @@ public class AdvFragment extends BaseFragment {
         try {
             JSONObject dataObject = JsonUtils.parseObject(data, JSONObject.class);
             if (dataObject != null) {
-                // The key follows the session login type at parse time, using the same test Y uses
+                // The key follows the session login type at parse time, using the same test onResume uses
                 // to choose the request URL.
                 String bannerKey = AppUtils.getSession().loginType == Constant.LoginTypes.LOCAL_LIFE ? "live-bannerv3" : "live-bannerv1";
                 JSONObject bannerObject = dataObject.getJSONObject(bannerKey);
                 String bannerJson = bannerObject.getString("extValueJson");
-                // The list stays null when extValueJson is missing or the first token is 8, and
+                // The list stays null when extValueJson is missing, blank or the JSON null, and
                 // showBanners then ignores the call.
-                ArrayList<BannerBean> bannerList = null;
+                List<BannerBean> bannerList = null;
                 if (bannerJson != null) {
                     // read the banner array from the JSON text
-                    JsonTextParser parser = new JsonTextParser(bannerJson, ParseSettings.shared);
-                    JsonTokenizer tokenizer = parser.tokenizer;
-                    int token = tokenizer.currentToken();
-                    // Only a start that is neither token 8 nor a blank token 20 reads an array.
-                    if (token == 8) {
-                        tokenizer.advance();
-                    } else if (token != 20 || !tokenizer.isBlank()) {
-                        bannerList = new ArrayList<>();
-                        parser.readArray(BannerBean.class, bannerList, null);
-                        parser.resolveTasks(bannerList);
-                    }
-                    parser.close();
+                    bannerList = JSON.parseArray(bannerJson, BannerBean.class);
                 }
                 fragment.showBanners(bannerList);  //更新banner数据
             }
@@ -115,34 +103,35 @@ public class AdvFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_adv_layout, container, false);
-        // Reset on every view creation so Y rebinds views and requests again for the new root
+        // Reset on every view creation so onResume rebinds views and requests again for the new root
         // view.
         firstLoad = true;
         return rootView;
     }
 
     @Override
-    public void U() {
-        super.U();
-        // slideshowView is null until the first Y call binds it.
+    public void onPause() {
+        super.onPause();
+        // slideshowView is null until the first onResume call binds it.
         if (slideshowView != null) {
             slideshowView.stopPlay();
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        // Views are bound and the request is sent once per created view. Later Y calls only resume
-        // playback.
+    public void onResume() {
+        super.onResume();
+        // Views are bound and the request is sent once per created view. Later onResume calls only
+        // resume playback.
         if (firstLoad) {
             if (dataCache == null) {
-                dataCache = DataCache.getInstance(activity);
+                dataCache = ACache.getInstance(activity);
             }
             slideshowView = rootView.findViewById(R.id.slideshowview_home);
             bannerRecyclerView = rootView.findViewById(R.id.banner_recyclerview);
             String key = AppUtils.getSession().loginType == Constant.LoginTypes.LOCAL_LIFE ? ApiConfig.LOCAL_LIFE_URL : ApiConfig.DEFAULT_URL;
-            Request request = RequestFactory.create("queryBanner: ", key, "123", key);
+            Log.e("123", "queryBanner: " + key);
+            Request request = OkGo.get(key);
             // Tagged with this fragment so the request can be cancelled by that tag.
             request.tag(this);
             request.execute(new BannerLoadCallback(AdvFragment.this));
