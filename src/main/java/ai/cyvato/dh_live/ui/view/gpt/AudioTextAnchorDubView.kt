@@ -36,7 +36,7 @@ import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.PostRequest
 import kotlinx.android.synthetic.main.module_view_gpt_anchor_dub.view.*
-import util.TextHelper
+import app.common.base.text.util.StringUtils as TextHelper
 
 class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: AnchorDubBean?, var mTextList: List<String>, var mListener: AnchorDubListener)
     : ConstraintLayout(mContext), UpdateListener<Any> {
