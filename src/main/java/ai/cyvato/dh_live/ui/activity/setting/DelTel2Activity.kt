@@ -54,7 +54,7 @@ class DelTel2Activity : BaseActivity() {
             param.setMargins(UserHelper.dp(mContext, 16F).toInt(), 0, 0, 0)
             ivBack.layoutParams = param
             ivBack.setImageResource(R.mipmap.icon_back)
-            layout_title.startView = ivBack
+            layout_title.setStartView(ivBack)
             ivBack.setOnClickListener {
                 finish()
             }
