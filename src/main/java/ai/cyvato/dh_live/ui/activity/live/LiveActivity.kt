@@ -971,7 +971,7 @@ class LiveActivity : BaseActivity() {
         body.put("corpId", AppUtils.getUserInfo().corpId)
         body.put("corpName", AppUtils.getUserInfo().corpName)
         body.put("userId", AppUtils.getUserInfo().userId)
-        body.put("userName", AppUtils.getUserInfo().userName)
+        body.put("userName", AppUtils.getUserInfo().username)
         var business = ""
         body.put("broadcastTts", "")
         when (mLiveDetailBean.liveType) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
-import app.core.common.support.analytics.UserHelper
+import app.analytics.AppUtils as UserHelper
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -30,7 +30,7 @@ class DelTel2Activity : BaseActivity() {
     /**
      * Seconds left before another code may be requested; 0 or below means sending is allowed.
      */
-    private var countdownSeconds = 0
+    var countdownSeconds = 0
     private val phonePattern = "^[0-9]{6}$"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,14 +45,8 @@ class DelTel2Activity : BaseActivity() {
         // resume after onCreate.
         if (handle) {
             layout_title.clickListener = object : GeneralTitleLayout.ClickListener {
-                override fun onStartClick() {
+                override fun onClick() {
                     finish()
-                }
-
-                override fun onLeftClick() {
-                }
-
-                override fun onRightClick() {
                 }
             }
             val ivBack = ImageView(mContext)
@@ -60,7 +54,7 @@ class DelTel2Activity : BaseActivity() {
             param.setMargins(UserHelper.dp(mContext, 16F).toInt(), 0, 0, 0)
             ivBack.layoutParams = param
             ivBack.setImageResource(R.mipmap.icon_back)
-            layout_title.startView = ivBack
+            layout_title.setStartView(ivBack)
             ivBack.setOnClickListener {
                 finish()
             }
