@@ -26,6 +26,8 @@ public class LiveApp extends Application {
     public static LiveApp instance;
     public static final List<Activity> activityStack = new ArrayList<>();
     private static OkHttpClient okHttpClient;
+    /** The live room being opened or set up, handed from one screen to the next. */
+    public ai.cyvato.dh_live.bean.live.LiveDetailBean editLiveDetail;
 
     @Override
     public void onCreate() {

@@ -44,7 +44,7 @@ class AudioStageResourceCallback(
                     liveDetail.parseStageGroup(array)
                     // The parsed detail goes into LiveApp's app context rather than the Intent. It
                     // is stored before the activity starts.
-                    LiveApp.getAppContext().liveDetail = liveDetail
+                    LiveApp.getAppContext().editLiveDetail = liveDetail
 
                     val intent = Intent(fragment.mContext, LiveActivity::class.java)
                     fragment.startActivity(intent)

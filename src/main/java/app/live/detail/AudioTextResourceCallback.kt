@@ -48,12 +48,12 @@ class AudioTextResourceCallback(
                     // screen opens; otherwise the live screen opens directly. Both paths store
                     // liveDetail in the app context before startActivity.
                     if (liveDetail.anchor == null) {
-                        LiveApp.getAppContext().liveDetail = liveDetail
+                        LiveApp.getAppContext().editLiveDetail = liveDetail
 
                         val intent = Intent(fragment.mContext, AudioTextConfigActivity::class.java)
                         fragment.startActivity(intent)
                     } else {
-                        LiveApp.getAppContext().liveDetail = liveDetail
+                        LiveApp.getAppContext().editLiveDetail = liveDetail
 
                         val intent = Intent(fragment.mContext, LiveActivity::class.java)
                         fragment.startActivity(intent)

@@ -54,18 +54,18 @@ class AutoReplyCallback(
                         // The request is tagged with the fragment so it can be cancelled through
                         // OkGo by that tag.
                         OkGo.get<JSONObject?>(url).tag(fragment)
-                            .execute(AudioStageCallback(fragment, detail))
+                            .execute(AudioStageResourceCallback(fragment, detail))
                     }
                     1 -> {
                         fragment.loadingDialog?.dismiss()
                         if (detail.anchor != null) {
                             // The intent carries no extras, so this application field is the only
                             // way the detail reaches the next screen.
-                            LiveApp.getAppContext().liveDetail = detail
+                            LiveApp.getAppContext().editLiveDetail = detail
                             val intent = Intent(fragment.mActivity, LiveActivity::class.java)
                             fragment.startActivity(intent)
                         } else {
-                            LiveApp.getAppContext().liveDetail = detail
+                            LiveApp.getAppContext().editLiveDetail = detail
                             val intent = Intent(fragment.mActivity, AIAutoConfigActivity::class.java)
                             fragment.startActivity(intent)
                         }
@@ -74,18 +74,18 @@ class AutoReplyCallback(
                         val url = ApiConfig.GET_AUDIO_TEXT_RESOURCE + detail.id
                         Log.d("123", "getAudioTextResource: url: $url")
                         OkGo.get<JSONObject?>(url).tag(fragment)
-                            .execute(AudioTextCallback(fragment, detail))
+                            .execute(AudioTextResourceCallback(fragment, detail))
                     }
                     3->{
                         fragment.loadingDialog?.dismiss()
                         // Type 3 goes live only with an anchor and at least one scene. Otherwise
                         // the smart config screen opens.
                         if (detail.anchor != null && detail.scenes.size>0) {
-                            LiveApp.getAppContext().liveDetail = detail
+                            LiveApp.getAppContext().editLiveDetail = detail
                             val intent = Intent(fragment.mActivity, LiveActivity::class.java)
                             fragment.startActivity(intent)
                         } else {
-                            LiveApp.getAppContext().liveDetail = detail
+                            LiveApp.getAppContext().editLiveDetail = detail
                             val intent = Intent(fragment.mActivity, AISmartConfigActivity::class.java)
                             fragment.startActivity(intent)
                         }

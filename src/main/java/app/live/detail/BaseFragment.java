@@ -10,17 +10,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
-import app.analytics.AnalyticsReserved;
 import app.analytics.AppUtils;
 import app.cache.ACache;
 import app.live.dialog.DetailDialog;
 
-import com.umeng.analytics.MobclickAgent;
-
 /**
- * Base for the app's fragments: page analytics, host activity access and a shared confirm dialog.
+ * Base for the app's fragments: page start/end logging (the Umeng page analytics it fed is not in
+ * the build), host activity access and a shared confirm dialog.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -28,11 +27,16 @@ public abstract class BaseFragment extends Fragment {
     public DetailDialog dialog;
     public String tag = getClass().getName();
     public BaseActivity activity;
+    // The same host activity under the names the subclasses and their helpers read.
+    public BaseActivity mContext;
+    public BaseActivity mActivity;
+    public String TAG = getClass().getSimpleName();
+    public Object requestTag = this;
 
     {
         // Runs from the constructor, so this registration exists before any lifecycle callback.
-        k0(
-            new n.a.g.d.b(),
+        registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new ObjectCallback(this)
         );
     }
@@ -43,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(activity);
         // Set only after super.onAttach; the host activity must be a BaseActivity or this cast
         // throws.
-        this.activity = (BaseActivity) l0();
+        this.activity = this.mContext = this.mActivity = (BaseActivity) requireActivity();
     }
 
     @Override
@@ -54,9 +58,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.e(tag, "onCreate");
-        super.I(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -65,16 +69,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
+    public void onResume() {
         Log.e(tag, "onResume");
-        this.C = true;
+        super.onResume();
         String simpleName = this.getClass().getSimpleName();
         Log.i("AnalysisUtils", "pageStart: id " + simpleName);
-        // Created lazily so page tracking never finds it null.
-        if (AppUtils.analytics == null) {
-            AppUtils.analytics = new AnalyticsReserved();
-        }
-        MobclickAgent.onPageStart(simpleName);
         try {
             // Only these two pages check the token on resume.
             boolean isMineFragment = this instanceof MineFragment;
@@ -89,26 +88,27 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         Log.e(tag, "onPause");
-        this.C = true;
+        super.onPause();
         String simpleName = this.getClass().getSimpleName();
         Log.i("AnalysisUtils", "pageEnd: id " + simpleName);
-        if (AppUtils.analytics == null) {
-            AppUtils.analytics = new AnalyticsReserved();
-        }
-        MobclickAgent.onPageEnd(simpleName);
 
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         Log.e(tag, "onDestroy");
-        this.C = true;
+        super.onDestroy();
+    }
+
+    /** A view of this fragment's layout by id, or null before the view exists. */
+    public View findCachedView(int id) {
+        return getView() == null ? null : getView().findViewById(id);
     }
 
     public BaseActivity getBaseActivity() {
-        return (BaseActivity) this.l0();
+        return (BaseActivity) this.requireActivity();
     }
 
     public void showConfirmDialog() {
@@ -133,10 +133,10 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
         }, false);
-        this.dialog.setTitleText(this.x(R.string.dialog_fail_title));
-        this.dialog.setContentText(this.x(R.string.dialog_fail_content));
-        this.dialog.setLeftText(this.x(R.string.dialog_fail_left));
-        this.dialog.setRightText(this.x(R.string.dialog_fail_right));
+        this.dialog.setTitleText(this.getString(R.string.dialog_fail_title));
+        this.dialog.setContentText(this.getString(R.string.dialog_fail_content));
+        this.dialog.setLeftText(this.getString(R.string.dialog_fail_left));
+        this.dialog.setRightText(this.getString(R.string.dialog_fail_right));
         this.dialog.setContentGravity(true);
         this.dialog.show();
     }

@@ -1,7 +1,6 @@
 package app.live.detail
 
 import ai.cyvato.dh_live.R
-import ai.cyvato.dh_live.bean.BaseResponseBean
 import ai.cyvato.dh_live.bean.live.LiveDetailBean
 import android.util.Log
 import app.analytics.AppUtils
@@ -17,9 +16,10 @@ import com.lzy.okgo.OkGo
  */
 class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetailAdapter.LiveDetailListener {
 
-    override fun onEdit(position: Int, detail: LiveDetailBean) {
+    override fun onEdit(position: Int, bean: LiveDetailBean?) {
+        val detail = bean ?: return
         val dialog = EditNameDialog(fragment.mContext, detail.liveName, object : EditNameDialog.EditNameListener {
-            override fun onConfirm(name: String?) {
+            override fun editName(name: String?) {
                 // A null name from the dialog sends no request.
                 name?.let {
                     val url = ApiConfig.URL_UPDATE_LIVE_NAME
@@ -30,7 +30,7 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
                     Log.e(LiveListFragment.TAG, "update liveName: url: $url body: ${body.toJSONString()}")
                     // Tagging with the fragment groups this request under it for OkGo
                     // cancel-by-tag.
-                    OkGo.post<BaseResponseBean<String>>(url)
+                    OkGo.post<com.alibaba.fastjson.JSONObject?>(url)
                         .tag(fragment)
                         .upJson(body.toJSONString())
                         .execute(UpdateLiveNameCallback(fragment, detail, it))
@@ -40,7 +40,8 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
         dialog.show()
     }
 
-    override fun onOpen(position: Int, detail: LiveDetailBean) {
+    override fun onOpen(position: Int, bean: LiveDetailBean?) {
+        val detail = bean ?: return
         // When offline, no detail request is sent and the fragment's confirm dialog is shown
         // instead.
         if (!AppUtils.isNetworkAvailable(fragment.mContext)) {
@@ -57,30 +58,31 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
             // The id is appended straight onto the detail URL, with no separator added here.
             val url = ApiConfig.URL_LIVE_DETAIL + detail.id
             Log.e(LiveListFragment.TAG, "queryDetail: url: $url")
-            OkGo.get<BaseResponseBean<LiveDetailBean>>(url)
+            OkGo.get<com.alibaba.fastjson.JSONObject?>(url)
                 .tag(fragment)
                 .execute(ExtendInfoCallback(fragment, detail))
         }
     }
 
-    override fun onDelete(position: Int, detail: LiveDetailBean) {
+    override fun onDelete(position: Int, bean: LiveDetailBean?) {
+        val detail = bean ?: return
         // Only one delete dialog is kept; an open one is closed before a new one replaces it.
         if (fragment.deleteDialog != null && fragment.deleteDialog!!.isShowing) {
             fragment.deleteDialog?.dismiss()
         }
         fragment.deleteDialog = DetailDialog(fragment.mContext, object : DetailDialog.ConfirmCallback {
-            override fun onLeftClick(tag: String?, values: Array<out Any?>?) {
+            override fun onLeftClick(tag: String, values: Array<Any>?) {
                 fragment.deleteDialog?.dismiss()
                 // The delete request is sent only from the left-button callback; the right button
                 // just closes the dialog.
                 val url = ApiConfig.URL_DELETE_LIVE + detail.id
                 Log.e(LiveListFragment.TAG, "deleteLive: url: $url")
-                OkGo.get<BaseResponseBean<Any>>(url)
+                OkGo.get<com.alibaba.fastjson.JSONObject?>(url)
                     .tag(fragment)
                     .execute(DeleteLiveCallback(fragment))
             }
 
-            override fun onRightClick(tag: String?, values: Array<out Any?>?) {
+            override fun onRightClick(tag: String, values: Array<Any>?) {
                 fragment.deleteDialog?.dismiss()
             }
         }, true)

@@ -18,7 +18,7 @@ import app.analytics.AppUtils
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
-import app.callback.EventBus2
+import app.callback.EventBus
 import app.callback.UpdateListener
 import app.live.dialog.DetailDialog
 import app.live.dialog.MessageDialog
@@ -33,7 +33,7 @@ import com.lzy.okgo.model.Response
  */
 class LiveListFragment : BaseFragment(), UpdateListener<Any> {
     private lateinit var rootView: View
-    private var liveAdapter: LiveDetailAdapter? = null
+    var liveAdapter: LiveDetailAdapter? = null
     var deleteDialog: DetailDialog? = null
     var loadingDialog: MessageDialog? = null
     /**
@@ -45,6 +45,9 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
 
     companion object {
         const val TAG = "123"
+
+        @JvmStatic
+        fun onViewClick(fragment: LiveListFragment, view: View) = fragment.onViewClick(view)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -52,13 +55,13 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
         firstLoad = true
         // Registered here and removed in onDestroyView, so the bus holds this fragment only while
         // its view exists.
-        EventBus2.getInstance().listeners.add(this)
+        EventBus.getInstance().listeners.add(this)
         return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus2.getInstance().listeners.remove(this)
+        EventBus.getInstance().listeners.remove(this)
     }
 
     override fun onResume() {
@@ -93,7 +96,7 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
 
     private fun onViewClick(view: View) {
         // Refresh and create both pass through the same click throttle.
-        if (ClickThrottle.canClick()) {
+        if (ClickThrottle.allowClick()) {
             when (view.id) {
                 R.id.iv_refresh -> loadLiveList()
                 R.id.layout_create_gpt -> {
@@ -105,7 +108,7 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
         }
     }
 
-    private fun loadLiveList() {
+    fun loadLiveList() {
         (requireView().findViewById<View>(R.id.sl_fresh) as SwipeRefreshLayout).isRefreshing = true
         // The request always asks for page 1 with at most 100 items, so any rooms beyond 100 are
         // never listed.
@@ -144,8 +147,8 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
                                 liveList.clear()
                                 liveList.addAll(it)
                                 liveAdapter?.let { adapter ->
-                                    adapter.dataList.clear()
-                                    adapter.dataList.addAll(liveList)
+                                    adapter.liveList.clear()
+                                    adapter.liveList.addAll(liveList)
                                     adapter.notifyDataSetChanged()
                                 }
                             }

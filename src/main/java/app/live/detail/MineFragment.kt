@@ -1,6 +1,9 @@
 package app.live.detail
 
 import ai.cyvato.dh_live.R
+import ai.cyvato.dh_live.bean.BaseObjectResBean
+import ai.cyvato.dh_live.bean.BaseResponseBean
+import ai.cyvato.dh_live.bean.live.LiveCourseBean
 import ai.cyvato.dh_live.ui.activity.mine.AboutUsActivity
 import ai.cyvato.dh_live.ui.activity.mine.ContactServerActivity
 import ai.cyvato.dh_live.ui.activity.mine.MyOrderActivity
@@ -15,8 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.view.isGone
-import androidx.core.view.isVisible
 import app.analytics.AppUtils
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
@@ -68,15 +69,15 @@ class MineFragment : BaseFragment() {
             if (AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) {
                 requireView().findViewById<ImageView>(R.id.iv_top_bg)
                     .setImageResource(R.mipmap.gpt_anchor_mine_bg_local_life)
-                requireView().findViewById<LinearLayout>(R.id.layout_login_type_advance).isGone =
-                    true
-                requireView().findViewById<View>(R.id.tv_login_type_local_life).isVisible = true
+                requireView().findViewById<LinearLayout>(R.id.layout_login_type_advance).visibility =
+                    View.GONE
+                requireView().findViewById<View>(R.id.tv_login_type_local_life).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<ImageView>(R.id.iv_top_bg)
                     .setImageResource(R.mipmap.gpt_anchor_mine_bg)
-                requireView().findViewById<LinearLayout>(R.id.layout_login_type_advance).isVisible =
-                    true
-                requireView().findViewById<View>(R.id.tv_login_type_local_life).isGone = true
+                requireView().findViewById<LinearLayout>(R.id.layout_login_type_advance).visibility =
+                    View.VISIBLE
+                requireView().findViewById<View>(R.id.tv_login_type_local_life).visibility = View.GONE
             }
 
             val params = JSONObject().apply {
@@ -84,7 +85,7 @@ class MineFragment : BaseFragment() {
                 put("unit", 3)
             }
             val restTimeUrl = ApiConfig.USE_TIME_REST_TIME
-            OkGo.post<JSONObject>(restTimeUrl)
+            OkGo.post<BaseObjectResBean<Int?>>(restTimeUrl)
                 .tag(this@MineFragment.tag)
                 .upJson(params.toJSONString())
                 .execute(RestTimeCallback(this))
@@ -94,6 +95,11 @@ class MineFragment : BaseFragment() {
                     firstShow = false
                 }
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onMenuClick(fragment: MineFragment, view: View) = fragment.onMenuClick(view)
     }
 
     private fun onMenuClick(view: View) {
@@ -114,7 +120,7 @@ class MineFragment : BaseFragment() {
                     startActivity(Intent(mContext, ContactServerActivity::class.java))
                 }
                 R.id.rl_teach -> {
-                    OkGo.get<Any>(ApiConfig.USE_TIME_VIDEO_COURSE)
+                    OkGo.get<BaseResponseBean<LiveCourseBean>>(ApiConfig.USE_TIME_VIDEO_COURSE)
                         .tag(this)
                         .execute(VideoCourseCallback(this))
                 }

@@ -1,8 +1,10 @@
 package app.live.detail;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 
-public final class ObjectCallback implements n.a.g.a_2 {
+public final class ObjectCallback implements ActivityResultCallback<Map<String, Boolean>> {
 
     public final BaseFragment baseFragment;
 
@@ -11,9 +13,7 @@ public final class ObjectCallback implements n.a.g.a_2 {
     }
 
     @Override
-    public final void a(Object result) {
-        // The result must be a Map; any other non-null type throws ClassCastException here.
-        Map permissions = (Map) result;
+    public final void onActivityResult(Map<String, Boolean> permissions) {
         // Always fails with a NullPointerException.
         throw null;
     }

@@ -22,7 +22,7 @@ class RestTimeCallback(val fragment: MineFragment) :
                 // unchanged. Conversion or view errors are caught.
                 when (body?.code) {
                     200 -> {
-                        val restTime = body?.getObject()
+                        val restTime = body?.`object`
                         restTime?.let {
                             (fragment.findCachedView(R.id.tv_time_rest) as TextView).text =
                                 AppUtils.formatTime(restTime.toString().toLong())

@@ -20,8 +20,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.AppUtils
 import app.cache.ClickThrottle
-import n.j.i.a0
-import n.j.i.y
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * Confirm dialog with title, content, left and right buttons and a close icon. cancelable controls
@@ -106,10 +107,10 @@ class ConfirmDialog3 (val mContext: Context, val listener: ConfirmCallback?, val
     init {
 
         window?.let { dialogWindow ->
-            var mWindowInsetsController: a0? = y.a(dialogWindow, dialogWindow.decorView)
-            mWindowInsetsController?.let { it.a.a(1) }
-            mWindowInsetsController?.let { it.a.a(2) }
-            mWindowInsetsController?.let { it.a.b(2) }
+            var mWindowInsetsController: WindowInsetsControllerCompat? = WindowCompat.getInsetsController(dialogWindow, dialogWindow.decorView)
+            mWindowInsetsController?.let { it.hide(WindowInsetsCompat.Type.statusBars()) }
+            mWindowInsetsController?.let { it.hide(WindowInsetsCompat.Type.navigationBars()) }
+            mWindowInsetsController?.let { it.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE }
         }
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -168,17 +169,17 @@ class ConfirmDialog3 (val mContext: Context, val listener: ConfirmCallback?, val
         // Styling and listeners are applied after super.show() on every show, so they follow the
         // current loginType. LOCAL_LIFE uses the _living and main backgrounds with white text;
         // other types use the default drawables and colors.
-        findViewById<TextView>(R.id.tv_left).setBackgroundResource(if(AppUtils.getInstance().loginType == Constant.LoginTypes.LOCAL_LIFE) R.drawable.icon_dialog_confirm_btn_left_bg_living else R.drawable.icon_dialog_confirm_btn_left_bg)
-        findViewById<TextView>(R.id.tv_right).setBackgroundResource(if(AppUtils.getInstance().loginType == Constant.LoginTypes.LOCAL_LIFE) R.drawable.btn_cor20_main_bg else R.drawable.icon_dialog_confirm_btn_right_bg)
+        findViewById<TextView>(R.id.tv_left).setBackgroundResource(if(AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) R.drawable.icon_dialog_confirm_btn_left_bg_living else R.drawable.icon_dialog_confirm_btn_left_bg)
+        findViewById<TextView>(R.id.tv_right).setBackgroundResource(if(AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) R.drawable.btn_cor20_main_bg else R.drawable.icon_dialog_confirm_btn_right_bg)
 
-        findViewById<TextView>(R.id.tv_left).setTextColor(mContext.resources.getColor(if(AppUtils.getInstance().loginType == Constant.LoginTypes.LOCAL_LIFE) R.color.color_ffffff else R.color.color_70707080))
+        findViewById<TextView>(R.id.tv_left).setTextColor(mContext.resources.getColor(if(AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) R.color.color_ffffff else R.color.color_70707080))
 
-        findViewById<ConstraintLayout>(R.id.layout_main).setBackgroundResource(if(AppUtils.getInstance().loginType == Constant.LoginTypes.LOCAL_LIFE) R.drawable.icon_dialog_confirm_bg_living else R.drawable.icon_dialog_confirm_bg)
+        findViewById<ConstraintLayout>(R.id.layout_main).setBackgroundResource(if(AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) R.drawable.icon_dialog_confirm_bg_living else R.drawable.icon_dialog_confirm_bg)
 
-        findViewById<TextView>(R.id.tv_title).setTextColor(mContext.resources.getColor(if(AppUtils.getInstance().loginType == Constant.LoginTypes.LOCAL_LIFE) R.color.color_ffffff else R.color.color_505050))
+        findViewById<TextView>(R.id.tv_title).setTextColor(mContext.resources.getColor(if(AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) R.color.color_ffffff else R.color.color_505050))
 
 
-        findViewById<TextView>(R.id.tv_content).setTextColor(mContext.resources.getColor(if(AppUtils.getInstance().loginType == Constant.LoginTypes.LOCAL_LIFE) R.color.color_ffffff else R.color.color_505050))
+        findViewById<TextView>(R.id.tv_content).setTextColor(mContext.resources.getColor(if(AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE) R.color.color_ffffff else R.color.color_505050))
         // Listener ids map as follows: 0 is left, 1 is right, 2 is close.
         findViewById<TextView>(R.id.tv_left).setOnClickListener(ConfirmClickListener(0, this))
         findViewById<TextView>(R.id.tv_right).setOnClickListener(ConfirmClickListener(1, this))

@@ -42,8 +42,8 @@ class CorpSelectDialog(val mContext: Context, val phoneNo: String, val code: Str
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         corpAdapter = CorpAdapter(mContext, loginType,object : CorpAdapter.ItemClickListener{
-            override fun onItemClick(info: CorpInfo?) {
-                // The listener runs before dismiss, and info is nullable here.
+            override fun onItemClick(info: CorpInfo) {
+                // The listener runs before dismiss.
                 listener?.onCorpSelected(phoneNo,code,info)
                 dismiss()
             }

@@ -103,36 +103,36 @@ class DetailDialog(private val mContext: Context, listener: ConfirmCallback?, ca
         super.show()
         val tv_left = findViewById<TextView>(R.id.tv_left)
         tv_left.setBackgroundResource(
-            if (AppUtils.userInfo().loginType === LoginTypes.LOCAL_LIFE
+            if (AppUtils.getUserInfo().loginType === LoginTypes.LOCAL_LIFE
             ) R.drawable.bg_gradient_blue_corner_6 else R.drawable.bg_corner_gray_r6
         )
         val tv_right = findViewById<TextView>(R.id.tv_right)
         tv_right.setBackgroundResource(
-            if (AppUtils.userInfo().loginType === LoginTypes.LOCAL_LIFE
+            if (AppUtils.getUserInfo().loginType === LoginTypes.LOCAL_LIFE
             ) R.drawable.bg_line_blue_corner_r6_w1 else R.drawable.bg_line_red_corner_r6_w1
         )
         tv_left.setTextColor(
             mContext.resources.getColor(
-                if (AppUtils.userInfo().loginType === LoginTypes.LOCAL_LIFE
+                if (AppUtils.getUserInfo().loginType === LoginTypes.LOCAL_LIFE
                 ) R.color.white else R.color.color_gray_666
             )
         )
         val layout_main = findViewById<ConstraintLayout>(R.id.layout_main)
         layout_main.setBackgroundResource(
-            if (AppUtils.userInfo().loginType === LoginTypes.LOCAL_LIFE
+            if (AppUtils.getUserInfo().loginType === LoginTypes.LOCAL_LIFE
             ) R.drawable.bg_white_corner_10 else R.drawable.bg_white_corner_10_red
         )
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.setTextColor(
             mContext.resources.getColor(
-                if (AppUtils.userInfo().loginType === LoginTypes.LOCAL_LIFE
+                if (AppUtils.getUserInfo().loginType === LoginTypes.LOCAL_LIFE
                 ) R.color.white else R.color.color_black_text
             )
         )
         val tv_content = findViewById<TextView>(R.id.tv_content)
         tv_content.setTextColor(
             mContext.resources.getColor(
-                if (AppUtils.userInfo().loginType !== LoginTypes.LOCAL_LIFE
+                if (AppUtils.getUserInfo().loginType !== LoginTypes.LOCAL_LIFE
                 ) R.color.color_black_text else R.color.white
             )
         )

@@ -56,7 +56,7 @@ class LoadingDialog(private val context: Context, private val cancelListener: Ca
         dialogWindow?.setLayout(-1, -2)
         // The back key and outside taps are ignored, so the load can't be abandoned without the
         // listener hearing of it.
-        isCancelable = false
+        setCancelable(false)
         setCanceledOnTouchOutside(false)
     }
 
@@ -117,9 +117,9 @@ class LoadingDialog(private val context: Context, private val cancelListener: Ca
         }
 
         // 加载 loading 动画
-        o.c.a.c.d(context).o()
-            .v(2131624122)
-            .u(findViewById<ImageView>(R.id.iv_loading))
+        com.bumptech.glide.Glide.with(context).asGif()
+            .load(2131624122)
+            .into(findViewById<ImageView>(R.id.iv_loading))
     }
 
     interface CancelListener {

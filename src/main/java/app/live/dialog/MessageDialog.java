@@ -25,10 +25,10 @@ public class MessageDialog extends Dialog {
 
     public boolean showMessage;
 
-    public boolean centerMessage;
+    public boolean centered;
 
     public interface BackPressListener {
-        void onBackPressed();
+        void onBack();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MessageDialog extends Dialog {
     public void show() {
         TextView textView;
         int i;
-        // The fields are read on every show, so changes to message, showMessage or centerMessage
+        // The fields are read on every show, so changes to message, showMessage or centered
         // take effect at the next show.
         super.show();
         this.messageTv.setText(this.message);
@@ -59,15 +59,15 @@ public class MessageDialog extends Dialog {
             i = 8;
         }
         textView.setVisibility(i);
-        // CENTER when centerMessage is set, otherwise LEFT.
-        this.messageTv.setGravity(this.centerMessage ? 17 : 3);
+        // CENTER when centered is set, otherwise LEFT.
+        this.messageTv.setGravity(this.centered ? 17 : 3);
     }
 
     public MessageDialog(Context context, BackPressListener backPressListener, boolean z) {
         super(context);
         this.cancelable = true;
         this.showMessage = true;
-        this.centerMessage = false;
+        this.centered = false;
         this.backPressListener = backPressListener;
         // Replaces the default of true set just above.
         this.cancelable = z;
@@ -91,7 +91,7 @@ public class MessageDialog extends Dialog {
         dismiss();
         BackPressListener backPressListener = this.backPressListener;
         if (backPressListener != null) {
-            backPressListener.onBackPressed();
+            backPressListener.onBack();
         }
         return true;
     }

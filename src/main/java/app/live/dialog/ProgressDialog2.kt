@@ -14,7 +14,7 @@ class ProgressDialog2(context: Context) : Dialog(context, 2131821309) {
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(2131558522)
-        isCancelable = false
+        setCancelable(false)
         setCanceledOnTouchOutside(false)
     }
 }

@@ -291,7 +291,7 @@ class TextEditDialog(
                             dialog.loadingDialog?.dismiss()
                             dialog.loadingDialog = MessageDialog(dialog.activity, null, false)
                             dialog.loadingDialog!!.message = "修改中"
-                            dialog.loadingDialog!!.center = true
+                            dialog.loadingDialog!!.centered = true
                             dialog.loadingDialog!!.show()
                             // 保存主体配置
                             val url = ApiConfig.POST_LIVE_APP_CONFIG_UPDATE_OR_CREATE
