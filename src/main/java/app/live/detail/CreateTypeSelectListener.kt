@@ -14,7 +14,7 @@ import app.live.dialog.TypeSelectDialog
  */
 class CreateTypeSelectListener(private val fragment: LiveListFragment) : TypeSelectDialog.TypeSelectListener {
     override fun onTypeSelected(type: Int) {
-        // The app-wide liveDetail is replaced with a fresh bean of the chosen type before any
+        // The app-wide editLiveDetail is replaced with a fresh bean of the chosen type before any
         // config screen starts.
         LiveApp.getAppContext().editLiveDetail = LiveDetailBean(type)
         // Types 0 to 3 each open their own config screen; any other value only resets the shared

@@ -32,8 +32,8 @@ class GuideCaseFragment : BaseFragment() {
     }
 
     // Sets up the indicator and pager once for each newly created view
-    override fun Y() {
-        super.Y()
+    override fun onResume() {
+        super.onResume()
         if (needsSetup) {
             // Throws if the "gptCase" argument is absent, because a null result cannot be cast to
             // List.
@@ -42,7 +42,7 @@ class GuideCaseFragment : BaseFragment() {
             indicatorAdapter = PointIndicatorAdapter(mContext, cases.size)
             requireView().findViewById<RecyclerView>(R.id.rv_point).adapter = indicatorAdapter
 
-            requireView().findViewById<ViewPager2>(R.id.vp_sample).adapter = GuideCasePagerAdapter(this, e(), lifecycle)
+            requireView().findViewById<ViewPager2>(R.id.vp_sample).adapter = GuideCasePagerAdapter(this, childFragmentManager, lifecycle)
 
             requireView().findViewById<ViewPager2>(R.id.vp_sample)
                 .registerOnPageChangeCallback(GuideCasePageListener(this))

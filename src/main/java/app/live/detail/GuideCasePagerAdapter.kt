@@ -21,12 +21,12 @@ class GuideCasePagerAdapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        val detailFragment = GuideVideoFragment()
+        val detailFragment = GuideCaseFragment2()
         val bundle = Bundle()
         // Each page receives its own case under the key "case"; position must stay below
         // cases.size.
         bundle.putSerializable("case", fragment.cases[position])
-        detailFragment.r0(bundle)
+        detailFragment.arguments = bundle
         return detailFragment
     }
 }

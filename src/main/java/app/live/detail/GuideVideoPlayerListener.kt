@@ -5,16 +5,16 @@ import ai.cyvato.dh_live.bean.gpt.GuideGPTCase
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import o.f.a.a.j1
+import com.google.android.exoplayer2.Player
 
-class GuideVideoPlayerListener(val fragment: GuideVideoFragment, val guideCase: GuideGPTCase) : j1.e {
+class GuideVideoPlayerListener(val fragment: GuideCaseFragment2, val guideCase: GuideGPTCase) : Player.Listener {
 
     /**
      * The play icon is hidden while playing and shown otherwise; the view change is posted to the
-     * UI thread and skipped unless fragment.y() holds.
+     * UI thread and skipped unless the fragment is added.
      */
-    override fun j0(isPlaying: Boolean) {
-        if (fragment.y()) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        if (fragment.isAdded) {
             fragment.requireActivity().runOnUiThread(Runnable {
                 fragment.requireView().findViewById<ImageView>(R.id.iv_play)
                     .visibility = if (isPlaying) View.GONE else View.VISIBLE
@@ -22,12 +22,12 @@ class GuideVideoPlayerListener(val fragment: GuideVideoFragment, val guideCase: 
         }
     }
 
-    override fun w(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         if (playbackState == 3) { // ready
             Log.e("123", "资源准备好了: ${guideCase.url}")
             // Starts playback only when autoPlay is set; a null player is silently skipped.
             if (fragment.autoPlay) {
-                fragment.player?.v(true)
+                fragment.player?.setPlayWhenReady(true)
             }
         }
 

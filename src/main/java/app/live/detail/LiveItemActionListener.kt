@@ -27,7 +27,7 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
                         put("id", detail.id)
                         put("liveName", it)
                     }
-                    Log.e(LiveListFragment.TAG, "update liveName: url: $url body: ${body.toJSONString()}")
+                    Log.e(fragment.TAG, "update liveName: url: $url body: ${body.toJSONString()}")
                     // Tagging with the fragment groups this request under it for OkGo
                     // cancel-by-tag.
                     OkGo.post<com.alibaba.fastjson.JSONObject?>(url)
@@ -57,7 +57,7 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
 
             // The id is appended straight onto the detail URL, with no separator added here.
             val url = ApiConfig.URL_LIVE_DETAIL + detail.id
-            Log.e(LiveListFragment.TAG, "queryDetail: url: $url")
+            Log.e(fragment.TAG, "queryDetail: url: $url")
             OkGo.get<com.alibaba.fastjson.JSONObject?>(url)
                 .tag(fragment)
                 .execute(ExtendInfoCallback(fragment, detail))
@@ -76,7 +76,7 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
                 // The delete request is sent only from the left-button callback; the right button
                 // just closes the dialog.
                 val url = ApiConfig.URL_DELETE_LIVE + detail.id
-                Log.e(LiveListFragment.TAG, "deleteLive: url: $url")
+                Log.e(fragment.TAG, "deleteLive: url: $url")
                 OkGo.get<com.alibaba.fastjson.JSONObject?>(url)
                     .tag(fragment)
                     .execute(DeleteLiveCallback(fragment))

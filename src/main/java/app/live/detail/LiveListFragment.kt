@@ -43,9 +43,12 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
     private var firstLoad = true
     private var liveList = ArrayList<LiveDetailBean>()
 
-    companion object {
-        const val TAG = "123"
+    init {
+        // Logged under the app's common tag rather than the class name.
+        TAG = "123"
+    }
 
+    companion object {
         @JvmStatic
         fun onViewClick(fragment: LiveListFragment, view: View) = fragment.onViewClick(view)
     }

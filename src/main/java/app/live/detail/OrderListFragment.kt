@@ -55,8 +55,8 @@ class OrderListFragment : BaseFragment() {
         Log.e("123", "requestData: $url ")
 
         val req = GetRequest<JSONObject>(url)
-        req.b_3 = requestTag
-        req.a(object : JsonCallback<JSONObject>() {
+        req.tag(requestTag)
+        req.execute(object : JsonCallback<JSONObject>() {
 
             override fun onSuccess(response: Response<JSONObject>) {
                 Log.e("123", "requestData onSuccess: " + response.body() as JSONObject?)
@@ -84,11 +84,11 @@ class OrderListFragment : BaseFragment() {
                                     // getIntValue yields 0 for missing numeric fields, so absent
                                     // values become 0 rather than failing.
                                     val bean = OrderScriptBean(0)
-                                    bean.id = item.p("id")
+                                    bean.id = item.getLongValue("id")
                                     bean.spuId = item.getIntValue("spuId")
                                     bean.spuName = item.getString("spuName")
                                     bean.price = item.getIntValue("price")
-                                    bean.payStatus = item.k("payStatus")
+                                    bean.payStatus = item.getBooleanValue("payStatus")
                                     bean.status = item.getIntValue("status")
                                     bean.payOrderId = item.getIntValue("payOrderId")
                                     bean.payTime = item.getString("payTime")
@@ -143,22 +143,22 @@ class OrderListFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_order_list, container, false)
-        // Re-armed for every new view so the setup block in Y wires the refresh listener and
+        // Re-armed for every new view so the setup block in onResume wires the refresh listener and
         // adapter onto the fresh view.
         needsSetup = true
         return rootView!!
     }
 
     // Sets up the list once for each newly created view
-    override fun Y() {
-        super.Y()
+    override fun onResume() {
+        super.onResume()
         if (needsSetup) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(RefreshForwarder(this))
             orderAdapter = OrderScriptAdapter(mContext, OrderListItemListener(this))
             val recyclerview = requireView().findViewById<RecyclerView>(R.id.recyclerview)
             recyclerview.adapter = orderAdapter
             refreshData()
-            // Cleared only after the first refresh, so later calls to Y on this view do not
+            // Cleared only after the first refresh, so later calls to onResume on this view do not
             // reload.
             needsSetup = false
         }

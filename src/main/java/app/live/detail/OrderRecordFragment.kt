@@ -31,13 +31,13 @@ class OrderRecordFragment : BaseFragment() {
     }
 
     private var adapter: OrderScriptAdapter? = null
-    private val pageSize = 20
-    private var pageNo = START_PAGE
-    private var hasMore = false
+    val pageSize = 20
+    var pageNo = START_PAGE
+    var hasMore = false
     private var rootView: View? = null
     private var needsInit = true
 
-    private val scriptList: MutableList<OrderScriptBean> = ArrayList()
+    private val scriptList: ArrayList<OrderScriptBean> = ArrayList()
 
     /**
      * Starts again from the first page and turns the spinner on before the request. Called on
@@ -51,14 +51,14 @@ class OrderRecordFragment : BaseFragment() {
         requestData()
     }
 
-    private fun requestData() {
+    fun requestData() {
         val json = JSONObject()
         // Zero-based pageNo becomes a one-based page number. For example, START_PAGE 0 asks for
         // page 1.
         json["pageNo"] = pageNo + 1
         json["pageSize"] = pageSize
         json["status"] = 30
-        val scriptListUrl = ApiConfig.instance.scriptListUrl
+        val scriptListUrl = ApiConfig.scriptListUrl
         Log.e("123", "tts requestData: $scriptListUrl ")
         val request = PostRequest<JSONObject>(scriptListUrl)
         request.tag(tag)

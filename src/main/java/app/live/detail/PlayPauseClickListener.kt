@@ -13,9 +13,9 @@ class PlayPauseClickListener(private val fragment: GuideCaseFragment2) : View.On
         if (player?.playbackState == 1) {
             // 播放器空闲时不处理
         } else if (player?.isPlaying == true) {
-            player.v(false)
+            player.setPlayWhenReady(false)
         } else {
-            player?.v(true)
+            player?.setPlayWhenReady(true)
         }
     }
 
