@@ -22,9 +22,6 @@ public final class ApiConfig {
     public static final String sendCodeUrl = BASE_URL + "user/sendCode";
     public static final String verifyCodeUrl = BASE_URL + "user/verifyCode";
 
-    // home
-    public static final String NEWEST_VERSION_URL = BASE_URL + "app/newestVersion";
-
     // live rooms (ids and query values are appended by the callers)
     public static final String URL_LIVE_LIST = BASE_URL + "live/list?userId=";
     public static final String URL_LIVE_DETAIL = BASE_URL + "live/detail/";
@@ -53,6 +50,9 @@ public final class ApiConfig {
     public static final String TTS_VOICE_COLLATION_LIST = dubByTypeUrl;
     public static final String GENERATE_ORDER_URL = BASE_URL + "order/generate";
     public static final String ttsUrl = BASE_URL + "tts/synthesis";
+
+    // home
+    public static final String NEWEST_VERSION_URL = BASE_URL + "app/newestVersion";
 
     private ApiConfig() {
     }

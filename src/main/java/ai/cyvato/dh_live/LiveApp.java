@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ai.cyvato.dh_live.bean.bg.MediaInfo;
+import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
 import okhttp3.OkHttpClient;
@@ -26,8 +28,11 @@ public class LiveApp extends Application {
     public static LiveApp instance;
     public static final List<Activity> activityStack = new ArrayList<>();
     private static OkHttpClient okHttpClient;
-    /** The live room being opened or set up, handed from one screen to the next. */
-    public ai.cyvato.dh_live.bean.live.LiveDetailBean editLiveDetail;
+
+    /** The live room being edited, handed from one screen to the next. */
+    public LiveDetailBean editLiveDetail;
+    /** The media last picked in AudioSelectActivity / MediaSelectActivity. */
+    public List<MediaInfo> mediaInfos;
 
     @Override
     public void onCreate() {
@@ -69,5 +74,11 @@ public class LiveApp extends Application {
     /** OkGo sends through the same client as the rest of the app. */
     public static void initOkGo() {
         OkGo.getInstance().init(instance).setOkHttpClient(getOkHttpClient());
+    }
+
+    /** A full url as it is; a path is put after the given host. */
+    public static String resolveUrl(String path, String host) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) return path;
+        return host + (path.startsWith("/") ? "" : "/") + path;
     }
 }

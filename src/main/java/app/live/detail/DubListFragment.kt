@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
-import app.json.JsonUtils
+import common.json.helper.JsonUtils
 import com.lzy.okgo.model.Response
 
 /**

@@ -24,7 +24,7 @@ import app.ui.adapter.AnchorDubAdapter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
-import lib.json.util.JsonUtils
+import common.json.helper.JsonUtils
 import com.lzy.okgo.model.Response
 
 /**

@@ -18,7 +18,7 @@ import app.analytics.AppUtils
 import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
-import app.callback.EventBus
+import app.callback.EventBus as EventBus2
 import app.callback.UpdateListener
 import app.live.dialog.DetailDialog
 import app.live.dialog.MessageDialog
@@ -58,13 +58,13 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
         firstLoad = true
         // Registered here and removed in onDestroyView, so the bus holds this fragment only while
         // its view exists.
-        EventBus.getInstance().listeners.add(this)
+        EventBus2.getInstance().listeners.add(this)
         return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getInstance().listeners.remove(this)
+        EventBus2.getInstance().listeners.remove(this)
     }
 
     override fun onResume() {

@@ -30,7 +30,7 @@ import app.callback.EventBus
 import app.callback.UpdateListener
 import a.a.a.a.d.reply.DubTabAdapter
 import app.live.detail.DubListFragment2
-import common.util.StringUtils
+import app.common.base.text.util.StringUtils
 import kotlinx.android.synthetic.main.dialog_anchor_dub.*
 
 /**

@@ -4,7 +4,7 @@ import ai.cyvato.dh_live.R
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import common.util.StringUtils
+import app.common.base.text.util.StringUtils
 
 /**
  * Returns the play control to idle: clickable again, accent background, white play label, no

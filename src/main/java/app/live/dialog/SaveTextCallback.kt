@@ -2,7 +2,7 @@ package app.live.dialog
 
 import ai.cyvato.dh_live.bean.live.LiveDetailBean
 import android.util.Log
-import app.callback.EventBus2
+import app.callback.EventBus as EventBus2
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
