@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.ui.activity.live.AudioTextConfigActivity
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity
 import app.ui.adapter.AnchorDubAdapter
 
-class DubItemClickListener(val fragment: DubPickerFragment) :
+class DubItemClickListener(val fragment: DubListFragment2) :
     AnchorDubAdapter.OnAnchorDubClickListener {
     override fun onItemSelected(position: Int, bean: AnchorDubBean) {
         // Unselected, or selected but not playing, re-selects the item. A selected item that is

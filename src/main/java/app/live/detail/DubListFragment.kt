@@ -44,7 +44,7 @@ class DubListFragment : BaseFragment() {
      * finds nothing stores null, which reads back as missing, so it is looked up again on the next
      * call.
      */
-    fun findCachedView(key: Int): View? {
+    override fun findCachedView(key: Int): View? {
         if (null == viewCache) {
             viewCache = HashMap()
         }
@@ -95,7 +95,7 @@ class DubListFragment : BaseFragment() {
         Log.e("123", "onActivityCreated")
         adapter = AnchorDubAdapter(
             mContext,
-            AnchorDubItemClickListener(this)
+            AnchorDubSelectListener(this)
         )
         (findCachedView(R.id.rv_dub) as RecyclerView)
             .adapter = adapter
@@ -163,7 +163,7 @@ class DubListFragment : BaseFragment() {
     /**
      * 音色列表
      */
-    private val dubList = ArrayList<AnchorDubBean>()
+    val dubList = ArrayList<AnchorDubBean>()
 
     /**
      * 获取数字人音色
@@ -173,14 +173,14 @@ class DubListFragment : BaseFragment() {
         val param = JSONObject()
         param["pageNum"] = 1
         param["pageSize"] = 500
-        param["corpId"] = AppUtils.getAppVersion().corpId
+        param["corpId"] = AppUtils.getUserInfo().corpId
         param["productType"] = 10002
         if (!TextUtils.isEmpty(searchKey)) {
             param["ttsName"] = searchKey
         }
         val params = JSONObject()
         params["productType"] = 10002
-        params["corpId"] = AppUtils.getAppVersion().corpId
+        params["corpId"] = AppUtils.getUserInfo().corpId
         param["params"] = params
         param["userCategory"] = ""
         val ttsSource = JSONArray().apply { add(10) }
@@ -194,7 +194,7 @@ class DubListFragment : BaseFragment() {
             // 单独的接口
             url = String.format(
                 ApiConfig.dubByTypeUrl,
-                AppUtils.getAppVersion().userId
+                AppUtils.getUserInfo().userId
             )
         } else {
             url = ApiConfig.dubListUrl
@@ -411,5 +411,10 @@ class DubListFragment : BaseFragment() {
         searchKey = text
         loadDubList()
     }
+
+    // The names other screens use for the adapter and for refreshSearch.
+    val dubAdapter: AnchorDubAdapter? get() = adapter
+    fun searchDubs(key: String) = refreshSearch(key)
+    fun search(text: String) = refreshSearch(text)
 
 }

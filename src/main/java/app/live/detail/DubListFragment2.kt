@@ -13,8 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.isGone
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AppUtils
 import app.cache.ApiConfig
@@ -36,7 +34,7 @@ class DubListFragment2 : BaseFragment() {
     private var rootView: View? = null
     private var selectedDub: AnchorDubBean? = null
     private var dubType = 0
-    private var searchKey = ""
+    var searchKey = ""
 
     /**
      * Set only on tab 0 when no dub arrived in the arguments. It is used once, after the first
@@ -48,10 +46,10 @@ class DubListFragment2 : BaseFragment() {
      * Only LiveActivity and AudioTextConfigActivity hosts receive the selection. Any other host
      * gets nothing.
      */
-    private fun notifySelect(bean: AnchorDubBean, trial: Boolean = false) {
+    fun selectDub(bean: AnchorDubBean, trial: Boolean = false) {
         if (activity is LiveActivity) {
             (activity as LiveActivity).notifyDubSelect(bean, trial)
-            Log.e("123", "notifySelect: $bean")
+            Log.e("123", "selectDub: $bean")
         } else if (activity is AudioTextConfigActivity) {
             (activity as AudioTextConfigActivity).notifyDubSelect(bean, trial)
         }
@@ -94,7 +92,7 @@ class DubListFragment2 : BaseFragment() {
         loadDubList()
     }
 
-    private fun loadDubList() {
+    fun loadDubList() {
         val params = JSONObject().apply {
             put("pageNum", 1)
             // Everything comes in one page of up to 500 entries. Entries beyond 500 are never
@@ -186,20 +184,20 @@ class DubListFragment2 : BaseFragment() {
                             dub.playing = false
                         }
                         dubAdapter?.setItems(dubList)
-                        requireView().findViewById<RecyclerView>(R.id.rv_dub).isVisible = true
-                        requireView().findViewById<LinearLayout>(R.id.layout_empty).isGone = true
+                        requireView().findViewById<RecyclerView>(R.id.rv_dub).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.layout_empty).visibility = View.GONE
 
                         if (jumpToFirst) {
                             Log.e("123", "没有就跳第0个")
                             // The flag is cleared before notifying, so later reloads never
                             // override the user's choice.
                             jumpToFirst = false
-                            notifySelect(dubList[0])
+                            selectDub(dubList[0])
                         }
 
                     } else {
-                        requireView().findViewById<RecyclerView>(R.id.rv_dub).isGone = true
-                        requireView().findViewById<LinearLayout>(R.id.layout_empty).isVisible = true
+                        requireView().findViewById<RecyclerView>(R.id.rv_dub).visibility = View.GONE
+                        requireView().findViewById<LinearLayout>(R.id.layout_empty).visibility = View.VISIBLE
                         // The empty text tells apart a search with no hits from a tab with no
                         // dubs.
                         if (!TextUtils.isEmpty(searchKey)) {
