@@ -16,6 +16,8 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * 自动回复Dialog
@@ -40,9 +42,9 @@ class AutoReplyDialog2(
             val controller = WindowCompat.getInsetsController(window, window.decorView)
             // The controller calls act only when a window exists. Window lookups further down use
             // null-safe calls instead.
-            controller?.a?.a(1)
-            controller?.a?.a(2)
-            controller?.a?.b(2)
+            controller?.hide(WindowInsetsCompat.Type.statusBars())
+            controller?.hide(WindowInsetsCompat.Type.navigationBars())
+            controller?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
         // The screen stays on for as long as this dialog window is showing.
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -86,13 +88,13 @@ class AutoReplyDialog2(
 
         // The card receives replyList itself, the same list AutoReplyCardListener later refills
         // and reports.
-        cardView = AutoReplyCardView(hostContext, replyList, AutoReplyCardListener(this), mode)
+        cardView = AutoReplyCardView(context, replyList, AutoReplyCardListener(this), mode)
 
         val lp =  ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        cardView.setCardViewTag("dialog")
+        cardView.cardViewTag = "dialog"
         findViewById<RelativeLayout>(R.id.layout_operate).addView(cardView, lp)
         findViewById<RelativeLayout>(R.id.layout_operate).requestLayout()
 

@@ -69,11 +69,11 @@ public class BackgroundNameDialog extends Dialog implements View.OnClickListener
         super.onCreate(bundle);
         Window window = getWindow();
         if (window != null) {
-            n.j.i.a0 insetsController = n.j.i.y.a(window, window.getDecorView());
+            androidx.core.view.WindowInsetsControllerCompat insetsController = androidx.core.view.WindowCompat.getInsetsController(window, window.getDecorView());
             if (insetsController != null) {
-                insetsController.a.a(1);
-                insetsController.a.a(2);
-                insetsController.a.b(2);
+                insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.statusBars());
+                insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.navigationBars());
+                insetsController.setSystemBarsBehavior(androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
             // FLAG_KEEP_SCREEN_ON keeps the display on while the dialog shows.
             window.addFlags(128);

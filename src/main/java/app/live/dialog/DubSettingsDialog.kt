@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.view_dialog_dub_set.*
  * Description:配音参数设置Dialog
  */
 class DubSettingsDialog : Dialog {
-    private var dialogContext: Context
+    var dialogContext: Context
 
     private var dubBean: AnchorDubBean
 
@@ -48,10 +48,10 @@ class DubSettingsDialog : Dialog {
         if (fullScreen) {
             window?.let {
                 // hide status bar (1) and navigation bar (2), show them transiently by swipe (2)
-                n.j.i.y.a(it, it.decorView)?.let { controller ->
-                    controller.a.a(1)
-                    controller.a.a(2)
-                    controller.a.b(2)
+                androidx.core.view.WindowCompat.getInsetsController(it, it.decorView)?.let { controller ->
+                    controller.hide(androidx.core.view.WindowInsetsCompat.Type.statusBars())
+                    controller.hide(androidx.core.view.WindowInsetsCompat.Type.navigationBars())
+                    controller.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                 }
             }
             // Keeps the screen awake only while a full-screen dialog is showing; non-full-screen
@@ -329,7 +329,7 @@ class DubSettingsDialog : Dialog {
         }
     }
 
-    private var mediaPlayer: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
     private var stopRequested = false
 
     fun requestStop() {
@@ -376,6 +376,8 @@ class DubSettingsDialog : Dialog {
             super.show()
         }
     }
+
+    fun restorePlayLayout() = restorePlayLayout(this)
 
     companion object {
         private fun restorePlayLayout(dialog: DubSettingsDialog) {

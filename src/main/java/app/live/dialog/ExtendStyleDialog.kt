@@ -28,9 +28,9 @@ import kotlinx.android.synthetic.main.view_dialog_style_set.*
 class ExtendStyleDialog : Dialog {
 
     private var dialogContext: Context
-    private var selectedStyle: ExtendStyle?
+    var selectedStyle: ExtendStyle?
     private var styleListener: OnStyleSelectedListener?
-    private lateinit var styleAdapter: ExtendStyleAdapter
+    lateinit var styleAdapter: ExtendStyleAdapter
     var fullScreen: Boolean
 
     constructor(
@@ -47,10 +47,10 @@ class ExtendStyleDialog : Dialog {
         if (fullScreen) {
             window?.let {
                 // hide status bar (1) and navigation bar (2), show them transiently by swipe (2)
-                n.j.i.y.a(it, it.decorView)?.let { controller ->
-                    controller.a.a(1)
-                    controller.a.a(2)
-                    controller.a.b(2)
+                androidx.core.view.WindowCompat.getInsetsController(it, it.decorView)?.let { controller ->
+                    controller.hide(androidx.core.view.WindowInsetsCompat.Type.statusBars())
+                    controller.hide(androidx.core.view.WindowInsetsCompat.Type.navigationBars())
+                    controller.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -122,15 +122,16 @@ class ExtendStyleDialog : Dialog {
                         else -> Log.e("123", ": msg ${result.getString("msg")}")
                     }
                     // Runs for every response, replacing whatever the adapter held before.
-                    styleAdapter.setNewInstance(listStyles)
+                    styleAdapter.items = listStyles
                     // An existing selection is highlighted; with none, the first style is
                     // highlighted without being reported to the listener. With an empty list and
                     // no selection, nothing is highlighted.
                     if (listStyles.isNotEmpty() && selectedStyle == null) {
-                        styleAdapter.setNowStyle(listStyles[0])
+                        styleAdapter.selectedPosition = 0
                     } else if (selectedStyle != null) {
-                        styleAdapter.setNowStyle(selectedStyle!!)
+                        styleAdapter.selectedPosition = listStyles.indexOf(selectedStyle!!)
                     }
+                    styleAdapter.notifyDataSetChanged()
                 }
 
                 override fun onError(response: Response<String>) {

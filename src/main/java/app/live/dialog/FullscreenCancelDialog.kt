@@ -30,15 +30,15 @@ class FullscreenCancelDialog(context: Context, val cancelListener: OnCancelListe
         // 隐藏状态栏和导航栏，滑动时临时显示
         val window = window
         if (window != null) {
-            val wic = n.j.i.y.a(window, window.decorView)
+            val wic = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
             if (wic != null) {
-                wic.a.a(1)
+                wic.hide(androidx.core.view.WindowInsetsCompat.Type.statusBars())
             }
             if (wic != null) {
-                wic.a.a(2)
+                wic.hide(androidx.core.view.WindowInsetsCompat.Type.navigationBars())
             }
             if (wic != null) {
-                wic.a.b(2)
+                wic.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         }
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

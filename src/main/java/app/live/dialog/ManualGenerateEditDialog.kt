@@ -21,8 +21,9 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.cache.ToastUtil
-import n.j.i.a0
-import n.j.i.y
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import java.util.Random
 
 /**
@@ -46,10 +47,10 @@ class ManualGenerateEditDialog(context: Context, callback: Callback?) : Dialog(c
     init {
         generatedText = ""
         window?.let { dialogWindow ->
-            var mWindowInsetsController: a0? = y.a(dialogWindow, dialogWindow.decorView)
-            mWindowInsetsController?.let { it.a.a(1) }
-            mWindowInsetsController?.let { it.a.a(2) }
-            mWindowInsetsController?.let { it.a.b(2) }
+            var mWindowInsetsController: WindowInsetsControllerCompat? = WindowCompat.getInsetsController(dialogWindow, dialogWindow.decorView)
+            mWindowInsetsController?.let { it.hide(WindowInsetsCompat.Type.statusBars()) }
+            mWindowInsetsController?.let { it.hide(WindowInsetsCompat.Type.navigationBars()) }
+            mWindowInsetsController?.let { it.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE }
         }
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
  * 处理 TTS 同步合成结果。
  * 成功时准备播放合成的音频；失败时恢复控件并提示。
  */
-class TtsSynthesisCallback(private val dialog: GPTConfigVolumeDialog) : JsonCallback<JSONObject>() {
+class TtsSynthesisCallback(private val dialog: DubSettingsDialog) : JsonCallback<JSONObject>() {
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject>) {
         super.onError(response)
         dialog.restorePlayLayout()
@@ -27,7 +27,7 @@ class TtsSynthesisCallback(private val dialog: GPTConfigVolumeDialog) : JsonCall
         val data = result?.getJSONObject("data")
         if (code == 200 && data != null) {
             val filePath = data.getString("filePath")
-            o.a.a.m.l.p(data.get("duration"))
+            com.alibaba.fastjson.util.TypeUtils.castToLong(data.get("duration"))
             try {
                 // If the dialog was dismissed during the request, the result is dropped; player
                 // exceptions are swallowed and the layout is not restored.

@@ -6,6 +6,20 @@ import java.util.Objects;
 public class ExtendStyle implements Serializable {
     public int id;
     public String configValue;
+    // The copywriting-style list (ExtendStyleDialog) fills these instead.
+    public String desc;
+    public String promptCode;
+    public String promptTemplate;
+    public String textTemplate;
+    private boolean customFlag;
+
+    public boolean isCustomFlag() {
+        return customFlag;
+    }
+
+    public void setCustomFlag(boolean customFlag) {
+        this.customFlag = customFlag;
+    }
 
     /**
      * Leaves id at 0 and configValue at null.
