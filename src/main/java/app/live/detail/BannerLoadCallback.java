@@ -7,6 +7,7 @@ import android.util.Log;
 import app.network.JsonCallback;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
 
 /**
  * Fetches banners, keeps the last good JSON in the cache and falls back to it on error.
@@ -34,18 +35,18 @@ public class BannerLoadCallback extends JsonCallback<JSONObject> {
         try {
             JSONObject data = response.body();
             Log.e(fragment.tag, "onResult: "+data);
-            int code = o.a.a.m.l.n(data.get("code"));
-            data.q("msg");
+            int code = TypeUtils.castToInt(data.get("code"));
+            data.getString("msg");
             // Only code 0 with a non-null data field replaces the cache; anything else leaves the
             // old banners cached.
             if(code==0) {
-                Object banners = data.q("data");
+                Object banners = data.get("data");
                 if(banners!=null) {
                     // The old cache file is removed before the new JSON is written under the same
                     // key.
                     fragment.dataCache.sizeLimiter.getFile("banner").delete();
-                    JSONObject banner = data.o("data");
-                    String json = banner.c();
+                    JSONObject banner = data.getJSONObject("data");
+                    String json = banner.toJSONString();
                     fragment.dataCache.put("banner", json);
                     AdvFragment.parseBanners(fragment, json);
                 }

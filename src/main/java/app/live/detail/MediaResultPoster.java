@@ -30,7 +30,7 @@ public final class MediaResultPoster implements Runnable {
                 // duplicate items.
                 adapter.items.clear();
                 adapter.items.addAll(mediaInfoList);
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
             }
             fragment.emptyView.setVisibility(View.INVISIBLE);
         } else {

@@ -24,8 +24,8 @@ class SaveQrCodeJpegTask(
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
         val isBm = ByteArrayInputStream(out.toByteArray())
         // Adds the Live_qr_code_ prefix and .jpg suffix to the generated file name.
-        val picFileName = AppUtils.buildFileName("Live_qr_code_", ".jpg")
-        val check = AppUtils.saveImageToGallery(dialog.mContext, picFileName, isBm, "image/jpeg")
+        val picFileName = AppUtils.createFileName("Live_qr_code_", ".jpg")
+        val check = AppUtils.saveImage(dialog.context, picFileName, isBm, "image/jpeg")
         if (check != null) {
             dialog.onResult(DouyinSaveSuccess)
         } else {

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import app.cache.ApiConfig
 import app.cache.ToastUtil
+import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.PostRequest
 import kotlinx.android.synthetic.main.dialog_anchor_dub.*
@@ -30,7 +31,7 @@ class DubClickListener(private val index:Int,private val dialog:AnchorDubDialog)
                     val httpParams = HttpParams()
                     httpParams.put("live_tts_model_switch_id", it.live_tts_model_switch_id)
                     Log.e("123", "generateOrder url: $url")
-                    val request = PostRequest<Any>(url)
+                    val request = PostRequest<JSONObject>(url)
                     // Tagged with the dialog so the request can be found by that tag.
                     request.tag(dialog)
                     request.params(httpParams)

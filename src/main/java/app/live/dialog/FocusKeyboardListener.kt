@@ -11,12 +11,12 @@ class FocusKeyboardListener(private val inputDialog: InputDialog) :
      */
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         val context: Context = inputDialog.context
-        val inputEdit = inputDialog.inputEdit
+        val nameEt = inputDialog.nameEt
 
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is requested only while the input method manager reports it is active.
         if (imm.isActive) {
-            imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(nameEt, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 }

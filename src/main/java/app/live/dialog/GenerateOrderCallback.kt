@@ -41,7 +41,7 @@ class GenerateOrderCallback(
                     // the failure toast.
                     if (orderId > 0) {
                         TTSPurchaseActivity.start(
-                            owner.activity,
+                            owner.mContext,
                             anchor,
                             orderId
                         )

@@ -104,6 +104,6 @@ class IndustryPickerDialog(
         val req = GetRequest<JSONObject>(ApiConfig.GET_INDUSTRY_LIST2)
         // Tagging with this dialog lets the request be found by that tag.
         req.tag(this@IndustryPickerDialog)
-        req.a(IndustryListCallback(this@IndustryPickerDialog))
+        req.execute(IndustryListCallback(this@IndustryPickerDialog))
     }
 }

@@ -51,7 +51,7 @@ public class InputDialog extends Dialog {
         }
         this.nameEt.setFilters(new InputFilter[]{NameInputFilter.INSTANCE, new InputFilter.LengthFilter(30)});
         this.nameEt.setOnEditorActionListener(new InputEditorActionListener(this));
-        this.nameEt.setOnFocusChangeListener(new InputFocusChangeListener(this));
+        this.nameEt.setOnFocusChangeListener(new FocusKeyboardListener(this));
         // Focus on the field lets the keyboard, set to always visible above, open for it.
         this.nameEt.requestFocus();
         getWindow().setLayout(-1, -2);

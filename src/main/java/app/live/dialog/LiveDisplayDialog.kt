@@ -167,7 +167,7 @@ class LiveDisplayDialog(
         })
 
         // The camera address field rejects spaces and emoji as they are typed.
-        findViewById<EditText>(R.id.et_rtmp).filters = arrayOf(CharBlacklistFilter(' '), EmojiFilter())
+        findViewById<EditText>(R.id.et_rtmp).filters = arrayOf(CharBlacklistFilter(charArrayOf(' ')), EmojiFilter())
         findViewById<EditText>(R.id.et_rtmp).onFocusChangeListener =
             View.OnFocusChangeListener { _, _ -> hideTip(this) }
 
@@ -180,7 +180,7 @@ class LiveDisplayDialog(
                         confirmDialog!!.dismiss()
                     }
                     confirmDialog = ConfirmDialog3(mContext, object : ConfirmDialog3.ConfirmCallback {
-                        override fun onRightClick(text: String, view: Array<Any>) {
+                        override fun onRightClick(text: String, view: Array<Any>?) {
                             confirmDialog?.dismiss()
                             // Removes the first element equal to info, then redraws the whole
                             // grid.
@@ -188,7 +188,7 @@ class LiveDisplayDialog(
                             mediaAdapter?.notifyDataSetChanged()
                         }
 
-                        override fun onLeftClick(text: String, view: Array<Any>) {
+                        override fun onLeftClick(text: String, view: Array<Any>?) {
                             confirmDialog?.dismiss()
                         }
                     }, true)
@@ -244,8 +244,8 @@ class LiveDisplayDialog(
 
         // Moves the dragged item step by step so the list order matches the adapter.
         override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-            val fromPos = source.f()
-            val toPos = target.f()
+            val fromPos = source.adapterPosition
+            val toPos = target.adapterPosition
             if (fromPos < toPos) {
                 for (i in fromPos until toPos) {
                     Collections.swap(info.videoList, i, i + 1)

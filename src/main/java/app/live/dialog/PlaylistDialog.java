@@ -50,20 +50,20 @@ public class PlaylistDialog extends Dialog {
             this.keywordAdapter = new KeywordAdapter(this.context, this.keywordClickListener);
             List<String> list = this.keywords;
             if (list != null) {
-                this.keywordAdapter.items.clear();
-                this.keywordAdapter.items.addAll(list);
+                this.keywordAdapter.keywords.clear();
+                this.keywordAdapter.keywords.addAll(list);
             }
-            this.keywordAdapter.selection = null;
+            this.keywordAdapter.args = null;
             this.recyclerView.setAdapter(this.keywordAdapter);
             return;
         }
         List<String> list2 = this.keywords;
         if (list2 != null) {
-            adapter.items.clear();
-            adapter.items.addAll(list2);
+            adapter.keywords.clear();
+            adapter.keywords.addAll(list2);
         }
         // The selection is cleared on every show.
-        this.keywordAdapter.selection = null;
+        this.keywordAdapter.args = null;
         this.keywordAdapter.notifyDataSetChanged();
     }
 

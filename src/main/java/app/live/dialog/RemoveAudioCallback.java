@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.cache.ToastUtil;
 import a.a.a.a.d.reply.MediaAdapter;
 
-public class RemoveAudioCallback implements j.b {
+public class RemoveAudioCallback implements ConfirmDialog3.ConfirmCallback {
     public final AudioManagerDialog.ReplyFragmentHolder outer;
     public final int index;
     public final MediaInfo media;
@@ -23,7 +23,7 @@ public class RemoveAudioCallback implements j.b {
      * Only closes the tip dialog. The list and the index stay unchanged.
      */
     @Override
-    public void b(String str, Object[] objArr) {
+    public void onLeftClick(String str, Object[] objArr) {
         Dialog tipDialog = this.outer.owner.tipDialog;
         if (tipDialog != null) {
             tipDialog.dismiss();
@@ -31,23 +31,23 @@ public class RemoveAudioCallback implements j.b {
     }
 
     @Override
-    public void a(String str, Object[] objArr) {
+    public void onRightClick(String str, Object[] objArr) {
         Dialog tipDialog = this.outer.owner.tipDialog;
         if (tipDialog != null) {
             tipDialog.dismiss();
         }
-        // Keeps currentIndex on the same item. Removing index 1 while current is 3 makes it 2.
+        // Keeps playingPosition on the same item. Removing index 1 while current is 3 makes it 2.
         int i = this.index;
         MediaAdapter adapter = this.outer.owner.adapter;
-        int current = adapter.currentIndex;
+        int current = adapter.playingPosition;
         if (i < current) {
-            adapter.currentIndex = current - 1;
+            adapter.playingPosition = current - 1;
             adapter.notifyDataSetChanged();
             Intent intent = new Intent();
             intent.setAction("ai.cyvato.dh_live.ui.activity.live.audioPlayMoveForward");
             this.outer.owner.context.sendBroadcast(intent);
         } else if (i == current) {
-            // Removing the current item broadcasts a delete and leaves currentIndex as is.
+            // Removing the current item broadcasts a delete and leaves playingPosition as is.
             // Removing a later item needs no change.
             Intent intent2 = new Intent();
             intent2.setAction("ai.cyvato.dh_live.ui.activity.live.audioPlayDeleteCurrent");

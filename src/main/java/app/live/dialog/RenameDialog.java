@@ -52,15 +52,15 @@ public class RenameDialog extends Dialog {
         this.counterTv = (TextView) findViewById(R.id.tv_counter);
         this.sureTv = (TextView) findViewById(R.id.sure_action);
         // The initial name is set before the filters and the watcher, so it skips
-        // RenameInputFilter and the 10-character cap. The counter keeps its layout text until the
+        // NameInputFilter and the 10-character cap. The counter keeps its layout text until the
         // first edit.
         if (!TextUtils.isEmpty(this.initialName)) {
             this.nameEt.setText(this.initialName);
         }
         // Filters apply in array order: the character rule first, then the length cap.
-        this.nameEt.setFilters(new InputFilter[]{RenameInputFilter.INSTANCE, new InputFilter.LengthFilter(10)});
+        this.nameEt.setFilters(new InputFilter[]{NameInputFilter.INSTANCE, new InputFilter.LengthFilter(10)});
         this.nameEt.setOnEditorActionListener(new RenameEditorActionListener(this));
-        this.nameEt.setOnFocusChangeListener(new RenameFocusChangeListener(this));
+        this.nameEt.setOnFocusChangeListener(new ShowKeyboardOnFocusListener(this));
         this.nameEt.requestFocus();
         this.nameEt.addTextChangedListener(new TextWatcher() {
             @Override

@@ -11,13 +11,13 @@ internal class ShowKeyboardOnFocusListener(
      * Runs when focus is gained and when it is lost. Flag 1 is SHOW_IMPLICIT.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val nameEdit = host.nameEdit
+        val nameEt = host.nameEt
         
         // 调用系统输入法
         val inputMethodManager: InputMethodManager =
             host.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (inputMethodManager.isActive()) {
-            inputMethodManager.showSoftInput(nameEdit, 1)
+            inputMethodManager.showSoftInput(nameEt, 1)
         }
     }
 }

@@ -158,11 +158,11 @@ class TextEditDialog(
                     }
                 }
                 removeDialog = ConfirmDialog3(activity, object : ConfirmDialog3.ConfirmCallback {
-                    override fun onLeftClick(tag: String, args: Array<out Any?>?) {
+                    override fun onLeftClick(tag: String, args: Array<Any>?) {
                         removeDialog?.dismiss()
                     }
 
-                    override fun onRightClick(tag: String, args: Array<out Any?>?) {
+                    override fun onRightClick(tag: String, args: Array<Any>?) {
                         removeDialog?.dismiss()
                         // The position is checked again because the list may have shrunk, for
                         // example by clear-all, between opening the dialog and confirming.
@@ -300,12 +300,12 @@ class TextEditDialog(
                             jsonObject["playOrder"] = edited.playOrder
                             val body = jsonObject.toJSONString()
                             Log.e("123", "POST_LIVE_APP_CONFIG_UPDATE_OR_CREATE info: url: $url body: $body")
-                            val request = PostRequest<String>(url)
+                            val request = PostRequest<JSONObject>(url)
                             // The request is tagged with the edited bean so the request can be
                             // matched to it later.
                             request.tag(edited)
                             request.content = body
-                            request.mediaType = HttpParams.a
+                            request.mediaType = HttpParams.MEDIA_TYPE_JSON
                             request.execute(UpdateConfigCallback(dialog))
                         } else {
                             ToastUtil.showText("请添加文本话术")
@@ -429,13 +429,13 @@ class TextEditDialog(
                     if ((detail.anchor?.id ?: 0) > 0) {
                         this.id = detail.anchor?.id ?: 0
                     }
-                    this.rolePoint = chosen.ttsSource.toFloat()
+                    this.rolePoint = chosen.ttsSource
                     this.rolePepole = chosen.ttsSpeaker
-                    this.roleSpeed = chosen.speed.toFloat()
-                    this.roleVoice = chosen.volume.toFloat()
-                    this.roleIntonation = chosen.intonation.toFloat()
+                    this.roleSpeed = chosen.speed
+                    this.roleVoice = chosen.volume
+                    this.roleIntonation = chosen.intonation
                     this.roleTtsName = chosen.name
-                    this.anchorF0upKey = chosen.emotion.toFloat()
+                    this.anchorF0upKey = chosen.emotion
                     this.roleGender = chosen.userCategory
                     // userCategory is written to both roleGender and ttsCategory.
                     this.ttsCategory = chosen.userCategory

@@ -75,7 +75,7 @@ class VolumeDialog(
         dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setBackgroundDrawable(ColorDrawable(0))
         dialogWindow?.setLayout(-1, -2)
-        isCancelable = true
+        setCancelable(true)
         setCanceledOnTouchOutside(true)
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
             // The dialog is dismissed first, then the confirmed value is reported.
