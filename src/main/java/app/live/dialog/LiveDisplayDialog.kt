@@ -173,7 +173,7 @@ class LiveDisplayDialog(
 
         mediaAdapter = MediaGridAdapter(mContext, displayInfo?.videoList,
             object : MediaGridAdapter.MediaActionListener {
-                override fun onDeleteClicked(info: MediaInfo) {
+                override fun onDeleteClick(info: MediaInfo) {
                     // Drops repeated taps so double clicks don't stack confirm dialogs.
                     if (!ClickThrottle.allowClick()) return
                     if (confirmDialog != null && confirmDialog!!.isShowing) {
@@ -199,7 +199,7 @@ class LiveDisplayDialog(
                     confirmDialog?.show()
                 }
 
-                override fun onPreviewClicked(info: MediaInfo) {
+                override fun onPreviewClick(info: MediaInfo) {
                     // VIDEO items open the video preview. Every other type opens the image
                     // preview.
                     val intent = Intent(mContext,
