@@ -25,7 +25,7 @@ import app.live.core.callback.UpdateNotifier
 import a.a.a.a.d.reply.DubTabAdapter
 import app.live.dialog.DubSettingsDialog
 import app.live.dialog.MessageDialog
-import app.live.detail.BaseFragment
+import app.live.core.ui.fragment.detail.BaseFragment
 import app.live.detail.DubListFragment
 
 /**
@@ -65,8 +65,8 @@ class AnchorDubDialog(
      * are ignored so this teardown still reaches the listener removal, which undoes the add at the
      * end of c0().
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun M() {
+        super.M()
         Log.e("123", "gpt edit anchor dub dialog dismiss")
         try {
             if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
@@ -83,16 +83,16 @@ class AnchorDubDialog(
         C = true
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Pauses the preview, then asks playbackController to stop. onResume() sets stopRequested back to
+    override fun U() {
+        super.U()
+        // Pauses the preview, then asks playbackController to stop. Y() sets stopRequested back to
         // false.
         pausePlayback()
         playbackController?.requestStop()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun Y() {
+        super.Y()
         playbackController?.stopRequested = false
     }
 

@@ -35,15 +35,15 @@ public class IndustryContainerFragment extends BaseFragment {
     public String searchKey = "";
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void I(Bundle bundle) {
+        super.I(bundle);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.e(tag, "onCreateView");
         rootView = inflater.inflate(R.layout.fragment_industry_container, container, false);
-        // Makes onResume run its setup again for the freshly inflated view.
+        // Makes Y run its setup again for the freshly inflated view.
         firstLoad = true;
         return rootView;
     }
@@ -54,13 +54,13 @@ public class IndustryContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void M() {
+        super.M();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void Y() {
+        super.Y();
         // Listeners and the adapter are attached once per inflated view, so repeated calls don't
         // add a second text watcher.
         if(firstLoad){
@@ -87,13 +87,13 @@ public class IndustryContainerFragment extends BaseFragment {
 
             firstLoad = false;
         }
-        // Runs on every call to onResume, not only the first.
+        // Runs on every call to Y, not only the first.
         activity.checkToken();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void U() {
+        super.U();
     }
 
 }

@@ -70,8 +70,8 @@ public class IndustryFragment extends BaseFragment {
         }
     }
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void I(Bundle savedInstanceState) {
+        super.I(savedInstanceState);
 
     }
 
@@ -96,8 +96,8 @@ public class IndustryFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void Y() {
+        super.Y();
         // The guard keeps listeners and adapters from being attached again on every resume.
         if(this.firstLoad) {
             industryList = rootView.findViewById(R.id.industry_list);
@@ -139,13 +139,13 @@ public class IndustryFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void U() {
+        super.U();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void M() {
+        super.M();
     }
 
 }

@@ -76,15 +76,15 @@ public class IndustryListFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void I(Bundle bundle) {
+        super.I(bundle);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.e(tag, "onCreateView");
         rootView = inflater.inflate(R.layout.fragment_store_list, container, false);
-        // Reset so the next call to onResume binds the fresh view tree; otherwise the fields would keep
+        // Reset so the next call to Y binds the fresh view tree; otherwise the fields would keep
         // views from the old layout.
         firstLoad = true;
         return rootView;
@@ -96,13 +96,13 @@ public class IndustryListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void M() {
+        super.M();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void Y() {
+        super.Y();
         // Views, adapter and listeners are set up once per inflated view, and the first page is
         // requested here.
         if(firstLoad){
@@ -133,8 +133,8 @@ public class IndustryListFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void U() {
+        super.U();
         if (audioPlayer.player.isPlaying()) {
             audioPlayer.player.Y(false);
         }

@@ -6,7 +6,7 @@ import app.cache.ApiConfig;
 import app.main.core.config.DataCache;
 import app.live.detail.AdvFragmentRef;
 import app.live.detail.BannerLoadCallback;
-import app.live.detail.BaseFragment;
+import app.main.core.ui.page.common.BaseFragment;
 import app.live.detail.SlideshowAdvListener;
 
 import ai.cyvato.dh_live.R;
@@ -56,7 +56,7 @@ public class AdvFragment extends BaseFragment {
         try {
             JSONObject dataObject = JsonUtils.parseObject(data, JSONObject.class);
             if (dataObject != null) {
-                // The key follows the session login type at parse time, using the same test onResume uses
+                // The key follows the session login type at parse time, using the same test Y uses
                 // to choose the request URL.
                 String bannerKey = AppUtils.getSession().loginType == Constant.LoginTypes.LOCAL_LIFE ? "live-bannerv3" : "live-bannerv1";
                 JSONObject bannerObject = dataObject.getJSONObject(bannerKey);
@@ -115,25 +115,25 @@ public class AdvFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_adv_layout, container, false);
-        // Reset on every view creation so onResume rebinds views and requests again for the new root
+        // Reset on every view creation so Y rebinds views and requests again for the new root
         // view.
         firstLoad = true;
         return rootView;
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // slideshowView is null until the first onResume call binds it.
+    public void U() {
+        super.U();
+        // slideshowView is null until the first Y call binds it.
         if (slideshowView != null) {
             slideshowView.stopPlay();
         }
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Views are bound and the request is sent once per created view. Later onResume calls only resume
+    public void Y() {
+        super.Y();
+        // Views are bound and the request is sent once per created view. Later Y calls only resume
         // playback.
         if (firstLoad) {
             if (dataCache == null) {
