@@ -17,7 +17,7 @@ class SaveQrCodeJpegTask(
 
     /**
      * Quality 100 gives the largest JPEG, and the whole image is buffered in memory first. A null
-     * return from saveImageToGallery counts as failure.
+     * return from saveImage counts as failure.
      */
     override fun run() {
         val out = ByteArrayOutputStream()

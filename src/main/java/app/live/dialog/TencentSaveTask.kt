@@ -14,7 +14,7 @@ class SaveTencentQrCodeTask(
 ) : Runnable {
     /**
      * Quality 100 gives the largest JPEG, and the whole image is buffered in memory first. A null
-     * return from saveImageToGallery counts as failure.
+     * return from saveImage counts as failure.
      */
     override fun run() {
         val out = java.io.ByteArrayOutputStream()
