@@ -54,7 +54,7 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        rootView = inflater.inflate(R.layout.fragment_live, container, false)
+        rootView = inflater.inflate(R.layout.fragment_live_list, container, false)
         firstLoad = true
         // Registered here and removed in onDestroyView, so the bus holds this fragment only while
         // its view exists.
