@@ -13,13 +13,15 @@ import android.view.ViewGroup;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
+import app.analytics.AnalyticsReserved;
 import app.analytics.AppUtils;
 import app.cache.ACache;
 import app.live.dialog.DetailDialog;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
- * Base for the app's fragments: page start/end logging (the Umeng page analytics it fed is not in
- * the build), host activity access and a shared confirm dialog.
+ * Base for the app's fragments: page analytics, host activity access and a shared confirm dialog.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -74,6 +76,11 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         String simpleName = this.getClass().getSimpleName();
         Log.i("AnalysisUtils", "pageStart: id " + simpleName);
+        // Created lazily so page tracking never finds it null.
+        if (AppUtils.analytics == null) {
+            AppUtils.analytics = new AnalyticsReserved();
+        }
+        MobclickAgent.onPageStart(simpleName);
         try {
             // Only these two pages check the token on resume.
             boolean isMineFragment = this instanceof MineFragment;
@@ -93,6 +100,10 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
         String simpleName = this.getClass().getSimpleName();
         Log.i("AnalysisUtils", "pageEnd: id " + simpleName);
+        if (AppUtils.analytics == null) {
+            AppUtils.analytics = new AnalyticsReserved();
+        }
+        MobclickAgent.onPageEnd(simpleName);
 
     }
 
