@@ -39,6 +39,11 @@ public class LiveApp extends Application {
     /** The background music group LiveActivity plays. */
     public GreenScreenAudioBean currentAudioBean;
 
+    /** The live room being edited, handed from one screen to the next. */
+    public LiveDetailBean editLiveDetail;
+    /** The media last picked in AudioSelectActivity / MediaSelectActivity. */
+    public List<MediaInfo> mediaInfos;
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -33,7 +33,7 @@ import com.lzy.okgo.model.Response
  */
 class LiveListFragment : BaseFragment(), UpdateListener<Any> {
     private lateinit var rootView: View
-    private var liveAdapter: LiveDetailAdapter? = null
+    var liveAdapter: LiveDetailAdapter? = null
     var deleteDialog: DetailDialog? = null
     var loadingDialog: MessageDialog? = null
     /**
@@ -43,12 +43,18 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
     private var firstLoad = true
     private var liveList = ArrayList<LiveDetailBean>()
 
+    init {
+        // Logged under the app's common tag rather than the class name.
+        TAG = "123"
+    }
+
     companion object {
-        const val TAG = "123"
+        @JvmStatic
+        fun onViewClick(fragment: LiveListFragment, view: View) = fragment.onViewClick(view)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        rootView = inflater.inflate(R.layout.fragment_live, container, false)
+        rootView = inflater.inflate(R.layout.fragment_live_list, container, false)
         firstLoad = true
         // Registered here and removed in onDestroyView, so the bus holds this fragment only while
         // its view exists.
@@ -93,7 +99,7 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
 
     private fun onViewClick(view: View) {
         // Refresh and create both pass through the same click throttle.
-        if (ClickThrottle.canClick()) {
+        if (ClickThrottle.allowClick()) {
             when (view.id) {
                 R.id.iv_refresh -> loadLiveList()
                 R.id.layout_create_gpt -> {
@@ -105,7 +111,7 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
         }
     }
 
-    private fun loadLiveList() {
+    fun loadLiveList() {
         (requireView().findViewById<View>(R.id.sl_fresh) as SwipeRefreshLayout).isRefreshing = true
         // The request always asks for page 1 with at most 100 items, so any rooms beyond 100 are
         // never listed.
@@ -144,8 +150,8 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
                                 liveList.clear()
                                 liveList.addAll(it)
                                 liveAdapter?.let { adapter ->
-                                    adapter.dataList.clear()
-                                    adapter.dataList.addAll(liveList)
+                                    adapter.liveList.clear()
+                                    adapter.liveList.addAll(liveList)
                                     adapter.notifyDataSetChanged()
                                 }
                             }

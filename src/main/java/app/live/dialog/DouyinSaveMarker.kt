@@ -17,15 +17,15 @@ class SaveQrCodeJpegTask(
 
     /**
      * Quality 100 gives the largest JPEG, and the whole image is buffered in memory first. A null
-     * return from saveImageToGallery counts as failure.
+     * return from saveImage counts as failure.
      */
     override fun run() {
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
         val isBm = ByteArrayInputStream(out.toByteArray())
         // Adds the Live_qr_code_ prefix and .jpg suffix to the generated file name.
-        val picFileName = AppUtils.buildFileName("Live_qr_code_", ".jpg")
-        val check = AppUtils.saveImageToGallery(dialog.mContext, picFileName, isBm, "image/jpeg")
+        val picFileName = AppUtils.createFileName("Live_qr_code_", ".jpg")
+        val check = AppUtils.saveImage(dialog.context, picFileName, isBm, "image/jpeg")
         if (check != null) {
             dialog.onResult(DouyinSaveSuccess)
         } else {

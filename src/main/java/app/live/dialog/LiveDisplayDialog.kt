@@ -167,20 +167,20 @@ class LiveDisplayDialog(
         })
 
         // The camera address field rejects spaces and emoji as they are typed.
-        findViewById<EditText>(R.id.et_rtmp).filters = arrayOf(CharBlacklistFilter(' '), EmojiFilter())
+        findViewById<EditText>(R.id.et_rtmp).filters = arrayOf(CharBlacklistFilter(charArrayOf(' ')), EmojiFilter())
         findViewById<EditText>(R.id.et_rtmp).onFocusChangeListener =
             View.OnFocusChangeListener { _, _ -> hideTip(this) }
 
         mediaAdapter = MediaGridAdapter(mContext, displayInfo?.videoList,
             object : MediaGridAdapter.MediaActionListener {
-                override fun onDeleteClicked(info: MediaInfo) {
+                override fun onDeleteClick(info: MediaInfo) {
                     // Drops repeated taps so double clicks don't stack confirm dialogs.
                     if (!ClickThrottle.allowClick()) return
                     if (confirmDialog != null && confirmDialog!!.isShowing) {
                         confirmDialog!!.dismiss()
                     }
                     confirmDialog = ConfirmDialog3(mContext, object : ConfirmDialog3.ConfirmCallback {
-                        override fun onRightClick(text: String, view: Array<Any>) {
+                        override fun onRightClick(text: String, view: Array<Any>?) {
                             confirmDialog?.dismiss()
                             // Removes the first element equal to info, then redraws the whole
                             // grid.
@@ -188,7 +188,7 @@ class LiveDisplayDialog(
                             mediaAdapter?.notifyDataSetChanged()
                         }
 
-                        override fun onLeftClick(text: String, view: Array<Any>) {
+                        override fun onLeftClick(text: String, view: Array<Any>?) {
                             confirmDialog?.dismiss()
                         }
                     }, true)
@@ -199,7 +199,7 @@ class LiveDisplayDialog(
                     confirmDialog?.show()
                 }
 
-                override fun onPreviewClicked(info: MediaInfo) {
+                override fun onPreviewClick(info: MediaInfo) {
                     // VIDEO items open the video preview. Every other type opens the image
                     // preview.
                     val intent = Intent(mContext,
@@ -244,8 +244,8 @@ class LiveDisplayDialog(
 
         // Moves the dragged item step by step so the list order matches the adapter.
         override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-            val fromPos = source.f()
-            val toPos = target.f()
+            val fromPos = source.adapterPosition
+            val toPos = target.adapterPosition
             if (fromPos < toPos) {
                 for (i in fromPos until toPos) {
                     Collections.swap(info.videoList, i, i + 1)
