@@ -1,8 +1,8 @@
 package app.holder
 
-import p.f.c
+import kotlin.coroutines.CoroutineContext
 
 /**
  * A single shared instance that declares no members of its own.
  */
-object ObjectHolder : c.b<Any>
+object ObjectHolder : CoroutineContext.Key<CoroutineContext.Element>

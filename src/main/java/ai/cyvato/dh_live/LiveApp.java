@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
+import app.cache.CacheDataSourceFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -26,6 +27,8 @@ public class LiveApp extends Application {
     public static LiveApp instance;
     public static final List<Activity> activityStack = new ArrayList<>();
     private static OkHttpClient okHttpClient;
+    /** Media source factory shared by the video players; LivePlayerVideoUtil creates it once. */
+    public static CacheDataSourceFactory dataStore;
 
     @Override
     public void onCreate() {

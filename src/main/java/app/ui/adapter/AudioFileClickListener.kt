@@ -10,8 +10,8 @@ class AudioFileClickListener(
 ) :
     View.OnClickListener {
     override fun onClick(view: View?) {
-        // The first argument is taken from holder.f() when tapped. Without a listener the tap does
+        // The first argument is taken from holder.adapterPosition when tapped. Without a listener the tap does
         // nothing.
-        adapter.listener?.onItemPlay(holder.f(), info)
+        adapter.listener?.onItemPlay(holder.adapterPosition, info)
     }
 }

@@ -9,8 +9,8 @@ class AudioNetworkClickListener(
     private val holder: AudioNetworkAdapter.AudioNetworkViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // The first argument comes from holder.f() at tap time, not from the bar. Does nothing
+        // The first argument comes from holder.adapterPosition at tap time, not from the bar. Does nothing
         // without a listener.
-        adapter.listener?.onItemPlay(holder.f(), info)
+        adapter.listener?.onItemPlay(holder.adapterPosition, info)
     }
 }

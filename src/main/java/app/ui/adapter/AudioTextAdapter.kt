@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
  * listener.
  */
 class AudioTextAdapter(
-    context: Context,
-    private val items: List<AudioNetworkInfo>,
+    context: Context?,
+    val items: List<AudioNetworkInfo>,
     private val listener: AudioTextCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

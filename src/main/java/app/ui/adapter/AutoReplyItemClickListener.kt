@@ -10,12 +10,12 @@ class AutoReplyItemClickListener(
     val holder: AutoReplyAdapter.AutoReplyViewHolder
 ) : View.OnClickListener {
     /**
-     * The constructor's index is not stored. The reported index comes from holder.f() at click
+     * The constructor's index is not stored. The reported index comes from holder.adapterPosition at click
      * time.
      */
     override fun onClick(v: View) {
         if (adpter.listener != null) {
-            adpter.listener.onAutoReplyClick(holder.f(), info)
+            adpter.listener.onAutoReplyClick(holder.adapterPosition, info)
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.rly_live_item_config.view.*
+import unnamed.SceneSelectClickListener
 
 class SceneAdapter(private val context: Context,
                    private val scenes: List<SceneDto>,

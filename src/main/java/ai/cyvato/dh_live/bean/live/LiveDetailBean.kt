@@ -153,7 +153,7 @@ class LiveDetailBean : Serializable {
      */
     fun parseAutoReply(data: JSONArray) {
         autoReplyList.clear()
-        for (i in 0 until data.size()) {
+        for (i in 0 until data.size) {
             val info = AutoReplyInfo()
             val jsonOb = data.getJSONObject(i)
             info.expressionValue = jsonOb.getString("expressionValue")
@@ -166,10 +166,10 @@ class LiveDetailBean : Serializable {
             val list = jsonOb.getJSONArray("ruleTalkingDtoList")
             // Without ruleTalkingDtoList the reply keeps an empty audio list.
             if (list != null) {
-                for (j in 0 until list.size()) {
+                for (j in 0 until list.size) {
                     val ob = list.getJSONObject(j)
                     val talk = AudioNetworkInfo()
-                    talk.duration = ob.p("duration")
+                    talk.duration = ob.getLongValue("duration")
                     talk.url = ob.getString("url")
                     talk.name = ob.getString("name")
                     talk.text = ob.getString("content")
@@ -223,7 +223,7 @@ class LiveDetailBean : Serializable {
                 val goods = ArrayList<GoodsDto>()
                 val jsonGoods = data.getJSONArray("goodsDtos")
                 if (jsonGoods != null) {
-                    for (i in 0 until jsonGoods.size()) {
+                    for (i in 0 until jsonGoods.size) {
                         val good = GoodsDto()
                         val itemOb = jsonGoods.getJSONObject(i)
                         good.id = itemOb.getIntValue("id")
@@ -256,7 +256,7 @@ class LiveDetailBean : Serializable {
                 val sceneList = ArrayList<SceneDto>()
                 val jsonScenes = data.getJSONArray("scenes")
                 if (jsonScenes != null) {
-                    for (i in 0 until jsonScenes.size()) {
+                    for (i in 0 until jsonScenes.size) {
                         val itemOb = jsonScenes.getJSONObject(i)
                         // Only types 1, 3 and 4 read extra fields. Any other type is kept with
                         // just its sceneType.
@@ -290,7 +290,7 @@ class LiveDetailBean : Serializable {
                                     itemOb.getString("predefineCategoryName")
                                 val speeches = itemOb.getJSONArray("predefineSpeechDetails")
                                 if (speeches != null) {
-                                    for (k in 0 until speeches.size()) {
+                                    for (k in 0 until speeches.size) {
                                         val speechOb = speeches.getJSONObject(k)
                                         val speech = PredefineSpeechDetail()
                                         speech.id = speechOb.getIntValue("id")
@@ -318,18 +318,18 @@ class LiveDetailBean : Serializable {
      */
     fun parseStageGroup(data: JSONArray) {
         groups.clear()
-        for (i in 0 until data.size()) {
+        for (i in 0 until data.size) {
             val jsonOb = data.getJSONObject(i)
             val audioLiveGroup = AudioLiveGroup()
             audioLiveGroup.name = jsonOb.getString("stageName")
             audioLiveGroup.playOrder = jsonOb.getIntValue("playOrder")
             val audio = ArrayList<AudioNetworkInfo>()
             val audioList = jsonOb.getJSONArray("detailList")
-            for (j in 0 until audioList.size()) {
+            for (j in 0 until audioList.size) {
                 val ob = AudioNetworkInfo()
                 val detailOb = audioList.getJSONObject(j)
                 ob.url = detailOb.getString("url")
-                ob.duration = detailOb.p("duration")
+                ob.duration = detailOb.getLongValue("duration")
                 ob.content = detailOb.getString("content")
                 ob.name = detailOb.getString("detailName")
                 audio.add(ob)
@@ -344,7 +344,7 @@ class LiveDetailBean : Serializable {
      */
     fun parseTextList(data: JSONArray) {
         textList.clear()
-        for (i in 0 until data.size()) {
+        for (i in 0 until data.size) {
             val ob = data.getJSONObject(i)
             textList.add(ob.getString("textContext"))
         }

@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.bean.live
 
-import o.f.a.a.v1
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 class LivePlayerBean {
 
@@ -9,7 +9,7 @@ class LivePlayerBean {
      */
     var mLastPrepareTime: Long = 0L
 
-    var mPlayer: v1? = null
+    var mPlayer: SimpleExoPlayer? = null
     var mPrepareBean: LivePrepareBean? = null
 
 }

@@ -36,7 +36,7 @@ class LivePlatformAdapter(val mContext: Context, val listener: ItemClickListener
         val w = (screenWidth - 32 - 8) / 4
 
         holder.itemView.layout_main.layoutParams.width = w
-        holder.itemView.tv_item.text = item.getTitle()
+        holder.itemView.tv_item.text = item.title
         // 0xFFFFFFFF is a Long literal and needs toInt(). 0x66FFFFFF already fits in an Int.
         holder.itemView.tv_item.setTextColor(if (selectedPosition == position) 0xFFFFFFFF.toInt() else 0x66FFFFFF)
         holder.itemView.tv_item.setBackgroundResource(if (selectedPosition == position) R.drawable.bg_radius_dp2_4387ff else R.drawable.bg_radius_dp2_50000000)

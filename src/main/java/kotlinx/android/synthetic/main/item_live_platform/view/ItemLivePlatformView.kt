@@ -1,0 +1,7 @@
+package kotlinx.android.synthetic.main.item_live_platform.view
+
+import ai.cyvato.dh_live.R
+
+// Stand-in for the old kotlin-android-extensions synthetic properties of layout item_live_platform.
+val android.view.View.layout_main: android.widget.LinearLayout get() = findViewById(R.id.layout_main)
+val android.view.View.tv_item: android.widget.TextView get() = findViewById(R.id.tv_item)
