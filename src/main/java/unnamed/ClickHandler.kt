@@ -54,7 +54,7 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
                         // Shown before the request starts, so it covers the whole order call.
                         messageDialog.show()
 
-                        val generateOrderUrl = ApiConfig.orderGenerateUrl
+                        val generateOrderUrl = ApiConfig.GENERATE_ORDER_URL
                         // The order request carries one parameter, the chosen voice's switch id.
                         val params = HttpParams()
                         // 音色

@@ -25,6 +25,14 @@ public final class ApiConfig {
     // home
     public static final String NEWEST_VERSION_URL = BASE_URL + "app/newestVersion";
 
+    // voices (TTS): trial synthesis and ordering a paid voice
+    public static final String TTS_SYNC_URL = BASE_URL + "tts/syncSynthesis";
+    public static final String GENERATE_ORDER_URL = BASE_URL + "order/generate";
+
+    // script store
+    public static final String scriptListUrl = BASE_URL + "script/list";
+    public static final String PURCHASE_SCRIPT_URL = BASE_URL + "script/purchase";
+
     private ApiConfig() {
     }
 }

@@ -1,5 +1,6 @@
 package ai.cyvato.dh_live.ui.view.gpt
 
+import android.content.Context
 import android.media.MediaPlayer
 import android.util.Log
 import android.widget.EditText
@@ -24,7 +25,7 @@ class AIAnchorDubView : ConstraintLayout, UpdateListener<Any>{
     var mediaPlayer : MediaPlayer? = null
     var mLoadingDialog: MessageDialog? = null
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -57,7 +58,7 @@ class AIAnchorDubView : ConstraintLayout, UpdateListener<Any>{
                 // 用搜索内容刷新所有配音列表页
                 for (fragment in mContext.supportFragmentManager.fragments) {
                     if (fragment is DubListFragment) {
-                        fragment.search(text)
+                        fragment.refreshSearch(text)
                     }
                 }
             }

@@ -11,7 +11,7 @@ class AudioAutoReplyCardView: ConstraintLayout {
     lateinit var mContext: Context
     lateinit var mListener: AudioReplyListener
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
 
     override fun onDetachedFromWindow() {

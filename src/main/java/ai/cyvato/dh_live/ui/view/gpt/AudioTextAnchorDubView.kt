@@ -1,14 +1,13 @@
 package ai.cyvato.dh_live.ui.view.gpt
 
 import a.a.a.a.d.reply.DubTabAdapter
-import app.ui.dialog.LoadingDialog
-import app.ui.dialog.VolumeConfigDialog
-import app.ui.fragment.dub.DubListFragment
+import app.live.dialog.MessageDialog
+import app.live.dialog.DubSettingsDialog
+import app.live.detail.DubListFragment2
 import app.cache.ApiConfig
 import app.cache.ToastUtil
 import app.callback.EventBus
 import app.callback.UpdateListener
-import app.ui.decor.anchor.DialogStyle
 import app.ui.decor.anchor.OrderCallback
 import app.ui.decor.anchor.TrialPlayRunnable
 import app.ui.decor.anchor.TrialStartRunnable
@@ -36,15 +35,14 @@ import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.PostRequest
 import kotlinx.android.synthetic.main.module_view_gpt_anchor_dub.view.*
-import util.TextHelper
 
 class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: AnchorDubBean?, var mTextList: List<String>, var mListener: AnchorDubListener)
     : ConstraintLayout(mContext), UpdateListener<Any> {
     var searchKey = ""
     var selectedBean: AnchorDubBean? = null
     private var tabAdapter:DubTabAdapter?=null
-    private var configDialog:VolumeConfigDialog?=null
-    var mLoadingDialog: LoadingDialog?=null
+    private var configDialog:DubSettingsDialog?=null
+    var mLoadingDialog: MessageDialog?=null
     var mPause = false
     var mediaPlayer: MediaPlayer? = null
     var mediaPlayer2: MediaPlayer? = null
@@ -95,7 +93,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     mListener.onSearchToggled()
-                    searchKey = TextHelper.textOf(view.et_search, "et_search")
+                    searchKey = view.et_search.text.toString()
 
                     refreshFragmentSearch(this, searchKey)
                 }
@@ -145,7 +143,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
             // Each page gets searchKey and selectedBean as they are at creation time. Later search
             // changes reach the pages only through refreshFragmentSearch().
             override fun createFragment(position: Int): Fragment {
-                val fragment = DubListFragment()
+                val fragment = DubListFragment2()
                 val bundle = Bundle()
                 bundle.putInt("position",position)
                 bundle.putString("searchKey",searchKey)
@@ -174,7 +172,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
         // Swiping is off, so pages change only through tab taps.
         view.vp_dub.isUserInputEnabled = false
         // A limit of 3 keeps all four pages alive, so refreshFragmentSearch() and stopPreview()
-        // reach every DubListFragment.
+        // reach every DubListFragment2.
         view.vp_dub.offscreenPageLimit = 3
         view.vp_dub.setCurrentItem(0,false)
 
@@ -261,7 +259,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
                             obj.put("customTTSReq", customSpeech)
                             obj.put("engineTypeCode", owner.selectedBean?.ttsSource)
                             Log.e("123", "tts sync postbody: ${obj}")
-                            val request: PostRequest<Any> = PostRequest<Any>(ApiConfig.TTS_SYNC_URL)
+                            val request: PostRequest<JSONObject> = PostRequest<JSONObject>(ApiConfig.TTS_SYNC_URL)
                             request.tag("GPTConfigVolumeDialog")
                             request.upJson(obj.toJSONString())
                             request.execute(TtsCallback(owner))
@@ -288,7 +286,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
                         if(owner.configDialog!=null && owner.configDialog!!.isShowing){
                             owner.configDialog!!.dismiss()
                         }
-                        owner.configDialog = VolumeConfigDialog(owner.mContext,bean,false)
+                        owner.configDialog = DubSettingsDialog(owner.mContext,bean,false)
                         owner.configDialog?.show()
 
                     }
@@ -331,13 +329,13 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
 
         }
         /**
-         * Walks every fragment in the activity's manager, so any DubListFragment hosted there is
+         * Walks every fragment in the activity's manager, so any DubListFragment2 hosted there is
          * reloaded with the key, not just the pages of this view.
          */
         fun refreshFragmentSearch(view:AudioTextAnchorDubView,key:String){
             val fragmentList = view.mContext.supportFragmentManager.fragments
             for(fragment in fragmentList){
-                if(fragment is DubListFragment){
+                if(fragment is DubListFragment2){
                     fragment.searchKey = key
                     fragment.loadDubList()
                 }
@@ -409,7 +407,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
         selectedBean?.playing = false
         val fragmentList = mContext.supportFragmentManager.fragments
         for(fragment in fragmentList){
-            if(fragment is DubListFragment){
+            if(fragment is DubListFragment2){
                 fragment.resetPlaying()
             }
         }
@@ -437,7 +435,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
                     mLoadingDialog!!.dismiss()
                 }
 
-                mLoadingDialog = LoadingDialog(mContext, DialogStyle.LOADING,false)
+                mLoadingDialog = MessageDialog(mContext, null, false)
                 mLoadingDialog!!.message = "订单生成中"
                 mLoadingDialog!!.show()
 
@@ -447,7 +445,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
                 val url = ApiConfig.GENERATE_ORDER_URL
 
                 Log.e("123", "generateOrder url: ${url}")
-                val request: PostRequest<Any> = PostRequest<Any>(url)
+                val request: PostRequest<JSONObject> = PostRequest<JSONObject>(url)
                 // The request is tagged with this view, unlike the TTS request, which uses a fixed
                 // string tag.
                 request.tag(this)

@@ -152,7 +152,7 @@ class AudioTextEditView(context: Context, config: LiveDetailBean, listener: Edit
                     }
                     dialog = ConfirmDialog3(mContext, object : ConfirmDialog3.ConfirmCallback {
 
-                        override fun onRightClick(content: String, vararg values: Any) {
+                        override fun onRightClick(content: String, values: Array<Any>?) {
                             dialog?.let {
                                 it.dismiss()
                             }
@@ -170,7 +170,7 @@ class AudioTextEditView(context: Context, config: LiveDetailBean, listener: Edit
                         }
 
 
-                        override fun onLeftClick(content: String, vararg values: Any) {
+                        override fun onLeftClick(content: String, values: Array<Any>?) {
                             dialog?.let {
                                 it.dismiss()
                             }

@@ -41,7 +41,7 @@ class AutoReplyCardView(
     private var isEditing = false
     private var editAdapter: ReplySingleAdapter? = null
     private var intervalDialog: AutoReplyDialog? = null
-    private var confirmDialog: DetailDialog? = null
+    var confirmDialog: DetailDialog? = null
     private var replyAdapter: AutoReplyAdapter2? = null
     var autoReplyList: ArrayList<AutoReplyInfo> = ArrayList()
     var cardViewTag = ""
@@ -104,8 +104,8 @@ class AutoReplyCardView(
                     confirmDialog = DetailDialog(mContext, RemoveConfirmListener(this@AutoReplyCardView, position), true)?.apply {
                         setTitleText(mContext.getString(2131755647))
                         setContentText("确认移除该关键词配置吗？")
-                        leftText = mContext.getString(R.string.tv_cancel)
-                        rightText = mContext.getString(R.string.tv_remove)
+                        setLeftText(mContext.getString(R.string.tv_cancel))
+                        setRightText(mContext.getString(R.string.tv_remove))
                     }
                     confirmDialog?.show()
                 }
@@ -235,7 +235,7 @@ class AutoReplyCardView(
                         card.refreshReplyList()
                         resetEditState(card)
                         //滚动到底部
-                        card.findViewById<RecyclerView>(R.id.rv_reply).n0(card.autoReplyList.size)
+                        card.findViewById<RecyclerView>(R.id.rv_reply).smoothScrollToPosition(card.autoReplyList.size)
                     } else {
 
                         // A zero interval blocks saving, including when no interval was ever
@@ -295,7 +295,7 @@ class AutoReplyCardView(
                 override fun onReply(type: String, position: Int) {
                     Log.e("AutoReplyCardView", "$type$position")
                     if ("scroll" == type) {
-                        findViewById<RecyclerView>(R.id.rv_edit).n0(position)
+                        findViewById<RecyclerView>(R.id.rv_edit).smoothScrollToPosition(position)
                     }
                 }
             })

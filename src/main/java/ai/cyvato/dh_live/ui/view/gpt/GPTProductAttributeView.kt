@@ -4,12 +4,13 @@ import ai.cyvato.dh_live.bean.live.IndustryDto
 import ai.cyvato.dh_live.bean.live.IndustryDtoOneLevel
 
 import android.annotation.SuppressLint
+import android.content.Context
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
 @SuppressLint("SetTextI18n")
 //商品属性编辑页面
-class GPTProductAttributeView protected constructor() : ConstraintLayout(null) {
+class GPTProductAttributeView protected constructor(context: Context) : ConstraintLayout(context) {
 
     interface AttributeListener
 

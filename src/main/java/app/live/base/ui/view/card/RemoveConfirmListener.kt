@@ -1,0 +1,24 @@
+package app.live.base.ui.view.card
+
+import ai.cyvato.dh_live.ui.view.gpt.AutoReplyCardView
+import app.live.dialog.DetailDialog
+
+/**
+ * Answers the card's "remove this keyword rule" dialog. The right button (移除) drops the rule at
+ * position, skipped when the list has shrunk since the dialog opened; the left one only closes.
+ */
+class RemoveConfirmListener(private val card: AutoReplyCardView, private val position: Int) :
+    DetailDialog.ConfirmCallback {
+
+    override fun onRightClick(content: String, obj: Array<Any>?) {
+        card.confirmDialog?.dismiss()
+        if (position >= 0 && position < card.autoReplyList.size) {
+            card.autoReplyList.removeAt(position)
+            card.refreshReplyList()
+        }
+    }
+
+    override fun onLeftClick(content: String, obj: Array<Any>?) {
+        card.confirmDialog?.dismiss()
+    }
+}
