@@ -1,37 +1,37 @@
 package app.recycler.swipe;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n.u.a.k;
-
 /**
- * Supplies movement flags, but m and l are empty, so moves and swipes have no effect here.
+ * Supplies movement flags, but onSwiped and onSelectedChanged are empty, so swipes have no effect
+ * here; subclasses give onMove.
  */
-public class ItemSwipeCallback extends k.d {
+public abstract class ItemSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Passes 15, the four low bits set, as the first value and 0 as the second.
-        return k.d.i(15, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
     }
 
     @Override
-    public boolean h() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 }

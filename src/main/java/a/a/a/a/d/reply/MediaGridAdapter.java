@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Grid of media thumbnails with a two-digit index. Video items also show their duration. Preview
- * and select taps go to the listener.
+ * and delete (item) taps go to the listener.
  */
 public class MediaGridAdapter extends RecyclerView.Adapter {
     public Context context;
@@ -31,8 +31,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     public MediaActionListener listener;
 
     public interface MediaActionListener {
-        void onPreview(MediaInfo media);
-        void onSelect(MediaInfo media);
+        void onPreviewClick(MediaInfo media);
+        void onDeleteClick(MediaInfo media);
     }
 
     public MediaGridAdapter(Context context, List<MediaInfo> mediaList, MediaActionListener listener) {

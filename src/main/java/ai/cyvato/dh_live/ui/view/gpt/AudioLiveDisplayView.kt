@@ -33,7 +33,7 @@ import app.recycler.swipe.ItemSwipeCallback
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
 import java.util.Collections
-import n.u.a.k
+import androidx.recyclerview.widget.ItemTouchHelper
 import shared.base.view.text.StringUtils
 
 /**
@@ -61,12 +61,12 @@ class AudioLiveDisplayView(
                 submitDisplay(true)
             } else {
                 mAskNotifyTip = DetailDialog(mContext, object : DetailDialog.ConfirmCallback {
-                    override fun onLeftClick(eventType: String?, content: Array<out Any>?) {
+                    override fun onLeftClick(eventType: String, content: Array<Any>?) {
                         mAskNotifyTip?.dismiss()
                         AppUtils.openNotificationSettings(mContext)
                     }
 
-                    override fun onRightClick(eventType: String?, content: Array<out Any>?) {
+                    override fun onRightClick(eventType: String, content: Array<Any>?) {
                         mAskNotifyTip?.dismiss()
                     }
                 }, false)
@@ -111,7 +111,7 @@ class AudioLiveDisplayView(
                     override fun onConfirm() {
                         displayInfo.videoList.clear()
                         if (mediaBgAdapter != null) {
-                            mediaBgAdapter!!.a_5.b()
+                            mediaBgAdapter!!.notifyDataSetChanged()
                         }
                         ToastUtil.showText("已移除播放列表")
                     }
@@ -143,7 +143,7 @@ class AudioLiveDisplayView(
         }
         val etRtmp = findViewById<EditText>(R.id.et_rtmp)
         // Blocks spaces and emoji from being typed into the address field.
-        etRtmp.setFilters(arrayOf<InputFilter>(CharBlacklistFilter(' '), EmojiFilter()))
+        etRtmp.setFilters(arrayOf<InputFilter>(CharBlacklistFilter(charArrayOf(' ')), EmojiFilter()))
 
         // 初始化 视频列表
         mediaBgAdapter = MediaGridAdapter(mContext, displayInfo.videoList, object : MediaGridAdapter.MediaActionListener {
@@ -160,7 +160,7 @@ class AudioLiveDisplayView(
                     }
                 }
                 mDeleteTipDialog = ConfirmDialog3(mContext, object : ConfirmDialog3.ConfirmCallback {
-                    override fun onConfirmClick(eventType: String?, content: Array<out Any>?) {
+                    override fun onRightClick(eventType: String, content: Array<Any>?) {
                         val appContext: Context = LiveApp.getAppContext()
                         if (mDeleteTipDialog != null) {
                             mDeleteTipDialog?.dismiss()
@@ -169,11 +169,11 @@ class AudioLiveDisplayView(
                         // the list stays the same.
                         displayInfo.videoList.remove(item)
                         if (mediaBgAdapter != null) {
-                            mediaBgAdapter!!.a_5.b()
+                            mediaBgAdapter!!.notifyDataSetChanged()
                         }
                     }
 
-                    override fun onCancelClick(eventType: String?, content: Array<out Any>?) {
+                    override fun onLeftClick(eventType: String, content: Array<Any>?) {
                         if (mDeleteTipDialog != null) {
                             mDeleteTipDialog?.dismiss()
                         }
@@ -199,11 +199,11 @@ class AudioLiveDisplayView(
         // 拖拽排序
         val swipeCallback: ItemSwipeCallback = object : ItemSwipeCallback() {
             @SuppressLint("NotifyDataSetChanged")
-            override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-                super.a(recyclerView, viewHolder)
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                super.clearView(recyclerView, viewHolder)
                 // 恢复Item的初始位置，不可缺的一步
                 if (mediaBgAdapter != null) {
-                    mediaBgAdapter!!.a_5.b()
+                    mediaBgAdapter!!.notifyDataSetChanged()
                 }
             }
 
@@ -211,9 +211,9 @@ class AudioLiveDisplayView(
             // between keep their order. From 1 to 3 on [A,B,C,D], swaps (1,2) then (2,3) give
             // [A,C,D,B]. The list and the adapter must receive the same from and to positions, or
             // they drift apart.
-            override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                val fromPosition = viewHolder.f()
-                val toPosition = target.f()
+            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+                val fromPosition = viewHolder.adapterPosition
+                val toPosition = target.adapterPosition
                 if (fromPosition < toPosition) {
                     for (i in fromPosition until toPosition) {
                         Collections.swap(displayInfo.videoList, i, i + 1)
@@ -230,15 +230,15 @@ class AudioLiveDisplayView(
                     }
                 }
                 if (mediaBgAdapter != null) {
-                    mediaBgAdapter!!.a_5.c(fromPosition, toPosition)
+                    mediaBgAdapter!!.notifyItemMoved(fromPosition, toPosition)
                 }
                 //禁止父布局拦截触摸事件
                 recyclerView.parent.requestDisallowInterceptTouchEvent(true)
                 return true
             }
         }
-        val helper = k(swipeCallback)
-        helper.i(findViewById(R.id.rv_video))
+        val helper = ItemTouchHelper(swipeCallback)
+        helper.attachToRecyclerView(findViewById(R.id.rv_video))
         // 初始化数据
         refreshPlayOrderViews()
         refreshModeViews()
