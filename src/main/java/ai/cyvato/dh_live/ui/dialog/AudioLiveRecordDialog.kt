@@ -1,20 +1,20 @@
 package ai.cyvato.dh_live.ui.dialog
 
-import app.live.lib.audio.RecordRunnable
-import app.live.lib.common.utils.FileUtils
-import app.live.lib.net.AudioApi
-import app.live.lib.net.AudioUploadTask
-import app.live.lib.util.ClickUtil
+import app.analytics.AppUtils
+import app.audio.AudioRecordTask
+import app.cache.ClickThrottle
 import app.cache.ToastUtil
-import app.live.lib.view.dialog.CancelViewRunnable
-import app.live.lib.view.dialog.EditNameCallback
-import app.live.lib.view.dialog.EditNameDialog
-import app.live.lib.view.dialog.LoadingDialog
-import app.live.lib.view.dialog.PlayButtonRunnable
-import app.live.lib.view.dialog.RecordCompleteCallback
-import app.live.lib.view.dialog.RecordCompleteRunnable
-import app.live.lib.view.dialog.RecordProgressCallback
-import app.live.lib.view.dialog.UploadResultCallback
+import app.display.DownloadTracker
+import app.display.UploadFileTask
+import app.live.dialog.AudioNameListener
+import app.live.dialog.AudioRecordCallback
+import app.live.dialog.InputDialog
+import app.live.dialog.PlayButtonUpdater
+import app.live.dialog.PlaybackProgressUpdater
+import app.live.dialog.PreparePlaybackTask
+import app.live.dialog.ProgressDialog
+import app.live.dialog.RecordProgressListener
+import app.live.dialog.RecorderCallbackAdapter
 
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.bean.gpt.AudioNetworkInfo
@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class AudioLiveRecordDialog(
     var mContext: Context,
-    val listener: RecordResultListener
+    val recordListener: RecordResultListener
 ) : Dialog(mContext, 2131821308) {
 
     var recorder: AudioRecorder? = null
@@ -81,7 +81,7 @@ class AudioLiveRecordDialog(
     }
 
     interface RecordResultListener{
-        fun onNetworkInfo(info: AudioNetworkInfo)
+        fun onRecordAdded(info: AudioNetworkInfo?)
     }
 
     fun pausePlayback() {
@@ -110,21 +110,21 @@ class AudioLiveRecordDialog(
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        // Playback pauses even when ClickUtil rejects the tap; only dismissing depends on it.
+        // Playback pauses even when ClickThrottle rejects the tap; only dismissing depends on it.
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             pausePlayback()
-            if(ClickUtil.isValidClick()){
+            if(ClickThrottle.allowClick()){
                 dismiss()
             }
         }
 
         //如果要点击开始录音，先暂停其他音频播放
         findViewById<ImageView>(R.id.iv_record_start).setOnClickListener {
-            if(ClickUtil.isValidClick()){
+            if(ClickThrottle.allowClick()){
                 pausePlayback()
                 // A second tap while a recording is running does nothing.
                 if (!isRecording.get()) {
-                    recordTicks.set(0)
+                    stopTriggered.set(0)
                     isRecording.set(true)
 
                     findViewById<ImageView>(R.id.iv_record_start).visibility = View.GONE
@@ -142,18 +142,18 @@ class AudioLiveRecordDialog(
                     findViewById<SeekBar>(R.id.seek_bar_time).progress = 0
 
                     // 删除上一次的录音文件
-                    if (filePath.isNotEmpty()) {
-                        val outputFile = File(filePath)
+                    if (mFilePath.isNotEmpty()) {
+                        val outputFile = File(mFilePath)
                         if (outputFile.exists()) {
                             outputFile.delete()
                         }
                     }
                     // 以当前时间生成录音文件名
-                    val outputFileName = synchronized(FileUtils::class.java) {
+                    val outputFileName = synchronized(AppUtils::class.java) {
                         "" + SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date(System.currentTimeMillis()))
                     }
                     recorder?.let { audioRecorder ->
-                        audioRecorder.startTime = System.nanoTime()
+                        audioRecorder.startTimeNs = System.nanoTime()
                         // 640 bytes of 16-bit mono PCM is 320 samples, about 7.3 ms of audio at
                         // 44100 Hz.
                         audioRecorder.bufferSize = 640
@@ -186,11 +186,11 @@ class AudioLiveRecordDialog(
                     }
                     // Built from the same name as recorder.fileName, so the upload and playback
                     // use the file this recording writes.
-                    filePath = FileUtils.getWavFileAbsolutePath(mContext, outputFileName)
+                    mFilePath = AppUtils.getWavFilePath(mContext, outputFileName)
                     val audioRecorder = recorder
                     if ((AudioRecorder.Status.STATUS_READY == audioRecorder?.status
                                 || AudioRecorder.Status.STATUS_STOP == audioRecorder?.status) && audioRecorder != null) {
-                        val progressCallback = RecordProgressCallback(this)
+                        val progressCallback = RecordProgressListener(this)
                         if (audioRecorder.status == AudioRecorder.Status.STATUS_NO_READY
                             || TextUtils.isEmpty(audioRecorder.fileName)) {
                             throw IllegalStateException("录音尚未初始化,请检查是否禁止了录音权限~")
@@ -199,10 +199,10 @@ class AudioLiveRecordDialog(
                             throw IllegalStateException("正在录音")
                         }
                         Log.d("AudioRecorder", "===startRecord===" + audioRecorder.audioRecord.state)
-                        // Capture starts before the reader thread is spawned, so RecordRunnable
+                        // Capture starts before the reader thread is spawned, so AudioRecordTask
                         // finds the AudioRecord already recording.
                         audioRecorder.audioRecord.startRecording()
-                        Thread(RecordRunnable(audioRecorder, progressCallback)).start()
+                        Thread(AudioRecordTask(audioRecorder, progressCallback)).start()
                     }
                 }
             }
@@ -210,8 +210,8 @@ class AudioLiveRecordDialog(
         }
 
         findViewById<ImageView>(R.id.iv_record_stop).setOnClickListener {
-            if(ClickUtil.isValidClick()){
-                stopRecord()
+            if(ClickThrottle.allowClick()){
+                stopRecording()
             }
         }
 
@@ -223,27 +223,27 @@ class AudioLiveRecordDialog(
                 nameDialog?.dismiss()
             }
             val curName = findViewById<TextView>(R.id.tv_audio_name).text.toString()
-            nameDialog = EditNameDialog(mContext, curName, EditNameCallback(this)).apply { show() }
+            nameDialog = InputDialog(mContext, curName, AudioNameListener(this)).apply { show() }
         }
 
-        //上传录音文件，结果由 UploadResultCallback 处理
+        //上传录音文件，结果由 AudioRecordCallback 处理
         findViewById<TextView>(R.id.tv_add_list).setOnClickListener {
             pausePlayback()
             val useName = findViewById<TextView>(R.id.tv_audio_name).text.toString()
-            val audioFile = File(filePath)
+            val audioFile = File(mFilePath)
             if (TextUtils.isEmpty(useName)) {
-                ToastUtil.show("文件名不能为空")
+                ToastUtil.showText("文件名不能为空")
             } else if (!audioFile.exists() || audioFile.length() <= 44) {
-                ToastUtil.show("录音文件不存在")
+                ToastUtil.showText("录音文件不存在")
             } else {
                 // Same for the loading dialog: an earlier one is closed before a new one takes its
                 // place.
-                if (loadingDialog?.isShowing == true) {
-                    loadingDialog?.dismiss()
+                if (progressDialog?.isShowing == true) {
+                    progressDialog?.dismiss()
                 }
-                loadingDialog = LoadingDialog(mContext, false, 2).apply { show() }
-                val netWork = AudioApi()
-                Thread(AudioUploadTask(netWork, audioFile, UploadResultCallback(this, useName, audioFile))).start()
+                progressDialog = ProgressDialog(mContext, false).apply { show() }
+                val netWork = DownloadTracker()
+                Thread(UploadFileTask(netWork, audioFile, AudioRecordCallback(this, useName, audioFile))).start()
             }
         }
         //如果当前播放的语音没有录制完，就不去播放
@@ -299,7 +299,7 @@ class AudioLiveRecordDialog(
             })
 
 
-        // The AudioRecorder is a shared singleton; each onCreate overwrites its completeCallback,
+        // The AudioRecorder is a shared singleton; each onCreate overwrites its recordListener,
         // so only the latest dialog is told when recording completes.
         if (AudioRecorder.instance == null) {
             AudioRecorder.instance = AudioRecorder(mContext)
@@ -307,7 +307,7 @@ class AudioLiveRecordDialog(
         val audioRecorder = AudioRecorder.instance
         recorder = audioRecorder
         //设置录制完成监听
-        audioRecorder?.completeCallback = RecordCompleteCallback(::recordComplete)
+        audioRecorder?.recordListener = RecorderCallbackAdapter(::recordComplete)
 
         // This bar only displays recording time and cannot be dragged.
         findViewById<SeekBar>(R.id.seek_bar_time).isClickable = false
@@ -377,31 +377,33 @@ class AudioLiveRecordDialog(
     }
 
     val isRecording: AtomicBoolean = AtomicBoolean(false)
-    val recordTicks: AtomicInteger = AtomicInteger(0)//记录器
+    val stopTriggered: AtomicInteger = AtomicInteger(0)//记录器
     /**
-     * 30 * 1000 = 30000 ms, the 00:30 shown in tv_record_time.
+     * 30 * 1000 = 30000 ms, the 00:30 shown in tv_record_time; RecordProgressListener stops the
+     * take once it runs 500 ms past this.
      */
-    var maxDuration: Int = 30 * 1000 // 最大正向长度，默认不超过30杪
-    private lateinit var mExoPlayer: SimpleExoPlayer
+    var startTime: Int = 30 * 1000 // 最大正向长度，默认不超过30杪
+    lateinit var mExoPlayer: SimpleExoPlayer
+    var isPaused: Boolean = false
     var progressTask: TimerTask? = null
-    var filePath: String = ""
-    var loadingDialog: LoadingDialog? = null
-    var nameDialog: EditNameDialog? = null
+    var mFilePath: String = ""
+    var progressDialog: ProgressDialog? = null
+    var nameDialog: InputDialog? = null
     var progressTimer: Timer? = null
 
     private fun refreshPlayButton() {
-        findViewById<ImageView>(R.id.iv_audio_play).post(PlayButtonRunnable(this))
+        findViewById<ImageView>(R.id.iv_audio_play).post(PlayButtonUpdater(this))
     }
 
     private fun refreshCancelView() {
-        findViewById<TextView>(R.id.tv_cancel).post(CancelViewRunnable(this))
+        findViewById<TextView>(R.id.tv_cancel).post(PlaybackProgressUpdater(this))
     }
 
     private fun recordComplete() {
-        findViewById<TextView>(R.id.tv_cancel).post(RecordCompleteRunnable(this))
+        findViewById<TextView>(R.id.tv_cancel).post(PreparePlaybackTask(this))
     }
 
-    private fun stopRecord() {
+    fun stopRecording() {
         // The flag is cleared first, so a repeated stop tap is a no-op. The recorder is touched
         // only while its status is STATUS_START.
         if (isRecording.get()) { //已经在录音了

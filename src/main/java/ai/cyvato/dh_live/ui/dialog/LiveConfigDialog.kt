@@ -120,7 +120,7 @@ class LiveConfigDialog(
                 findViewById<LinearLayout>(R.id.layout_auto_reply).visibility = View.VISIBLE
 
                 findViewById<RelativeLayout>(R.id.layout_tencent_reply_scan).visibility = View.GONE
-                if (mLiveDetailBean.getLiveType()==3){
+                if (mLiveDetailBean.liveType==3){
                     findViewById<LinearLayout>(R.id.layout_douyin_groupon).visibility = View.VISIBLE
                 }else{
                     findViewById<LinearLayout>(R.id.layout_douyin_groupon).visibility = View.GONE
@@ -278,7 +278,7 @@ class LiveConfigDialog(
             findViewById<ImageView>(R.id.iv_douyin_groupon_loading).clearAnimation()
             findViewById<ImageView>(R.id.iv_douyin_groupon_loading).startAnimation(rotateAnim)
             douyinLoginProcessor?.let { processor ->
-                processor.isPolling = true
+                processor.active = true
                 Log.e("123","获取抖音本地直播登录二维码")
                 // Request the login QR code; the response is handed to the processor
                 val headers = Headers.Builder()
@@ -416,7 +416,7 @@ class LiveConfigDialog(
         setCanceledOnTouchOutside(cancelable)
 
         // Tapping a platform in the list runs the same path as the default selection below.
-        platformAdapter = LivePlatformAdapter(context, object : LivePlatformAdapter.OnItemClickListener<LivePlatformBean>{
+        platformAdapter = LivePlatformAdapter(context, object : LivePlatformAdapter.ItemClickListener{
             override fun onItemClick(pos: Int, type: Int, item: LivePlatformBean) {
                 selectPlatform(item)
             }
@@ -472,8 +472,8 @@ class LiveConfigDialog(
         platforms.add(other)
 
         platformAdapter?.let {
-            it.dataList.clear()
-            it.dataList.addAll(platforms)
+            it.items.clear()
+            it.items.addAll(platforms)
         }
         platformAdapter?.notifyDataSetChanged()
         // The first entry is selected by default, so platform 1's panels show first.
