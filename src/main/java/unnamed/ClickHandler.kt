@@ -18,6 +18,7 @@ import app.cache.ApiConfig
 import app.cache.ToastUtil
 import app.live.dialog.DubSettingsDialog
 import app.live.dialog.MessageDialog
+import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.PostRequest
 
@@ -30,7 +31,7 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
         // Modes outside 0 to 4 throw NullPointerException.
         when (mode) {
             0 -> {
-                val activity = (target as AnchorDubDialog).activity()
+                val activity = (target as AnchorDubDialog).activity
                 // Does nothing when the dialog has no activity.
                 activity?.onBackPressed()
             }
@@ -58,16 +59,16 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
                         // The order request carries one parameter, the chosen voice's switch id.
                         val params = HttpParams()
                         // 音色
-                        params.a("live_tts_model_switch_id", dubBean.live_tts_model_switch_id)
+                        params.put("live_tts_model_switch_id", dubBean.live_tts_model_switch_id)
 
                         Log.e("123", "generateOrder url: $generateOrderUrl httpParams: $params")
-                        val post = PostRequest<Any>(generateOrderUrl)
-                        post.b_3 = target as AnchorDubDialog
-                        post.e(params)
-                        post.a(OrderGenerateCallback(target as AnchorDubDialog, dubBean))
+                        val post = PostRequest<JSONObject>(generateOrderUrl)
+                        post.tag(target as AnchorDubDialog)
+                        post.params(params)
+                        post.execute(OrderGenerateCallback(target as AnchorDubDialog, dubBean))
                     } else {
                         val ets =
-                            (target as AnchorDubDialog).findCachedViewById(R.id.et_anchor_name_content) as EditText
+                            (target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_anchor_name_content) as EditText
                         val name = ets.text.toString()
 
                         // An empty name stops here with a toast, and listener.onUpdate is not
@@ -110,7 +111,7 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
                             // Gender mirrors ttsCategory, which was just set from userCategory.
                             mLiveAnchor.roleGender = mLiveAnchor.ttsCategory
 
-                            (target as AnchorDubDialog).listener.onUpdate(mLiveAnchor)
+                            (target as AnchorDubDialog).listener?.onAnchorSelected(mLiveAnchor)
 
 
                         } else {
@@ -143,19 +144,19 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
             }
             3 -> {
                 val layoutSearch =
-                    (target as AnchorDubDialog).findCachedViewById(R.id.layout_search) as RelativeLayout
+                    (target as AnchorDubDialog).requireView().findViewById<View>(R.id.layout_search) as RelativeLayout
                 // Shows the search bar and hides the current info with INVISIBLE, which keeps its
                 // space in the layout.
                 layoutSearch.visibility = View.VISIBLE
 
                 val layout =
-                    (target as AnchorDubDialog).findCachedViewById(R.id.layout_current_info) as LinearLayout
+                    (target as AnchorDubDialog).requireView().findViewById<View>(R.id.layout_current_info) as LinearLayout
                 layout.visibility = View.INVISIBLE
 
-                ((target as AnchorDubDialog).findCachedViewById(R.id.et_search) as EditText).requestFocus()
-                ((target as AnchorDubDialog).findCachedViewById(R.id.et_search) as EditText).requestFocusFromTouch()
+                ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_search) as EditText).requestFocus()
+                ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_search) as EditText).requestFocusFromTouch()
 
-                val activity = (target as AnchorDubDialog).activity()
+                val activity = (target as AnchorDubDialog).activity
 
                 if (activity != null) {
                     val inputMethodManager =
@@ -172,24 +173,24 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
             // Reverses mode 3: clears the search text, shows the info layout again and moves focus
             // to the cancel view.
             4 -> {
-                ((target as AnchorDubDialog).findCachedViewById(R.id.et_search) as EditText).setText("")
+                ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_search) as EditText).setText("")
 
                 val layoutSearch =
-                    (target as AnchorDubDialog).findCachedViewById(R.id.layout_search) as RelativeLayout
+                    (target as AnchorDubDialog).requireView().findViewById<View>(R.id.layout_search) as RelativeLayout
                 layoutSearch.visibility = View.INVISIBLE
 
                 val layout =
-                    (target as AnchorDubDialog).findCachedViewById(R.id.layout_current_info) as LinearLayout
+                    (target as AnchorDubDialog).requireView().findViewById<View>(R.id.layout_current_info) as LinearLayout
                 layout.visibility = View.VISIBLE
 
-                ((target as AnchorDubDialog).findCachedViewById(R.id.tv_search_cancel) as TextView)
+                ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.tv_search_cancel) as TextView)
                     .requestFocus()
-                ((target as AnchorDubDialog).findCachedViewById(R.id.tv_search_cancel) as TextView)
+                ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.tv_search_cancel) as TextView)
                     .requestFocusFromTouch()
 
                 // Hides the keyboard, then stores and broadcasts the text read after the clear
                 // above.
-                val activity = (target as AnchorDubDialog).activity()
+                val activity = (target as AnchorDubDialog).activity
 
                 if (activity != null) {
                     val inputMethodManager =
@@ -204,8 +205,8 @@ class ClickHandler(val mode: Int, val target: Any) : View.OnClickListener {
                 }
 
                 (target as AnchorDubDialog).searchKey =
-                    ((target as AnchorDubDialog).findCachedViewById(R.id.et_search) as EditText).text.toString()
-                (target as AnchorDubDialog).broadcastSearchKey((target as AnchorDubDialog).searchKey)
+                    ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_search) as EditText).text.toString()
+                AnchorDubDialog.broadcastSearchKey(target as AnchorDubDialog, (target as AnchorDubDialog).searchKey)
 
             }
             else -> throw NullPointerException()

@@ -22,7 +22,7 @@ class SearchKeyListener(val mode: Int, val target: Any) : View.OnKeyListener {
                     // Acts once per Enter press: only ACTION_DOWN is handled, so the matching
                     // ACTION_UP does nothing.
                     if (event.action == KeyEvent.ACTION_DOWN) {
-                        val activity = (target as AnchorDubDialog).activity()
+                        val activity = (target as AnchorDubDialog).activity
 
                         // The keyboard is hidden before the search runs; this is skipped when the
                         // dialog has no activity.
@@ -38,10 +38,10 @@ class SearchKeyListener(val mode: Int, val target: Any) : View.OnKeyListener {
                             }
                         }
                         (target as AnchorDubDialog).searchKey =
-                            ((target as AnchorDubDialog).findCachedViewById(R.id.et_search) as EditText).text.toString()
+                            ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_search) as EditText).text.toString()
                         // Stores the typed text in searchKey first, then broadcasts that same
                         // value.
-                        target.broadcastSearchKey((target as AnchorDubDialog).searchKey)
+                        AnchorDubDialog.broadcastSearchKey(target as AnchorDubDialog, (target as AnchorDubDialog).searchKey)
                     }
 
                 }
@@ -52,7 +52,7 @@ class SearchKeyListener(val mode: Int, val target: Any) : View.OnKeyListener {
             1 -> {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.action == KeyEvent.ACTION_DOWN) {
-                        val activity = (target as AnchorDubDialog).activity()
+                        val activity = (target as AnchorDubDialog).activity
 
                         if (activity != null) {
                             val inputMethodManager =
@@ -66,8 +66,8 @@ class SearchKeyListener(val mode: Int, val target: Any) : View.OnKeyListener {
                             }
                         }
                         (target as AnchorDubDialog).searchKey =
-                            ((target as AnchorDubDialog).findCachedViewById(R.id.et_search) as EditText).text.toString()
-                        target.broadcastSearchKey((target as AnchorDubDialog).searchKey)
+                            ((target as AnchorDubDialog).requireView().findViewById<View>(R.id.et_search) as EditText).text.toString()
+                        AnchorDubDialog.broadcastSearchKey(target as AnchorDubDialog, (target as AnchorDubDialog).searchKey)
                     }
 
                 }

@@ -18,19 +18,19 @@ class SearchEditorActionListener(private val fragment: IndustryContainerFragment
         fragment.apply {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val key: String = searchEdit.text.toString()
-                Log.d(TAG, "search:$key")
-                (mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).run {
+                Log.d(tag, "search:$key")
+                (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).run {
                     // currentFocus may be null, and then a null token is passed.
                     if (isActive) {
                         hideSoftInputFromWindow(
-                            mActivity.currentFocus?.windowToken,
+                            activity.currentFocus?.windowToken,
                             InputMethodManager.HIDE_NOT_ALWAYS
                         )
                     }
                 }
                 // The key is stored first so every IndustryFragment below gets the same value.
                 searchKey = key
-                mActivity.supportFragmentManager.run {
+                activity.supportFragmentManager.run {
                     // Every IndustryFragment in the activity's manager is refreshed, not just the
                     // visible one. This lambda's fragment shadows the outer one.
                     fragments.forEach { fragment ->

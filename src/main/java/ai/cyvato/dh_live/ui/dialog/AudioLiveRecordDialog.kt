@@ -343,7 +343,7 @@ class AudioLiveRecordDialog(
                             // replays from the start.
                             mExoPlayer.setPlayWhenReady(false)
                             mExoPlayer.seekTo(0)
-                            isPlaying = false
+                            this@AudioLiveRecordDialog.isPlaying = false
                             refreshPlayButton()
                             refreshCancelView()
 

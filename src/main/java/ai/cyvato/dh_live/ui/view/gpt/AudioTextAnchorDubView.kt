@@ -478,7 +478,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
             "refresh"->{
                 vp_dub.post(object :Runnable{
                     override fun run() {
-                        searchKey = TextHelper.textOf(et_search, "et_search")
+                        searchKey = et_search.text.toString()
 
                         refreshFragmentSearch(this@AudioTextAnchorDubView, searchKey)
                     }
