@@ -1,5 +1,6 @@
 package app.list.picker;
 
+import com.bumptech.glide.Glide;
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.bg.MediaInfo;
 
@@ -54,9 +55,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         final MediaInfo item = items.get(position);
 
         // setting thumbnail
-        o.c.a.c.d(context)
-        .q(item.getUri())
-        .u(mediaHolder.thumbView);
+        Glide.with(context)
+        .load(item.getUri())
+        .into(mediaHolder.thumbView);
 
         // Only videos show a duration. Other types hide the label, so a recycled cell never keeps
         // a video's duration.

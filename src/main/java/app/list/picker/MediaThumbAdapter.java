@@ -1,5 +1,6 @@
 package app.list.picker;
 
+import com.bumptech.glide.Glide;
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.bg.MediaInfo;
 
@@ -46,9 +47,9 @@ public class MediaThumbAdapter extends RecyclerView.Adapter {
         MediaThumbViewHolder thumbViewHolder = (MediaThumbViewHolder) holder;
         final MediaInfo item = items.get(position);
 
-        o.c.a.c.d(context)
-        .q(item.getUri())
-        .u(thumbViewHolder.thumbView);
+        Glide.with(context)
+        .load(item.getUri())
+        .into(thumbViewHolder.thumbView);
 
         // The whole cell acts as the remove control.
         thumbViewHolder.itemView.setOnClickListener(new MediaRemoveClickListener(this, item));

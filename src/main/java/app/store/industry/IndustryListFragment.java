@@ -117,7 +117,7 @@ public class IndustryListFragment extends BaseFragment {
             recyclerView.setAdapter(scriptAdapter);
             scriptAdapter.items = scriptItems;
             // tell the adapter its data changed
-            scriptAdapter.a_5.b();
+            scriptAdapter.notifyDataSetChanged();
             //add paging
             recyclerView.h(new ScriptPagerAdapter(this));
             refreshLayout.setOnRefreshListener(new ScriptRefreshListener(this));

@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Page change callback that only logs the newly selected position.
  */
-public class IndustryPageChangeListener extends ViewPager2.g {
+public class IndustryPageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     public final IndustryFragment industryFragment;
 
@@ -16,7 +16,7 @@ public class IndustryPageChangeListener extends ViewPager2.g {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         Log.d(industryFragment.tag, "industry|" + position);
     }
 }

@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Keeps the two tab labels in step with the pager page.
  */
-public class IndustryPageChangeListener2 extends ViewPager2.g {
+public class IndustryPageChangeListener2 extends ViewPager2.OnPageChangeCallback {
     public final IndustryContainerFragment host;
     public IndustryPageChangeListener2(IndustryContainerFragment _host){
         super();
@@ -17,7 +17,7 @@ public class IndustryPageChangeListener2 extends ViewPager2.g {
         this.host = _host;
     }
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // The active tab is white, 18dp and bold, and the other uses the font colour at 14dp. Page
         // 0 marks the store tab and page 1 the mine tab.
         this.host.storeTab.setTextColor(position==0?this.host.t().getColor(R.color.white):this.host.t().getColor(R.color.font_color));

@@ -21,14 +21,14 @@ public class IndustryPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Reads the list on every call, so the page count follows any change in the stored
         // industries.
         return StoreDataManager.getInstance().getIndustries(this.industryFragment.dataType == StoreDataManager.DataType.MINE_INDUSTRY).size();
     }
 
     @Override
-    public Fragment w(int position) {
+    public Fragment createFragment(int position) {
         Industry industry = (Industry) StoreDataManager.getInstance().getIndustries(this.industryFragment.dataType == StoreDataManager.DataType.MINE_INDUSTRY).get(position);
         // Each page starts with the search key and data type current at the time it is created.
         IndustryListFragment fragment = new IndustryListFragment(this.industryFragment.searchKey, this.industryFragment.dataType);

@@ -24,7 +24,7 @@ public class IndustryPagerAdapter2 extends FragmentStateAdapter {
 
     @NonNull
     @Override
-    public Fragment w(int position) {
+    public Fragment createFragment(int position) {
         // Any position other than 1 gives the store page. Each page takes the search key as it
         // stands when the page is created.
         switch (position){
@@ -37,7 +37,7 @@ public class IndustryPagerAdapter2 extends FragmentStateAdapter {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Matches the positions handled in w: 0 and 1.
         return 2;
     }

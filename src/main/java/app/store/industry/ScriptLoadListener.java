@@ -36,7 +36,7 @@ public final class ScriptLoadListener implements StoreDataManager.ResultCallback
                 listFragment.scriptItems.clear();
             }
             listFragment.scriptItems.addAll(rstData.records);
-            listFragment.scriptAdapter.a_5.b();
+            listFragment.scriptAdapter.notifyDataSetChanged();
             listFragment.emptyView.setVisibility(listFragment.scriptAdapter.c() > 0 ? View.INVISIBLE : View.VISIBLE);
         }
         LoadMoreAdapter loadMoreAdapter = listFragment.pagingHelper;

@@ -22,7 +22,7 @@ public final class ScriptPlayListener implements ExoPlayerWrapper.PlaybackComman
             ScriptItem scriptItem = listFragment.selectedScript;
             if (scriptItem != null && scriptItem.ui_playing) {
                 scriptItem.ui_playing = false;
-                listFragment.scriptAdapter.a_5.b();
+                listFragment.scriptAdapter.notifyDataSetChanged();
             }
         } else if ("play".equals(command)) {
             // pendingScript is set by ScriptAudioListener just before loading audio, and is
@@ -32,7 +32,7 @@ public final class ScriptPlayListener implements ExoPlayerWrapper.PlaybackComman
             ScriptItem scriptItem2 = listFragment.selectedScript;
             if (scriptItem2 != null) {
                 scriptItem2.ui_playing = true;
-                listFragment.scriptAdapter.a_5.b();
+                listFragment.scriptAdapter.notifyDataSetChanged();
             }
         }
 

@@ -17,7 +17,7 @@ public class IndustryPageChangeListener extends ViewPager2.OnPageChangeCallback 
      * Only logs the new position; no state changes on a page switch.
      */
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         Log.d(this.activity.TAG, "industry|" + i);
     }
 }

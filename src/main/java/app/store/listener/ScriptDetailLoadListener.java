@@ -1,5 +1,8 @@
 package app.store.listener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import ai.cyvato.dh_live.bean.store.ScriptDetail;
 import ai.cyvato.dh_live.manager.StoreDataManager;
 import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
@@ -44,9 +47,9 @@ public final class ScriptDetailLoadListener implements StoreDataManager.ResultCa
             Activity context = activity.mContext;
             // The cover load is skipped once the activity is destroyed or finishing.
             if (context != null && !context.isDestroyed() && !activity.mContext.isFinishing()) {
-                o.c.a.g requestManager = o.c.a.c.e(activity.mContext);
-                requestManager.l(new o.c.a.o.e().i(2131624185).e(2131624185));
-                requestManager.s(activity.scriptDetail.coverUrl).u(activity.coverImage);
+                RequestManager requestManager = Glide.with(activity.mContext);
+                requestManager.applyDefaultRequestOptions(new RequestOptions().error(2131624185).placeholder(2131624185));
+                requestManager.load(activity.scriptDetail.coverUrl).into(activity.coverImage);
             }
             activity.nameText.setText(activity.scriptDetail.speechName);
             StringBuilder builder = new StringBuilder();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DashDividerDecoration extends RecyclerView.k {
+public class DashDividerDecoration extends RecyclerView.ItemDecoration {
     public int margin;
     public Paint paint;
 
@@ -25,15 +25,15 @@ public class DashDividerDecoration extends RecyclerView.k {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.w state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
-                RecyclerView.ViewHolder holder = RecyclerView.L(view);
-                // Children without a holder get -1 and are still drawn; only those whose e()
-                // returns 0 are skipped.
-                int type = holder != null ? holder.e() : -1;
+                RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+                // Children without a holder get -1 and are still drawn; only those whose view type
+                // is 0 are skipped.
+                int type = holder != null ? holder.getItemViewType() : -1;
                 if (type != 0) {
                     // The rect spans from top - 1 to top, so the line sits in the gap just above
                     // the child.

@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.bean.bg;
 
-import app.base.common.cache.LocalCache;
+import app.cache.ACache;
 
 import android.content.Context;
 import android.util.Log;
@@ -51,7 +51,7 @@ public class GreenScreenAudioBean implements Serializable {
      * 读取配置信息
      */
     public static GreenScreenAudioBean readInfo(Context context, int configIndex){
-        JSONObject jsonObject = LocalCache.getInstance(context).getAsJSONObject(String.format(AUDIO_CONFIG_LIVE_KEY, configIndex));
+        JSONObject jsonObject = ACache.getInstance(context).getAsJSONObject(String.format(AUDIO_CONFIG_LIVE_KEY, configIndex));
         if (jsonObject != null) {
             String configName = jsonObject.optString("name", "null");
             int playOrder = jsonObject.optInt("playOrder", 0);
@@ -143,7 +143,7 @@ public class GreenScreenAudioBean implements Serializable {
 
             Log.e("123", "保存直播间音乐信息: " + jsonObject);
 
-            LocalCache.getInstance(context).put(String.format(AUDIO_CONFIG_LIVE_KEY, configIndex), jsonObject.toString());
+            ACache.getInstance(context).put(String.format(AUDIO_CONFIG_LIVE_KEY, configIndex), jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.bean.bg;
 
-import app.base.common.cache.LocalCache;
+import app.cache.ACache;
 
 import android.content.Context;
 import android.util.Log;
@@ -60,7 +60,7 @@ public class GreenScreenBgBean implements Serializable {
      * 读取配置信息
      */
     public static GreenScreenBgBean readInfo(Context context, int configIndex){
-        JSONObject jsonObject = LocalCache.getInstance(context).getAsJSONObject(String.format(BG_CONFIG_LIVE_KEY, configIndex));
+        JSONObject jsonObject = ACache.getInstance(context).getAsJSONObject(String.format(BG_CONFIG_LIVE_KEY, configIndex));
 
         if (jsonObject != null) {
             String configName = jsonObject.optString("name", "null");
@@ -166,7 +166,7 @@ public class GreenScreenBgBean implements Serializable {
 
             Log.e("123", "保存直播间背景信息: " + jsonObject);
 
-            LocalCache.getInstance(context).put(String.format(BG_CONFIG_LIVE_KEY, configIndex), jsonObject.toString());
+            ACache.getInstance(context).put(String.format(BG_CONFIG_LIVE_KEY, configIndex), jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,17 +26,17 @@ public class AudioLiveConfigDetail extends BaseAudioConfigInfo implements Serial
         AudioLiveConfigDetail configDetail = new AudioLiveConfigDetail();
         // The shown fields are read from "jsonContent", a nested JSON string. If it is missing or
         // does not parse, volume stays 0 and the display fields keep their defaults.
-        configDetail.id = jsonObject.m("id");
-        JSONObject obj = JsonUtils.parseJsonObject(jsonObject.q("jsonContent"));
+        configDetail.id = jsonObject.getIntValue("id");
+        JSONObject obj = JsonUtils.parseJsonObject(jsonObject.getString("jsonContent"));
         if (obj != null) {
             Float volume = ObjectConverter.toFloat(obj.get("volume"));
             // A missing volume becomes 0. The percent is truncated, not rounded, so 0.755 gives 75
             // and 1.0 gives 100.
             configDetail.volume = (int) ((volume == null ? 0 : volume) * 100);
-            configDetail.displayInfo.displayMode = obj.m("camType");
+            configDetail.displayInfo.displayMode = obj.getIntValue("camType");
             // Only mode 1 carries an RTMP address, and rtmpUrl is left null for every other mode.
             if (configDetail.displayInfo.displayMode == 1) {
-                configDetail.displayInfo.rtmpUrl = obj.q("displayRtmp");
+                configDetail.displayInfo.rtmpUrl = obj.getString("displayRtmp");
             }
         }
         return configDetail;
@@ -64,7 +64,7 @@ public class AudioLiveConfigDetail extends BaseAudioConfigInfo implements Serial
             object.put("displayRtmp", displayInfo.rtmpUrl);
         }
         object.put("volume", volume / 100f);
-        return object.c();
+        return object.toJSONString();
     }
 
     /**

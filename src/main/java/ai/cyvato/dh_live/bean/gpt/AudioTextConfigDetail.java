@@ -25,45 +25,45 @@ public class AudioTextConfigDetail extends BaseAudioConfigInfo implements Serial
 
     public static AudioTextConfigDetail fromJSON(JSONObject jsonObject) {
         AudioTextConfigDetail audioTextConfigDetail = new AudioTextConfigDetail();
-        audioTextConfigDetail.id = jsonObject.m("id");
+        audioTextConfigDetail.id = jsonObject.getIntValue("id");
         // The shown fields are read from the nested "jsonContent" string. If it does not parse,
         // display mode, play order and anchorDub keep their defaults.
-        JSONObject obj = JsonUtils.parseJsonObject(jsonObject.q("jsonContent"));
+        JSONObject obj = JsonUtils.parseJsonObject(jsonObject.getString("jsonContent"));
         if (obj != null) {
-            audioTextConfigDetail.displayInfo.displayMode = obj.m("camType");
+            audioTextConfigDetail.displayInfo.displayMode = obj.getIntValue("camType");
             if (audioTextConfigDetail.displayInfo.displayMode == 1) {
-                audioTextConfigDetail.displayInfo.rtmpUrl = obj.q("displayRtmp");
+                audioTextConfigDetail.displayInfo.rtmpUrl = obj.getString("displayRtmp");
             }
-            audioTextConfigDetail.textPlayOrder = obj.m("textPlayOrder");
+            audioTextConfigDetail.textPlayOrder = obj.getIntValue("textPlayOrder");
 
             // anchorDub stays null when the key is absent, and the builders then leave it out.
-            JSONObject anchorDubObject = obj.o("anchorDub");
+            JSONObject anchorDubObject = obj.getJSONObject("anchorDub");
             if (anchorDubObject != null) {
                 audioTextConfigDetail.anchorDub = new AnchorDubBean();
-                audioTextConfigDetail.anchorDub.id = anchorDubObject.m("id");
-                audioTextConfigDetail.anchorDub.ttsSpeaker = anchorDubObject.q("ttsSpeaker");
-                audioTextConfigDetail.anchorDub.ttsIntroduction = anchorDubObject.q("ttsIntroduction");
-                audioTextConfigDetail.anchorDub.ttsSource = anchorDubObject.m("ttsSource");
-                audioTextConfigDetail.anchorDub.userCategory = anchorDubObject.q("userCategory");
+                audioTextConfigDetail.anchorDub.id = anchorDubObject.getIntValue("id");
+                audioTextConfigDetail.anchorDub.ttsSpeaker = anchorDubObject.getString("ttsSpeaker");
+                audioTextConfigDetail.anchorDub.ttsIntroduction = anchorDubObject.getString("ttsIntroduction");
+                audioTextConfigDetail.anchorDub.ttsSource = anchorDubObject.getIntValue("ttsSource");
+                audioTextConfigDetail.anchorDub.userCategory = anchorDubObject.getString("userCategory");
                 // Two keys differ from the field names: name maps to "ttsName" and emotion maps to
                 // "anchorF0upKey".
-                audioTextConfigDetail.anchorDub.name = anchorDubObject.q("ttsName");
-                audioTextConfigDetail.anchorDub.ttsCover = anchorDubObject.q("ttsCover");
-                audioTextConfigDetail.anchorDub.ttsAudition = anchorDubObject.q("ttsAudition");
-                audioTextConfigDetail.anchorDub.volume = anchorDubObject.m("volume");
-                audioTextConfigDetail.anchorDub.speed = anchorDubObject.m("speed");
-                audioTextConfigDetail.anchorDub.intonation = anchorDubObject.m("intonation");
-                audioTextConfigDetail.anchorDub.emotion = anchorDubObject.m("anchorF0upKey");
-                audioTextConfigDetail.anchorDub.f0upKeyFlag = anchorDubObject.k("f0upKeyFlag");
+                audioTextConfigDetail.anchorDub.name = anchorDubObject.getString("ttsName");
+                audioTextConfigDetail.anchorDub.ttsCover = anchorDubObject.getString("ttsCover");
+                audioTextConfigDetail.anchorDub.ttsAudition = anchorDubObject.getString("ttsAudition");
+                audioTextConfigDetail.anchorDub.volume = anchorDubObject.getIntValue("volume");
+                audioTextConfigDetail.anchorDub.speed = anchorDubObject.getIntValue("speed");
+                audioTextConfigDetail.anchorDub.intonation = anchorDubObject.getIntValue("intonation");
+                audioTextConfigDetail.anchorDub.emotion = anchorDubObject.getIntValue("anchorF0upKey");
+                audioTextConfigDetail.anchorDub.f0upKeyFlag = anchorDubObject.getBooleanValue("f0upKeyFlag");
             }
         }
         // "materials" sits on the outer object, not inside jsonContent. Entries with null or empty
         // content are skipped, so textList can be shorter than the array.
-        JSONArray contentList = jsonObject.n("materials");
+        JSONArray contentList = jsonObject.getJSONArray("materials");
         if (contentList != null) {
             for (int i = 0; i < contentList.size(); i++) {
-                JSONObject content = contentList.j(i);
-                String replyWord = content.q("content");
+                JSONObject content = contentList.getJSONObject(i);
+                String replyWord = content.getString("content");
                 if (!TextUtils.isEmpty(replyWord)) {
                     audioTextConfigDetail.textList.add(replyWord);
                 }
@@ -100,7 +100,7 @@ public class AudioTextConfigDetail extends BaseAudioConfigInfo implements Serial
             object.put("anchorDub", anchorDubObject);
         }
 
-        return object.c();
+        return object.toJSONString();
     }
 
     /**
@@ -132,7 +132,7 @@ public class AudioTextConfigDetail extends BaseAudioConfigInfo implements Serial
             object.put("anchorDub", anchorDubObject);
         }
 
-        return object.c();
+        return object.toJSONString();
     }
 
     /**
@@ -163,7 +163,7 @@ public class AudioTextConfigDetail extends BaseAudioConfigInfo implements Serial
             object.put("anchorDub", anchorDubObject);
         }
 
-        return object.c();
+        return object.toJSONString();
     }
 
     /**

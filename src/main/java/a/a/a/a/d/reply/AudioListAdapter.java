@@ -1,5 +1,6 @@
 package a.a.a.a.d.reply;
 
+import com.bumptech.glide.Glide;
 import ai.cyvato.dh_live.bean.gpt.AudioNetworkInfo;
 
 import android.annotation.SuppressLint;
@@ -68,9 +69,9 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         AudioViewHolder audioHolder = (AudioViewHolder) holder;
         AudioNetworkInfo info = this.items.get(position);
         if (info.playing) {
-            o.c.a.c.d(this.context).o().v(2131624023).u(audioHolder.cover);
+            Glide.with(this.context).asGif().load(2131624023).into(audioHolder.cover);
         } else {
-            o.c.a.c.d(this.context).r(2131624129).u(audioHolder.cover);
+            Glide.with(this.context).load(2131624129).into(audioHolder.cover);
         }
         audioHolder.nameText.setText(info.name);
         TextView textView = audioHolder.durationText;

@@ -1,5 +1,6 @@
 package a.a.a.a.d.reply;
 
+import com.bumptech.glide.Glide;
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.bg.MediaInfo;
 
@@ -57,12 +58,12 @@ public class MediaAdapter extends RecyclerView.Adapter {
         MediaViewHolder item = (MediaViewHolder) holder;
         MediaInfo info = mediaList.get(position);
         if (playingPosition == position && !playing) {
-            o.c.a.c.d(context)
-                    .o()
-                    .v(isDarkTheme ? R.mipmap.dark_audio_playing_icon : R.mipmap.audio_playing_icon)
-                    .u(item.thumbnail);
+            Glide.with(context)
+                    .asGif()
+                    .load(isDarkTheme ? R.mipmap.dark_audio_playing_icon : R.mipmap.audio_playing_icon)
+                    .into(item.thumbnail);
         } else {
-            o.c.a.c.d(context).r(isDarkTheme ? R.mipmap.reply_audio_play_dark_icon : R.mipmap.reply_audio_play_icon).u(item.thumbnail);
+            Glide.with(context).load(isDarkTheme ? R.mipmap.reply_audio_play_dark_icon : R.mipmap.reply_audio_play_icon).into(item.thumbnail);
         }
 
         item.nameText.setText(info.getName());

@@ -1,5 +1,6 @@
 package a.a.a.a.d.reply;
 
+import com.bumptech.glide.Glide;
 import app.analytics.AppUtils;
 
 import shared.base.util.text.StringUtils;
@@ -47,10 +48,10 @@ public class MediaSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaSelectViewHolder item = (MediaSelectViewHolder) holder;
         MediaInfo info = mediaList.get(position);
-        o.c.a.c.d(context)
-                .q(info.getUri())
-                .e(R.mipmap.default_image)
-                .u(item.thumbnail);
+        Glide.with(context)
+                .load(info.getUri())
+                .placeholder(R.mipmap.default_image)
+                .into(item.thumbnail);
         // The index is 1-based and zero-padded to two digits. Position 0 shows "01", and position
         // 99 shows "100".
         String index = String.valueOf(position + 1);

@@ -2,7 +2,7 @@ package a.a.a.a.d.store;
 
 import android.view.View;
 
-import com.efs.sdk.base.core.util.Log;
+import android.util.Log;
 
 /**
  * One shared listener with no state. A click only logs and changes nothing.

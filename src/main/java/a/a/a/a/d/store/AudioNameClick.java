@@ -4,7 +4,7 @@ import ai.cyvato.dh_live.bean.store.AudioDetail;
 
 import android.view.View;
 
-import com.efs.sdk.base.core.util.Log;
+import android.util.Log;
 
 /**
  * Logs the audio's detail name on click and has no other effect.

@@ -24,10 +24,10 @@ public final class AudioPlayClick implements View.OnClickListener {
     public final void onClick(View view) {
         ScriptDetailActivity activity = ((ScriptDetailCallbackHolder) this.adapter.listener).activity;
         if (this.audio.ui_playing) {
-            activity.audioPlayer.stop();
+            activity.audioPlayer.release();
         } else {
             activity.currentAudio = this.audio;
-            activity.audioPlayer.play(this.audio.url);
+            activity.audioPlayer.loadUrl(this.audio.url);
         }
     }
 }

@@ -2,7 +2,7 @@ package a.a.a.a.d.store;
 
 import android.view.View;
 
-import com.efs.sdk.base.core.util.Log;
+import android.util.Log;
 
 /**
  * Logs the detail name of the clicked child. It is found by the group and child index fixed at

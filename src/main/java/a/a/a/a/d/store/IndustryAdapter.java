@@ -86,7 +86,7 @@ public class IndustryAdapter extends RecyclerView.Adapter {
             it.next().checked = position == index;
             index++;
         }
-        a_5.b();
+        notifyDataSetChanged();
         // The listener hears "check" only after all flags are updated.
         this.listener.onIndustrySelected(position, "check");
     }
@@ -102,6 +102,6 @@ public class IndustryAdapter extends RecyclerView.Adapter {
         // clear() empties it before the copy.
         this.items.clear();
         this.items.addAll(newItems);
-        a_5.b();
+        notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ public final class IndustryItemClick implements View.OnClickListener {
             }
             if (item.checked != z) {
                 item.checked = z;
-                owner.g(index);
+                owner.notifyItemChanged(index);
             }
             index++;
         }
@@ -49,7 +49,7 @@ public final class IndustryItemClick implements View.OnClickListener {
         // Reads the activity's own list, not the adapter's items, so both lists must be in the
         // same order.
         Industry industry = activity.industryList.get(selected);
-        Intent intent = new Intent(activity.context, IndustryScriptActivity.class);
+        Intent intent = new Intent(activity.mContext, IndustryScriptActivity.class);
         intent.putExtra("Industry", industry);
         activity.startActivity(intent);
         activity.finish();

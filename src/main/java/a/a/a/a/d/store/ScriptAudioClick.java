@@ -18,6 +18,6 @@ public final class ScriptAudioClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.dataListener.onScriptAction("audio", this.item);
+        this.adapter.dataListener.onScriptSelected("audio", this.item);
     }
 }

@@ -18,6 +18,6 @@ public final class ScriptDetailClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.dataListener.onScriptAction("detail", this.item);
+        this.adapter.dataListener.onScriptSelected("detail", this.item);
     }
 }

@@ -1,5 +1,8 @@
 package a.a.a.a.d.store;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.store.ScriptItem;
 import ai.cyvato.dh_live.manager.StoreDataManager;
@@ -39,12 +42,12 @@ public class ScriptItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void k(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScriptItemViewHolder itemHolder = (ScriptItemViewHolder) holder;
         ArrayList<ScriptItem> arrayList = this.items;
         ScriptItem item = arrayList.get(position);
@@ -71,9 +74,9 @@ public class ScriptItemAdapter extends RecyclerView.Adapter {
         } else {
             itemHolder.selectButton.setVisibility(View.GONE);
         }
-        o.c.a.g requestBuilder = o.c.a.c.d(this.context);
-        requestBuilder.l(new o.c.a.o.e().i(R.mipmap.loading_round_rect).e(R.mipmap.loading_round_rect));
-        requestBuilder.s(item.coverUrl).u(itemHolder.coverImage);
+        RequestManager requestBuilder = Glide.with(this.context);
+        requestBuilder.applyDefaultRequestOptions(new RequestOptions().error(R.mipmap.loading_round_rect).placeholder(R.mipmap.loading_round_rect));
+        requestBuilder.load(item.coverUrl).into(itemHolder.coverImage);
         // Each bind creates new listeners that capture this row's item, so a recycled holder never
         // acts on the item it showed before.
         itemHolder.itemView.setOnClickListener(new ScriptDetailClick(this, item));
@@ -83,7 +86,7 @@ public class ScriptItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ScriptItemViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_script, parent, false));
     }
 

@@ -18,6 +18,6 @@ public final class ScriptLoadClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.dataListener.onScriptAction("load", this.item);
+        this.adapter.dataListener.onScriptSelected("load", this.item);
     }
 }

@@ -56,7 +56,7 @@ public class StageContentAdapter extends ExpandableAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void k(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Maps the flat position to a group index, a child index and type 0 (header) or 1 (child).
         FlatPosition pos = findPosition(position);
         ScriptStage stage = this.stages.get(pos.groupIndex);
@@ -83,7 +83,7 @@ public class StageContentAdapter extends ExpandableAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.item_stage_header, parent, false);

@@ -46,9 +46,9 @@ public class StageExpandAdapter extends ExpandableAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int c() {
-        // Returns 0 while groupData is empty, whatever stages holds.
-        if (this.groupData.size() == 0) {
+    public int getItemCount() {
+        // Returns 0 while expanded is empty, whatever stages holds.
+        if (this.expanded.size() == 0) {
             return 0;
         }
         int count = 0;
@@ -64,12 +64,12 @@ public class StageExpandAdapter extends ExpandableAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return findPosition(position).type;
     }
 
     @Override
-    public void k(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FlatPosition tmpPos = findPosition(position);
         ScriptStage stage = this.stages.get(tmpPos.groupIndex);
         int i = tmpPos.type;
@@ -113,9 +113,9 @@ public class StageExpandAdapter extends ExpandableAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Types 0 and 1 match the type values handled in k().
+        // Types 0 and 1 match the type values handled in onBindViewHolder().
         if (viewType == 0) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.item_stage, parent, false);
             holder = new StageViewHolder(view);

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class StageToggleClick implements View.OnClickListener {
     public final StageExpandAdapter adapter;
     public final int position;
-    public final StageExpandAdapter.GroupHolder holder;
+    public final StageExpandAdapter.StageViewHolder holder;
     public final ScriptStage stage;
 
-    public StageToggleClick(StageExpandAdapter owner, int position, StageExpandAdapter.GroupHolder holder, ScriptStage stage) {
+    public StageToggleClick(StageExpandAdapter owner, int position, StageExpandAdapter.StageViewHolder holder, ScriptStage stage) {
         this.adapter = owner;
         this.position = position;
         this.holder = holder;
@@ -33,18 +33,18 @@ public final class StageToggleClick implements View.OnClickListener {
             // The flag changes before the range calls, so anything reading expanded during those
             // calls sees the new state.
             owner.expanded.set(groupIndex, Boolean.FALSE);
-            // If f() gives 4 and the stage has 3 details, the range passed is start 5 with count
+            // If getAdapterPosition() gives 4 and the stage has 3 details, the range passed is start 5 with count
             // 3.
-            int start = groupHolder.f() + 1;
+            int start = groupHolder.getAdapterPosition() + 1;
             int size = scriptStage.detailList.size();
-            owner.a_5.g(start, size);
-            owner.g(groupHolder.f());
+            owner.notifyItemRangeRemoved(start, size);
+            owner.notifyItemChanged(groupHolder.getAdapterPosition());
         } else {
             owner.expanded.set(groupIndex, Boolean.TRUE);
-            int start = groupHolder.f() + 1;
+            int start = groupHolder.getAdapterPosition() + 1;
             int size = scriptStage.detailList.size();
-            owner.a_5.f(start, size);
-            owner.g(groupHolder.f());
+            owner.notifyItemRangeInserted(start, size);
+            owner.notifyItemChanged(groupHolder.getAdapterPosition());
         }
     }
 }

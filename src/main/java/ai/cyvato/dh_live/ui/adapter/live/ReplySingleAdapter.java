@@ -113,7 +113,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
      ------------------------*/
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -123,7 +123,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void k(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ReplyViewHolder viewHolder = (ReplyViewHolder) holder;
         UiItem uiItem = items.get(position);
         if (uiItem.type == 0) {
@@ -164,7 +164,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
      * Every view type uses the same layout; bind decides which row is visible.
      */
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_reply, parent, false);
         return new ReplyViewHolder(view);
     }
