@@ -24,6 +24,6 @@ public final class ItemClickListener implements View.OnClickListener {
         int position = this.position;
         // The position is the one from the last bind, so the row must be rebound after the list
         // changes.
-        owner.listener.onItemClick(text, position);
+        owner.listener.onItemEdited(text, position);
     }
 }

@@ -18,6 +18,6 @@ public final class RemoveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringListAdapter owner = this.owner;
         int position = this.position;
-        owner.listener.onItemRemove(position);
+        owner.listener.onItemRemoved(position);
     }
 }

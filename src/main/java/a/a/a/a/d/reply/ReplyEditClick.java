@@ -21,6 +21,6 @@ public final class ReplyEditClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.listener.onReplyEdit(this.reply, this.position, "edit");
+        this.adapter.listener.onAction(this.reply, this.position, "edit");
     }
 }

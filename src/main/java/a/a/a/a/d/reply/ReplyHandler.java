@@ -25,14 +25,14 @@ public class ReplyHandler extends Handler {
     public void handleMessage(Message msg) {
         int type = msg.what;
         // If the two values were equal, only this refresh branch would run.
-        if (type == adapter.replyViewType) {
+        if (type == adapter.refreshWhat) {
             Log.d("ReplySingleAdapter", "refreshData~");
             adapter.buildItems();
             // Items are rebuilt before the full refresh, so the rebinding reads the new list.
             adapter.notifyDataSetChanged();
-        } else if (type == adapter.audioViewType) {
+        } else if (type == adapter.addedWhat) {
             // Asks for a scroll to the last row. An empty list passes -1.
-            adapter.clickListener.onEvent("scroll", adapter.items.size() - 1);
+            adapter.clickListener.onReply("scroll", adapter.items.size() - 1);
         }
         super.handleMessage(msg);
     }

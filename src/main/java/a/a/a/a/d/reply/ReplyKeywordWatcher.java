@@ -4,8 +4,7 @@ import ai.cyvato.dh_live.ui.adapter.live.ReplySingleAdapter;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-
-import base.util.text.outline.StringOutline;
+import android.util.Log;
 
 /**
  * Keeps the UI item's text and the adapter's reply content in step with the keyword field.
@@ -32,7 +31,7 @@ public class ReplyKeywordWatcher implements TextWatcher {
         // This runs after every change, so both copies always hold the whole current text, not
         // just the change.
         this.item.text = s.toString();
-        StringOutline.appendAndLog(StringOutline.builderOf("关键词更新: "), this.item.text, "123");
+        Log.d("123", "关键词更新: " + this.item.text);
         this.adapter.replyInfo.content = s.toString();
     }
 }

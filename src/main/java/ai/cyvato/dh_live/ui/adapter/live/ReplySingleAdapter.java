@@ -39,8 +39,8 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.f.c.h;
-import o.f.c.w.r_2;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 
 /**
  * Edits one AutoReplyInfo as a list of rows: keyword, loading, one row per audio, then an add row.
@@ -48,8 +48,8 @@ import o.f.c.w.r_2;
  */
 public class ReplySingleAdapter extends RecyclerView.Adapter {
 
-    public int replyViewType = 10086;
-    public int audioViewType = 10010;
+    public int refreshWhat = 10086;
+    public int addedWhat = 10010;
     public AutoReplyInfo replyInfo;
     public Context context;
     public Handler handler;
@@ -62,7 +62,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
         this.clickListener = listener;
 
         //通过 JSON 序列化深拷贝 replyInfo
-        h gson = new h();
+        Gson gson = new Gson();
         StringWriter writer = new StringWriter();
         try {
             // 使下面的 IOException 捕获合法
@@ -70,7 +70,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
                 throw (IOException) null;
             }
             // A null replyInfo fails here at getClass(), so callers must always pass one.
-            gson.f(replyInfo, replyInfo.getClass(), gson.e(writer));
+            gson.toJson(replyInfo, replyInfo.getClass(), gson.newJsonWriter(writer));
         } catch (IOException e) {
             throw new JsonIOException(e);
         }
@@ -84,7 +84,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
             // Strict parsing. Together with the END_DOCUMENT check below, any trailing content
             // makes the copy fail instead of being ignored.
             reader.setLenient(false);
-            copy = gson.b(reader, AutoReplyInfo.class);
+            copy = gson.fromJson(reader, AutoReplyInfo.class);
             if (copy != null) {
                 try {
                     if (reader.peek() != JsonToken.END_DOCUMENT) {
@@ -97,8 +97,7 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        Class wrapperType = r_2.a.get(AutoReplyInfo.class);
-        this.replyInfo = (AutoReplyInfo) (wrapperType != null ? wrapperType : AutoReplyInfo.class).cast(copy);
+        this.replyInfo = Primitives.wrap(AutoReplyInfo.class).cast(copy);
 
         // Bound to the main looper, so the handler's messages run on the UI thread.
         handler = new ReplyHandler(this, this.context.getMainLooper());
