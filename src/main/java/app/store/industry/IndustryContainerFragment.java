@@ -35,8 +35,8 @@ public class IndustryContainerFragment extends BaseFragment {
     public String searchKey = "";
 
     @Override
-    public void I(Bundle bundle) {
-        super.I(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -54,13 +54,13 @@ public class IndustryContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Listeners and the adapter are attached once per inflated view, so repeated calls don't
         // add a second text watcher.
         if(firstLoad){
@@ -77,7 +77,7 @@ public class IndustryContainerFragment extends BaseFragment {
 
             //init view pager
             viewPager.setUserInputEnabled(false);
-            viewPager.c.a.add(new IndustryPageChangeListener2(this));
+            viewPager.registerOnPageChangeCallback(new IndustryPageChangeListener2(this));
             // Pages live in the activity's fragment manager, which is why SearchTextWatcher finds
             // them there.
             pagerAdapter = new IndustryPagerAdapter2(this,
@@ -87,13 +87,13 @@ public class IndustryContainerFragment extends BaseFragment {
 
             firstLoad = false;
         }
-        // Runs on every call to Y, not only the first.
+        // Runs on every onResume, not only the first.
         activity.checkToken();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
 }

@@ -41,7 +41,7 @@ public class IndustryFragment extends BaseFragment {
         searchKey = key;
         // The pager adapter uses the activity's fragment manager, so the list pages are found
         // there rather than among this fragment's children.
-        List<Fragment> fragments = activity.getSupportFragmentManager().M();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for(Fragment fragment: fragments) {
             if(fragment instanceof IndustryListFragment) {
                 IndustryListFragment listFragment = (IndustryListFragment)fragment;
@@ -59,7 +59,7 @@ public class IndustryFragment extends BaseFragment {
      */
     public void resetSearchKey(String key) {
         searchKey = key;
-        List<Fragment> fragments = activity.getSupportFragmentManager().M();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for(Fragment fragment: fragments) {
             if(fragment instanceof IndustryListFragment) {
                 IndustryListFragment listFragment = (IndustryListFragment)fragment;
@@ -70,8 +70,8 @@ public class IndustryFragment extends BaseFragment {
         }
     }
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -96,8 +96,8 @@ public class IndustryFragment extends BaseFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // The guard keeps listeners and adapters from being attached again on every resume.
         if(this.firstLoad) {
             industryList = rootView.findViewById(R.id.industry_list);
@@ -139,13 +139,13 @@ public class IndustryFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -1,5 +1,6 @@
 package app.store.industry;
 
+import com.alibaba.fastjson.JSON;
 import ai.cyvato.dh_live.R;
 
 import app.display.ExoPlayerWrapper;
@@ -76,8 +77,8 @@ public class IndustryListFragment extends BaseFragment {
     }
 
     @Override
-    public void I(Bundle bundle) {
-        super.I(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -96,13 +97,13 @@ public class IndustryListFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Views, adapter and listeners are set up once per inflated view, and the first page is
         // requested here.
         if(firstLoad){
@@ -111,7 +112,7 @@ public class IndustryListFragment extends BaseFragment {
             refreshLayout = rootView.findViewById(R.id.pull_refresh_list_sl);
             //init view
             emptyView.setVisibility(View.VISIBLE);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             scriptAdapter = new ScriptItemAdapter(activity, dataType, new ScriptAudioListener(this));
             pagingHelper = new LoadMoreAdapter(scriptAdapter);
             recyclerView.setAdapter(scriptAdapter);
@@ -119,7 +120,7 @@ public class IndustryListFragment extends BaseFragment {
             // tell the adapter its data changed
             scriptAdapter.notifyDataSetChanged();
             //add paging
-            recyclerView.h(new ScriptPagerAdapter(this));
+            recyclerView.addOnScrollListener(new ScriptPagerAdapter(this));
             refreshLayout.setOnRefreshListener(new ScriptRefreshListener(this));
             //load data
             loadScripts(1, speechName);
@@ -133,12 +134,12 @@ public class IndustryListFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         if (audioPlayer.player.isPlaying()) {
-            audioPlayer.player.Y(false);
+            audioPlayer.player.stop(false);
         }
-        audioPlayer.player.R();
+        audioPlayer.player.release();
     }
 
     public void loadScripts(int _pageNum, String key){
@@ -166,7 +167,7 @@ public class IndustryListFragment extends BaseFragment {
         ScriptLoadListener loadListener = new ScriptLoadListener(this);
         // post the query as JSON; the response is handed to the load listener
         PostRequest request = new PostRequest<>(ApiConfig.scriptListUrl);
-        request.f(o.a.a.a_2.g(param).toString());
+        request.upJson(JSON.toJSON(param).toString());
         request.tag(manager);
         request.execute(new ScriptListCallback(manager, loadListener));
     }

@@ -38,7 +38,7 @@ public class IndustryPagerAdapter2 extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // Matches the positions handled in w: 0 and 1.
+        // Matches the positions handled in createFragment: 0 and 1.
         return 2;
     }
 }

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull to refresh always reloads from page 1 using the fragment's current search text.
  */
-public final class ScriptRefreshListener implements SwipeRefreshLayout.h {
+public final class ScriptRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final IndustryListFragment scriptFragment;
 
     public ScriptRefreshListener(IndustryListFragment scriptFragment) {
@@ -14,7 +14,7 @@ public final class ScriptRefreshListener implements SwipeRefreshLayout.h {
 
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         this.scriptFragment.loadScripts(1, this.scriptFragment.speechName);
     }
 }

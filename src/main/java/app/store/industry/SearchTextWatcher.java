@@ -33,7 +33,7 @@ public class SearchTextWatcher implements TextWatcher {
         String key = this.host.searchEdit.getText().toString();
         this.host.searchKey = key;
 
-        List<Fragment> f = this.host.activity.getSupportFragmentManager().M();
+        List<Fragment> f = this.host.activity.getSupportFragmentManager().getFragments();
         for(int i=0;i<f.size();i++){
             Fragment f1 = f.get(i);
             if(f1 instanceof IndustryFragment){

@@ -12,15 +12,15 @@ public final class TabClickListener implements View.OnClickListener {
     }
 
     /**
-     * Tab labels map to fixed pager pages: the main tab is page 1 and the AI cloth tab is page 0.
+     * Tab labels map to fixed pager pages: the mine tab is page 1 and the store tab is page 0.
      */
     @Override
     public final void onClick(View view) {
         IndustryContainerFragment tabFragment = this.tabFragment;
         int viewId = view.getId();
-        if (viewId == R.id.tv_tab_main) {
+        if (viewId == R.id.mine_tab) {
             tabFragment.viewPager.setCurrentItem(1, false);
-        } else if (viewId == R.id.tv_tab_ai_cloth) {
+        } else if (viewId == R.id.store_tab) {
             tabFragment.viewPager.setCurrentItem(0, false);
         }
 

@@ -23,7 +23,7 @@ public final class ProgressUpdater implements Runnable {
         ExoPlayerWrapper wrapper = activity.audioPlayer;
         // Position resets to 0 whenever the player is not playing, so paused audio shows no
         // progress.
-        adapter.playPosition = wrapper.player.isPlaying() ? wrapper.player.w() : 0L;
+        adapter.playbackPosition = wrapper.player.isPlaying() ? wrapper.player.getCurrentPosition() : 0L;
         adapter.notifyDataSetChanged();
     }
 }

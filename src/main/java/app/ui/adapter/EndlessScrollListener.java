@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.store.industry.IndustryListFragment;
-import app.live.core.ui.fragment.industry.IndustryListScrollListener;
+import app.store.industry.ScriptPagerAdapter;
 
 /**
- * Subclasses must be IndustryListScrollListener, because the cast below needs it once the list
+ * Subclasses must be ScriptPagerAdapter, because the cast below needs it once the list
  * settles on its last item.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
@@ -25,14 +25,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             // down. A partly shown last item or an upward settle loads nothing.
             if (lastVisiblePosition == layoutManager.getItemCount() - 1 && scrolledDown) {
                 // Reached the last item while scrolling down: load the next page or show the end
-                IndustryListScrollListener listener = (IndustryListScrollListener) this;
-                LoadMoreAdapter loadMoreAdapter = listener.fragment.loadMoreAdapter;
+                ScriptPagerAdapter listener = (ScriptPagerAdapter) this;
+                LoadMoreAdapter loadMoreAdapter = listener.scriptFragment.pagingHelper;
                 loadMoreAdapter.setLoadState(LoadMoreAdapter.LOAD_STATE_MORE);
-                IndustryListFragment fragment = listener.fragment;
+                IndustryListFragment fragment = listener.scriptFragment;
                 if (fragment.hasMore) {
-                    fragment.loadPage(fragment.page + 1, fragment.filter);
+                    fragment.loadScripts(fragment.pageNum + 1, fragment.speechName);
                 } else {
-                    LoadMoreAdapter fragmentLoadMoreAdapter = fragment.loadMoreAdapter;
+                    LoadMoreAdapter fragmentLoadMoreAdapter = fragment.pagingHelper;
                     fragmentLoadMoreAdapter.setLoadState(LoadMoreAdapter.LOAD_STATE_END);
                 }
             }
