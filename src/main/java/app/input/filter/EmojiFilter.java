@@ -4,8 +4,7 @@ import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
-
-import o.b.a.a.a_2;
+import android.util.Log;
 
 /**
  * Keeps only chars inside the listed ranges. It always returns a replacement, even when nothing
@@ -63,7 +62,7 @@ public class EmojiFilter implements InputFilter
                 TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
             }
             catch (Exception e) {
-                a_2.V("EmojiFilter copySpansFrom error: ", e,"123");
+                Log.e("123", "EmojiFilter copySpansFrom error: " + e);
             }
             return sp;
         }

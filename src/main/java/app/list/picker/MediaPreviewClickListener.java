@@ -28,7 +28,7 @@ public final class MediaPreviewClickListener implements View.OnClickListener {
          // The adapter's listener must be a MediaAdapterListener whose fragment can start
          // activities.
          MediaAdapterListener listener = (MediaAdapterListener) adapter.listener;
-         Intent intent = new Intent(listener.fragment.context, item.getType() == MediaInfo.MediaType.VIDEO ? VideoPreviewActivity.class : ImagePreviewActivity.class);
+         Intent intent = new Intent(listener.fragment.getContext(), item.getType() == MediaInfo.MediaType.VIDEO ? VideoPreviewActivity.class : ImagePreviewActivity.class);
          intent.setData(item.getUri());
          listener.fragment.startActivity(intent);
       }

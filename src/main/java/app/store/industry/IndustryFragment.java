@@ -115,7 +115,7 @@ public class IndustryFragment extends BaseFragment {
                 headerBar.setVisibility(View.GONE);
                 footerBar.setVisibility(View.GONE);
             }
-            industryList.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL,false));
+            industryList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL,false));
             industryAdapter = new IndustryAdapter(activity,new IndustryPageSelectListener(this));
             industryList.setAdapter(industryAdapter);
             // Shows the industries already held at once; the load below replaces them and
@@ -127,7 +127,7 @@ public class IndustryFragment extends BaseFragment {
             // Swiping is off, so pages change only through the industry strip.
             viewPager.setUserInputEnabled(false);
 
-            viewPager.c.a.add(new IndustryPageChangeListener(this));
+            viewPager.registerOnPageChangeCallback(new IndustryPageChangeListener(this));
 
             // Built with the activity's fragment manager and lifecycle, which refreshSearch and
             // resetSearchKey depend on to find the pages.

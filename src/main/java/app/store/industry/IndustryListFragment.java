@@ -40,7 +40,7 @@ public class IndustryListFragment extends BaseFragment {
     public View rootView = null;
     public boolean firstLoad = true;
     public StoreDataManager.DataType dataType;
-    public StoreDataManager.DataCallback dataCallback;
+    public StoreDataManager.ScriptItemCallback dataListener;
     //recyclerView
     public SwipeRefreshLayout refreshLayout;
     public View emptyView;

@@ -20,10 +20,10 @@ public class IndustryPageChangeListener2 extends ViewPager2.OnPageChangeCallback
     public void onPageSelected(int position) {
         // The active tab is white, 18dp and bold, and the other uses the font colour at 14dp. Page
         // 0 marks the store tab and page 1 the mine tab.
-        this.host.storeTab.setTextColor(position==0?this.host.t().getColor(R.color.white):this.host.t().getColor(R.color.font_color));
+        this.host.storeTab.setTextColor(position==0?this.host.getResources().getColor(R.color.white):this.host.getResources().getColor(R.color.font_color));
         this.host.storeTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, position==0?18:14);
         this.host.storeTab.getPaint().setFakeBoldText(position==0);
-        this.host.mineTab.setTextColor(position==1?this.host.t().getColor(R.color.white):this.host.t().getColor(R.color.font_color));
+        this.host.mineTab.setTextColor(position==1?this.host.getResources().getColor(R.color.white):this.host.getResources().getColor(R.color.font_color));
         this.host.mineTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, position==1?18:14);
         this.host.mineTab.getPaint().setFakeBoldText(position==1);
     }

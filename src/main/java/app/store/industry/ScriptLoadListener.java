@@ -37,7 +37,7 @@ public final class ScriptLoadListener implements StoreDataManager.ResultCallback
             }
             listFragment.scriptItems.addAll(rstData.records);
             listFragment.scriptAdapter.notifyDataSetChanged();
-            listFragment.emptyView.setVisibility(listFragment.scriptAdapter.c() > 0 ? View.INVISIBLE : View.VISIBLE);
+            listFragment.emptyView.setVisibility(listFragment.scriptAdapter.getItemCount() > 0 ? View.INVISIBLE : View.VISIBLE);
         }
         LoadMoreAdapter loadMoreAdapter = listFragment.pagingHelper;
         if (loadMoreAdapter != null) {
@@ -45,7 +45,7 @@ public final class ScriptLoadListener implements StoreDataManager.ResultCallback
             loadMoreAdapter.setLoadState(2);
         }
         SwipeRefreshLayout refreshLayout = listFragment.refreshLayout;
-        if (refreshLayout != null && refreshLayout.c) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

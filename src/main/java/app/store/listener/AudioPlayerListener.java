@@ -17,7 +17,7 @@ public final class AudioPlayerListener implements ExoPlayerWrapper.PlaybackComma
         ScriptDetailActivity activity = this.activity;
         // "stop" clears the flag only when it is set, avoiding a redraw otherwise.
         if ("stop".equals(str)) {
-            AudioDetail detail = activity.playingAudio;
+            AudioDetail detail = activity.currentAudio;
             if (detail != null && detail.ui_playing) {
                 detail.ui_playing = false;
                 activity.audioAdapter.notifyDataSetChanged();
@@ -25,7 +25,7 @@ public final class AudioPlayerListener implements ExoPlayerWrapper.PlaybackComma
         } else if ("play".equals(str)) {
             // "play" moves the pending item into the playing slot and empties the pending slot.
             AudioDetail detail = activity.pendingAudio;
-            activity.playingAudio = detail;
+            activity.currentAudio = detail;
             activity.pendingAudio = null;
             if (detail != null) {
                 detail.ui_playing = true;

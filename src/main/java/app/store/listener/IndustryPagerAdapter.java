@@ -33,9 +33,9 @@ public class IndustryPagerAdapter extends FragmentStateAdapter {
         // levelId 0 means top-level; the industry fills the matching slot and the other slot stays
         // unset.
         if (industry.levelId == 0) {
-            industryListFragment.levelOneIndustry = industry;
+            industryListFragment.level1Industry = industry;
         } else {
-            industryListFragment.levelTwoIndustry = industry;
+            industryListFragment.level2Industry = industry;
         }
         return industryListFragment;
     }

@@ -28,7 +28,7 @@ public final class IndustryScrollListener implements IndustryAdapter.IndustrySel
         Log.d(activity.TAG, str + "|" + i);
         // i indexes levelOneIndustries, not scriptList, so it must be mapped to a grid position
         // below.
-        Industry industry = activity.levelOneIndustries.get(i);
+        Industry industry = activity.industryList.get(i);
         // Find the position of the matching top-level header in the full list
         int position = 0;
         int index = 0;
@@ -42,6 +42,6 @@ public final class IndustryScrollListener implements IndustryAdapter.IndustrySel
         }
         // If no header matches, position stays 0 and the grid scrolls to the top.
         smoothScroller.setTargetPosition(position);
-        activity.layoutManager.startSmoothScroll(smoothScroller);
+        activity.gridLayoutManager.startSmoothScroll(smoothScroller);
     }
 }

@@ -24,12 +24,12 @@ public final class MyScriptDataListener implements StoreDataManager.ResultCallba
         // Tabs and pages are built only on "ok"; any other result builds nothing.
         if ("ok".equals(str)) {
             // Orientation 0 is horizontal, so the tabs lie in one scrolling row.
-            activity.tabList.setLayoutManager(new LinearLayoutManager(activity.mContext, 0, false));
-            IndustryAdapter adapter = activity.tabAdapter = new IndustryAdapter(activity.mContext, new MyScriptTabSelectListener(activity));
-            activity.tabList.setAdapter(adapter);
-            activity.tabAdapter.setIndustries(StoreDataManager.getInstance().getIndustries(true));
+            activity.list.setLayoutManager(new LinearLayoutManager(activity.mContext, 0, false));
+            IndustryAdapter adapter = activity.adapter = new IndustryAdapter(activity.mContext, new MyScriptTabSelectListener(activity));
+            activity.list.setAdapter(adapter);
+            activity.adapter.setIndustries(StoreDataManager.getInstance().getIndustries(true));
             // Selecting tab 0 matches the pager's initial page.
-            activity.tabAdapter.selectItem(0);
+            activity.adapter.selectItem(0);
             // Swiping is off, so pages change only through tab selection.
             activity.pager.setUserInputEnabled(false);
             ViewPager2 pager = activity.pager;

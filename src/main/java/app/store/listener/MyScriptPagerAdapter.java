@@ -32,8 +32,8 @@ public class MyScriptPagerAdapter extends FragmentStateAdapter {
         // filtered.
         IndustryListFragment industryListFragment = new IndustryListFragment(this.activity.keyword, StoreDataManager.DataType.MINE_CHOOSE);
         // Load actions from this page go through MyScriptLoadListener back to this activity.
-        industryListFragment.scriptListener = new MyScriptLoadListener(this);
-        industryListFragment.levelOneIndustry = industry;
+        industryListFragment.dataListener = new MyScriptLoadListener(this);
+        industryListFragment.level1Industry = industry;
         return industryListFragment;
     }
 }

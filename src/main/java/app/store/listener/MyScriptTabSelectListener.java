@@ -16,7 +16,7 @@ public final class MyScriptTabSelectListener implements IndustryAdapter.Industry
     @Override
     public final void onIndustrySelected(int i, String str) {
         MyScriptActivity activity = this.activity;
-        Log.d(activity.TAG, new StringBuilder().append(str).append("|").append(activity.tabIndex).append("|").append(i).toString());
+        Log.d(activity.TAG, new StringBuilder().append(str).append("|").append(activity.pager.getCurrentItem()).append("|").append(i).toString());
         // Tab position i is used directly as the page index; false switches without animation.
         activity.pager.setCurrentItem(i, false);
     }

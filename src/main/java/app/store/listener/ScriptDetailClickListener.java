@@ -2,6 +2,7 @@ package app.store.listener;
 
 import app.display.StoreResultCallback;
 
+import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.manager.StoreDataManager;
 import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
 
@@ -24,17 +25,17 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ScriptDetailActivity activity = this.activity;
         // One listener serves several views and branches on the clicked view's id.
-        if (view.getId() == 2131362886) {
+        if (view.getId() == R.id.script_back) {
             activity.finish();
-        } else if (view.getId() == 2131362901) {
+        } else if (view.getId() == R.id.tab_left) {
             // The id passed to switchTab is the id of the clicked view.
-            activity.switchTab(2131362901);
-        } else if (view.getId() == 2131362660) {
-            activity.switchTab(2131362660);
-        } else if (view.getId() == 2131362671) {
+            activity.switchTab(R.id.tab_left);
+        } else if (view.getId() == R.id.tab_right) {
+            activity.switchTab(R.id.tab_right);
+        } else if (view.getId() == R.id.btn_buy) {
             StoreDataManager manager = StoreDataManager.getInstance();
-            // Needs scriptDetail set by the detail load; while it is null this click throws.
-            int id = activity.scriptDetail.id;
+            // Needs script set by the detail load; while it is null this click throws.
+            int id = activity.script.id;
             ScriptSubmitListener listener = new ScriptSubmitListener(activity);
             JSONObject object = new JSONObject();
             // Purchase request body is JSON holding the script id under "spuId".
@@ -42,7 +43,7 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
             String url = ApiConfig.PURCHASE_SCRIPT_URL;
             PostRequest request = new PostRequest<>(url);
             request.content = object.toJSONString();
-            request.mediaType = HttpParams.a;
+            request.mediaType = HttpParams.MEDIA_TYPE_JSON;
             request.tag = manager;
             // The outcome reaches ScriptSubmitListener, which shows a toast and hides loading.
             request.execute(new StoreResultCallback(manager, listener));

@@ -26,51 +26,51 @@ public final class ScriptDetailLoadListener implements StoreDataManager.ResultCa
         ScriptDetailActivity activity = this.activity;
         // Nothing on the screen is filled in unless the load returned "ok".
         if ("ok".equals(str)) {
-            ScriptDetail detail = activity.scriptDetail = StoreDataManager.getInstance().scriptDetail;
+            ScriptDetail detail = activity.script = StoreDataManager.getInstance().detail;
             StageExpandAdapter expandAdapter = activity.audioAdapter;
-            // Both adapters take the same stage list; rebuildItems comes before each notify so the
+            // Both adapters take the same stage list; resetExpansion comes before each notify so the
             // redraw sees the new stages.
-            expandAdapter.stageList = detail.stageList;
-            expandAdapter.rebuildItems();
+            expandAdapter.stages = detail.stageList;
+            expandAdapter.resetExpansion();
             expandAdapter.notifyDataSetChanged();
             StageContentAdapter contentAdapter = activity.contentAdapter;
-            contentAdapter.stageList = activity.scriptDetail.stageList;
-            contentAdapter.rebuildItems();
+            contentAdapter.stages = activity.script.stageList;
+            contentAdapter.resetExpansion();
             contentAdapter.notifyDataSetChanged();
             // Status 1 hides the purchase view (8 is GONE); any other status shows it (0 is
             // VISIBLE).
-            if (activity.scriptDetail.purchaseStatus == 1) {
-                activity.purchaseView.setVisibility(8);
+            if (activity.script.purchaseStatus == 1) {
+                activity.footerView.setVisibility(8);
             } else {
-                activity.purchaseView.setVisibility(0);
+                activity.footerView.setVisibility(0);
             }
             Activity context = activity.mContext;
             // The cover load is skipped once the activity is destroyed or finishing.
             if (context != null && !context.isDestroyed() && !activity.mContext.isFinishing()) {
                 RequestManager requestManager = Glide.with(activity.mContext);
                 requestManager.applyDefaultRequestOptions(new RequestOptions().error(2131624185).placeholder(2131624185));
-                requestManager.load(activity.scriptDetail.coverUrl).into(activity.coverImage);
+                requestManager.load(activity.script.coverUrl).into(activity.coverImage);
             }
-            activity.nameText.setText(activity.scriptDetail.speechName);
+            activity.nameText.setText(activity.script.speechName);
             StringBuilder builder = new StringBuilder();
             // Reads "L1/L2" when both names exist, otherwise whichever one is present, otherwise
             // stays empty.
-            if (!TextUtils.isEmpty(activity.scriptDetail.industryLevel1Name)) {
-                builder.append(activity.scriptDetail.industryLevel1Name);
-                if (!TextUtils.isEmpty(activity.scriptDetail.industryLevel2Name)) {
+            if (!TextUtils.isEmpty(activity.script.industryLevel1Name)) {
+                builder.append(activity.script.industryLevel1Name);
+                if (!TextUtils.isEmpty(activity.script.industryLevel2Name)) {
                     builder.append("/");
-                    builder.append(activity.scriptDetail.industryLevel2Name);
+                    builder.append(activity.script.industryLevel2Name);
                 }
-            } else if (!TextUtils.isEmpty(activity.scriptDetail.industryLevel2Name)) {
-                builder.append(activity.scriptDetail.industryLevel2Name);
+            } else if (!TextUtils.isEmpty(activity.script.industryLevel2Name)) {
+                builder.append(activity.script.industryLevel2Name);
             }
-            activity.industryText.setText(builder);
+            activity.tagText.setText(builder);
             // Gender 1 picks one label; any other value picks the other.
-            activity.genderText.setText(activity.mContext.getString(activity.scriptDetail.gender == 1 ? 2131755636 : 2131755633));
+            activity.genderText.setText(activity.mContext.getString(activity.script.gender == 1 ? 2131755636 : 2131755633));
             // duration is divided down to whole seconds, e.g. 95500 becomes 95, dropping the
             // remainder.
-            activity.durationText.setText(AppUtils.formatDuration((int) (activity.scriptDetail.duration / 1000L)));
-            activity.introText.setText(activity.scriptDetail.introduct);
+            activity.timeText.setText(AppUtils.formatDuration((int) (activity.script.duration / 1000L)));
+            activity.introText.setText(activity.script.introduct);
             // Posted so the height cap runs after the new text has been measured.
             activity.introText.post(new LayoutAdjuster(activity));
         }

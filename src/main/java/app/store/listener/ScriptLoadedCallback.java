@@ -16,12 +16,12 @@ public final class ScriptLoadedCallback implements StoreDataManager.ResultCallba
     @Override
     public final void onResult(String str, Object obj) {
         MyScriptActivity activity = this.activity;
-        // The result string is not checked; whatever scriptDetail holds now is taken as the loaded
+        // The result string is not checked; whatever the manager's detail holds now is taken as the loaded
         // script.
-        StoreDataManager.getInstance().loadedScript = StoreDataManager.getInstance().scriptDetail;
-        Log.d(activity.TAG, new StringBuilder("load:").append(StoreDataManager.getInstance().loadedScript).toString());
+        StoreDataManager.getInstance().currentScript = StoreDataManager.getInstance().detail;
+        Log.d(activity.TAG, new StringBuilder("load:").append(StoreDataManager.getInstance().currentScript).toString());
         Intent intent = new Intent();
-        intent.putExtra("loaded", StoreDataManager.getInstance().loadedScript);
+        intent.putExtra("loaded", StoreDataManager.getInstance().currentScript);
         // -1 is RESULT_OK, handing the loaded script back to the activity that started this one.
         activity.setResult(-1, intent);
         activity.finish();

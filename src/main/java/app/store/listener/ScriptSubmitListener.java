@@ -20,9 +20,9 @@ public final class ScriptSubmitListener implements StoreDataManager.ResultCallba
         Log.d("demo", str + "~" + obj);
         // Any result other than "ok" shows the failure toast.
         if ("ok".equals(str)) {
-            ToastUtil.show(activity.mContext, 2131755353);
+            ToastUtil.showResource(activity.mContext, 2131755353);
         } else {
-            ToastUtil.show(activity.mContext, 2131755352);
+            ToastUtil.showResource(activity.mContext, 2131755352);
         }
         // Runs on both paths, after the toast.
         activity.hideLoading();

@@ -17,12 +17,12 @@ public final class TitleBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GeneralTitleLayout titleLayout = this.titleLayout;
         // Clicks refused by ClickThrottle are dropped and never reach the listener.
-        if (ClickThrottle.isClickAllowed()) {
+        if (ClickThrottle.allowClick()) {
             // Read at click time, so a listener set after construction is used; if none is set the
             // click does nothing.
-            GeneralTitleLayout.OnBackClickListener listener = titleLayout.backClickListener;
+            GeneralTitleLayout.ClickListener listener = titleLayout.clickListener;
             if (listener != null) {
-                listener.onBackClick();
+                listener.onClick();
             }
         }
     }

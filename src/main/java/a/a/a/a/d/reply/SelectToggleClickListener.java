@@ -30,6 +30,6 @@ public final class SelectToggleClickListener implements View.OnClickListener {
         media.setSelect(nowSelected);
         owner.notifyDataSetChanged();
 
-        ((BackgroundCallbackHolder) owner.listener).host.onSelectionChanged();
+        ((BackgroundCallbackHolder) owner.listener).activity.updateSelectionState();
     }
 }

@@ -20,14 +20,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import n.x.a_2;
-
-import o.f.a.a.p2.n_2;
-import o.f.a.a.v1;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 public class GreenScreenView extends RelativeLayout implements Handler.Callback {
     public static final int DEFAULT_STATE = 0;
@@ -40,7 +38,7 @@ public class GreenScreenView extends RelativeLayout implements Handler.Callback 
     public Handler handler;
     private static final int MSG_UPDATA_ALPHA = 1000;
 
-    public v1 player;
+    public SimpleExoPlayer player;
 
     public AlphaVideoGLTextureView alphaTextureView;
     public Surface alphaSurface;
@@ -73,20 +71,18 @@ public class GreenScreenView extends RelativeLayout implements Handler.Callback 
         //设置视频渲染器
         alphaTextureView.setVideoRenderer(new AlphaVideoRenderer(alphaTextureView));
 
-        // The load control and track selector are assigned to the builder before b.a() builds the
+        // The bandwidth meter and track selector are assigned to the builder before b.build() builds the
         // player. Fields set after the build would have no effect on it.
-        n_2 defaultLoadControl = new n_2.b(context).a();
-        o.f.a.a.n2.d.b trackSelectionFactory = new o.f.a.a.n2.d.b();
+        DefaultBandwidthMeter defaultLoadControl = new DefaultBandwidthMeter.Builder(context).build();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
-        v1.b b = new v1.b(context);
-        a_2.B(!b.q);
-        b.d = trackSelector;
-        a_2.B(!b.q);
-        b.g = defaultLoadControl;
-        player = b.a();
-        player.v(true);
+        SimpleExoPlayer.Builder b = new SimpleExoPlayer.Builder(context);
+        b.setTrackSelector(trackSelector);
+        b.setBandwidthMeter(defaultLoadControl);
+        player = b.build();
+        player.setPlayWhenReady(true);
         PlayerEventListener listener = new PlayerEventListener(this);
-        player.x(listener);
+        player.addListener(listener);
 
         //绑定播放器视图
         playerView.setPlayer(player);
@@ -120,7 +116,7 @@ public class GreenScreenView extends RelativeLayout implements Handler.Callback 
     public void setVolume(int volumn) {
         if (player != null) {
             // Scales 0–100 to a fraction. For example, 50 becomes 0.5.
-            player.X(volumn / 100f);
+            player.setVolume(volumn / 100f);
         }
     }
 
