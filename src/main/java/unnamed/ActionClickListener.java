@@ -29,24 +29,24 @@ public final class ActionClickListener implements View.OnClickListener {
         if (i != 0) {
             if (i == 1) {
                 SceneEditFragment fragment = (SceneEditFragment) this.owner;
-                Dialog dialog = fragment.sceneTypeDialog;
+                Dialog dialog = fragment.getSceneTypeDialog();
                 // Any open choice dialog is dismissed first, so only one is on screen at a time.
                 if (dialog != null && dialog.isShowing()) {
-                    Dialog dialog2 = fragment.sceneTypeDialog;
+                    Dialog dialog2 = fragment.getSceneTypeDialog();
                     if (dialog2 != null) {
                         dialog2.dismiss();
                     }
                 }
-                fragment.sceneTypeDialog = new ActionChoiceDialog(fragment.context, new SceneAddTypeListener(fragment));
-                Dialog dialog3 = fragment.sceneTypeDialog;
+                fragment.setSceneTypeDialog(new ActionChoiceDialog(fragment.getContext(), new SceneAddTypeListener(fragment)));
+                Dialog dialog3 = fragment.getSceneTypeDialog();
                 if (dialog3 != null) {
                     dialog3.show();
                 }
             } else if (i == 2) {
                 SceneEditFragment fragment2 = (SceneEditFragment) this.owner;
                 // With an empty scene list, saving is refused and a prompt is shown.
-                if (fragment2.scenes.size() > 0) {
-                    fragment2.saveCallback.onSave(fragment2.scenes);
+                if (fragment2.getScenes().size() > 0) {
+                    fragment2.getSaveCallback().onScenesSaved(fragment2.getScenes());
                 } else {
                     ToastUtil.showText("请先添加话术");
                 }
@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
         } else {
             // getHostActivity may return null, and then the click does nothing.
-            ComponentActivity c = ((SceneEditFragment) this.owner).getHostActivity();
+            ComponentActivity c = ((SceneEditFragment) this.owner).getActivity();
             if (c != null) {
                 c.onBackPressed();
             }

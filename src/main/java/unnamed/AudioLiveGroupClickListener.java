@@ -34,7 +34,7 @@ public final class AudioLiveGroupClickListener implements View.OnClickListener {
                 if (listener != null) {
                     // The position is read from the holder when clicked. If no listener is set,
                     // the click is ignored.
-                    listener.chooseAudioGroup(((AudioGroupAdapter.AudioGroupViewHolder) this.source).getItemPosition(), (AudioLiveGroup) this.group);
+                    listener.onGroupClick(((AudioGroupAdapter.AudioGroupViewHolder) this.source).getAdapterPosition(), (AudioLiveGroup) this.group);
                     return;
                 }
                 return;
@@ -43,7 +43,7 @@ public final class AudioLiveGroupClickListener implements View.OnClickListener {
         }
         AudioGroupAdapter.OnAudioGroupActionListener listener2 = ((AudioGroupAdapter) this.owner).listener;
         if (listener2 != null) {
-            listener2.launchGroupEdit(((AudioGroupAdapter.AudioGroupViewHolder) this.source).getItemPosition(), (AudioLiveGroup) this.group);
+            listener2.onGroupMoreClick(((AudioGroupAdapter.AudioGroupViewHolder) this.source).getAdapterPosition(), (AudioLiveGroup) this.group);
         }
     }
 }

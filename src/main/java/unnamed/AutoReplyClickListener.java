@@ -31,14 +31,14 @@ public final class AutoReplyClickListener implements View.OnClickListener {
                     AutoReplyListFragment autoReplyListFragment = (AutoReplyListFragment) this.owner;
                     // An interval of 0 means no frequency was chosen. It is checked before the
                     // item list, so only the first missing input is prompted.
-                    if (autoReplyListFragment.interval == 0) {
+                    if (autoReplyListFragment.getInterval() == 0) {
                         ToastUtil.showText("请选择触发频率");
                         return;
-                    } else if (autoReplyListFragment.items.size() == 0) {
+                    } else if (autoReplyListFragment.getItems().size() == 0) {
                         ToastUtil.showText("请添加自动回复话术");
                         return;
                     } else {
-                        autoReplyListFragment.callback.onSave(autoReplyListFragment.interval, autoReplyListFragment.items);
+                        autoReplyListFragment.getCallback().onResult(autoReplyListFragment.getInterval(), autoReplyListFragment.getItems());
                         return;
                     }
                 } else if (i == 3) {
@@ -51,9 +51,9 @@ public final class AutoReplyClickListener implements View.OnClickListener {
                     throw null;
                 }
             }
-            ((AutoReplyListFragment) this.owner).callback.onCancel();
+            ((AutoReplyListFragment) this.owner).getCallback().onFinish();
         } else {
-            ComponentActivity c = ((AutoReplyListFragment) this.owner).getHostActivity();
+            ComponentActivity c = ((AutoReplyListFragment) this.owner).getActivity();
             if (c != null) {
                 c.onBackPressed();
             }

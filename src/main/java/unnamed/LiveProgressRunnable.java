@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
 import ai.cyvato.dh_live.ui.view.photoview.ColorGradientProgressBar;
 
 /**
- * Tasks posted for LiveActivity. Kinds 0 and 2 both run _access$aiFirstProgress, and kind 1 copies
+ * Tasks posted for LiveActivity. Kinds 0 and 2 both run aiFirstProgress, and kind 1 copies
  * getVirtuallyProgress onto the bar.
  */
 public final class LiveProgressRunnable implements Runnable {
@@ -21,11 +21,11 @@ public final class LiveProgressRunnable implements Runnable {
     public final void run() {
         int i = this.kind;
         if (i == 0) {
-            LiveActivity._access$aiFirstProgress((LiveActivity) this.owner);
+            ((LiveActivity) this.owner).aiFirstProgress();
         } else if (i == 1) {
-            ((ColorGradientProgressBar) ((LiveActivity) this.owner)._$_findCachedViewById(R.id.layout_generate_progress)).setProgress(((LiveActivity) this.owner).getVirtuallyProgress());
+            ((ColorGradientProgressBar) ((LiveActivity) this.owner).findViewById(R.id.layout_generate_progress)).setProgress(((LiveActivity) this.owner).getVirtuallyProgress());
         } else if (i == 2) {
-            LiveActivity._access$aiFirstProgress((LiveActivity) this.owner);
+            ((LiveActivity) this.owner).aiFirstProgress();
         } else {
             throw null;
         }

@@ -23,7 +23,7 @@ public final class LiveToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.kind;
         if (i == 0) {
-            LiveActivity._access$checkContinuousClick((LiveActivity) this.owner);
+            ((LiveActivity) this.owner).checkContinuousClick();
         } else if (i == 1) {
             LiveActivity.UiStatus uiStatus = LiveActivity.UiStatus.LIVE;
             // A second tap within 500 ms toggles the stop button while live or preparing
@@ -36,14 +36,14 @@ public final class LiveToolbarClickListener implements View.OnClickListener {
                 } else {
                     LiveActivity liveActivity = (LiveActivity) this.owner;
                     int i2 = R.id.tv_stop_live;
-                    TextView textView = (TextView) liveActivity._$_findCachedViewById(i2);
+                    TextView textView = (TextView) liveActivity.findViewById(i2);
                     // Visibility 0 is View.VISIBLE and 8 is View.GONE, so each qualifying tap
                     // flips the stop button.
                     if (textView.getVisibility() == 0) {
-                        TextView textView2 = (TextView) ((LiveActivity) this.owner)._$_findCachedViewById(i2);
+                        TextView textView2 = (TextView) ((LiveActivity) this.owner).findViewById(i2);
                         textView2.setVisibility(8);
                     } else {
-                        TextView textView3 = (TextView) ((LiveActivity) this.owner)._$_findCachedViewById(i2);
+                        TextView textView3 = (TextView) ((LiveActivity) this.owner).findViewById(i2);
                         textView3.setVisibility(0);
                     }
                 }
@@ -55,7 +55,7 @@ public final class LiveToolbarClickListener implements View.OnClickListener {
                     LiveActivity liveActivity2 = (LiveActivity) this.owner;
                     liveActivity2.setClickFlag(!liveActivity2.getClickFlag());
                     LiveActivity liveActivity3 = (LiveActivity) this.owner;
-                    LiveActivity._access$refreshUi(liveActivity3, liveActivity3.uiStatus);
+                    liveActivity3.refreshUi(liveActivity3.uiStatus);
                 }
             }
         } else {

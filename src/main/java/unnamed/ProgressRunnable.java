@@ -22,11 +22,11 @@ public final class ProgressRunnable implements Runnable {
     public final void run() {
         int i = this.kind;
         if (i == 0) {
-            ManualGenerateEditDialog.advanceProgress((ManualGenerateEditDialog) this.owner);
+            ((ManualGenerateEditDialog) this.owner).progressFun(((ManualGenerateEditDialog) this.owner).getProgress());
         } else if (i == 1) {
-            ((ColorGradientProgressBar) ((ManualGenerateEditDialog) this.owner).findViewById(R.id.layout_generate_progress)).setProgress(((ManualGenerateEditDialog) this.owner).progress);
+            ((ColorGradientProgressBar) ((ManualGenerateEditDialog) this.owner).findViewById(R.id.layout_generate_progress)).setProgress(((ManualGenerateEditDialog) this.owner).getProgress());
         } else if (i == 2) {
-            ManualGenerateEditDialog.advanceProgress((ManualGenerateEditDialog) this.owner);
+            ((ManualGenerateEditDialog) this.owner).progressFun(((ManualGenerateEditDialog) this.owner).getProgress());
         } else {
             throw null;
         }

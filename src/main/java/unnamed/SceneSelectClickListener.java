@@ -7,7 +7,8 @@ import android.view.View;
 import app.ui.adapter.SceneAdapter;
 
 /**
- * Handles scene list item clicks. kind 0 chooses the scene, 1 opens it for editing.
+ * Handles scene list item clicks. kind 0 is the more icon (onMoreClick), 1 the whole row
+ * (onSceneClick).
  */
 public final class SceneSelectClickListener implements View.OnClickListener {
     public final int kind;
@@ -32,7 +33,7 @@ public final class SceneSelectClickListener implements View.OnClickListener {
                 if (onSceneActionListener != null) {
                     // The position is read from the holder when clicked, not when this listener
                     // was built.
-                    onSceneActionListener.launchEdit(((SceneAdapter.SceneViewHolder) this.holder).getItemPosition(), (SceneDto) this.owner);
+                    onSceneActionListener.onSceneClick(((SceneAdapter.SceneViewHolder) this.holder).getAdapterPosition(), (SceneDto) this.owner);
                     return;
                 }
                 return;
@@ -41,7 +42,7 @@ public final class SceneSelectClickListener implements View.OnClickListener {
         }
         SceneAdapter.OnSceneActionListener onSceneActionListener2 = ((SceneAdapter) this.adapter).listener;
         if (onSceneActionListener2 != null) {
-            onSceneActionListener2.chooseScene(((SceneAdapter.SceneViewHolder) this.holder).getItemPosition(), (SceneDto) this.owner);
+            onSceneActionListener2.onMoreClick(((SceneAdapter.SceneViewHolder) this.holder).getAdapterPosition(), (SceneDto) this.owner);
         }
     }
 }

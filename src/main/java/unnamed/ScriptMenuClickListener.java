@@ -32,25 +32,25 @@ public final class ScriptMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ComponentActivity c = ((AudioGroupFragment) this.owner).getHostActivity();
+                ComponentActivity c = ((AudioGroupFragment) this.owner).getActivity();
                 if (c != null) {
                     c.onBackPressed();
                 }
                 return;
             case 1:
                 AudioGroupFragment audioGroupFragment = (AudioGroupFragment) this.owner;
-                Dialog dialog = audioGroupFragment.loadingDialog;
+                Dialog dialog = audioGroupFragment.getLoadingDialog();
                 // Any dialog held in loadingDialog is dismissed before it is replaced, so the old
                 // one does not stay on screen.
                 if (dialog != null && dialog.isShowing()) {
-                    Dialog dialog2 = audioGroupFragment.loadingDialog;
+                    Dialog dialog2 = audioGroupFragment.getLoadingDialog();
                     if (dialog2 != null) {
                         dialog2.dismiss();
                     }
                 }
                 // The rename dialog opens with an empty name.
-                audioGroupFragment.loadingDialog = new RenameDialog(audioGroupFragment.context, "", new AudioGroupAddListener(audioGroupFragment));
-                Dialog dialog3 = audioGroupFragment.loadingDialog;
+                audioGroupFragment.setLoadingDialog(new RenameDialog(audioGroupFragment.getContext(), "", new AudioGroupAddListener(audioGroupFragment)));
+                Dialog dialog3 = audioGroupFragment.getLoadingDialog();
                 if (dialog3 != null) {
                     dialog3.show();
                     return;
@@ -60,22 +60,22 @@ public final class ScriptMenuClickListener implements View.OnClickListener {
                 AudioGroupFragment audioGroupFragment2 = (AudioGroupFragment) this.owner;
                 Objects.requireNonNull(audioGroupFragment2);
                 // The result from MyScriptActivity comes back through marketLauncher.
-                audioGroupFragment2.marketLauncher.launch(new Intent(audioGroupFragment2.context, MyScriptActivity.class), null);
+                audioGroupFragment2.getMarketLauncher().launch(new Intent(audioGroupFragment2.getContext(), MyScriptActivity.class), null);
                 return;
             case 3:
                 // Case 3 submits with false. Case 4 submits with true, but only after its
                 // availability check passes.
-                AudioGroupFragment.submitGroups((AudioGroupFragment) this.owner, false);
+                AudioGroupFragment.Companion.submitGroups((AudioGroupFragment) this.owner, false);
                 return;
             case 4:
                 AudioGroupFragment audioGroupFragment3 = (AudioGroupFragment) this.owner;
                 // If AppUtils.isAvailable is false, a confirmation dialog is shown instead of
                 // submitting.
-                if (!AppUtils.isAvailable(audioGroupFragment3.context)) {
+                if (!AppUtils.isAvailable(audioGroupFragment3.getContext())) {
                     ((AudioGroupFragment) this.owner).showConfirmDialog();
                     return;
                 } else {
-                    AudioGroupFragment.submitGroups((AudioGroupFragment) this.owner, true);
+                    AudioGroupFragment.Companion.submitGroups((AudioGroupFragment) this.owner, true);
                     return;
                 }
             default:

@@ -35,11 +35,11 @@ public final class TextSubmitClickListener implements View.OnClickListener {
         if (i != 0) {
             if (i == 1) {
                 IndustryFragment industryFragment = (IndustryFragment) this.owner;
-                EditText editText = (EditText) industryFragment._$_findCachedViewById(R.id.et_product_name_content);
+                EditText editText = (EditText) industryFragment.requireView().findViewById(R.id.et_product_name_content);
                 String obj = editText.getText().toString();
-                TextView textView = (TextView) ((IndustryFragment) this.owner)._$_findCachedViewById(R.id.tv_describe);
+                TextView textView = (TextView) ((IndustryFragment) this.owner).requireView().findViewById(R.id.tv_describe);
                 String obj2 = textView.getText().toString();
-                EditText editText2 = (EditText) ((IndustryFragment) this.owner)._$_findCachedViewById(R.id.et_preferential_info);
+                EditText editText2 = (EditText) ((IndustryFragment) this.owner).requireView().findViewById(R.id.et_preferential_info);
                 // The preferential info is optional and is passed on even when empty.
                 String obj3 = editText2.getText().toString();
                 // Checks run in order: product name, description, then both category selections.
@@ -49,35 +49,35 @@ public final class TextSubmitClickListener implements View.OnClickListener {
                 } else if (TextUtils.isEmpty(obj2)) {
                     ToastUtil.showText("请输入特点描述");
                 } else {
-                    IndustryDtoOneLevel industryDtoOneLevel = ((IndustryFragment) this.owner).selectedOneLevel;
+                    IndustryDtoOneLevel industryDtoOneLevel = ((IndustryFragment) this.owner).getSelectedOneLevel();
                     // Both the first-level category and the industry must be chosen. If either is
                     // missing, the same prompt is shown.
                     if (industryDtoOneLevel == null) {
                         ToastUtil.showText("请选择行业类目");
                         return;
                     }
-                    IndustryDto industryDto = ((IndustryFragment) this.owner).selectedIndustry;
+                    IndustryDto industryDto = ((IndustryFragment) this.owner).getSelectedIndustry();
                     if (industryDto == null) {
                         ToastUtil.showText("请选择行业类目");
                         return;
                     }
-                    ((IndustryFragment) this.owner).parentFragment.onSubmit(industryDtoOneLevel, industryDto, obj, obj2, obj3);
+                    ((IndustryFragment) this.owner).getResultCallback().onIndustrySelected(industryDtoOneLevel, industryDto, obj, obj2, obj3);
                 }
             } else if (i == 2) {
                 IndustryFragment industryFragment2 = (IndustryFragment) this.owner;
-                TextView textView2 = (TextView) industryFragment2._$_findCachedViewById(R.id.tv_describe);
+                TextView textView2 = (TextView) industryFragment2.requireView().findViewById(R.id.tv_describe);
                 String obj4 = textView2.getText().toString();
                 // The current description is sent under the "content" extra. The editor's result
                 // comes back through resultLauncher.
-                Intent intent = new Intent(industryFragment2.context, AIAutoConfigDescribeEditActivity.class);
+                Intent intent = new Intent(industryFragment2.getContext(), AIAutoConfigDescribeEditActivity.class);
                 intent.putExtra("content", obj4);
-                industryFragment2.resultLauncher.launch(intent, null);
+                industryFragment2.getResultLauncher().launch(intent, null);
             } else {
                 throw null;
             }
         } else {
             // getHostActivity may return null, and then the click does nothing.
-            ComponentActivity c = ((IndustryFragment) this.owner).getHostActivity();
+            ComponentActivity c = ((IndustryFragment) this.owner).getActivity();
             if (c != null) {
                 c.onBackPressed();
             }

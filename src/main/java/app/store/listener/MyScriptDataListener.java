@@ -27,7 +27,7 @@ public final class MyScriptDataListener implements StoreDataManager.ResultCallba
             activity.list.setLayoutManager(new LinearLayoutManager(activity.mContext, 0, false));
             IndustryAdapter adapter = activity.adapter = new IndustryAdapter(activity.mContext, new MyScriptTabSelectListener(activity));
             activity.list.setAdapter(adapter);
-            activity.adapter.setIndustries(StoreDataManager.getInstance().getIndustries(true));
+            activity.adapter.replaceItems(StoreDataManager.getInstance().getIndustries(true));
             // Selecting tab 0 matches the pager's initial page.
             activity.adapter.selectItem(0);
             // Swiping is off, so pages change only through tab selection.

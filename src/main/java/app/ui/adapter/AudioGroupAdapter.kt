@@ -17,7 +17,7 @@ import unnamed.AudioLiveGroupClickListener
 class AudioGroupAdapter(
     private val context: Context,
     private val groups: MutableList<AudioLiveGroup>,
-    val listener: OnAudioGroupActionListener
+    @JvmField val listener: OnAudioGroupActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ import unnamed.LiveDetailClickListener
  */
 class LiveDetailAdapter(
     val context: Context,
-    val listener: LiveDetailListener
+    @JvmField val listener: LiveDetailListener
 ) : RecyclerView.Adapter<LiveDetailAdapter.LiveDetailViewHolder>() {
     /**
      * Replacing or editing liveList does not redraw the list; the adapter must be notified.

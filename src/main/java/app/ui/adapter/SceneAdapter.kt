@@ -17,7 +17,7 @@ import unnamed.SceneSelectClickListener
 
 class SceneAdapter(private val context: Context,
                    private val scenes: List<SceneDto>,
-                   val listener: OnSceneActionListener?
+                   @JvmField val listener: OnSceneActionListener?
 ):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     override fun getItemCount(): Int {
