@@ -41,7 +41,7 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
     var searchKey = ""
     var selectedBean: AnchorDubBean? = null
     private var tabAdapter:DubTabAdapter?=null
-    private var configDialog:DubSettingsDialog?=null
+    var configDialog:DubSettingsDialog?=null
     var mLoadingDialog: MessageDialog?=null
     var mPause = false
     var mediaPlayer: MediaPlayer? = null
@@ -463,8 +463,8 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
 
     interface AnchorDubListener{
         fun onSearchToggled()
-        fun onSearchFocused(editText: View?)
-        fun onAnchorSelected(toOnline:Boolean,bean:AnchorDubBean?)
+        fun onSearchFocused(editText: View)
+        fun onAnchorSelected(toOnline:Boolean,bean:AnchorDubBean)
     }
 
     /**
