@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class AudioFileAdapter(
     context: Context,
-    private val items: List<AudioNetworkInfo>,
+    val items: List<AudioNetworkInfo>,
     val listener: OnAudioFileActionListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

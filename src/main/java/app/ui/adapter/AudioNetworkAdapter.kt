@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class AudioNetworkAdapter(
     context: Context,
-    private val items: List<AudioNetworkInfo>,
+    val items: List<AudioNetworkInfo>,
     val listener: OnAudioNetworkActionListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
