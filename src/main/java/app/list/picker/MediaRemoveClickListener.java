@@ -34,7 +34,7 @@ public final class MediaRemoveClickListener implements View.OnClickListener {
          // The thumbnail listener must be a MediaSelectCallback, or this cast fails.
          MediaSelectActivity activity = ((MediaSelectCallback) adapter.listener).activity;
          activity.selectedMedia.remove(item);
-         activity.refreshConfirmButton();
+         activity.checkEmptyState();
          // The flag is cleared before the pages refresh, so their rebinds show the item
          // unselected.
          item.setSelect(false);
