@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -15,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.analytics.AppUtils;
 import app.cache.ApiConfig;
-import app.cache.CacheDataSourceFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -27,8 +27,11 @@ public class LiveApp extends Application {
     public static LiveApp instance;
     public static final List<Activity> activityStack = new ArrayList<>();
     private static OkHttpClient okHttpClient;
-    /** Media source factory shared by the video players; LivePlayerVideoUtil creates it once. */
-    public static CacheDataSourceFactory dataStore;
+    /**
+     * Media source factory shared by the video players; LivePlayerVideoUtil creates it once (a
+     * CacheDataSourceFactory).
+     */
+    public static DataSource.Factory dataStore;
 
     @Override
     public void onCreate() {
