@@ -44,7 +44,6 @@ public final class ApiConfig {
     public static final String USE_TIME_REST_TIME = BASE_URL + "useTime/restTime";
     public static final String USE_TIME_VIDEO_COURSE = BASE_URL + "useTime/videoCourse";
     public static final String orderListUrl = BASE_URL + "order/list?pageNo=%s&pageSize=%s";
-    public static final String scriptListUrl = BASE_URL + "order/ttsList";
 
     // voices (%s is the user id)
     public static final String dubListUrl = BASE_URL + "tts/speaker/list";
@@ -106,6 +105,13 @@ public final class ApiConfig {
     public static final String STATISTICS_LIVE_DESTROY = BASE_URL + "statistics/destroy?sessionId=%s&reason=%s";
     // live console
     public static final String TTS_SYNCTETIC = BASE_URL + "tts/syncSynthesis";
+
+    // voices (TTS): trial synthesis and ordering a paid voice
+    public static final String TTS_SYNC_URL = BASE_URL + "tts/syncSynthesis";
+
+    // script store
+    public static final String scriptListUrl = BASE_URL + "script/list";
+    public static final String PURCHASE_SCRIPT_URL = BASE_URL + "script/purchase";
 
     private ApiConfig() {
     }

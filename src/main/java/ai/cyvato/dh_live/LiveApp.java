@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -39,10 +40,11 @@ public class LiveApp extends Application {
     /** The background music group LiveActivity plays. */
     public GreenScreenAudioBean currentAudioBean;
 
-    /** The live room being edited, handed from one screen to the next. */
-    public LiveDetailBean editLiveDetail;
-    /** The media last picked in AudioSelectActivity / MediaSelectActivity. */
-    public List<MediaInfo> mediaInfos;
+    /**
+     * Media source factory shared by the video players; LivePlayerVideoUtil creates it once (a
+     * CacheDataSourceFactory).
+     */
+    public static DataSource.Factory dataStore;
 
     @Override
     public void onCreate() {

@@ -36,8 +36,8 @@ public final class ScriptLoadListener implements StoreDataManager.ResultCallback
                 listFragment.scriptItems.clear();
             }
             listFragment.scriptItems.addAll(rstData.records);
-            listFragment.scriptAdapter.a_5.b();
-            listFragment.emptyView.setVisibility(listFragment.scriptAdapter.c() > 0 ? View.INVISIBLE : View.VISIBLE);
+            listFragment.scriptAdapter.notifyDataSetChanged();
+            listFragment.emptyView.setVisibility(listFragment.scriptAdapter.getItemCount() > 0 ? View.INVISIBLE : View.VISIBLE);
         }
         LoadMoreAdapter loadMoreAdapter = listFragment.pagingHelper;
         if (loadMoreAdapter != null) {
@@ -45,7 +45,7 @@ public final class ScriptLoadListener implements StoreDataManager.ResultCallback
             loadMoreAdapter.setLoadState(2);
         }
         SwipeRefreshLayout refreshLayout = listFragment.refreshLayout;
-        if (refreshLayout != null && refreshLayout.c) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

@@ -1,15 +1,17 @@
 package a.a.a.a.d.reply
 
+import ai.cyvato.dh_live.R
+import android.annotation.SuppressLint
 import android.content.Context
-import android.graphics.Color
-import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Tab strip of the voice picker: one label per page. The tab at selectedIndex is highlighted;
- * a tap selects it and tells the listener, which moves the pager.
+ * The voice-list tabs (全部/男声/女声/定制). A tap highlights the tab and reports its index; the
+ * hosts keep selectedIndex in step when the pager moves on its own.
  */
 class DubTabAdapter(
     val mContext: Context,
@@ -19,28 +21,28 @@ class DubTabAdapter(
 
     var selectedIndex = 0
 
-    override fun getItemCount(): Int = tabs.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val textView = TextView(mContext)
-        textView.gravity = Gravity.CENTER
-        val padding = (12 * mContext.resources.displayMetrics.density).toInt()
-        textView.setPadding(padding, padding / 2, padding, padding / 2)
-        return ViewHolder(textView)
+    override fun getItemCount(): Int {
+        return tabs.size
     }
 
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_dub_tab, parent, false))
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val textView = holder.itemView as TextView
-        textView.text = tabs[position]
-        textView.setTextColor(if (position == selectedIndex) Color.parseColor("#4387FF") else Color.parseColor("#606266"))
-        textView.setOnClickListener {
-            selectedIndex = position
+        val tv = holder.itemView.findViewById<TextView>(R.id.tv_item)
+        tv.text = tabs[position]
+        tv.isSelected = selectedIndex == position
+        tv.setTextColor(if (selectedIndex == position) 0xFF2072FF.toInt() else 0xFF606266.toInt())
+        holder.itemView.setOnClickListener {
+            selectedIndex = holder.adapterPosition
             notifyDataSetChanged()
-            listener?.onTabSelected(position)
+            listener?.onTabSelected(selectedIndex)
         }
     }
 
-    class ViewHolder(itemView: TextView) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface TabSelectListener {
         fun onTabSelected(position: Int)

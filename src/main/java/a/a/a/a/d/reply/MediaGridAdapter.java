@@ -1,5 +1,6 @@
 package a.a.a.a.d.reply;
 
+import com.bumptech.glide.Glide;
 import app.analytics.AppUtils;
 
 import app.common.base.text.util.StringUtils;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Grid of media thumbnails with a two-digit index. Video items also show their duration. Preview
- * and select taps go to the listener.
+ * and delete (item) taps go to the listener.
  */
 public class MediaGridAdapter extends RecyclerView.Adapter {
     public Context context;
@@ -31,8 +32,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     public MediaActionListener listener;
 
     public interface MediaActionListener {
-        void onPreview(MediaInfo media);
-        void onSelect(MediaInfo media);
+        void onPreviewClick(MediaInfo media);
+        void onDeleteClick(MediaInfo media);
     }
 
     public MediaGridAdapter(Context context, List<MediaInfo> mediaList, MediaActionListener listener) {
@@ -50,10 +51,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaGridViewHolder item = (MediaGridViewHolder) holder;
         MediaInfo info = mediaList.get(position);
-        o.c.a.c.d(context)
-                .q(info.getUri())
-                .e(R.mipmap.default_image)
-                .u(item.thumbnail);
+        Glide.with(context)
+                .load(info.getUri())
+                .placeholder(R.mipmap.default_image)
+                .into(item.thumbnail);
         // The index is 1-based and zero-padded to two digits. Position 0 shows "01", position 9
         // shows "10", and position 99 shows "100".
         String index = String.valueOf(position + 1);

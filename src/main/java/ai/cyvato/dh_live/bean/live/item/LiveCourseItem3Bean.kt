@@ -1,9 +1,8 @@
 package ai.cyvato.dh_live.bean.live.item
 
 /**
- * One course video of LiveCourseItem2Bean.videoList.
+ * One course video; VideoCourseCallback opens the first one's url.
  */
 class LiveCourseItem3Bean {
-    var title: String? = null
     var url: String? = null
 }
