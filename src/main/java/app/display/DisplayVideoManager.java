@@ -98,7 +98,7 @@ public class DisplayVideoManager {
      * The flag is stored even when no player exists. Errors while applying it are printed and
      * swallowed. Unmuting passes volume / 100f, e.g. 80 gives 0.8f.
      */
-    public void setPause(boolean muted) {
+    public void setMuted(boolean muted) {
         this.muted = muted;
         if (player != null) {
             try {
@@ -117,7 +117,7 @@ public class DisplayVideoManager {
      * A null info or player is ignored. running is set before the list is checked, so after a call
      * with no videos, later calls are still refused until stop clears it.
      */
-    public void play(AudioLiveDisplayInfo displayInfo) {
+    public void startPlayback(AudioLiveDisplayInfo displayInfo) {
         if (displayInfo == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class DisplayVideoManager {
         }
     }
 
-    public void stop() {
+    public void stopPlayback() {
         // Cleared first, so play can run again even if pausing below throws.
         running = false;
         if (player != null) {

@@ -326,7 +326,7 @@ class AnchorDubDialog(
     }
 
     interface AnchorSelectListener {
-        fun onAnchorSelected(anchor: LiveAnchor?)
+        fun onAnchorSelected(anchor: LiveAnchor)
     }
 
     /**

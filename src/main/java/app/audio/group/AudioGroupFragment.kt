@@ -213,7 +213,7 @@ class AudioGroupFragment(
     }
 
     interface GroupsSubmitListener {
-        fun onSubmit(isSave: Boolean,list: ArrayList<AudioLiveGroup>)
+        fun onSubmit(isSave: Boolean,list: ArrayList<AudioLiveGroup>?)
     }
 
 }

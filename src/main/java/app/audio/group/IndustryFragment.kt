@@ -125,11 +125,11 @@ class IndustryFragment(
     }
     interface IndustryResultCallback {
         fun onIndustrySelected(
-            selectedOneLevel: IndustryDtoOneLevel,
-            selectedIndustry: IndustryDto,
-            productName: String,
-            describeText: String,
-            preferentialInfo: String
+            selectedOneLevel: IndustryDtoOneLevel?,
+            selectedIndustry: IndustryDto?,
+            productName: String?,
+            describeText: String?,
+            preferentialInfo: String?
         )
     }
 }

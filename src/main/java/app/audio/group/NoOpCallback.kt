@@ -6,6 +6,6 @@ import app.live.dialog.MessageDialog
  * Back-press listener for MessageDialog that does nothing.
  */
 object NoOpCallback : MessageDialog.BackPressListener {
-    override fun onBackPressed() {
+    override fun onBack() {
     }
 }

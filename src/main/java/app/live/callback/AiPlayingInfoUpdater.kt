@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class AiPlayingInfoUpdater(private val activity: LiveActivity) : Runnable {
     /**
      * Refreshes the ready count, the now-playing panel and every adapter row together from
-     * mAIPlayList and mPlayingAIInfo.
+     * aiPlayList and mPlayingAIInfo.
      */
     override fun run() {
         activity.findViewById<TextView>(R.id.tv_ready_list_count).text =
-            activity.getString(2131755050, activity.mAIPlayList.size)
+            activity.getString(2131755050, activity.aiPlayList.size)
 
         // With no current item the panel is hidden and its texts keep their last values.
         if (activity.mPlayingAIInfo != null) {

@@ -6,10 +6,10 @@ import ai.cyvato.dh_live.ui.dialog.AudioLiveRecordDialog.RecordResultListener
 
 class AudioRecordResultListener(private val activity: AudioLiveGroupItemActivity) : RecordResultListener {
 
-    override fun onNetworkInfo(networkInfo: AudioNetworkInfo) {
+    override fun onRecordAdded(networkInfo: AudioNetworkInfo) {
         activity.audioList.add(networkInfo)
         activity.audioAdapter?.notifyDataSetChanged()
-        activity.runOnUiThread(AudioGroupRefreshRunnable(activity))
+        activity.refreshTotal()
     }
 
 }

@@ -6,16 +6,16 @@ import android.content.Intent
 import app.live.dialog.AudioManagerDialog
 
 class AudioSelectClickListener(
-    val outer: LiveActivity.AudioManagerHandler
+    val outer: LiveActivity
 ) : AudioManagerDialog.AudioSelectListener {
     /**
      * Launches through the activity's addLauncher, so the chosen audio comes back to that
      * launcher's result callback. No launch options are passed.
      */
     override fun onAudioSelectClick() {
-        outer.activity.addLauncher.launch(
+        outer.addLauncher.launch(
             Intent(
-                outer.activity.mContext,
+                outer.mContext,
                 AudioSelectActivity::class.java
             ), null
         )

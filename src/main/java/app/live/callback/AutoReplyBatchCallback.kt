@@ -14,8 +14,8 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         // The progress dialog is dismissed before the body is checked, so it closes even when no
         // body arrives.
-        if (liveActivity.mLoadingProgress2Dialog != null) {
-            liveActivity.mLoadingProgress2Dialog!!.dismiss()
+        if (liveActivity.loadingProgress2Dialog != null) {
+            liveActivity.loadingProgress2Dialog!!.dismiss()
         }
         if (response == null || response.body() == null) {
             return
@@ -44,8 +44,8 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (liveActivity.mLoadingProgress2Dialog != null) {
-            liveActivity.mLoadingProgress2Dialog!!.dismiss()
+        if (liveActivity.loadingProgress2Dialog != null) {
+            liveActivity.loadingProgress2Dialog!!.dismiss()
         }
     }
 }

@@ -18,11 +18,11 @@ class BatchRuleSaveCallback(
 ) : JsonCallback<JSONObject>() {
     override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
-        activity.mLoadingDialog?.dismiss()
+        activity.loadingDialog?.dismiss()
     }
 
     override fun onSuccess(response: Response<JSONObject>?) {
-        activity.mLoadingDialog?.dismiss()
+        activity.loadingDialog?.dismiss()
         // A null response or body does nothing beyond closing the dialog.
         response?.body()?.let {
             val code = LogHelper.logAndGetInt("BATCH_ADD_RULE_TALKINGS info result ", it, "123", "code")

@@ -13,8 +13,8 @@ class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shou
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         // Without a body, only the loading dialog is closed; mConfig stays unchanged.
         if (response == null || response.body() == null) {
-            if (activity.mLoadingDialog != null) {
-                activity.mLoadingDialog!!.dismiss()
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog!!.dismiss()
             }
             return
         }
@@ -45,16 +45,16 @@ class CreateOrUpdateLiveCallback(val activity: AudioTextConfigActivity, val shou
             if (message != null) {
                 ToastUtil.showText(message)
             }
-            if (activity.mLoadingDialog != null) {
-                activity.mLoadingDialog!!.dismiss()
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog!!.dismiss()
             }
         }
     }
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (activity.mLoadingDialog != null) {
-            activity.mLoadingDialog!!.dismiss()
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
         }
     }
 }

@@ -35,7 +35,7 @@ class GptCheckCallback(val activity: LiveActivity) :
                     // Only the first goods entry's id is sent; nothing is broadcast when the list
                     // is empty or no playback tool exists.
                     if (goodsDtos != null && goodsDtos.size > 0) {
-                        val playbackTool = activity.mLivePlaybackTool
+                        val playbackTool = activity.livePlaybackTool
                         if (playbackTool != null) {
                             val bean = activity.mLiveDetailBean
                             val goodsId = goodsDtos[0].id
@@ -106,12 +106,12 @@ class GptCheckCallback(val activity: LiveActivity) :
     }
 
     /**
-     * Any request failure closes mLoadingDialog and stops the live.
+     * Any request failure closes loadingDialog and stops the live.
      */
     override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
-        if (activity.mLoadingDialog != null) {
-            activity.mLoadingDialog!!.dismiss()
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
         }
         activity.stopLive()
     }

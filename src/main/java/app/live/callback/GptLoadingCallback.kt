@@ -5,7 +5,7 @@ import app.live.dialog.LoadingDialog
 import app.live.dialog.ManualGenerateEditDialog
 
 /**
- * 手动生成回调：用户确认弹窗内容 → 显示 LoadingDialog → 通过 mLivePlaybackTool 发送合成任务；
+ * 手动生成回调：用户确认弹窗内容 → 显示 LoadingDialog → 通过 livePlaybackTool 发送合成任务；
  * 用户取消则关闭手动生成弹窗。
  */
 class GptLoadingCallback(
@@ -31,9 +31,9 @@ class GptLoadingCallback(
             },
         )
         liveActivity.loadingGPTResourceDilaog?.show()
-        if (liveActivity.mLivePlaybackTool != null) {
+        if (liveActivity.livePlaybackTool != null) {
             // The task is sent only after the loading dialog is shown.
-            liveActivity.mLivePlaybackTool!!.sendTtsTask(content, false)
+            liveActivity.livePlaybackTool!!.sendTtsTask(content, false)
         }
     }
 

@@ -27,13 +27,13 @@ class LiveAiCallback(val liveActivity: LiveActivity) : PlaybackListener {
     }
 
     /**
-     * mAIPlayList is cleared and refilled in place rather than replaced, so anything holding that
+     * aiPlayList is cleared and refilled in place rather than replaced, so anything holding that
      * list object sees the new contents before refreshAIUI runs.
      */
     override fun onNowPlaying(current: AILivePlayInfo?, playList: ArrayList<AILivePlayInfo>) {
         liveActivity.mPlayingAIInfo = current
-        liveActivity.mAIPlayList.clear()
-        liveActivity.mAIPlayList.addAll(playList)
+        liveActivity.aiPlayList.clear()
+        liveActivity.aiPlayList.addAll(playList)
         liveActivity.refreshAIUI()
     }
 

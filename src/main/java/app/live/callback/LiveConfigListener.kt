@@ -29,7 +29,7 @@ class LiveConfigListener(val activity: LiveActivity) :
         }
         if (streamType == 1 && dyLocalLiveSessionInfo != null && dyLocalLiveSessionInfo.check()) {
             activity.mDYLocalLiveSessionInfo = dyLocalLiveSessionInfo
-            val playbackTool = activity.mLivePlaybackTool
+            val playbackTool = activity.livePlaybackTool
             if (playbackTool != null) {
                 val sessionInfo = activity.mDYLocalLiveSessionInfo
                 // Starts local live in the playback service only when a playback tool exists.

@@ -29,13 +29,13 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                 //开启心跳保活接口
                 if (activity!!.messageHandler != null) {
                     activity!!.messageHandler!!.removeCallbacks(activity!!.heartBeatRunnable)
-                    activity!!.messageHandler!!.postDelayed(activity!!.heartBeatRunnable, activity!!.heartBeatInterval)
+                    activity!!.messageHandler!!.postDelayed(activity!!.heartBeatRunnable, activity!!.HEART_BEAT_INTERVAL)
                 }
 
                 //启动抖音弹幕回复
                 if (activity!!.mPlatformId == 1 && !TextUtils.isEmpty(activity!!.mAudioAutoReplyUrl)) {
                     Log.e("123", ">>> 启用抖音弹幕回复")
-                    activity!!.mLivePlaybackTool?.let {
+                    activity!!.livePlaybackTool?.let {
                         val liveId = activity!!.mLiveDetailBean.id
                         val liveName = activity!!.mLiveDetailBean.liveName
                         val sessionId = activity!!.mSessionId
@@ -53,7 +53,7 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                     val sessionInfo = activity!!.mTencentLoginSessionInfo
                     if (sessionInfo != null && sessionInfo.check()) {
                         Log.e("123", ">>> 启用视频号弹幕自动回复")
-                        activity!!.mLivePlaybackTool?.let {
+                        activity!!.livePlaybackTool?.let {
                             val liveId = activity!!.mLiveDetailBean.id
                             val liveName = activity!!.mLiveDetailBean.liveName
                             val wxSessionId = activity!!.mTencentLoginSessionInfo?.sessionId
@@ -75,16 +75,16 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                 //智能播服务开启
                 if (activity!!.mLiveDetailBean.liveType == 3) {
                     Log.e("123", "倒计时完启动智播,准备开播 list.size: " + activity!!.mFirstPlayList.size)
-                    activity!!.mLivePlaybackTool?.let {
+                    activity!!.livePlaybackTool?.let {
                         val intent = Intent("ai.cyvato.dh_live_service.live_playback")
                         intent.putExtra("type", "addSmartPlayList")
                         intent.putExtra("list", activity!!.mFirstPlayList)
-                        intent.putExtra("taskId", activity!!.firstPlayIndex)
+                        intent.putExtra("taskId", activity!!.playIndex)
                         activity!!.sendBroadcast(intent)
                     }
                 } else if (activity!!.mLiveDetailBean.liveType == 1) {
                     Log.e("123", "倒计时完启动自动播,准备开播 list.size: " + activity!!.mFirstPlayList.size)
-                    activity!!.mLivePlaybackTool?.startAutoPlay(activity!!.mFirstPlayList, 0, true)
+                    activity!!.livePlaybackTool?.sendAddToPlaylist(activity!!.mFirstPlayList, 0, true)
                 }
             } else {
                 val tvCountdown = activity!!.findViewById<TextView>(R.id.tv_countdown)

@@ -11,7 +11,7 @@ class LiveHeartBeatCallback(private val activity: LiveActivity) : JsonCallback<J
     override fun onSuccess(response: Response<JSONObject>?) {
         if (activity.messageHandler != null) {
             activity.messageHandler!!.removeCallbacks(activity.heartBeatRunnable)
-            activity.messageHandler!!.postDelayed(activity.heartBeatRunnable, activity.heartBeatInterval)
+            activity.messageHandler!!.postDelayed(activity.heartBeatRunnable, activity.HEART_BEAT_INTERVAL)
         }
         response?.body()?.let { info -> Log.e("123", "statisticsLiveHeartBeat info result $info") }
     }
@@ -20,7 +20,7 @@ class LiveHeartBeatCallback(private val activity: LiveActivity) : JsonCallback<J
         Log.e("123", "statisticsLiveHeartBeat onError")
         if (activity.messageHandler != null) {
             activity.messageHandler!!.removeCallbacks(activity.heartBeatRunnable)
-            activity.messageHandler!!.postDelayed(activity.heartBeatRunnable, activity.heartBeatInterval)
+            activity.messageHandler!!.postDelayed(activity.heartBeatRunnable, activity.HEART_BEAT_INTERVAL)
         }
     }
 

@@ -34,8 +34,8 @@ class LiveInfoUpdateCallback(
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (liveActivity.mLoadingProgress2Dialog != null) {
-            liveActivity.mLoadingProgress2Dialog!!.dismiss()
+        if (liveActivity.loadingProgress2Dialog != null) {
+            liveActivity.loadingProgress2Dialog!!.dismiss()
         }
     }
 }

@@ -20,13 +20,13 @@ class LivePlaybackDeleteCallback(
 
     /**
      * Only liveType 1 (AI) and 3 (smart) send a request. Other types just close the dialog, and
-     * nothing is sent while mLivePlaybackTool is null.
+     * nothing is sent while livePlaybackTool is null.
      */
     override fun onRightClick(tag: String, params: Array<Any>?) {
         activity.mDeleteTipDialog?.dismiss()
         if (activity.mLiveDetailBean.liveType == 1) {
             // AI直播
-            activity.mLivePlaybackTool?.let { tool ->
+            activity.livePlaybackTool?.let { tool ->
                 val intent = Intent().apply {
                     action = "ai.cyvato.dh_live_service.live_playback"
                     // Both types use the same action. The "type" extra tells the receiver how to
@@ -38,7 +38,7 @@ class LivePlaybackDeleteCallback(
             }
         } else if (activity.mLiveDetailBean.liveType == 3) {
             // 智能直播
-            activity.mLivePlaybackTool?.let { tool ->
+            activity.livePlaybackTool?.let { tool ->
                 val intent = Intent().apply {
                     action = "ai.cyvato.dh_live_service.live_playback"
                     putExtra("type", "smartDelete")

@@ -10,8 +10,8 @@ import com.lzy.okgo.model.Response
 class LiveValidateCallback(val activity: LiveActivity) :
     JsonCallback<JSONObject>() {
     override fun onSuccess(response: Response<JSONObject>?) {
-        if (activity.mLoadingDialog != null) {
-            activity.mLoadingDialog!!.dismiss()
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
         }
         if (response != null && response.body() != null) {
             val jsonObject = response.body()!!
@@ -37,8 +37,8 @@ class LiveValidateCallback(val activity: LiveActivity) :
      * super.onError is not called; an error only closes the loading dialog.
      */
     override fun onError(response: Response<JSONObject>?) {
-        if (activity.mLoadingDialog != null) {
-            activity.mLoadingDialog!!.dismiss()
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
         }
     }
 }

@@ -15,6 +15,6 @@ class PlayListUpdater(
     override fun run() {
         activity.mFirstPlayList.clear()
         playList?.let { activity.mFirstPlayList.addAll(it) }
-        activity.firstPlayIndex = index
+        activity.playIndex = index
     }
 }

@@ -31,16 +31,16 @@ class RemoveTextRelationCallback(val activity: AudioTextConfigActivity, val shou
             if (message != null) {
                 ToastUtil.showText(message)
             }
-            if (activity.mLoadingDialog != null) {
-                activity.mLoadingDialog!!.dismiss()
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog!!.dismiss()
             }
         }
     }
 
     override fun onError(response: com.lzy.okgo.model.Response<JSONObject?>) {
         super.onError(response)
-        if (activity.mLoadingDialog != null) {
-            activity.mLoadingDialog!!.dismiss()
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog!!.dismiss()
         }
     }
 }

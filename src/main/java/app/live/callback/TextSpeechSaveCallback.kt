@@ -13,7 +13,7 @@ class TextSpeechSaveCallback(
 ) : JsonCallback<JSONObject>() {
     override fun onError(response: Response<JSONObject>?) {
         super.onError(response)
-        activity.mLoadingDialog?.dismiss()
+        activity.loadingDialog?.dismiss()
     }
 
     override fun onSuccess(response: Response<JSONObject>?) {
@@ -30,7 +30,7 @@ class TextSpeechSaveCallback(
                 // Either, both or neither of msg and message may be shown, whichever are non-null.
                 msg?.let { it1 -> ToastUtil.showText(it1) }
                 message?.let { it1 -> ToastUtil.showText(it1) }
-                activity.mLoadingDialog?.dismiss()
+                activity.loadingDialog?.dismiss()
             }
         }
     }

@@ -25,7 +25,7 @@ class TtsResultHandler(
                 //关闭编辑弹窗
                 activity.mManualGenerateEditDialog?.dismiss()
 
-                activity.mLivePlaybackTool?.sendAddToPlaylist(
+                activity.livePlaybackTool?.sendAddToPlaylist(
                     list,
                     (Math.random() * Long.MAX_VALUE).toInt(),
                     false

@@ -195,11 +195,11 @@ class UiStatusRefresher(private val activity: LiveActivity, private val status: 
                 }
 
                 // The playback broadcast goes out only for liveType 0 or 2 and only when
-                // mLivePlaybackTool exists; otherwise nothing is sent and no error is raised.
+                // livePlaybackTool exists; otherwise nothing is sent and no error is raised.
                 if (activity.mLiveDetailBean.liveType == 0 ||
                     activity.mLiveDetailBean.liveType == 2
                 ) {
-                    val playbackTool = activity.mLivePlaybackTool
+                    val playbackTool = activity.livePlaybackTool
                     if (playbackTool != null) {
                         val bean = activity.mLiveDetailBean
                         val sessionId = activity.mSessionId

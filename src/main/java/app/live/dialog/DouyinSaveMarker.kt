@@ -3,12 +3,14 @@ package app.live.dialog
 import android.graphics.Bitmap
 import app.analytics.AppUtils
 import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog
+import ai.cyvato.dh_live.ui.dialog.SaveDouyinCodeFailureAction
+import ai.cyvato.dh_live.ui.dialog.SaveDouyinCodeSuccessAction
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
 /**
  * 将抖音二维码以 JPEG 保存到相册，
- * 并按保存结果调用 [LiveConfigDialog.onResult]。
+ * 并按保存结果调用 [LiveConfigDialog.postAction]。
  */
 class SaveQrCodeJpegTask(
     val bitmap: Bitmap,
@@ -27,9 +29,9 @@ class SaveQrCodeJpegTask(
         val picFileName = AppUtils.createFileName("Live_qr_code_", ".jpg")
         val check = AppUtils.saveImage(dialog.context, picFileName, isBm, "image/jpeg")
         if (check != null) {
-            dialog.onResult(DouyinSaveSuccess)
+            dialog.postAction(SaveDouyinCodeSuccessAction)
         } else {
-            dialog.onResult(DouyinSaveFailure)
+            dialog.postAction(SaveDouyinCodeFailureAction)
         }
     }
 }

@@ -2,11 +2,13 @@ package app.live.dialog
 
 import app.analytics.AppUtils
 import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog
+import ai.cyvato.dh_live.ui.dialog.SaveTencentCodeFailureAction
+import ai.cyvato.dh_live.ui.dialog.SaveTencentCodeSuccessAction
 import java.io.ByteArrayInputStream
 
 /**
  * 将腾讯二维码以 JPEG 保存到相册，
- * 并按保存结果调用 [LiveConfigDialog.onResult]。
+ * 并按保存结果调用 [LiveConfigDialog.postAction]。
  */
 class SaveTencentQrCodeTask(
     val bitmap: android.graphics.Bitmap,
@@ -24,9 +26,9 @@ class SaveTencentQrCodeTask(
         val picFileName = AppUtils.createFileName("Live_qr_code_", ".jpg")
         val check = AppUtils.saveImage(dialog.context, picFileName, isBm, "image/jpeg")
         if (check != null) {
-            dialog.onResult(TencentSaveSuccess)
+            dialog.postAction(SaveTencentCodeSuccessAction)
         } else {
-            dialog.onResult(TencentSaveFailure)
+            dialog.postAction(SaveTencentCodeFailureAction)
         }
     }
 }

@@ -81,7 +81,7 @@ class AudioLiveRecordDialog(
     }
 
     interface RecordResultListener{
-        fun onRecordAdded(info: AudioNetworkInfo?)
+        fun onRecordAdded(info: AudioNetworkInfo)
     }
 
     fun pausePlayback() {
@@ -153,7 +153,7 @@ class AudioLiveRecordDialog(
                         "" + SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date(System.currentTimeMillis()))
                     }
                     recorder?.let { audioRecorder ->
-                        audioRecorder.startTimeNs = System.nanoTime()
+                        audioRecorder.startTime = System.nanoTime()
                         // 640 bytes of 16-bit mono PCM is 320 samples, about 7.3 ms of audio at
                         // 44100 Hz.
                         audioRecorder.bufferSize = 640
@@ -307,7 +307,7 @@ class AudioLiveRecordDialog(
         val audioRecorder = AudioRecorder.instance
         recorder = audioRecorder
         //设置录制完成监听
-        audioRecorder?.recordListener = RecorderCallbackAdapter(::recordComplete)
+        audioRecorder?.completeCallback = RecorderCallbackAdapter(::recordComplete)
 
         // This bar only displays recording time and cannot be dragged.
         findViewById<SeekBar>(R.id.seek_bar_time).isClickable = false

@@ -9,7 +9,7 @@ object NoOpAgreementListener : MessageDialog.BackPressListener {
     /**
      * Back press does nothing. A single stateless object serves every dialog.
      */
-    override fun onBackPressed() {
+    override fun onBack() {
         // 不需要处理
     }
 }

@@ -9,5 +9,5 @@ object NoOpCallback : MessageDialog.BackPressListener {
     /**
      * Back presses on the dialog trigger nothing.
      */
-    override fun onBackPressed() {}
+    override fun onBack() {}
 }

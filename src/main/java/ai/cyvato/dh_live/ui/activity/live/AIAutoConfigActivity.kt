@@ -221,7 +221,7 @@ class AIAutoConfigActivity : BaseActivity() {
             loadingDialog?.dismiss()
             loadingDialog = MessageDialog(mContext, null, false).apply {
                 message = "保存中"
-                centerMessage = true
+                centered = true
                 show()
             }
             var url = ApiConfig.CREATE_UPDATE_LIVE

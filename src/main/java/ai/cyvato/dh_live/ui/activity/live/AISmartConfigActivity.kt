@@ -157,7 +157,7 @@ class AISmartConfigActivity: BaseActivity() {
                 loadingDialog?.dismiss()
                 loadingDialog = MessageDialog(mContext, null, false).apply {
                     this.message = "保存中"
-                    this.centerMessage = true
+                    this.centered = true
                     show()
                 }
                 val url = ApiConfig.CREATE_UPDATE_LIVE

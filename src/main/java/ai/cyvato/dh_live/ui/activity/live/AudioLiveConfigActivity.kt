@@ -147,7 +147,7 @@ class AudioLiveConfigActivity : BaseActivity() {
             loadingDialog?.dismiss()
             val dialog = MessageDialog(mContext, null, false)
             dialog.message = "保存中"
-            dialog.centerMessage = true
+            dialog.centered = true
             loadingDialog = dialog
             dialog.show()
 

@@ -406,7 +406,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             loadingDialog?.dismiss()
             loadingDialog = MessageDialog(mContext, null, false).apply {
                 message = "保存中"
-                centerMessage = true
+                centered = true
             }
             loadingDialog?.show()
 

@@ -118,8 +118,8 @@ import app.live.dialog.LoadingDialog
 import app.live.dialog.MessageDialog
 import app.live.dialog.ManualGenerateEditDialog
 import app.live.dialog.AutoReplyDialog
-import app.live.core.ui.dialog.SaveCoverRunnable
-import app.live.core.ui.dialog.SaveScreenshotRunnable
+import app.live.dialog.SaveTencentQrCodeTask
+import app.live.dialog.SaveQrCodeJpegTask
 import app.live.dialog.ProgressDialog
 import app.cache.ApiConfig
 import app.cache.ACache
@@ -1779,7 +1779,7 @@ class LiveActivity : BaseActivity() {
                         // A bitmap is saved off the main thread only if the dialog holds one that
                         // has not been recycled.
                         if (screenshot != null && !screenshot.isRecycled) {
-                            Thread(SaveScreenshotRunnable(screenshot, dialog)).start()
+                            Thread(SaveQrCodeJpegTask(screenshot, dialog)).start()
                         }
                     }
                 }
@@ -1788,7 +1788,7 @@ class LiveActivity : BaseActivity() {
                     if (dialog != null) {
                         val cover = dialog.tencentQrBitmap
                         if (cover != null && !cover.isRecycled) {
-                            Thread(SaveCoverRunnable(cover, dialog)).start()
+                            Thread(SaveTencentQrCodeTask(cover, dialog)).start()
                         }
                     }
                 }

@@ -34,7 +34,7 @@ import app.cache.ClickThrottle
 import app.cache.ToastUtil
 import java.util.Collections
 import androidx.recyclerview.widget.ItemTouchHelper
-import shared.base.view.text.StringUtils
+import app.common.base.text.util.StringUtils
 
 /**
  * Edits the given displayInfo in place: mode, order, volume and video list change as the user

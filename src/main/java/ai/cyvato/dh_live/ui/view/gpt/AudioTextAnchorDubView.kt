@@ -463,8 +463,8 @@ class AudioTextAnchorDubView(var mContext: BaseActivity, var mAnchorDubBean: Anc
 
     interface AnchorDubListener{
         fun onSearchToggled()
-        fun onSearchFocused(editText: View)
-        fun onAnchorSelected(toOnline:Boolean,bean:AnchorDubBean)
+        fun onSearchFocused(editText: View?)
+        fun onAnchorSelected(toOnline:Boolean,bean:AnchorDubBean?)
     }
 
     /**
