@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
  * refreshList saves the group under liveId.
  */
 class AudioManagerDialog(
-    context: Context,
+    @JvmField val context: Context,
     paused: Boolean,
     darkTheme: Boolean,
     val liveId: Int,
@@ -38,7 +38,15 @@ class AudioManagerDialog(
     val audioInfo: GreenScreenAudioBean = LiveApp.getAppContext().currentAudioBean
 
     /** MediaAdapter's "playing" flag holds the paused state: the marked row shows the playing icon only while it is false. */
-    val audioAdapter = MediaAdapter(context, audioInfo.audioList, playingIndex, paused, darkTheme, null)
+    @JvmField val audioAdapter = MediaAdapter(context, audioInfo.audioList, playingIndex, paused, darkTheme, ReplyFragmentHolder(this))
+
+    /** The confirm dialog a row's delete button opens; at most one is shown. */
+    @JvmField var dialog: Dialog? = null
+
+    /** MediaAdapter's listener: its rows' play and delete buttons reach this dialog through it. */
+    class ReplyFragmentHolder(@JvmField val host: AudioManagerDialog) : MediaAdapter.MediaListener {
+        @JvmField val owner = host
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -173,7 +173,7 @@ class LiveDisplayDialog(
 
         mediaAdapter = MediaGridAdapter(mContext, displayInfo?.videoList,
             object : MediaGridAdapter.MediaActionListener {
-                override fun onDeleteClick(info: MediaInfo) {
+                override fun onPreview(info: MediaInfo) {
                     // Drops repeated taps so double clicks don't stack confirm dialogs.
                     if (!ClickThrottle.allowClick()) return
                     if (confirmDialog != null && confirmDialog!!.isShowing) {
@@ -199,7 +199,7 @@ class LiveDisplayDialog(
                     confirmDialog?.show()
                 }
 
-                override fun onPreviewClick(info: MediaInfo) {
+                override fun onSelect(info: MediaInfo) {
                     // VIDEO items open the video preview. Every other type opens the image
                     // preview.
                     val intent = Intent(mContext,

@@ -24,7 +24,7 @@ public class RemoveAudioCallback implements ConfirmDialog3.ConfirmCallback {
      */
     @Override
     public void onLeftClick(String str, Object[] objArr) {
-        Dialog tipDialog = this.outer.owner.tipDialog;
+        Dialog tipDialog = this.outer.owner.dialog;
         if (tipDialog != null) {
             tipDialog.dismiss();
         }
@@ -32,13 +32,13 @@ public class RemoveAudioCallback implements ConfirmDialog3.ConfirmCallback {
 
     @Override
     public void onRightClick(String str, Object[] objArr) {
-        Dialog tipDialog = this.outer.owner.tipDialog;
+        Dialog tipDialog = this.outer.owner.dialog;
         if (tipDialog != null) {
             tipDialog.dismiss();
         }
         // Keeps playingPosition on the same item. Removing index 1 while current is 3 makes it 2.
         int i = this.index;
-        MediaAdapter adapter = this.outer.owner.adapter;
+        MediaAdapter adapter = this.outer.owner.audioAdapter;
         int current = adapter.playingPosition;
         if (i < current) {
             adapter.playingPosition = current - 1;
@@ -54,9 +54,9 @@ public class RemoveAudioCallback implements ConfirmDialog3.ConfirmCallback {
             this.outer.owner.context.sendBroadcast(intent2);
         }
         // Removes the first entry equal to media, after the index adjustment above.
-        this.outer.owner.dataStore.getAudioList().remove(this.media);
-        this.outer.owner.adapter.notifyDataSetChanged();
-        this.outer.owner.refresh();
+        this.outer.owner.getAudioInfo().getAudioList().remove(this.media);
+        this.outer.owner.audioAdapter.notifyDataSetChanged();
+        this.outer.owner.refreshList();
         ToastUtil.showText("已移除播放列表");
     }
 }

@@ -2,7 +2,6 @@ package app.store.listener;
 
 import app.display.StoreResultCallback;
 
-import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.manager.StoreDataManager;
 import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
 
@@ -25,14 +24,14 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ScriptDetailActivity activity = this.activity;
         // One listener serves several views and branches on the clicked view's id.
-        if (view.getId() == R.id.script_back) {
+        if (view.getId() == 2131362886) {
             activity.finish();
-        } else if (view.getId() == R.id.tab_left) {
+        } else if (view.getId() == 2131362901) {
             // The id passed to switchTab is the id of the clicked view.
-            activity.switchTab(R.id.tab_left);
-        } else if (view.getId() == R.id.tab_right) {
-            activity.switchTab(R.id.tab_right);
-        } else if (view.getId() == R.id.btn_buy) {
+            activity.switchTab(2131362901);
+        } else if (view.getId() == 2131362660) {
+            activity.switchTab(2131362660);
+        } else if (view.getId() == 2131362671) {
             StoreDataManager manager = StoreDataManager.getInstance();
             // Needs script set by the detail load; while it is null this click throws.
             int id = activity.script.id;

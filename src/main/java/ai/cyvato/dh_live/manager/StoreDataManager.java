@@ -34,7 +34,7 @@ public class StoreDataManager {
     public ArrayList<Industry> allIndustries = new ArrayList<>();
     public ArrayList<Industry> rawIndustries= new ArrayList<>();
 
-    public ScriptDetail scriptDetail;
+    public ScriptDetail detail;
 
     /**
      * Creates the single instance on first call; there is no locking, so this relies on callers
@@ -167,7 +167,7 @@ public class StoreDataManager {
     }
 
     /**
-     * The result is stored in scriptDetail, not currentScript. The callback fires only when the response
+     * The result is stored in detail, not currentScript. The callback fires only when the response
      * has data, so a null body or null data yields no callback.
      */
     public void loadScriptDetail(int sid,final ResultCallback callback){
@@ -185,7 +185,7 @@ public class StoreDataManager {
                     ScriptDetail data = respBean.getData();
                     if(data != null){
                         Log.d("demo",data.toString());
-                        scriptDetail = data;
+                        detail = data;
                         callback.onResult("ok","remote");
                     }
                 }

@@ -31,9 +31,7 @@ public class AutoReplyMediaRecyclerView extends RecyclerView {
     public AutoReplyMediaRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         Log.e("123", "AutoReplyMediaRecyclerView init");
-        adapter = new AudioListAdapter(context, new AudioListAdapter.AudioActionListener() {
-
-        });
+        adapter = new AudioListAdapter(context, new MediaItemListener(this));
         setAdapter(adapter);
     }
 
@@ -44,6 +42,17 @@ public class AutoReplyMediaRecyclerView extends RecyclerView {
     public void setData(List<AudioNetworkInfo> data) {
         adapter.items = data;
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The adapter's listener: the rows' click listeners reach this view (host) through it.
+     */
+    public static class MediaItemListener implements AudioListAdapter.AudioActionListener {
+        public final AutoReplyMediaRecyclerView host;
+
+        public MediaItemListener(AutoReplyMediaRecyclerView host) {
+            this.host = host;
+        }
     }
 
     /**

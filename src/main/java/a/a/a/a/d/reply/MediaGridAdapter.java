@@ -32,8 +32,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     public MediaActionListener listener;
 
     public interface MediaActionListener {
-        void onPreviewClick(MediaInfo media);
-        void onDeleteClick(MediaInfo media);
+        void onPreview(MediaInfo media);
+        void onSelect(MediaInfo media);
     }
 
     public MediaGridAdapter(Context context, List<MediaInfo> mediaList, MediaActionListener listener) {

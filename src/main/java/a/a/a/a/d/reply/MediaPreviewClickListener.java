@@ -20,6 +20,6 @@ public final class MediaPreviewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MediaGridAdapter owner = this.owner;
         MediaInfo media = this.media;
-        owner.listener.onPreviewClick(media);
+        owner.listener.onPreview(media);
     }
 }

@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.bean.bg.MediaInfo;
 import android.view.View;
 
 /**
- * Forwards a row tap for the bound media to the grid adapter's listener as a delete request.
+ * Forwards a row tap for the bound media to the grid adapter's listener as a selection.
  */
 public final class MediaSelectClickListener implements View.OnClickListener {
     public final MediaGridAdapter owner;
@@ -20,6 +20,6 @@ public final class MediaSelectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MediaGridAdapter owner = this.owner;
         MediaInfo media = this.media;
-        owner.listener.onDeleteClick(media);
+        owner.listener.onSelect(media);
     }
 }

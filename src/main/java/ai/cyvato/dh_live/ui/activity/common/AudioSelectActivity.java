@@ -131,7 +131,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 // A single over-limit item cancels the whole select-all; nothing is selected
                 // partway.
                 if (isExceedLimit) {
-                    ToastUtil.showText(new StringBuilder("选择的音频时长不能超过").append(AppUtils.formatDuration(maxDuration / 1000)).toString());
+                    ToastUtil.showText(new StringBuilder("选择的音频时长不能超过").append(AppUtils.formatDuration((int) (maxDuration / 1000))).toString());
                     return;
                 }
                 for (MediaInfo audioInfo : audios) {

@@ -264,7 +264,7 @@ class LiveActivity : BaseActivity() {
 
     lateinit var mLiveDetailBean: LiveDetailBean
     var loadingGPTResourceDilaog: LoadingDialog? = null
-    private var lastRefreshTime: Long = 0
+    @JvmField var lastRefreshTime: Long = 0
 
     var clickFlag = false
     var mStopLiveDialog: ConfirmDialog3? = null
@@ -332,7 +332,7 @@ class LiveActivity : BaseActivity() {
      * onResume runs its one-time setup only while this is true.
      */
     private var needInit = true
-    var uiStatus = UiStatus.REFRESHING
+    @JvmField var uiStatus = UiStatus.REFRESHING
     /**
      * This starts true so that a remote player created before the first resume is muted.
      */

@@ -46,6 +46,10 @@ public class ScriptDetailActivity extends BaseActivity {
     public TextView priceText;
     public TextView tagText;
     public TextView timeText;
+    public TextView genderText;
+    public TextView introText;
+    public View introContainer;
+    public android.app.Dialog loadingDialog;
     public StageExpandAdapter audioAdapter;
     public StageContentAdapter contentAdapter;
 
@@ -81,6 +85,9 @@ public class ScriptDetailActivity extends BaseActivity {
         priceText = findViewById(R.id.script_money);
         tagText = findViewById(R.id.script_tag);
         timeText = findViewById(R.id.script_date);
+        genderText = findViewById(R.id.script_gender);
+        introText = findViewById(R.id.script_intro);
+        introContainer = findViewById(R.id.script_intro_div);
 
         footerView = findViewById(R.id.btn_store_audio);
         contentScroll = findViewById(R.id.scroll_div);
@@ -119,9 +126,9 @@ public class ScriptDetailActivity extends BaseActivity {
         // audioPlayer is always assigned in onCreate, so it is read here without a null check. The
         // playing check comes before the final call on the player.
         if (audioPlayer.player.isPlaying()) {
-            audioPlayer.player.Y(false);
+            audioPlayer.player.stop(false);
         }
-        audioPlayer.player.R();
+        audioPlayer.player.release();
     }
 
     @Override
@@ -129,13 +136,13 @@ public class ScriptDetailActivity extends BaseActivity {
         super.onPause();
         // Paired with onResume: the same call is made with false when pausing and with true when
         // resuming.
-        audioPlayer.player.v(false);
+        audioPlayer.player.setPlayWhenReady(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        audioPlayer.player.v(true);
+        audioPlayer.player.setPlayWhenReady(true);
     }
 
 
@@ -181,5 +188,12 @@ public class ScriptDetailActivity extends BaseActivity {
         int index = intent.getIntExtra(SCRIPT_KEY, 0);
 
         StoreDataManager.getInstance().loadScriptDetail(index, new ScriptDetailLoadListener(this));
+    }
+
+    /** Ends the purchase wait (ScriptSubmitListener): closes the loading dialog if one is up. */
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 }

@@ -147,7 +147,7 @@ class AudioLiveDisplayView(
 
         // 初始化 视频列表
         mediaBgAdapter = MediaGridAdapter(mContext, displayInfo.videoList, object : MediaGridAdapter.MediaActionListener {
-            override fun onDeleteClick(item: MediaInfo) {
+            override fun onPreview(item: MediaInfo) {
                 // Drops repeated taps that come within the throttle window.
                 if (!ClickThrottle.allowClick()) {
                     return
@@ -186,7 +186,7 @@ class AudioLiveDisplayView(
                 mDeleteTipDialog?.show()
             }
 
-            override fun onPreviewClick(item: MediaInfo) {
+            override fun onSelect(item: MediaInfo) {
                 // Only the VIDEO type opens the video preview. Every other type opens the image
                 // preview.
                 val intent = Intent(mContext, if (item.type === MediaInfo.MediaType.VIDEO) VideoPreviewActivity::class.java else ImagePreviewActivity::class.java)
