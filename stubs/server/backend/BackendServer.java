@@ -313,7 +313,10 @@ public final class BackendServer {
                 if (session != null) sessions.remove(token);
                 return env(0, "data", session != null);
             case "POST user/verifyCode": {
+                // account deletion: only the signed-in user's own phone
+                if (session == null || session.expired) return denied(session);
                 String phone = body.getString("phone");
+                if (!session.phone.equals(phone)) return env(1, "msg", "只能注销当前登录的账号");
                 String code = phone == null ? null : smsCodes.get(phone);
                 if (code == null || !code.equals(body.getString("smsCode"))) return env(1001, "msg", "验证码错误");
                 for (JSONObject u : accounts.getOrDefault(phone, List.of())) {

@@ -14,29 +14,29 @@ class LogoutDialogCallback(private val activity: SettingActivity) :
         ChoiceListener {
         
     /**
-     * 左侧按钮点击回调
-     *
-     * 关闭对话框并执行退出登录操作
-     *
-     * @param dialogType 对话框类型
-     * @param params 对话框传递的参数
-     */
-    override fun onLeftClick(dialogType: String, params: Array<Any?>?) {
-        // The left button confirms: the dialog is dismissed first, then logout starts.
-        activity.logoutConfirmDialog?.dismiss()
-        activity.logout()
-    }
-
-    /**
-     * 右侧按钮点击回调
+     * 左侧按钮（取消）点击回调
      *
      * 仅关闭对话框
      *
      * @param dialogType 对话框类型
      * @param params 对话框传递的参数
      */
-    override fun onRightClick(dialogType: String, params: Array<Any?>?) {
-        // The right button only dismisses the dialog, and the user stays logged in.
+    override fun onLeftClick(dialogType: String, params: Array<Any?>?) {
+        // The left button is "cancel": it only dismisses the dialog, and the user stays logged in.
         activity.logoutConfirmDialog?.dismiss()
+    }
+
+    /**
+     * 右侧按钮（确定）点击回调
+     *
+     * 关闭对话框并执行退出登录操作
+     *
+     * @param dialogType 对话框类型
+     * @param params 对话框传递的参数
+     */
+    override fun onRightClick(dialogType: String, params: Array<Any?>?) {
+        // The right button confirms: the dialog is dismissed first, then logout starts.
+        activity.logoutConfirmDialog?.dismiss()
+        activity.logout()
     }
 }

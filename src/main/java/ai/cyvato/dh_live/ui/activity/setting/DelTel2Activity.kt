@@ -15,9 +15,9 @@ import app.cache.ClickThrottle
 import app.cache.ToastUtil
 import app.analytics.AppUtils as UserHelper
 import com.alibaba.fastjson.JSONObject
-import com.lzy.okgo.callback.StringCallback
-import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.PostRequest
+import app.ui.setting.listeners.DelTel2QueryCallback
+import app.ui.setting.listeners.SmsCodeCallback
 import kotlinx.android.synthetic.main.activity_del_tel2.*
 import java.util.regex.Pattern
 
@@ -114,16 +114,12 @@ class DelTel2Activity : BaseActivity() {
                 val json1 = JSONObject()
                 json1["phone"] = phone
                 json1["smsCode"] = et_code.text.toString()
-                val post = PostRequest<String>(ApiConfig.verifyCodeUrl)
+                val post = PostRequest<JSONObject>(ApiConfig.verifyCodeUrl)
                 post.tag(TAG)
                 post.upJson(json1.toJSONString())
-                // Only a successful response closes this screen; DelTelActivity, which launched
-                // it, stays underneath.
-                post.execute(object : StringCallback() {
-                    override fun onSuccess(response: Response<String>) {
-                        finish()
-                    }
-                })
+                // On code 0 the account is gone: login is cleared and LoginActivity, which closes
+                // every other screen, opens; any other code shows the server's message and stays.
+                post.execute(DelTel2QueryCallback(this))
 
             }
         }
@@ -159,19 +155,12 @@ class DelTel2Activity : BaseActivity() {
         val json = JSONObject()
         json["phone"] = phone
         json["type"] = 3
-        val post = PostRequest<String>(ApiConfig.sendCodeUrl)
+        val post = PostRequest<JSONObject>(ApiConfig.sendCodeUrl)
         post.tag(TAG)
         post.upJson(json.toJSONString())
-        post.execute(object : StringCallback() {
-
-            override fun onSuccess(response: Response<String>) {
-                // The countdown starts only after the server accepts the request, so a failed send
-                // leaves the button usable.
-                countdownSeconds = 60
-                messageHandler.postDelayed(timer, 1000)
-                checkUiStatus()
-            }
-        })
+        // The countdown starts only when the server answers code 0, so a failed send leaves the
+        // button usable.
+        post.execute(SmsCodeCallback(this))
     }
 
 }

@@ -7,6 +7,7 @@ import ai.cyvato.dh_live.ui.view.GeneralTitleLayout
 import android.os.Bundle
 import android.view.View
 import app.cache.ClickThrottle
+import app.ui.setting.listeners.NotifySwitchListener
 import app.analytics.AppUtils as UserHelper
 import kotlinx.android.synthetic.main.activity_permission_setting.*
 
@@ -31,19 +32,15 @@ class PermissionSettingActivity : BaseActivity() {
             }
             switch_message.setOnClickListener(this::onClick)
             // The flag is stored per user in device-wide preferences, keyed by userId plus
-            // "_msgNotify".
-            switch_message.setOnCheckedChangeListener { _, isChecked ->
-                LiveApp.getDeviceSharedPreferences().edit()
-                    .putBoolean(UserHelper.getCurrentUser().userId + "_msgNotify", isChecked)
-                    .apply()
-            }
+            // "_msgNotify", when the user flips the switch.
+            switch_message.setOnCheckedChangeListener(NotifySwitchListener(this))
             handle = false
         }
 
         // This runs on every resume, outside the one-time setup, so changes made in system
         // settings show on return. The switch is on only if the stored flag (default true) and
-        // system notifications are both on. Setting it here fires the listener above, which stores
-        // the displayed value.
+        // system notifications are both on. Setting it here does not touch the stored flag: the
+        // listener above ignores changes not pressed by the user.
         switch_message.isChecked = LiveApp.getDeviceSharedPreferences().getBoolean(UserHelper.getCurrentUser().userId + "_msgNotify", true) && UserHelper.notificationsEnabled(mContext)
     }
 
