@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,6 @@ import app.cache.ClickThrottle;
 import app.cache.ToastUtil;
 import app.display.UserInfo;
 import app.live.dialog.ChoiceDialog;
-import app.live.dialog.ConfirmDialog3;
 import app.live.dialog.CorpSelectDialog;
 import app.live.dialog.ProgressDialog2;
 
@@ -273,13 +273,10 @@ public class AccountTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /** Waits until no http call is open and their answers were handled. */
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        TestBackend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
