@@ -128,12 +128,11 @@ public class AccountTest {
         click(submit);
         TestBackend.await(() -> NO_PERMISSION.equals(ShadowToast.getTextOfLatestToast()));
 
-        // three corps, already signed in elsewhere: force-login dialog; cancel only closes it
+        // three corps, already signed in elsewhere (which also sent the code): force-login dialog;
+        // cancel only closes it
         signIn("13800000002", 2001);
         AppUtils.clearLoginInfo();
         type(login, R.id.et_phone, "13800000002");
-        click(login.findViewById(R.id.tv_get_code));
-        TestBackend.await(() -> TestBackend.get().smsCode("13800000002") != null);
         type(login, R.id.et_code, TestBackend.get().smsCode("13800000002"));
         click(submit);
         TestBackend.await(() -> login.getForceLoginDialog() != null && login.getForceLoginDialog().isShowing());
