@@ -59,7 +59,8 @@ public final class BackendServer {
     private final JSONObject config;                                              // namespace -> config
     private int nextRoomId = 1;
     private String newestVersion = "3.7.0";
-    private int updateType = 0;
+    private int updateType = 1;
+    private boolean configAvailable = true;
 
     private static final class Session {
         final int userId;
@@ -142,10 +143,15 @@ public final class BackendServer {
         newestVersion = version;
     }
 
-    /** updateType 0 = optional upgrade, anything else = forced. */
+    /** updateType 0 = forced upgrade (no cancel), anything else = optional (the app remembers a cancel). */
     public synchronized void setNewestVersion(String version, int updateType) {
         newestVersion = version;
         this.updateType = updateType;
+    }
+
+    /** false: baseConfig/get answers 503, as when the config service is down. */
+    public synchronized void setConfigAvailable(boolean available) {
+        configAvailable = available;
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -166,7 +172,9 @@ public final class BackendServer {
                         token == null ? null : token.trim());
                 json = answer == null ? null : JSON.toJSONString(answer);
             }
-            if (json == null) {
+            if (json == null && !configAvailable && path.equals("baseConfig/get")) {
+                send(ex, 503, "application/json;charset=utf-8", errorBytes(503, "config service unavailable"));
+            } else if (json == null) {
                 send(ex, 404, "application/json;charset=utf-8", errorBytes(404, "no such endpoint: " + method + " /" + path));
             } else {
                 send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -331,6 +339,7 @@ public final class BackendServer {
                         "versionDescription", "版本 " + newestVersion + "：\n1. 优化直播稳定性\n2. 修复已知问题",
                         "appStoreUrl", baseUrl() + "app/download/dh_live.apk"));
             case "GET baseConfig/get": {
+                if (!configAvailable) return null;
                 String ns = q.get("namespace");
                 JSONObject value = ns == null ? null : config.getJSONObject(ns);
                 return value == null ? env(1, "msg", "未知的配置: " + ns) : env(0, "data", value);

@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment {
         this.dialog = new DetailDialog(this.activity, new DetailDialog.ConfirmCallback() {
             @Override
             public void onLeftClick(String action, Object[] args) {
-                // Both buttons close the dialog; only the left one also calls onDialogConfirm.
+                // Both buttons close the dialog; only the settings one also calls onDialogConfirm.
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -146,8 +146,8 @@ public abstract class BaseFragment extends Fragment {
         }, false);
         this.dialog.setTitleText(this.getString(R.string.dialog_fail_title));
         this.dialog.setContentText(this.getString(R.string.dialog_fail_content));
-        this.dialog.setLeftText(this.getString(R.string.dialog_fail_left));
-        this.dialog.setRightText(this.getString(R.string.dialog_fail_right));
+        this.dialog.setLeftText(this.getString(R.string.dialog_fail_right));
+        this.dialog.setRightText(this.getString(R.string.dialog_fail_left));
         this.dialog.setContentGravity(true);
         this.dialog.show();
     }

@@ -139,13 +139,14 @@ class DetailDialog(private val mContext: Context, listener: ConfirmCallback?, ca
         tv_left.setOnClickListener { 
             // Clicks rejected by ClickThrottle are dropped. With a listener set, the buttons never
             // dismiss and leave that to the listener; without one, either button just closes the
-            // dialog.
+            // dialog. The left button (the callers' cancel text) reports onRightClick and the right
+            // button (their action text) reports onLeftClick, which is where the callers act.
             if (ClickThrottle.allowClick()) {
                 //点击事件
                 if (listener != null) {
                     // Read at click time, so it reflects the latest setContentText.
                     val content = findViewById<TextView>(R.id.tv_content).text.toString()
-                    listener.onLeftClick(content, null)
+                    listener.onRightClick(content, null)
                 } else {
                     this@DetailDialog.dismiss()
                 }
@@ -156,7 +157,7 @@ class DetailDialog(private val mContext: Context, listener: ConfirmCallback?, ca
                 //点击事件
                 if (listener != null) {
                     val content = findViewById<TextView>(R.id.tv_content).text.toString()
-                    listener.onRightClick(content, null)
+                    listener.onLeftClick(content, null)
                 } else {
                     this@DetailDialog.dismiss()
                 }

@@ -78,6 +78,14 @@ public class SlideshowView extends FrameLayout {
         handler.removeCallbacks(next);
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public int getBannerCount() {
+        return banners.size();
+    }
+
     private void show() {
         if (banners.isEmpty()) return;
         BannerBean banner = banners.get(current);

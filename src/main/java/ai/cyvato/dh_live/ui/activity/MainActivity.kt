@@ -192,15 +192,15 @@ class MainActivity : BaseActivity() {
         // index 0 is live, tabCreate (1) is create, tabStore (2) is store; any other value marks
         // no TextView selected.
         val imgNormal = 2131624203
-        val imgNormal2 = 2131623993
+        val imgSelect2 = 2131623993
         val imgSelect = 2131624202
-        val imgSelect2 = 2131623996
-        val imgNormal3 = 2131623976
-        val imgSelect3 = 2131623982
-        findViewById<ImageView>(R.id.img_check_digital).setImageResource(if (index == 0) imgNormal3 else imgSelect3)
+        val imgNormal2 = 2131623996
+        val imgSelect3 = 2131623976
+        val imgNormal3 = 2131623982
+        findViewById<ImageView>(R.id.img_check_digital).setImageResource(if (index == 0) imgSelect3 else imgNormal3)
         findViewById<TextView>(R.id.tv_digital).isSelected = index == 0
 
-        findViewById<ImageView>(R.id.img_check_create).setImageResource(if (index == tabCreate) imgNormal2 else imgSelect2)
+        findViewById<ImageView>(R.id.img_check_create).setImageResource(if (index == tabCreate) imgSelect2 else imgNormal2)
         findViewById<TextView>(R.id.tv_create).isSelected = index == tabCreate
 
         findViewById<ImageView>(R.id.img_check_store).setImageResource(if (index == tabStore) imgSelect else imgNormal)

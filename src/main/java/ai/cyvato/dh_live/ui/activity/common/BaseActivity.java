@@ -140,8 +140,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         }, false);
         confirmDialog.setTitleText(getString(R.string.ui_common_dialog_title_notice));
         confirmDialog.setContentText(getString(R.string.ui_common_dialog_content_permission));
-        confirmDialog.setLeftText(getString(R.string.ui_common_dialog_settings));
-        confirmDialog.setRightText(getString(R.string.ui_common_dialog_iknow));
+        confirmDialog.setLeftText(getString(R.string.ui_common_dialog_iknow));
+        confirmDialog.setRightText(getString(R.string.ui_common_dialog_settings));
         confirmDialog.setContentGravity(true);
         confirmDialog.show();
     }
