@@ -16,7 +16,7 @@ class CreateTypeSelectListener(private val fragment: LiveListFragment) : TypeSel
     override fun onTypeSelected(type: Int) {
         // The app-wide editLiveDetail is replaced with a fresh bean of the chosen type before any
         // config screen starts.
-        LiveApp.getAppContext().editLiveDetail = LiveDetailBean(type)
+        LiveApp.getAppContext().editLiveDetail = LiveDetailBean().apply { liveType = type }
         // Types 0 to 3 each open their own config screen; any other value only resets the shared
         // detail.
         when (type) {

@@ -73,8 +73,8 @@ class LiveItemActionListener(private val fragment: LiveListFragment) : LiveDetai
         fragment.deleteDialog = DetailDialog(fragment.mContext, object : DetailDialog.ConfirmCallback {
             override fun onLeftClick(tag: String, values: Array<Any>?) {
                 fragment.deleteDialog?.dismiss()
-                // The delete request is sent only from the left-button callback; the right button
-                // just closes the dialog.
+                // The delete request is sent only from onLeftClick (the 删除 button); onRightClick
+                // (取消) just closes the dialog.
                 val url = ApiConfig.URL_DELETE_LIVE + detail.id
                 Log.e(fragment.TAG, "deleteLive: url: $url")
                 OkGo.get<com.alibaba.fastjson.JSONObject?>(url)

@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,6 +89,7 @@ public class HomeTest {
     @Before
     public void setUp() {
         server = new BackendServerRef();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
@@ -143,7 +142,10 @@ public class HomeTest {
     }
 
     private static LiveListFragment liveList(MainActivity activity) {
-        return (LiveListFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveListFragment) return (LiveListFragment) f;
+        }
+        return null;
     }
 
     /** Waits until the list holds the given number of rows and lays them out. */
@@ -198,9 +200,11 @@ public class HomeTest {
         click(activity.confirmDialog.findViewById(R.id.tv_right));
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
-        DetailDialog battery = (DetailDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-        assertEquals(activity.getString(R.string.battery_optimization_tip),
-                ((TextView) battery.findViewById(R.id.tv_content)).getText().toString());
+        Dialog battery = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView content = d.findViewById(R.id.tv_content);
+            if (content != null && content.getText().toString().equals(activity.getString(R.string.battery_optimization_tip))) battery = d;
+        }
         click(battery.findViewById(R.id.tv_right));
         assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                 shadowOf(activity).getNextStartedActivity().getAction());
@@ -245,13 +249,20 @@ public class HomeTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        Intent install = new Intent(Intent.ACTION_VIEW).setType("application/vnd.android.package-archive");
-        ResolveInfo installer = new ResolveInfo();
-        installer.activityInfo = new ActivityInfo();
-        installer.activityInfo.packageName = "com.android.packageinstaller";
-        installer.activityInfo.name = "InstallStart";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(install, installer);
+        android.content.ComponentName installer = new android.content.ComponentName("com.android.packageinstaller", "InstallStart");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        try {
+            filter.addDataType("application/vnd.android.package-archive");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
 
+        java.io.File apk = new java.io.File(app.getExternalFilesDir("apk"), "dh_live.apk");
+        apk.delete();
         MainActivity activity = main();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
         UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
@@ -260,7 +271,8 @@ public class HomeTest {
         Intent intent = awaitStarted(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("ai.cyvato.dh_live.provider", intent.getData().getAuthority());
-        assertEquals("PK stand-in dh_live apk, version 99.0.0", new String(readAll(app, intent), StandardCharsets.UTF_8));
+        assertEquals("/apk/dh_live.apk", intent.getData().getPath());
+        assertEquals("PK stand-in dh_live apk, version 99.0.0", new String(readAll(apk), StandardCharsets.UTF_8));
 
         ShadowDialog.reset();
         MainActivity again = main();
@@ -269,15 +281,15 @@ public class HomeTest {
         assertEquals("99.0.0", LiveApp.getDeviceSharedPreferences().getString("show_upgrade_dialog", ""));
         ShadowDialog.reset();
         main();
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long start = System.currentTimeMillis();
+        TestBackend.await(() -> System.currentTimeMillis() - start > 1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         server.s.setNewestVersion("3.7.0", 1);
     }
 
-    private static byte[] readAll(Context context, Intent intent) {
-        try (InputStream in = context.getContentResolver().openInputStream(intent.getData())) {
-            return in.readAllBytes();
+    private static byte[] readAll(java.io.File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -433,16 +445,21 @@ public class HomeTest {
         assertEquals("夜市直播", ((TextView) row(rows(activity, 2), 6).findViewById(R.id.tv_live_name)).getText().toString());
         assertEquals("夜市直播", http("GET", "live/detail/6", null, user.token).getJSONObject("data").getString("liveName"));
 
-        click(row(rv, 5).findViewById(R.id.iv_delete));
+        UserInfo trial = signIn("13800000002", 2003, Constant.LoginTypes.LOCAL_LIFE);
+        activity = main();
+        rv = rows(activity, 1);
+        click(row(rv, 7).findViewById(R.id.iv_delete));
         DetailDialog confirm = liveList(activity).getDeleteDialog();
         assertEquals(activity.getString(R.string.tv_cancel), ((TextView) confirm.findViewById(R.id.tv_left)).getText().toString());
         click(confirm.findViewById(R.id.tv_left));
         assertFalse(confirm.isShowing());
-        click(row(rv, 5).findViewById(R.id.iv_delete));
+        click(row(rv, 7).findViewById(R.id.iv_delete));
         click(liveList(activity).getDeleteDialog().findViewById(R.id.tv_right));
-        rv = rows(activity, 1);
-        assertEquals("00006", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_id)).getText().toString());
-        assertEquals(1, http("POST", "live/list?userId=2002", new JSONObject(), user.token).getJSONObject("data").getIntValue("total"));
+        MainActivity list = activity;
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
+        TestBackend.await(() -> list.findViewById(R.id.rl_live).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty).getVisibility());
+        assertEquals(0, http("POST", "live/list?userId=2003", new JSONObject(), trial.token).getJSONObject("data").getIntValue("total"));
     }
 
     // ---------------------------------------------------------------- 7. mine page

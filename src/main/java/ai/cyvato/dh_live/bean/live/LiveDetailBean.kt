@@ -45,10 +45,9 @@ class LiveDetailBean : Serializable {
 
     var liveType = 0
 
+    // One constructor only: fastjson builds a Kotlin bean through its default constructor only
+    // when the class has no other (the room list is parsed into this class).
     constructor()
-    constructor(liveType: Int) {
-        this.liveType = liveType
-    }
 
     var liveinfoStatus: Int? = null
     var autoReply: Int? = null

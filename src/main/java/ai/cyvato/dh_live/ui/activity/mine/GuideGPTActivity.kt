@@ -104,7 +104,7 @@ class GuideGPTActivity : BaseActivity() {
                 finish()
                 // The detail is set before the start call, so it is already in place when
                 // AIAutoConfigActivity launches.
-                LiveApp.instance.editLiveDetail = LiveDetailBean(1)
+                LiveApp.instance.editLiveDetail = LiveDetailBean().apply { liveType = 1 }
                 startActivity(Intent(mContext, AIAutoConfigActivity::class.java))
             }
             R.id.tv_close -> {  //Close
