@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
@@ -54,7 +52,6 @@ import ai.cyvato.dh_live.ui.activity.mine.MyOrderActivity;
 import ai.cyvato.dh_live.ui.activity.setting.SettingActivity;
 import ai.cyvato.dh_live.ui.fragment.common.AdvFragment;
 import ai.cyvato.dh_live.utils.Constant;
-import ai.cyvato.dh_live.view.SlideshowView;
 import app.analytics.AppUtils;
 import app.cache.ACache;
 import app.cache.ClickThrottle;
@@ -62,7 +59,6 @@ import app.callback.EventBus;
 import app.display.UserInfo;
 import app.live.detail.LiveListFragment;
 import app.live.detail.MineFragment;
-import app.live.dialog.ConfirmDialog3;
 import app.live.dialog.DetailDialog;
 import app.live.dialog.EditNameDialog;
 import app.live.dialog.MessageDialog;
@@ -79,17 +75,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private BackendServerRef server;
-
-    /** The few calls of the backend stand-in the tests use. */
-    private static final class BackendServerRef {
-        final backend.BackendServer s = TestBackend.get();
-    }
+    private backend.BackendServer server;
 
     @Before
     public void setUp() {
-        server = new BackendServerRef();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = TestBackend.get();
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
@@ -102,7 +92,7 @@ public class HomeTest {
         http("GET", "user/loginCode?phone=" + phone, null, null);
         JSONObject body = new JSONObject();
         body.put("phone", phone);
-        body.put("smsCode", server.s.smsCode(phone));
+        body.put("smsCode", server.smsCode(phone));
         body.put("userId", userId);
         JSONObject login = http("POST", "user/login", body, null).getJSONObject("object");
         UserInfo user = new UserInfo();
@@ -116,7 +106,7 @@ public class HomeTest {
 
     private JSONObject http(String method, String path, JSONObject body, String token) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.s.baseUrl() + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
             c.setRequestMethod(method);
             if (token != null) c.setRequestProperty("token", token);
             if (body != null) {
@@ -135,10 +125,6 @@ public class HomeTest {
 
     private MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private ActivityController<MainActivity> mainController() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static LiveListFragment liveList(MainActivity activity) {
@@ -212,6 +198,7 @@ public class HomeTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 
         ViewPager2 vp = activity.findViewById(R.id.vp);
+        assertTrue(activity.findViewById(R.id.tv_digital).isSelected());
         click(activity.findViewById(R.id.layout_select_mine));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, vp.getCurrentItem());
@@ -244,7 +231,7 @@ public class HomeTest {
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalledAndCancelRemembersIt() {
         signIn("13800000001", 1001, Constant.LoginTypes.LOCAL_LIFE);
-        server.s.setNewestVersion("99.0.0", 1);
+        server.setNewestVersion("99.0.0", 1);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -284,7 +271,7 @@ public class HomeTest {
         long start = System.currentTimeMillis();
         TestBackend.await(() -> System.currentTimeMillis() - start > 1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
-        server.s.setNewestVersion("3.7.0", 1);
+        server.setNewestVersion("3.7.0", 1);
     }
 
     private static byte[] readAll(java.io.File file) {
@@ -320,7 +307,7 @@ public class HomeTest {
         refreshListener(refresh).onRefresh();
         TestBackend.await(() -> "门店音频直播".equals(liveRow(activity, 1).getLiveName()));
 
-        server.s.expireToken(user.token);
+        server.expireToken(user.token);
         click(activity.findViewById(R.id.iv_refresh));
         TestBackend.await(() -> activity.tokenDialog != null && activity.tokenDialog.isShowing());
         assertEquals(activity.getString(R.string.ui_common_dialog_token_error_timeout),
@@ -486,7 +473,7 @@ public class HomeTest {
         click(page.findViewById(R.id.rl_teach));
         Intent course = awaitStarted(activity);
         assertEquals(VideoCourseActivity.class.getName(), className(course));
-        assertEquals(server.s.baseUrl() + "media/course_intro.mp4", course.getStringExtra("TAG_URL"));
+        assertEquals(server.baseUrl() + "media/course_intro.mp4", course.getStringExtra("TAG_URL"));
     }
 
     // ---------------------------------------------------------------- 8. banners
@@ -494,7 +481,7 @@ public class HomeTest {
     @Test
     public void bannersComeFromTheServerByLoginTypeAndFromTheCacheWhenItFails() {
         signIn("13800000002", 2001, Constant.LoginTypes.ADVANCE);
-        ActivityController<MainActivity> controller = mainController();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         AdvFragment adv = (AdvFragment) liveList(activity).getChildFragmentManager().findFragmentById(R.id.fragment_adv);
         TestBackend.await(() -> adv.adapter != null);
@@ -512,13 +499,13 @@ public class HomeTest {
         TestBackend.await(() -> local.adapter != null);
         assertEquals(2, local.slideshowView.getBannerCount());
 
-        server.s.setConfigAvailable(false);
+        server.setConfigAvailable(false);
         try {
             AdvFragment offline = (AdvFragment) liveList(main()).getChildFragmentManager().findFragmentById(R.id.fragment_adv);
             TestBackend.await(() -> offline.adapter != null);
             assertEquals(2, offline.slideshowView.getBannerCount());
         } finally {
-            server.s.setConfigAvailable(true);
+            server.setConfigAvailable(true);
         }
     }
 }
