@@ -1,7 +1,8 @@
 package app.banner;
 
+import ai.cyvato.dh_live.R;
+
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One small dot per banner (items hold the banner indices) under the home slideshow.
+ * The home slideshow's point indicator: one dot per banner (items hold the banner indices), the
+ * shown banner's dot drawn as selected.
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List<Integer> items = new ArrayList<>();
     public Object[] payloads = new Object[0];
+    /** Index of the banner on show. */
+    public int selected;
 
     public ThumbnailAdapter(Context context) {
         this.context = context;
@@ -30,16 +34,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
         params.setMargins(size / 2, 0, size / 2, 0);
         dot.setLayoutParams(params);
-        GradientDrawable shape = new GradientDrawable();
-        shape.setShape(GradientDrawable.OVAL);
-        shape.setColor(0xFFC0C4CC);
-        dot.setBackground(shape);
         return new RecyclerView.ViewHolder(dot) {
         };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        holder.itemView.setBackgroundResource(items.get(position) == selected
+                ? R.drawable.shape_point_selected : R.drawable.shape_point_normal);
     }
 
     @Override

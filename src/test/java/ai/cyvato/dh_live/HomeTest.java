@@ -498,6 +498,9 @@ public class HomeTest {
         AdvFragment local = (AdvFragment) liveList(main()).getChildFragmentManager().findFragmentById(R.id.fragment_adv);
         TestBackend.await(() -> local.adapter != null);
         assertEquals(2, local.slideshowView.getBannerCount());
+        assertEquals(0, local.adapter.selected);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, local.adapter.selected);
 
         server.setConfigAvailable(false);
         try {

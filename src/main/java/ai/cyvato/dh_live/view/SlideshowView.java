@@ -40,8 +40,10 @@ public class SlideshowView extends FrameLayout {
         }
     };
 
-    /** Told about slideshow items; the app's implementations react to nothing yet. */
+    /** Told which banner the slideshow shows, so an indicator can follow it. */
     public interface SlideshowItemListener {
+        default void onItemShown(int position) {
+        }
     }
 
     public SlideshowView(Context context) {
@@ -89,6 +91,7 @@ public class SlideshowView extends FrameLayout {
     private void show() {
         if (banners.isEmpty()) return;
         BannerBean banner = banners.get(current);
+        if (itemListener != null) itemListener.onItemShown(current);
         Glide.with(getContext()).load(banner.getUrl() != null ? banner.getUrl() : banner.getResource()).into(imageView);
     }
 }
