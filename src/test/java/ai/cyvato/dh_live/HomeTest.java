@@ -318,6 +318,9 @@ public class HomeTest {
         TestBackend.await(() -> activity.tokenDialog.isShowing());
         assertEquals(activity.getString(R.string.ui_common_dialog_token_error_invalid),
                 ((TextView) activity.tokenDialog.findViewById(R.id.tv_content)).getText().toString());
+        activity.tokenDialog.dismiss();
+        click(activity.findViewById(R.id.layout_select_mine));
+        TestBackend.await(() -> activity.tokenDialog.isShowing());
     }
 
     private static androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener(
