@@ -56,7 +56,7 @@ public final class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<>();                 // phone -> last code
     private final Map<String, Session> sessions = new HashMap<>();                // token -> session
     private final Map<Integer, JSONObject> rooms = new LinkedHashMap<>();         // id -> room
-    private final JSONObject config;                                              // namespace -> config
+    private JSONObject config;                                                    // namespace -> config
     private int nextRoomId = 1;
     private String newestVersion = "3.7.0";
     private int updateType = 1;
@@ -75,6 +75,20 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        load();
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stub");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+    }
+
+    // ---------------------------------------------------------------- public API
+
+    /** The state as the seed files give it: no codes, no sessions, seed accounts, rooms and config. */
+    private void load() {
         String base = baseUrl();
         for (Object o : seed("accounts.json", base).getJSONArray("accounts")) {
             JSONObject entry = (JSONObject) o;
@@ -88,16 +102,20 @@ public final class BackendServer {
             addRoom(room, now);
         }
         config = seed("config.json", base).getJSONObject("namespaces");
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
     }
 
-    // ---------------------------------------------------------------- public API
+    /** Back to the seed state (tests start each case from it). */
+    public synchronized void reset() {
+        accounts.clear();
+        smsCodes.clear();
+        sessions.clear();
+        rooms.clear();
+        nextRoomId = 1;
+        newestVersion = "3.7.0";
+        updateType = 1;
+        configAvailable = true;
+        load();
+    }
 
     public static BackendServer start(int port) {
         try {

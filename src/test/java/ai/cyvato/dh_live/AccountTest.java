@@ -64,7 +64,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
         // the agreement was accepted on an earlier start, so the app's http stack is set up
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();

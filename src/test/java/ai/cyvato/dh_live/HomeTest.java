@@ -79,7 +79,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.get();
+        server = TestBackend.fresh();
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;

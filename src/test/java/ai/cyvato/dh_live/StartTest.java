@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
         ClickThrottle.lastClickTime = 0;
     }
 

@@ -21,6 +21,13 @@ public final class TestBackend {
         return server;
     }
 
+    /** The stand-in back at its seed state, for a test that must not see an earlier test's calls. */
+    public static BackendServer fresh() {
+        BackendServer backend = get();
+        backend.reset();
+        return backend;
+    }
+
     /** Runs the main looper until the condition holds (the app's http answers arrive on it). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
