@@ -63,7 +63,7 @@ class AudioManagerDialog(
 
     /** Shows the track count and stores the group, after the list was changed. */
     fun refreshList() {
-        findViewById<TextView>(R.id.tv_count)?.text = context.getString(R.string.h4_audio_count, audioInfo.audioList.size)
+        findViewById<TextView>(R.id.tv_count)?.text = context.getString(R.string.live_audio_count, audioInfo.audioList.size)
         audioInfo.saveInfo(context, liveId)
     }
 }
