@@ -11,7 +11,7 @@ import app.live.callback.AudioUploadListener
 import app.live.dialog.MessageDialog
 import app.live.dialog.ProgressDialog
 import app.live.detail.DubListFragment
-import app.live.core.ui.view.dub.TryPlayResetTask
+import app.ui.decor.anchor.TrialStartRunnable
 import app.display.UploadManager
 import app.cache.ApiConfig
 import app.cache.ToastUtil
@@ -652,7 +652,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             stopPreview()
             configDialog?.requestStop()
             mPause = true
-            findViewById<LinearLayout>(R.id.layout_try_play).post(TryPlayResetTask(this))
+            findViewById<LinearLayout>(R.id.layout_try_play).post(TrialStartRunnable(this))
         }
         audioAutoReplyCardView?.apply {
 
