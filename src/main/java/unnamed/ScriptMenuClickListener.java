@@ -71,7 +71,7 @@ public final class ScriptMenuClickListener implements View.OnClickListener {
                 AudioGroupFragment audioGroupFragment3 = (AudioGroupFragment) this.owner;
                 // If AppUtils.isAvailable is false, a confirmation dialog is shown instead of
                 // submitting.
-                if (!AppUtils.isAvailable(audioGroupFragment3.getContext())) {
+                if (!AppUtils.isNotificationEnabled(audioGroupFragment3.getContext())) {
                     ((AudioGroupFragment) this.owner).showConfirmDialog();
                     return;
                 } else {

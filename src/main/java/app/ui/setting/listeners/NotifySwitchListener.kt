@@ -38,6 +38,6 @@ class NotifySwitchListener(private val activity: PermissionSettingActivity) :
         }
         val sp = LiveApp.getDeviceSharedPreferences()
         // The key is per user. For example, user 42 stores the value under "42_msgNotify".
-        sp.edit().putBoolean("${AppUtils.currentUser().userId}_msgNotify", isChecked).apply()
+        sp.edit().putBoolean("${AppUtils.getUserInfo().userId}_msgNotify", isChecked).apply()
     }
 }

@@ -89,7 +89,7 @@ class VideoCourseActivity : BaseActivity() {
         detailAdapter = VideoTypeAdapter(mContext, VideoCourseItemClickListener(this))
         findViewById<RecyclerView>(R.id.rv_course_tab).adapter = tabAdapter
         findViewById<RecyclerView>(R.id.rv_course_detail).adapter = detailAdapter
-        val url = String.format(ApiConfig.VIDEO_COURSE, AppUtils.get().userId)
+        val url = String.format(ApiConfig.VIDEO_COURSE, AppUtils.getUserInfo().userId)
         // Tagged with this activity so requests can be cancelled by that tag.
         OkGo.get<BaseResponseBean<VideoCourseBean.JsonData?>?>(url).tag(this@VideoCourseActivity).execute(VideoCourseCallback(this));
         // A missing extra becomes the text "null" here, so no tab is matched and the first is

@@ -72,7 +72,7 @@ class ContactServerActivity : BaseActivity(){
             findViewById<EditText>(R.id.et_content).addTextChangedListener(noteWatcher)
 
             // When empty, the phone label keeps its layout text.
-            phoneNumber = UserHelper.getCurrentUser().phone
+            phoneNumber = UserHelper.getUserInfo().phone
             if(!TextUtils.isEmpty(phoneNumber)){
 
                 findViewById<TextView>(R.id.tv_phone).text = phoneNumber

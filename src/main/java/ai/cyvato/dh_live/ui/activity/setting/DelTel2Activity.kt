@@ -62,7 +62,7 @@ class DelTel2Activity : BaseActivity() {
             tv_send_code.setOnClickListener(this::onClick)
 
             et_code.inputType = InputType.TYPE_CLASS_PHONE
-            phone = UserHelper.getCurrentUser().phone
+            phone = UserHelper.getUserInfo().phone
             // For an 11-character number, the first 3 and last 4 characters are shown and 4 are
             // hidden; numbers of 7 characters or fewer leave tv_tel unchanged.
             if (phone.length > 7) {

@@ -41,7 +41,7 @@ class PermissionSettingActivity : BaseActivity() {
         // settings show on return. The switch is on only if the stored flag (default true) and
         // system notifications are both on. Setting it here does not touch the stored flag: the
         // listener above ignores changes not pressed by the user.
-        switch_message.isChecked = LiveApp.getDeviceSharedPreferences().getBoolean(UserHelper.getCurrentUser().userId + "_msgNotify", true) && UserHelper.notificationsEnabled(mContext)
+        switch_message.isChecked = LiveApp.getDeviceSharedPreferences().getBoolean(UserHelper.getUserInfo().userId + "_msgNotify", true) && UserHelper.isNotificationEnabled(mContext)
     }
 
     private var handle = true

@@ -57,7 +57,7 @@ public class AdvFragment extends BaseFragment {
             if (dataObject != null) {
                 // The key follows the session login type at parse time, using the same test onResume uses
                 // to choose the request URL.
-                String bannerKey = AppUtils.getSession().loginType == Constant.LoginTypes.LOCAL_LIFE ? "live-bannerv3" : "live-bannerv1";
+                String bannerKey = AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE ? "live-bannerv3" : "live-bannerv1";
                 JSONObject bannerObject = dataObject.getJSONObject(bannerKey);
                 String bannerJson = bannerObject.getString("extValueJson");
                 // The list stays null when extValueJson is missing, blank or the JSON null, and
@@ -129,7 +129,7 @@ public class AdvFragment extends BaseFragment {
             }
             slideshowView = rootView.findViewById(R.id.slideshowview_home);
             bannerRecyclerView = rootView.findViewById(R.id.banner_recyclerview);
-            String key = AppUtils.getSession().loginType == Constant.LoginTypes.LOCAL_LIFE ? ApiConfig.LOCAL_LIFE_URL : ApiConfig.DEFAULT_URL;
+            String key = AppUtils.getUserInfo().loginType == Constant.LoginTypes.LOCAL_LIFE ? ApiConfig.LOCAL_LIFE_URL : ApiConfig.DEFAULT_URL;
             Log.e("123", "queryBanner: " + key);
             Request request = OkGo.get(key);
             // Tagged with this fragment so the request can be cancelled by that tag.
