@@ -1,6 +1,8 @@
 package ai.cyvato.dh_live;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,18 +11,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import ai.cyvato.dh_live.ui.activity.common.SplashActivity;
 
 /**
  * Not a test: starts the app from its launcher activity under Robolectric with the backend
- * stand-in running, and prints what the screen shows. Run: mvn -q test -Dtest=LaunchApp
+ * stand-in running, prints what the screen shows and saves it as target/launch.png.
+ * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     @Test
-    public void launch() {
+    public void launch() throws IOException {
         System.out.println("backend stand-in at " + TestBackend.get().baseUrl());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("== " + splash.getClass().getSimpleName());
@@ -30,6 +38,14 @@ public class LaunchApp {
             System.out.println("== dialog " + dialog.getClass().getSimpleName());
             print(dialog.getWindow().getDecorView());
         }
+        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : splash.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/launch.png");
     }
 
     private static void print(View view) {
