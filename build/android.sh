@@ -34,11 +34,8 @@ if [ ! -f $T/aar.stamp ] || [ -n "$(find $T/aar -newer $T/aar.stamp -name '*.aar
 fi
 
 # 2. sources: everything under src/main/java but the files listed in build/excluded.txt
-#    (TRIAL=1 stages every file but those that stay out for good, marked '  # why', to see what
-#    the rest still lacks)
 rm -rf $T/app-src && mkdir -p $T/app-src
-if [ "${TRIAL:-0}" = 1 ]; then out() { grep -v '^#' | grep ' #' | sed 's/ *#.*//'; }
-else out() { grep -v '^#' | sed 's/ *#.*//; /^$/d'; }; fi
+out() { grep -v '^#' | sed 's/ *#.*//; /^$/d'; }
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort \
   | comm -23 - <(cd ../../.. && out < build/excluded.txt | sort) > ../../../$T/app-src.list
  tar cf - -T ../../../$T/app-src.list | tar xf - -C ../../../$T/app-src)
