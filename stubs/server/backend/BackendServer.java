@@ -52,17 +52,20 @@ public final class BackendServer {
     private final Random random = new SecureRandom();
 
     // ---- state, guarded by this ----
-    private final Map<String, List<JSONObject>> accounts = new LinkedHashMap<>(); // phone -> users
-    private final Map<String, String> smsCodes = new HashMap<>();                 // phone -> last code
-    private final Map<String, Session> sessions = new HashMap<>();                // token -> session
-    private final Map<Integer, JSONObject> rooms = new LinkedHashMap<>();         // id -> room
-    private JSONObject config;                                                    // namespace -> config
+    final Map<String, List<JSONObject>> accounts = new LinkedHashMap<>(); // phone -> users
+    private final Map<String, String> smsCodes = new HashMap<>();         // phone -> last code
+    final Map<String, Session> sessions = new HashMap<>();                // token -> session
+    final Map<Integer, JSONObject> rooms = new LinkedHashMap<>();         // id -> room
+    final Map<String, byte[]> files = new HashMap<>();                    // name -> bytes, served at files/<name>
+    JSONObject config;                                                    // namespace -> config
+    /** The endpoints of each area, one class each; made anew with the state (see load()). */
+    private List<Routes> areas = List.of();
     private int nextRoomId = 1;
     private String newestVersion = "3.7.0";
     private int updateType = 1;
     private boolean configAvailable = true;
 
-    private static final class Session {
+    static final class Session {
         final int userId;
         final String phone;
         boolean expired;
@@ -102,6 +105,24 @@ public final class BackendServer {
             addRoom(room, now);
         }
         config = seed("config.json", base).getJSONObject("namespaces");
+        areas = List.of(new SetupRoutes(this), new TextSmartRoutes(this), new LiveRoutes(this),
+                new AutoReplyRoutes(this), new StoreRoutes(this), new OtherRoutes(this));
+    }
+
+    /** One area's endpoints: answers a call it serves, or null to let the next area try. */
+    interface Routes {
+        Object route(String call, Map<String, String> q, JSONObject body, Session session);
+    }
+
+    /** A file part of a multipart body, kept in the parsed body under its field name. */
+    static final class Part {
+        final String filename;
+        final byte[] bytes;
+
+        Part(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
     }
 
     /** Back to the seed state (tests start each case from it). */
@@ -110,6 +131,7 @@ public final class BackendServer {
         smsCodes.clear();
         sessions.clear();
         rooms.clear();
+        files.clear();
         nextRoomId = 1;
         newestVersion = "3.7.0";
         updateType = 1;
@@ -181,8 +203,7 @@ public final class BackendServer {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             if ("GET".equals(method) && servedAsFile(ex, path)) return;
             byte[] raw = ex.getRequestBody().readAllBytes();
-            String text = new String(raw, StandardCharsets.UTF_8).trim();
-            JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+            JSONObject body = body(ex.getRequestHeaders().getFirst("Content-Type"), raw);
             String token = ex.getRequestHeaders().getFirst("token");
             String json;
             synchronized (this) {
@@ -206,7 +227,71 @@ public final class BackendServer {
         }
     }
 
-    /** Non-JSON answers: h5 pages, the apk download and media placeholders. */
+    /** The request body as an object: JSON, a form, or multipart fields (file parts as {@link Part}). */
+    private static JSONObject body(String type, byte[] raw) {
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
+        String t = type == null ? "" : type.toLowerCase();
+        JSONObject body = new JSONObject(true);
+        if (t.startsWith("application/x-www-form-urlencoded")) {
+            body.putAll(query(text));
+        } else if (t.startsWith("multipart/form-data")) {
+            byte[] boundary = ("--" + type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"))
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(raw, boundary, 0);
+            while (at >= 0) {
+                int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), at);
+                int next = indexOf(raw, boundary, at + boundary.length);
+                if (headEnd < 0 || next < 0) break;
+                String head = new String(raw, at, headEnd - at, StandardCharsets.UTF_8);
+                byte[] content = java.util.Arrays.copyOfRange(raw, headEnd + 4, next - 2);
+                String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+                if (head.contains("filename=\"")) {
+                    body.put(name, new Part(head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"), content));
+                } else {
+                    body.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+                at = next;
+            }
+        } else if (!text.isEmpty()) {
+            JSONObject parsed = JSON.parseObject(text, Feature.OrderedField);
+            if (parsed != null) body = parsed;
+        }
+        return body;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** Keeps bytes under a fresh name with the given extension and returns the URL that serves them. */
+    synchronized String storeFile(String extension, byte[] bytes) {
+        String name = UUID.randomUUID().toString().replace("-", "") + "." + extension;
+        files.put(name, bytes);
+        return baseUrl() + "files/" + name;
+    }
+
+    /** A real WAV file: 16 kHz mono 16-bit PCM silence of the given length. */
+    static byte[] wav(double seconds) {
+        int samples = (int) Math.round(seconds * 16000);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        return b.array();
+    }
+
+    private static String typeOf(String name) {
+        return name.endsWith(".wav") || name.endsWith(".mp3") ? "audio/wav" : name.endsWith(".mp4") ? "video/mp4"
+                : name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+    }
+
+    /** Non-JSON answers: h5 pages, the apk download, stored files and media placeholders. */
     private boolean servedAsFile(HttpExchange ex, String path) throws IOException {
         if (path.startsWith("h5/") && path.endsWith(".html")) {
             String name = path.substring(3, path.length() - 5);
@@ -225,6 +310,15 @@ public final class BackendServer {
             send(ex, 200, "application/vnd.android.package-archive", apk);
             return true;
         }
+        if (path.startsWith("files/")) {
+            byte[] bytes;
+            synchronized (this) {
+                bytes = files.get(path.substring(6));
+            }
+            if (bytes == null) return false;
+            send(ex, 200, typeOf(path), bytes);
+            return true;
+        }
         if (path.startsWith("media/") && PAGE_NAME.matcher(path.substring(6).replace(".", "")).matches()) {
             String name = path.substring(6);
             if (name.endsWith(".png") || name.endsWith(".jpg")) {
@@ -234,9 +328,10 @@ public final class BackendServer {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", out);
                 send(ex, 200, "image/png", out.toByteArray());
+            } else if (name.endsWith(".mp3") || name.endsWith(".wav")) {
+                send(ex, 200, typeOf(name), wav(3));
             } else {
-                String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
-                send(ex, 200, type, ("stand-in media " + name).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, typeOf(name), ("stand-in media " + name).getBytes(StandardCharsets.UTF_8));
             }
             return true;
         }
@@ -256,7 +351,7 @@ public final class BackendServer {
     }
 
     /** A JSON envelope: {code, success, key1: value1, ...}. */
-    private static JSONObject env(Object code, Object... keyValues) {
+    static JSONObject env(Object code, Object... keyValues) {
         JSONObject o = new JSONObject(true);
         o.put("code", code);
         String c = String.valueOf(code);
@@ -265,13 +360,13 @@ public final class BackendServer {
         return o;
     }
 
-    private static JSONObject obj(Object... keyValues) {
+    static JSONObject obj(Object... keyValues) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i + 1 < keyValues.length; i += 2) o.put((String) keyValues[i], keyValues[i + 1]);
         return o;
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw == null) return map;
         for (String pair : raw.split("&")) {
@@ -294,7 +389,7 @@ public final class BackendServer {
         }
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -387,8 +482,13 @@ public final class BackendServer {
                 room.put("updatedTime", now());
                 return env(200, "data", room.getString("liveName"), "msg", "ok");
             }
-            default:
-                return liveRoomResource(call, session);
+            default: {
+                Object answer = liveRoomResource(call, session);
+                for (Routes area : areas) {
+                    if (answer == null) answer = area.route(call, q, body, session);
+                }
+                return answer;
+            }
         }
     }
 
@@ -466,7 +566,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------- state helpers
 
     /** Stores a room with a fresh id; rooms created by any endpoint go through here. */
-    private int addRoom(JSONObject room, String time) {
+    int addRoom(JSONObject room, String time) {
         int id = nextRoomId++;
         room.put("id", id);
         room.put("del", 0);
@@ -478,13 +578,13 @@ public final class BackendServer {
         return id;
     }
 
-    private JSONObject ownRoom(Session session, String id) {
+    JSONObject ownRoom(Session session, String id) {
         JSONObject room = rooms.get(parseInt(id, -1));
         if (room == null || room.getIntValue("del") != 0 || room.getIntValue("userId") != session.userId) return null;
         return room;
     }
 
-    private JSONObject user(int userId) {
+    JSONObject user(int userId) {
         for (List<JSONObject> users : accounts.values()) {
             for (JSONObject u : users) if (u.getIntValue("userId") == userId) return u;
         }
@@ -492,23 +592,23 @@ public final class BackendServer {
     }
 
     /** Unknown token: 50004 (app shows "invalid"); expired token: 20001 (app shows "expired"). */
-    private static JSONObject denied(Session session) {
+    static JSONObject denied(Session session) {
         return session == null ? env(50004, "msg", "登录信息无效，请重新登录")
                 : env(20001, "msg", "登录已过期，请重新登录");
     }
 
-    private static JSONObject without(JSONObject source, String... keys) {
+    static JSONObject without(JSONObject source, String... keys) {
         JSONObject copy = JSON.parseObject(source.toJSONString(), Feature.OrderedField);
         for (String k : keys) copy.remove(k);
         return copy;
     }
 
-    private static JSONArray listOf(JSONObject room, String key) {
+    static JSONArray listOf(JSONObject room, String key) {
         JSONArray list = room.getJSONArray(key);
         return list == null ? new JSONArray() : list;
     }
 
-    private static int parseInt(String s, int fallback) {
+    static int parseInt(String s, int fallback) {
         try {
             return s == null ? fallback : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {

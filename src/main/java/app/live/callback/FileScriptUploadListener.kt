@@ -23,7 +23,7 @@ class FileScriptUploadListener(
             for (ntvVideo in mediaList) {
                 activity.autoReplyInfo.audioList?.add(AudioNetworkInfo.fromMediaInfo(ntvVideo))
             }
-            activity.autoReplyFileAdapter?.notifyDataSetChanged()
+            activity.refreshList()
         }
     }
 

@@ -48,11 +48,6 @@ class LiveListFragment : BaseFragment(), UpdateListener<Any> {
         TAG = "123"
     }
 
-    companion object {
-        @JvmStatic
-        fun onViewClick(fragment: LiveListFragment, view: View) = fragment.onViewClick(view)
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_live_list, container, false)
         firstLoad = true

@@ -97,11 +97,6 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    companion object {
-        @JvmStatic
-        fun onMenuClick(fragment: MineFragment, view: View) = fragment.onMenuClick(view)
-    }
-
     private fun onMenuClick(view: View) {
         // Gates every menu entry, so a fast double tap cannot open two activities or send two
         // course requests.

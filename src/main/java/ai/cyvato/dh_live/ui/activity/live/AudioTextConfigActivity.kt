@@ -633,9 +633,9 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // This clears the paused flag set in onPause, so preview can run again.
-        // The dub settings dialog clears its stop request itself on the next play tap.
+        // This clears the paused and stop flags set in onPause, so preview can run again.
         audioTextAnchorDubView?.apply {
+            configDialog?.stopRequested = false
             mPause = false
         }
         audioAutoReplyCardView?.apply {

@@ -1652,7 +1652,7 @@ class LiveActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The dub settings dialog clears its stop request itself on the next play tap.
+        audioTextAnchorDubDialog?.mDialog?.stopRequested = false
         mDisplayVideoManager?.setMuted(false)
         // mLiveDetailBean is first assigned here, on the first resume. Anything that reads it
         // before this point throws UninitializedPropertyAccessException, and that includes
