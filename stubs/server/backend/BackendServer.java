@@ -227,15 +227,12 @@ public final class BackendServer {
         }
     }
 
-    /**
-     * The request body as an object: JSON (whatever type a client states), a form, or multipart
-     * fields (file parts as {@link Part}).
-     */
+    /** The request body as an object: JSON (an array under "array"), a form, or multipart fields (file parts as {@link Part}). */
     private static JSONObject body(String type, byte[] raw) {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         String t = type == null ? "" : type.toLowerCase();
         JSONObject body = new JSONObject(true);
-        if (t.startsWith("application/x-www-form-urlencoded") && !text.startsWith("{")) {
+        if (t.startsWith("application/x-www-form-urlencoded") && !text.startsWith("{")) { // JSON whatever type is stated
             body.putAll(query(text));
         } else if (t.startsWith("multipart/form-data")) {
             byte[] boundary = ("--" + type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"))
@@ -255,6 +252,8 @@ public final class BackendServer {
                 }
                 at = next;
             }
+        } else if (text.startsWith("[")) {
+            body.put("array", JSON.parse(text, Feature.OrderedField)); // a JSON array body, under "array"
         } else if (!text.isEmpty()) {
             JSONObject parsed = JSON.parseObject(text, Feature.OrderedField);
             if (parsed != null) body = parsed;
