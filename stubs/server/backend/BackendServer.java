@@ -227,12 +227,15 @@ public final class BackendServer {
         }
     }
 
-    /** The request body as an object: JSON (an array under "array"), a form, or multipart fields (file parts as {@link Part}). */
+    /**
+     * The request body as an object: JSON (whatever type a client states; an array under "array"),
+     * a form, or multipart fields (file parts as {@link Part}).
+     */
     private static JSONObject body(String type, byte[] raw) {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         String t = type == null ? "" : type.toLowerCase();
         JSONObject body = new JSONObject(true);
-        if (t.startsWith("application/x-www-form-urlencoded") && !text.startsWith("{")) { // JSON whatever type is stated
+        if (t.startsWith("application/x-www-form-urlencoded") && !text.startsWith("{") && !text.startsWith("[")) {
             body.putAll(query(text));
         } else if (t.startsWith("multipart/form-data")) {
             byte[] boundary = ("--" + type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"))
