@@ -330,6 +330,8 @@ public final class BackendServer {
                 send(ex, 200, "image/png", out.toByteArray());
             } else if (name.endsWith(".mp3") || name.endsWith(".wav")) {
                 send(ex, 200, typeOf(name), wav(3));
+            } else if (name.endsWith(".mp4")) {
+                send(ex, 200, typeOf(name), BackendServer.class.getResourceAsStream("clip.mp4").readAllBytes());
             } else {
                 send(ex, 200, typeOf(name), ("stand-in media " + name).getBytes(StandardCharsets.UTF_8));
             }

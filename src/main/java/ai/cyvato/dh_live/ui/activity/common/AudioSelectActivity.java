@@ -122,9 +122,8 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 for (MediaInfo audioInfo : audios) {
                     // An item is over the limit only when it is at least 1000 longer than
                     // maxDuration. For example, with 60000 an item of 61000 is rejected and one of
-                    // 60999 passes. With maxDuration 0, any item of 1000 or more blocks
-                    // select-all.
-                    if (audioInfo.getDuration() >= maxDuration + 1000) {
+                    // 60999 passes. A maxDuration of 0 or less means there is no limit.
+                    if (maxDuration > 0 && audioInfo.getDuration() >= maxDuration + 1000) {
                         isExceedLimit = true;
                     }
                 }
