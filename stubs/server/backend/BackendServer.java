@@ -293,6 +293,11 @@ public final class BackendServer {
 
     /** Non-JSON answers: h5 pages, the apk download, stored files and media placeholders. */
     private boolean servedAsFile(HttpExchange ex, String path) throws IOException {
+        String page = OtherRoutes.page(path);
+        if (page != null) {
+            send(ex, 200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
         if (path.startsWith("h5/") && path.endsWith(".html")) {
             String name = path.substring(3, path.length() - 5);
             if (!PAGE_NAME.matcher(name).matches()) return false;

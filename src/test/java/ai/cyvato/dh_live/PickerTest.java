@@ -100,8 +100,12 @@ public class PickerTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(uri.getPathSegments().contains("images") ? picture : clip,
-                    ParcelFileDescriptor.MODE_READ_ONLY);
+            String path = null;
+            for (Object[] r : table(uri)) {
+                if (String.valueOf(r[0]).equals(uri.getLastPathSegment())) path = (String) r[1];
+            }
+            if (path == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -109,9 +113,28 @@ public class PickerTest {
             return uri.getPathSegments().contains("images") ? "image/png" : "video/mp4";
         }
 
+        /** A new image row (as the gallery keeps a saved picture), its file empty until written. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            List<Object[]> rows = table(uri);
+            long id = 100 + rows.size();
+            Uri item = uri.buildUpon().appendPath(String.valueOf(id)).build();
+            try {
+                File file = File.createTempFile("saved", ".png");
+                rows.add(row(id, file.getPath(), values.getAsString("_display_name"), 0, null, 0,
+                        values.getAsString("mime_type")));
+                // writes go to the file (Robolectric on Java 17 can't close a writable descriptor)
+                shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                    try {
+                        return new java.io.FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            } catch (IOException e) {
+                return null;
+            }
+            return item;
         }
 
         @Override

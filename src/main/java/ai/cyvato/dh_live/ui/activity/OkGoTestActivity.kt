@@ -17,7 +17,7 @@ class OkGoTestActivity : BaseActivity() {
 
         var json = JSONObject()
 
-        val url = "http://203.0.113.10/prompter-manager/baseConfig/get?namespace=banner3.6.7"
+        val url = System.getProperty("dh_live.okgo_test_base", "http://203.0.113.10/") + "prompter-manager/baseConfig/get?namespace=banner3.6.7"
         // Tagging with this activity lets the request be cancelled by that tag.
         val request = OkGo.get<String>(url).tag(this)
         request.execute(object :JsonCallback<String>(){

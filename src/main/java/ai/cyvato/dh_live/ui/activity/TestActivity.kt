@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 class TestActivity : AppCompatActivity(), View.OnClickListener {
 
-    var mAudioAutoReplyUrl = "https://live.douyin.com/10000000000"
+    var mAudioAutoReplyUrl = System.getProperty("dh_live.douyin_live_base", "https://live.douyin.com/") + "10000000000"
     var douyinProxy: DouyinMessageProxy? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
