@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +32,12 @@ import ai.cyvato.dh_live.js.DouyinMessageProxy;
 import ai.cyvato.dh_live.ui.activity.OkGoTestActivity;
 import ai.cyvato.dh_live.ui.activity.TestActivity;
 import ai.cyvato.dh_live.ui.activity.common.VideoCourseActivity;
+import ai.cyvato.dh_live.ui.activity.live.AIAutoConfigActivity;
 import ai.cyvato.dh_live.ui.activity.live.CourseActivity;
+import ai.cyvato.dh_live.ui.activity.mine.GuideGPTActivity;
 import ai.cyvato.dh_live.ui.activity.mine.ContactServerActivity;
+import app.live.detail.GuideCaseFragment;
+import app.live.detail.GuideCaseFragment2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,5 +169,57 @@ public class OtherScreensTest {
 
     private static long lookups() {
         return ShadowLog.getLogsForTag("123").stream().filter(l -> l.msg.equals("发起抖音聊天控件查询")).count();
+    }
+
+    // ---------------------------------------------------------------- 4. AI-live guide
+
+    @Test
+    public void guideShowsHowToUseAndLoopingCasesThenGoesLiveAsAnAiRoom() {
+        String base = server.baseUrl();
+        String resource = "[{\"type\":0,\"gptType\":[{\"url\":\"" + base + "media/guide_1.png\"},{\"url\":\"" + base + "media/guide_2.png\"}]},"
+                + "{\"type\":1,\"gptType\":[{\"url\":\"" + base + "media/case_1.mp4\",\"name\":\"服装店\",\"detail\":\"AI 讲解新品\"},"
+                + "{\"url\":\"" + base + "media/case_2.mp4\",\"name\":\"餐饮\",\"detail\":\"AI 介绍套餐\"}]}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideGPTActivity.class).putExtra("resource", resource);
+        GuideGPTActivity a = Robolectric.buildActivity(GuideGPTActivity.class, intent).setup().get();
+        TestBackend.await(() -> a.findViewById(R.id.rv_how_to_use) != null);
+        PickerTest.rows(a, a.findViewById(R.id.rv_how_to_use), 2);
+
+        click(a.findViewById(R.id.tv_live_sample));
+        ViewPager2 pages = a.findViewById(R.id.vp_guide);
+        TestBackend.await(() -> pages.getCurrentItem() == 1 && caseFragment(a) != null);
+        GuideCaseFragment cases = caseFragment(a);
+        PickerTest.rows(a, cases.requireView().findViewById(R.id.rv_point), 2);
+        GuideCaseFragment2[] shown = new GuideCaseFragment2[1];
+        TestBackend.await(() -> (shown[0] = playing(cases)) != null);
+        GuideCaseFragment2 page = shown[0];
+        assertEquals("服装店", ((TextView) page.requireView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(Player.REPEAT_MODE_ONE, page.getPlayer().getRepeatMode());
+        TestBackend.await(() -> page.requireView().findViewById(R.id.iv_play).getVisibility() == View.GONE);
+
+        click(page.requireView().findViewById(R.id.control));
+        TestBackend.await(() -> page.requireView().findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        click(page.requireView().findViewById(R.id.control));
+        TestBackend.await(() -> page.getPlayer().isPlaying());
+
+        click(a.findViewById(R.id.tv_live));
+        assertTrue(a.isFinishing());
+        assertEquals(1, LiveApp.instance.editLiveDetail.getLiveType());
+        assertEquals(AIAutoConfigActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static GuideCaseFragment caseFragment(GuideGPTActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GuideCaseFragment && f.isResumed()) return (GuideCaseFragment) f;
+        }
+        return null;
+    }
+
+    /** The case page on show, once its player plays. */
+    private static GuideCaseFragment2 playing(GuideCaseFragment cases) {
+        for (Fragment f : cases.getChildFragmentManager().getFragments()) {
+            if (f instanceof GuideCaseFragment2 && f.isResumed() && ((GuideCaseFragment2) f).getPlayer() != null
+                    && ((GuideCaseFragment2) f).getPlayer().isPlaying()) return (GuideCaseFragment2) f;
+        }
+        return null;
     }
 }
