@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,7 +36,10 @@ import ai.cyvato.dh_live.ui.activity.common.VideoCourseActivity;
 import ai.cyvato.dh_live.ui.activity.live.AIAutoConfigActivity;
 import ai.cyvato.dh_live.ui.activity.live.CourseActivity;
 import ai.cyvato.dh_live.ui.activity.mine.GuideGPTActivity;
+import ai.cyvato.dh_live.ui.activity.mine.AboutUsActivity;
 import ai.cyvato.dh_live.ui.activity.mine.ContactServerActivity;
+import ai.cyvato.dh_live.ui.activity.common.WebActivity;
+import app.live.dialog.UpgradeDialog;
 import app.live.detail.GuideCaseFragment;
 import app.live.detail.GuideCaseFragment2;
 
@@ -61,6 +65,42 @@ public class OtherScreensTest {
 
     private static ContactServerActivity contact() {
         return Robolectric.buildActivity(ContactServerActivity.class).setup().get();
+    }
+
+    // ---------------------------------------------------------------- 1. about us
+
+    @Test
+    public void aboutShowsTheVersionAndAgreementsAndDownloadsANewerOne() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        server.setNewestVersion("3.6.7");
+        AboutUsActivity same = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("V3.6.7", ((TextView) same.findViewById(R.id.tv_version)).getText().toString());
+        click(same.findViewById(R.id.rl_user_agree));
+        Intent page = shadowOf(same).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/userAgreement.html", page.getStringExtra("url"));
+        click(same.findViewById(R.id.rl_secret_agree));
+        assertEquals(server.baseUrl() + "h5/privacyPolicy.html", shadowOf(same).getNextStartedActivity().getStringExtra("url"));
+        long start = System.currentTimeMillis();
+        TestBackend.await(() -> System.currentTimeMillis() - start > 500);
+        click(same.findViewById(R.id.rl_version_upgrade));
+        assertEquals(same.getString(R.string.version_nochange), ShadowToast.getTextOfLatestToast());
+
+        server.setNewestVersion("99.0.0", 1);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        TestBackend.await(() -> a.findViewById(R.id.view_point).getVisibility() == View.VISIBLE);
+        click(a.findViewById(R.id.rl_version_upgrade));
+        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        java.io.File apk = new java.io.File(app.getExternalFilesDir("apk"), "dh_live.apk");
+        apk.delete();
+        click(dialog.findViewById(R.id.tv_confirm));
+        // downloaded; the installer it is handed to is HomeTest's
+        TestBackend.await(apk::exists);
+        assertEquals("PK stand-in dh_live apk, version 99.0.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        server.setNewestVersion("3.7.0", 1);
     }
 
     // ---------------------------------------------------------------- 2. contact service
