@@ -78,6 +78,7 @@ public class LiveApp extends Application {
                         }
                         return chain.proceed(request);
                     })
+                    .addInterceptor(new app.network.OutsideHosts())
                     .build();
         }
         return okHttpClient;

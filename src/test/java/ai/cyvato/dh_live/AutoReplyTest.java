@@ -1,0 +1,292 @@
+package ai.cyvato.dh_live;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import ai.cyvato.dh_live.bean.live.LivePlatformBean;
+import ai.cyvato.dh_live.ui.activity.MainActivity;
+import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
+import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog;
+import ai.cyvato.dh_live.utils.Constant;
+import app.analytics.AppUtils;
+import app.cache.ClickThrottle;
+import app.display.UserInfo;
+import platforms.ChannelsServer;
+import platforms.DouyinServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoReplyTest {
+    private backend.BackendServer server;
+    private DouyinServer douyin;
+    private ChannelsServer channels;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.fresh();
+        douyin = new DouyinServer();
+        channels = new ChannelsServer();
+        System.setProperty("dh_live.douyin_eos_base", douyin.baseUrl());
+        System.setProperty("dh_live.douyin_live_base", douyin.baseUrl());
+        System.setProperty("dh_live.douyin_short_base", douyin.baseUrl());
+        System.setProperty("dh_live.douyin_wss_base", douyin.wsBase());
+        System.setProperty("dh_live.channels_base", channels.baseUrl());
+        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
+        LiveApp.initOkGo();
+        ClickThrottle.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        douyin.stop();
+        channels.stop();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
+    private UserInfo signIn(String phone, int userId) {
+        http("GET", "user/loginCode?phone=" + phone, null);
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("smsCode", server.smsCode(phone));
+        body.put("userId", userId);
+        JSONObject login = http("POST", "user/login", body).getJSONObject("object");
+        UserInfo user = new UserInfo();
+        user.token = login.getString("token");
+        user.userId = login.getJSONObject("userInfo").getString("userId");
+        user.phone = phone;
+        user.loginType = Constant.LoginTypes.LOCAL_LIFE;
+        AppUtils.saveUserInfo(user);
+        return user;
+    }
+
+    private JSONObject http(String method, String path, JSONObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void click(View view) {
+        ClickThrottle.lastClickTime = 0;
+        view.performClick();
+    }
+
+    /** Home → the room's row → LiveActivity as the app started it. */
+    private LiveActivity openRoom(int roomId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rl_live);
+        TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View child = rv.getChildAt(i);
+            if (((android.widget.TextView) child.findViewById(R.id.tv_id)).getText().toString().equals(String.format("%05d", roomId))) {
+                row = child;
+            }
+        }
+        click(row);
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(LiveActivity.class, next[0]).setup().get();
+    }
+
+    /** 开播 → the platform dialog. */
+    private LiveConfigDialog goLive(LiveActivity live) {
+        live.startGPTLive();
+        return (LiveConfigDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void choosePlatform(LiveConfigDialog dialog, int index) {
+        LivePlatformBean item = dialog.getPlatformAdapter().getItems().get(index);
+        dialog.selectPlatform(item);
+    }
+
+    private static boolean shown(LiveConfigDialog dialog, int id) {
+        return dialog.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The gallery: rows and bytes of what the app saves to MediaStore. */
+    public static final class MediaProvider extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+        final List<ByteArrayOutputStream> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            Uri row = ContentUris.withAppendedId(uri, rows.size());
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            files.add(file);
+            shadowOf(getContext().getContentResolver()).registerOutputStream(row, file);
+            return row;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private static void assertSavedJpeg(MediaProvider gallery) {
+        TestBackend.await(() -> "二维码保存成功,请到相册查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, gallery.rows.size());
+        assertTrue(gallery.rows.get(0).getAsString("_display_name").startsWith("Live_qr_code_"));
+        assertEquals("Pictures", gallery.rows.get(0).getAsString("relative_path"));
+        byte[] jpeg = gallery.files.get(0).toByteArray();
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{jpeg[0], jpeg[1]});
+    }
+
+    // ---------------------------------------------------------------- 36. QR logins
+
+    /** Douyin group-buy login: QR from eos shown, scanned, confirmed → session kept for submit; saved to the gallery. */
+    @Test
+    public void douyinQrLoginKeepsTheSessionAndSavesTheQr() {
+        signIn("13800000002", 2001);
+        LiveActivity live = openRoom(4);
+        LiveConfigDialog dialog = goLive(live);
+        click(dialog.findViewById(R.id.iv_switch_douyin_group));
+        TestBackend.await(() -> shown(dialog, R.id.iv_douyin_groupon_qr_code) && dialog.getDouyinQrBitmap() != null);
+        String token = douyin.lastQrToken();
+
+        Application app = RuntimeEnvironment.getApplication();
+        MediaProvider gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(dialog.findViewById(R.id.tv_douyin_groupon_save_code));
+        assertSavedJpeg(gallery);
+
+        douyin.scan(token);
+        douyin.confirm(token, new DouyinServer.Account(880001L, "138****0002", false));
+        TestBackend.await(() -> dialog.getDouyinSessionInfo() != null);
+        assertTrue(shown(dialog, R.id.layout_douyin_groupon_success));
+        assertEquals("880001", dialog.getDouyinSessionInfo().getUser_id_str());
+
+        click(dialog.findViewById(R.id.tv_right));
+        assertNotNull(live.getMDYLocalLiveSessionInfo());
+        assertEquals(880001L, live.getMDYLocalLiveSessionInfo().getUser_id());
+    }
+
+    /** Channels login: auth_login_code's QR shown, status polled until confirmed → tencentSessionInfo; saved to the gallery. */
+    @Test
+    public void channelsQrLoginKeepsTheSessionAndSavesTheQr() {
+        signIn("13800000001", 1001);
+        LiveActivity live = openRoom(1);
+        LiveConfigDialog dialog = goLive(live);
+        choosePlatform(dialog, 1);
+        TestBackend.await(() -> shown(dialog, R.id.iv_tencent_qr_code) && dialog.getTencentQrBitmap() != null);
+        String token = channels.lastQrToken();
+
+        MediaProvider gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(dialog.findViewById(R.id.tv_tencent_save_code));
+        assertSavedJpeg(gallery);
+
+        channels.scan(token);
+        channels.confirm(token, "wxuin_1001");
+        TestBackend.await(() -> dialog.getTencentSessionInfo() != null);
+        assertTrue(shown(dialog, R.id.layout_tencent_success));
+        assertEquals("wxuin_1001", dialog.getTencentSessionInfo().getWxuin());
+        assertTrue(channels.calls().contains("auth/auth_login_status"));
+
+        click(dialog.findViewById(R.id.tv_right));
+        assertEquals(2, live.getMPlatformId());
+        assertEquals("wxuin_1001", live.getMTencentLoginSessionInfo().getWxuin());
+    }
+
+    /** Grouped: an expired QR shows the retry panel on both platforms; retry fetches a new QR. */
+    @Test
+    public void expiredQrCodesOfferARetry() {
+        signIn("13800000002", 2001);
+        LiveConfigDialog dialog = goLive(openRoom(4));
+        click(dialog.findViewById(R.id.iv_switch_douyin_group));
+        TestBackend.await(() -> douyin.lastQrToken() != null && shown(dialog, R.id.iv_douyin_groupon_qr_code));
+        String first = douyin.lastQrToken();
+        douyin.expire(first);
+        TestBackend.await(() -> shown(dialog, R.id.layout_douyin_groupon_lose));
+        assertNull(dialog.getDouyinSessionInfo());
+        click(dialog.findViewById(R.id.layout_douyin_groupon_lose));
+        TestBackend.await(() -> !first.equals(douyin.lastQrToken()) && shown(dialog, R.id.iv_douyin_groupon_qr_code));
+
+        choosePlatform(dialog, 1);
+        TestBackend.await(() -> channels.lastQrToken() != null && shown(dialog, R.id.iv_tencent_qr_code));
+        String wx = channels.lastQrToken();
+        channels.expire(wx);
+        TestBackend.await(() -> shown(dialog, R.id.layout_tencent_lose));
+        assertNull(dialog.getTencentSessionInfo());
+        click(dialog.findViewById(R.id.layout_tencent_lose));
+        TestBackend.await(() -> !wx.equals(channels.lastQrToken()) && shown(dialog, R.id.iv_tencent_qr_code));
+        assertNotEquals(wx, channels.lastQrToken());
+    }
+}
