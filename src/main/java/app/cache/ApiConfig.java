@@ -7,6 +7,11 @@ package app.cache;
 public final class ApiConfig {
     public static final String BASE_URL = System.getProperty("dh_live.api_base", "http://127.0.0.1:8090/");
 
+    /** An MQTT broker's address: the setting "dh_live.mqtt_url" (a system property), else the address the caller names. */
+    public static String mqttUrl(String address) {
+        return System.getProperty("dh_live.mqtt_url", address);
+    }
+
     // pages shown in WebActivity
     public static final String USER_AGREEMENT = BASE_URL + "h5/userAgreement.html";
     public static final String PRIVACY_POLICY = BASE_URL + "h5/privacyPolicy.html";

@@ -30,6 +30,7 @@ public class LaunchApp {
     @Test
     public void launch() throws IOException {
         System.out.println("backend stand-in at " + TestBackend.get().baseUrl());
+        System.out.println("MQTT broker at " + System.getProperty("dh_live.mqtt_url"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("== " + splash.getClass().getSimpleName());
         print(splash.getWindow().getDecorView());

@@ -486,7 +486,7 @@ public class DYAutoReplyManager {
         if (mqttClient != null && mqttClient.isConnected()) {
             mqttClient.release();
         }
-        mqttClient = new AutoReplyMQTTClient(mContext, "ws://autoreply.example:6083/mqtt", AppUtils.getUserInfo().token, mLiveId, new MQTTCallback() {
+        mqttClient = new AutoReplyMQTTClient(mContext, ApiConfig.mqttUrl("ws://autoreply.example:6083/mqtt"), AppUtils.getUserInfo().token, mLiveId, new MQTTCallback() {
             @Override
             public void onConnectComplete() {
                 Log.e("123", "AutoReplyNetworkManager onMQTTConnectComplete");

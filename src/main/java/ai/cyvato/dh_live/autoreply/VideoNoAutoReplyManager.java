@@ -168,7 +168,7 @@ public class VideoNoAutoReplyManager {
         if (mqttClient != null && mqttClient.isConnected()) {
             mqttClient.release();
         }
-        mqttClient = new AutoReplyMQTTClient(mContext, "ws://mqtt.example:6083/mqtt", AppUtils.getUserInfo().userId, mLiveId, new MQTTCallback() {
+        mqttClient = new AutoReplyMQTTClient(mContext, ApiConfig.mqttUrl("ws://mqtt.example:6083/mqtt"), AppUtils.getUserInfo().userId, mLiveId, new MQTTCallback() {
             @Override
             public void onMessage(String content) {
                 processIMMessage(content);

@@ -1,6 +1,7 @@
 package ai.cyvato.dh_live.service;
 
 import app.analytics.AppUtils;
+import app.cache.ApiConfig;
 import app.display.GptPlayControl;
 import app.display.SmartPlayControl;
 import app.display.AudioLivePlayControl;
@@ -84,7 +85,7 @@ public class LiveMediaPlaybackService extends Service {
         handler = new Handler();
         // The client id carries the user id, so each user connects under a distinct id. User info
         // must already be available when the service is created.
-        mqttClient = new PlaybackMqttClient(context,"ws://live-mqtt.example:6083/mqtt","audio-data-server_" + AppUtils.getUserInfo().userId);
+        mqttClient = new PlaybackMqttClient(context,ApiConfig.mqttUrl("ws://live-mqtt.example:6083/mqtt"),"audio-data-server_" + AppUtils.getUserInfo().userId);
         Log.e("123", "PlaybackMQTTClient connect");
         // A failed connect is only logged. Creation goes on, and the players and managers are
         // still built.

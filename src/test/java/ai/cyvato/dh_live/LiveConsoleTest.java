@@ -1,0 +1,154 @@
+package ai.cyvato.dh_live;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
+import ai.cyvato.dh_live.ui.activity.MainActivity;
+import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
+import ai.cyvato.dh_live.utils.Constant;
+import app.analytics.AppUtils;
+import app.cache.ClickThrottle;
+import app.display.UserInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live console (LiveActivity) and the playback service, opened from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveConsoleTest {
+    private backend.BackendServer server;
+    private UserInfo user;
+    private ServiceController<LiveMediaPlaybackService> service;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.fresh();
+        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
+        LiveApp.initOkGo();
+        ClickThrottle.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private UserInfo signIn(String phone, int userId) {
+        http("GET", "user/loginCode?phone=" + phone, null, null);
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("smsCode", server.smsCode(phone));
+        body.put("userId", userId);
+        JSONObject login = http("POST", "user/login", body, null).getJSONObject("object");
+        UserInfo u = new UserInfo();
+        u.token = login.getString("token");
+        u.userId = login.getJSONObject("userInfo").getString("userId");
+        u.phone = phone;
+        u.loginType = Constant.LoginTypes.ADVANCE;
+        AppUtils.saveUserInfo(u);
+        return u;
+    }
+
+    private JSONObject http(String method, String path, JSONObject body, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("token", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void click(View view) {
+        ClickThrottle.lastClickTime = 0;
+        view.performClick();
+    }
+
+    /** Home → the room's row → LiveActivity, as the app opens it. */
+    private LiveActivity open(String phone, int userId, int roomId) {
+        user = signIn(phone, userId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rl_live);
+        TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View child = rv.getChildAt(i);
+            if (((TextView) child.findViewById(R.id.tv_id)).getText().toString().equals(String.format("%05d", roomId))) row = child;
+        }
+        click(row);
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LiveActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(LiveActivity.class, next[0]).setup().get();
+    }
+
+    /**
+     * Builds the playback service from the intent the console sent, with Paho's real MqttService
+     * handed to its bind (Robolectric creates no started or bound service by itself).
+     */
+    private LiveMediaPlaybackService startService(Activity activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class.getName()), mqtt.onBind(new Intent()));
+        service = Robolectric.buildService(LiveMediaPlaybackService.class, sent).create();
+        return service.get();
+    }
+
+    private static boolean brokerHas(String clientId) {
+        return TestBackend.mqtt().listConnectedClients().stream().anyMatch(c -> c.getClientID().equals(clientId));
+    }
+
+    // ---------------------------------------------------------------- 8. playback service
+
+    @Test
+    public void playbackServiceConnectsToTheBroker() {
+        LiveActivity live = open("13800000001", 1001, 1);
+        LiveMediaPlaybackService svc = startService(live);
+        TestBackend.await(() -> brokerHas("audio-data-server_1001") && svc.mqttClient.mqttAndroidClient.isConnected());
+    }
+}
