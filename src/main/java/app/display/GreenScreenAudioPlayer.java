@@ -110,7 +110,7 @@ public class GreenScreenAudioPlayer {
                 mediaPlayer.setDataSource(context, greenScreenAudio.getAudioList().get(currentIndex).getUri());
                 mediaPlayer.prepareAsync();
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
             Log.e("123", "设置音乐资源出错， e: " + e);
         }
     }
@@ -146,7 +146,7 @@ public class GreenScreenAudioPlayer {
                 }
                 mediaPlayer.setDataSource(context, audio.getAudioList().get(currentIndex).getUri());
                 mediaPlayer.prepareAsync();
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
                 // 走到下一个
                 Log.e("123", "设置音乐资源出错， e: " + e);
                 // Tries the next index so one unreadable first track does not block the whole

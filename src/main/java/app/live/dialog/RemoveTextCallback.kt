@@ -37,7 +37,7 @@ internal class RemoveTextCallback(
                 if (code == 200 || code == 0) {
                     val liveDetail = host.editDetail
                     if (liveDetail != null) {
-                        val url = ApiConfig.getTextSpeechUrl
+                        val url = ApiConfig.POST_CREATE_OR_UPDATE_TEXT_SPEECH
                         val jsonArray = JSONArray()
                         // One entry per text, all using the same liveId. An empty textList sends
                         // an empty array.

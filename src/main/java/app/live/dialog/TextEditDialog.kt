@@ -294,7 +294,7 @@ class TextEditDialog(
                             dialog.loadingDialog!!.centered = true
                             dialog.loadingDialog!!.show()
                             // 保存主体配置
-                            val url = ApiConfig.POST_LIVE_APP_CONFIG_UPDATE_OR_CREATE
+                            val url = ApiConfig.LIVE_CONFIG_UPDATE_OR_CREATE
                             val jsonObject = JSONObject()
                             jsonObject["id"] = edited.id
                             jsonObject["playOrder"] = edited.playOrder

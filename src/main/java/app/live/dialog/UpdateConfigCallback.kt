@@ -31,7 +31,7 @@ internal class UpdateConfigCallback(
                 if (code == 200) {
                     val liveDetail = host.editDetail
                     if (liveDetail != null) {
-                        val url = ApiConfig.getRemoveAllTextUrl + liveDetail.id
+                        val url = ApiConfig.REMOVE_ALL_TEXT_RELATION + liveDetail.id
                         Log.e("123", "REMOVE_ALL_TEXT_RELATION info: url: $url")
                         with(OkGo.get<JSONObject>(url)) {
                             tag(host)

@@ -91,6 +91,7 @@ import app.live.callback.LoadDisplayDismissCallback
 import app.live.callback.GptLoadingCallback
 import app.live.callback.AiPlayingInfoUpdater
 import app.live.callback.UiStatusRefresher
+import unnamed.LiveToolbarClickListener
 import app.live.callback.RemoteCameraErrorListener
 import app.live.callback.RemoteCameraInfoListener
 import app.live.callback.LivePlayerStopper
@@ -1052,6 +1053,10 @@ class LiveActivity : BaseActivity() {
         loadingDialog?.dismiss()
         runOnUiThread(UiStatusRefresher(this, UiStatus.RELOAD))
         messageHandler.removeCallbacks(heartBeatRunnable)
+        // A stopped or failed first generation ends its progress loop and hides its bar
+        messageHandler.removeCallbacksAndMessages(null)
+        findViewById<View>(R.id.layout_generate_progress).visibility = View.GONE
+        findViewById<View>(R.id.tv_generate_hint).visibility = View.GONE
         if (!TextUtils.isEmpty(mSessionId)) {
             // "client close" fills the second placeholder of the destroy URL, after the session
             // id.
@@ -1676,14 +1681,11 @@ class LiveActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_gpt_display).setOnClickListener(::onClick)
             findViewById<TextView>(R.id.tv_stop_live).setOnClickListener(::onClick)
             findViewById<LinearLayout>(R.id.layout_camera_switch).setOnClickListener(::onClick)
-            findViewById<View>(R.id.view_reply_debug).setOnClickListener {
-                checkContinuousClick()
-            }
+            findViewById<View>(R.id.view_reply_debug).setOnClickListener(LiveToolbarClickListener(0, this))
             val textureView: TextureView = findViewById(R.id.texture_view)
             textureView.surfaceTextureListener = LiveSurfaceListener(this)
-            findViewById<View>(R.id.layout_screen).setOnClickListener {
-                showGptLiveConfigDisplayDialog()
-            }
+            // A tap on the live picture: a double tap shows or hides tv_stop_live while live
+            findViewById<View>(R.id.layout_screen).setOnClickListener(LiveToolbarClickListener(1, this))
             mDisplayVideoManager = DisplayVideoManager(mContext, findViewById<PlayerView>(R.id.playerView))
             audioPlayManager = GreenScreenAudioPlayer(mContext, AudioPlayerListener(this))
             greenScreenAudioBean = GreenScreenAudioBean.readInfo(mContext, mLiveDetailBean.id)
