@@ -2,21 +2,15 @@ package app.live.callback
 
 import ai.cyvato.dh_live.bean.live.PredefineSpeechDetail
 import ai.cyvato.dh_live.bean.live.PredefineSpeechGroup
-import android.content.Context
+import ai.cyvato.dh_live.ui.activity.live.AISmartPrepareEditActivity
 import android.util.Log
 import app.cache.ToastUtil
 import app.network.JsonCallback
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.model.Response
 
-/**
- * Parses the preset speech groups; the caller picks and shows them in success().
- */
-open class PrepareGroupCallback(val context: Context) :
+class PrepareGroupCallback(val activity: AISmartPrepareEditActivity) :
     JsonCallback<JSONObject>() {
-    open fun success(groupList: ArrayList<PredefineSpeechGroup>) {
-    }
-
     override fun onSuccess(response: Response<JSONObject>?) {
         if (response != null && response.body() != null) {
             val jsonObject = response.body()!!
@@ -28,7 +22,8 @@ open class PrepareGroupCallback(val context: Context) :
                 if (data != null) {
                     val records = data.getJSONArray("records")
                     val count = records.size
-                    val groupList = ArrayList<PredefineSpeechGroup>()
+                    // Groups are appended to activity.groupList without clearing it, so a repeated
+                    // load adds to existing entries.
                     for (i in 0 until count) {
                         val item = records.getJSONObject(i)
                         val group = PredefineSpeechGroup()
@@ -51,12 +46,36 @@ open class PrepareGroupCallback(val context: Context) :
                                 group.list.add(detail)
                             }
                         }
-                        groupList.add(group)
+                        activity.groupList.add(group)
                     }
-                    success(groupList)
+                    // The adapter's groups are replaced by the whole groupList.
+                    if (activity.tabAdapter != null) {
+                        activity.tabAdapter!!.groups.clear()
+                        activity.tabAdapter!!.groups.addAll(activity.groupList)
+                    }
+                    // The loop does not break, so the last group matching relateId wins; with no
+                    // match an earlier selectedGroup stays.
+                    for (g in activity.groupList) {
+                        if (g.id == activity.mAISmartLiveItem.relateId) {
+                            activity.selectedGroup = g
+                        }
+                    }
+                    if (activity.selectedGroup != null) {
+                        activity.tabAdapter?.selectGroup(activity.selectedGroup!!)
+                        activity.detailList.clear()
+                        activity.detailList.addAll(activity.selectedGroup!!.list)
+                    } else if (activity.groupList.size > 0) {
+                        activity.selectedGroup = activity.groupList[0]
+                        activity.tabAdapter?.selectGroup(activity.selectedGroup!!)
+                        activity.detailList.clear()
+                        activity.detailList.addAll(activity.selectedGroup!!.list)
+                    }
+                    // Refreshed even when no group was selected.
+                    activity.detailAdapter?.notifyDataSetChanged()
+                    activity.updateCountLabel()
                 }
             } else { //异常提示
-                // Non-200 codes toast only msg; success() is not called.
+                // Non-200 codes toast only msg and change no lists.
                 ToastUtil.showText(msg)
             }
         }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject
 class RemoveTextRelationCallback(val activity: AudioTextConfigActivity, val shouldSubmitAfterRemove: Boolean) : JsonCallback<JSONObject?>() {
     override fun onSuccess(response: com.lzy.okgo.model.Response<JSONObject?>?) {
         if (response == null || response.body() == null) {
+            activity.loadingDialog?.dismiss()
             return
         }
         val body: JSONObject = response.body()!!

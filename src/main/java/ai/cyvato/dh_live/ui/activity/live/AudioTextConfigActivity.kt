@@ -707,8 +707,8 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             // Every DubListFragment currently attached is updated, so all lists show the same
             // selection and paused state.
             for (fragment in fragmentManager.fragments) {
-                if (fragment is DubListFragment) {
-                    fragment.selectDub(bean, paused)
+                if (fragment is app.live.detail.DubListFragment2) {
+                    fragment.updateSelection(bean, paused)
                 }
             }
 
