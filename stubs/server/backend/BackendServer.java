@@ -227,7 +227,7 @@ public final class BackendServer {
         }
     }
 
-    /** The request body as an object: JSON, a form, or multipart fields (file parts as {@link Part}). */
+    /** The request body as an object: JSON (an array under "array"), a form, or multipart fields (file parts as {@link Part}). */
     private static JSONObject body(String type, byte[] raw) {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         String t = type == null ? "" : type.toLowerCase();
@@ -252,6 +252,8 @@ public final class BackendServer {
                 }
                 at = next;
             }
+        } else if (text.startsWith("[")) {
+            body.put("array", JSON.parse(text, Feature.OrderedField)); // a JSON array body, under "array"
         } else if (!text.isEmpty()) {
             JSONObject parsed = JSON.parseObject(text, Feature.OrderedField);
             if (parsed != null) body = parsed;
