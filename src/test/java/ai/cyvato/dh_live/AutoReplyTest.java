@@ -3,6 +3,7 @@ package ai.cyvato.dh_live;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import ai.cyvato.dh_live.bean.live.LivePlatformBean;
+import ai.cyvato.dh_live.bean.gpt.AILivePlayInfo;
+import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 import ai.cyvato.dh_live.ui.activity.MainActivity;
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
 import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog;
@@ -58,6 +62,7 @@ public class AutoReplyTest {
     private backend.BackendServer server;
     private DouyinServer douyin;
     private ChannelsServer channels;
+    private ServiceController<LiveMediaPlaybackService> service;
 
     @Before
     public void setUp() {
@@ -76,6 +81,7 @@ public class AutoReplyTest {
 
     @After
     public void tearDown() {
+        if (service != null) service.destroy();
         douyin.stop();
         channels.stop();
     }
@@ -144,19 +150,85 @@ public class AutoReplyTest {
         return Robolectric.buildActivity(LiveActivity.class, next[0]).setup().get();
     }
 
-    /** 开播 → the platform dialog. */
+    /** 开播 → validity check → the platform dialog. */
     private LiveConfigDialog goLive(LiveActivity live) {
-        live.startGPTLive();
+        click(live.findViewById(R.id.tv_gpt_live));
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof LiveConfigDialog);
         return (LiveConfigDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the platform's row in the dialog's list (0 抖音, 1 视频号, 2 其他平台). */
     private void choosePlatform(LiveConfigDialog dialog, int index) {
-        LivePlatformBean item = dialog.getPlatformAdapter().getItems().get(index);
-        dialog.selectPlatform(item);
+        RecyclerView rv = dialog.findViewById(R.id.rv_live_config_platform);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        click(rv.getChildAt(index));
     }
 
     private static boolean shown(LiveConfigDialog dialog, int id) {
         return dialog.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Builds the playback service from the intent the console sent, with Paho's real MqttService
+     * handed to its binds (Robolectric creates no started or bound service by itself).
+     */
+    private LiveMediaPlaybackService startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class.getName()), mqtt.onBind(new Intent()));
+        service = Robolectric.buildService(LiveMediaPlaybackService.class, sent).create();
+        return service.get();
+    }
+
+    /**
+     * Room 1 (audio live, rules 价格 and 地址) from home, its playback service, 开播 with the
+     * Douyin room link typed in the dialog; the countdown then starts the comment auto-reply.
+     */
+    private LiveActivity liveWithDouyinLink(String link) {
+        signIn("13800000001", 1001);
+        LiveActivity live = openRoom(1);
+        startService();
+        LiveConfigDialog dialog = goLive(live);
+        ((android.widget.EditText) dialog.findViewById(R.id.et_reply_link)).setText("直播间分享 " + link + " 快来看");
+        click(dialog.findViewById(R.id.tv_right));
+        return live;
+    }
+
+    private static String text(LiveActivity live, int id) {
+        return ((android.widget.TextView) live.findViewById(id)).getText().toString();
+    }
+
+    /** The reply audio taken by the audio live player (queued, playing or announced as played), by its text. */
+    private static boolean queued(LiveMediaPlaybackService svc, String content) {
+        List<AILivePlayInfo> seen = new ArrayList<>(svc.aiPlayController.playQueue);
+        seen.add(svc.aiPlayController.currentPlayInfo);
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("refreshAIStatus".equals(sent.getStringExtra("type"))) {
+                seen.add((AILivePlayInfo) sent.getSerializableExtra("AILivePlayInfo"));
+            }
+        }
+        for (AILivePlayInfo info : seen) {
+            if (info != null && content.equals(info.content) && info.audioUrl.endsWith("media/reply_price.mp3")) return true;
+        }
+        return false;
+    }
+
+    /** For a path with a retry delay in it (5 s on the main looper): twice TestBackend's wait. */
+    private static void awaitLonger(java.util.function.BooleanSupplier condition) {
+        try {
+            TestBackend.await(condition);
+        } catch (AssertionError first) {
+            TestBackend.await(condition);
+        }
+    }
+
+    private int repliesOnTheBackend() {
+        return http("GET", "stub/autoReplies", null).getJSONArray("data").size();
     }
 
     /** The gallery: rows and bytes of what the app saves to MediaStore. */
@@ -288,5 +360,61 @@ public class AutoReplyTest {
         click(dialog.findViewById(R.id.layout_tencent_lose));
         TestBackend.await(() -> !wx.equals(channels.lastQrToken()) && shown(dialog, R.id.iv_tencent_qr_code));
         assertNotEquals(wx, channels.lastQrToken());
+    }
+
+    // ---------------------------------------------------------------- 34. Douyin room comments
+
+    /** Plan A: room page (ttwid) → analyze → push socket → comment acked → backend reply → queued; debug panel. */
+    @Test
+    public void douyinCommentsGetKeywordRepliesIntoPlayback() {
+        LiveActivity live = liveWithDouyinLink("https://live.douyin.com/615189692839");
+        LiveMediaPlaybackService svc = service.get();
+        TestBackend.await(() -> douyin.sockets("615189692839") == 1);
+
+        long logId = douyin.comment("615189692839", "小王", "这个套餐多少钱");
+        TestBackend.await(() -> douyin.acked(logId));
+        TestBackend.await(() -> queued(svc, "套餐现在直播间下单立减二十元"));
+        TestBackend.await(() -> text(live, R.id.tv_reply_debug).contains("套餐现在直播间下单立减二十元"));
+        assertTrue(text(live, R.id.tv_barrage_debug).contains("小王：这个套餐多少钱"));
+        assertEquals(1, repliesOnTheBackend());
+    }
+
+    /** Grouped: a comment that matches no rule (or a rule without replies) gets no reply. */
+    @Test
+    public void commentsMatchingNoRuleGetNoReply() {
+        LiveActivity live = liveWithDouyinLink("https://live.douyin.com/615189692839");
+        LiveMediaPlaybackService svc = service.get();
+        TestBackend.await(() -> douyin.sockets("615189692839") == 1);
+
+        douyin.comment("615189692839", "路人", "主播晚上好");
+        TestBackend.await(() -> text(live, R.id.tv_barrage_debug).contains("路人：主播晚上好"));
+        douyin.comment("615189692839", "路人", "门店在哪");
+        TestBackend.await(() -> text(live, R.id.tv_barrage_debug).contains("路人：门店在哪"));
+        douyin.comment("615189692839", "小王", "优惠还有吗");
+        TestBackend.await(() -> queued(svc, "套餐现在直播间下单立减二十元"));
+        // 地址 matched but has no reply to play; 主播晚上好 matched nothing
+        assertEquals(2, repliesOnTheBackend());
+    }
+
+    /** Grouped: plan B after the socket closes with 1002 (the push socket wants a signature). */
+    @Test
+    public void a1002CloseSwitchesToPlanB() {
+        douyin.requireSignature(true);
+        liveWithDouyinLink("https://live.douyin.com/615189692839");
+        LiveMediaPlaybackService svc = service.get();
+        awaitLonger(() -> douyin.sockets("615189692839") == 1);
+        long logId = douyin.comment("615189692839", "小王", "多少钱");
+        TestBackend.await(() -> douyin.acked(logId) && queued(svc, "套餐现在直播间下单立减二十元"));
+    }
+
+    /** Grouped: a short link (not a room number) goes to plan B at once; the backend follows it. */
+    @Test
+    public void shortLinksGoStraightToPlanB() {
+        String code = douyin.shortLink("700100200300");
+        liveWithDouyinLink("https://v.douyin.com/" + code + "/");
+        LiveMediaPlaybackService svc = service.get();
+        TestBackend.await(() -> douyin.sockets("700100200300") == 1);
+        long logId = douyin.comment("700100200300", "小李", "价格");
+        TestBackend.await(() -> douyin.acked(logId) && queued(svc, "套餐现在直播间下单立减二十元"));
     }
 }
