@@ -417,4 +417,29 @@ public class AutoReplyTest {
         long logId = douyin.comment("700100200300", "小李", "价格");
         TestBackend.await(() -> douyin.acked(logId) && queued(svc, "套餐现在直播间下单立减二十元"));
     }
+
+    // ---------------------------------------------------------------- 35. WeChat Channels comments
+
+    /** After the Channels login: live status, info and messages polled (cursor kept) → batch over MQTT → reply queued. */
+    @Test
+    public void channelsCommentsGetKeywordRepliesIntoPlayback() {
+        signIn("13800000001", 1001);
+        LiveActivity live = openRoom(1);
+        LiveMediaPlaybackService svc = startService();
+        LiveConfigDialog dialog = goLive(live);
+        choosePlatform(dialog, 1);
+        TestBackend.await(() -> channels.lastQrToken() != null && shown(dialog, R.id.iv_tencent_qr_code));
+        channels.confirm(channels.lastQrToken(), "wxuin_1001");
+        TestBackend.await(() -> dialog.getTencentSessionInfo() != null);
+        channels.setLive("wxuin_1001", true);
+        click(dialog.findViewById(R.id.tv_right));
+        awaitLonger(() -> channels.calls().contains("live/msg"));
+
+        channels.comment("wxuin_1001", "小李", "团购价格怎么样");
+        channels.comment("wxuin_1001", "小张", "主播好");
+        TestBackend.await(() -> queued(svc, "套餐现在直播间下单立减二十元"));
+        TestBackend.await(() -> text(live, R.id.tv_reply_debug).contains("套餐现在直播间下单立减二十元"));
+        assertTrue(text(live, R.id.tv_barrage_debug).contains("小张：主播好"));
+        assertEquals(1, repliesOnTheBackend());
+    }
 }
