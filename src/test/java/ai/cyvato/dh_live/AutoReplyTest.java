@@ -442,4 +442,28 @@ public class AutoReplyTest {
         assertTrue(text(live, R.id.tv_barrage_debug).contains("小张：主播好"));
         assertEquals(1, repliesOnTheBackend());
     }
+
+    // ---------------------------------------------------------------- 37. Douyin group-buy goods poll
+
+    /** Group-buy login → live status and shelf polled → cards kept → the goods segment switches its card. */
+    @Test
+    public void groupBuyCardsArePolledAndTheGoodsSegmentSwitchesItsCard() {
+        DouyinServer.Account anchor = new DouyinServer.Account(880002L, "138****0002", false);
+        douyin.goLive(anchor);
+        String earphones = douyin.addCard(anchor, "g1001", "蓝牙耳机", 9900);
+        douyin.addCard(anchor, "g1002", "保温杯", 5900);
+        signIn("13800000002", 2001);
+        LiveActivity live = openRoom(4);
+        LiveMediaPlaybackService svc = startService();
+        LiveConfigDialog dialog = goLive(live);
+        click(dialog.findViewById(R.id.iv_switch_douyin_group));
+        TestBackend.await(() -> douyin.lastQrToken() != null && shown(dialog, R.id.iv_douyin_groupon_qr_code));
+        douyin.confirm(douyin.lastQrToken(), anchor);
+        TestBackend.await(() -> dialog.getDouyinSessionInfo() != null);
+        click(dialog.findViewById(R.id.tv_right));
+
+        TestBackend.await(() -> svc.localLiveManager.mCardList.size() == 2);
+        awaitLonger(() -> earphones.equals(douyin.showing(anchor)));
+        assertEquals(svc.localLiveManager.mRoomId + "/" + earphones, douyin.switches().get(0));
+    }
 }
