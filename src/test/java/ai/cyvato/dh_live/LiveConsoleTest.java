@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,12 +34,16 @@ import java.nio.charset.StandardCharsets;
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 import ai.cyvato.dh_live.ui.activity.MainActivity;
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
+import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog;
 import ai.cyvato.dh_live.utils.Constant;
 import app.analytics.AppUtils;
 import app.cache.ClickThrottle;
 import app.display.UserInfo;
+import app.live.dialog.ConfirmDialog3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The live console (LiveActivity) and the playback service, opened from the app's start. */
@@ -139,8 +145,80 @@ public class LiveConsoleTest {
         return service.get();
     }
 
+    /** The console opened from home with its playback service running (MQTT connected). */
+    private LiveActivity console(String phone, int userId, int roomId) {
+        LiveActivity live = open(phone, userId, roomId);
+        LiveMediaPlaybackService svc = startService(live);
+        TestBackend.await(() -> svc.mqttClient.mqttAndroidClient.isConnected());
+        return live;
+    }
+
+    /** tv_gpt_live → validity check → the platform dialog, its rows laid out; picks the row titled so and submits. */
+    private void goLive(LiveActivity live, String platform) {
+        click(live.findViewById(R.id.tv_gpt_live));
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof LiveConfigDialog && ShadowDialog.getLatestDialog().isShowing());
+        LiveConfigDialog dialog = (LiveConfigDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rv_live_config_platform);
+        TestBackend.await(() -> rows.getChildCount() == 3);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(platform)) click(rows.getChildAt(i));
+        }
+        assertEquals(platform, dialog.getSelectedPlatform().getTitle());
+        click(dialog.findViewById(R.id.tv_right));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The live sessions the stand-in kept (startSession, heartBeat, destroy). */
+    private JSONArray liveSessions() {
+        return http("GET", "stub/liveSessions", null, user.token).getJSONArray("data");
+    }
+
+    /** Whether a view and all its parents are visible. */
+    private static boolean shown(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
     private static boolean brokerHas(String clientId) {
         return TestBackend.mqtt().listConnectedClients().stream().anyMatch(c -> c.getClientID().equals(clientId));
+    }
+
+    // ---------------------------------------------------------------- 5. go live, 7. stop
+
+    @Test
+    public void goLiveType0CountsDownStartsTheSessionAndThePlaybackServicePlays() {
+        LiveActivity live = console("13800000001", 1001, 1);
+        goLive(live, "其他平台");
+        TestBackend.await(() -> shown(live.findViewById(R.id.tv_countdown))
+                && ((TextView) live.findViewById(R.id.tv_countdown)).getText().toString().endsWith("S"));
+        TestBackend.await(() -> live.uiStatus == LiveActivity.UiStatus.LIVE);
+        TestBackend.await(() -> service.get().aiPlayController.currentPlayInfo != null);
+        assertEquals("欢迎来到林夕餐饮直播间", service.get().aiPlayController.currentPlayInfo.content);
+        TestBackend.await(() -> liveSessions().size() == 1);
+        JSONObject session = liveSessions().getJSONObject(0);
+        assertEquals(live.getMSessionId(), session.getString("sessionId"));
+        assertEquals(-1, session.getJSONObject("start").getIntValue("livePlatform"));
+        assertTrue(shown(live.findViewById(R.id.layout_ai_live)));
+
+        click(live.findViewById(R.id.iv_ai_back));
+        ConfirmDialog3 confirm = live.getMStopLiveDialog();
+        assertTrue(confirm.isShowing());
+        click(confirm.findViewById(R.id.tv_right));
+        TestBackend.await(() -> liveSessions().getJSONObject(0).getString("reason") != null);
+        assertEquals("client close", liveSessions().getJSONObject(0).getString("reason"));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        assertNull(service.get().aiPlayController.currentPlayInfo);
     }
 
     // ---------------------------------------------------------------- 8. playback service
