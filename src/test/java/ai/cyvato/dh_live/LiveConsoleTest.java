@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +42,8 @@ import app.analytics.AppUtils;
 import app.cache.ClickThrottle;
 import app.display.UserInfo;
 import app.live.dialog.ConfirmDialog3;
+import app.live.dialog.LiveDisplayDialog;
+import app.live.dialog.ReconnectDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The live console (LiveActivity) and the playback service, opened from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveConsoleTest {
+    private static final String RTMP = "rtmp://127.0.0.1/live/demo";
     private backend.BackendServer server;
     private UserInfo user;
     private ServiceController<LiveMediaPlaybackService> service;
@@ -192,6 +197,62 @@ public class LiveConsoleTest {
 
     private static boolean brokerHas(String clientId) {
         return TestBackend.mqtt().listConnectedClients().stream().anyMatch(c -> c.getClientID().equals(clientId));
+    }
+
+    // ---------------------------------------------------------------- 1. open a room
+
+    @Test
+    public void openingARoomShowsItsNameIdPanelsAndDisplayByFrame() {
+        LiveActivity audio = open("13800000001", 1001, 1);
+        assertEquals("门店音频直播", ((TextView) audio.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) audio.findViewById(R.id.tv_id)).getText().toString().contains("1"));
+        assertTrue(shown(audio.findViewById(R.id.bg_ai_mode)));
+        assertEquals(View.GONE, audio.findViewById(R.id.iv_gpt_dub).getVisibility());
+        assertTrue(shown(audio.findViewById(R.id.tv_gpt_live)));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTMP), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveActivity rtmp = open("13800000002", 2001, 3);
+        assertEquals("AI带货直播", ((TextView) rtmp.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, rtmp.findViewById(R.id.iv_gpt_dub).getVisibility());
+        assertEquals(View.GONE, rtmp.findViewById(R.id.bg_ai_mode).getVisibility());
+        TestBackend.await(() -> rtmp.getGptRemoteCameraPlayer() != null && rtmp.getGptRemoteCameraPlayer().isPlaying());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ReconnectDialog));
+    }
+
+    // ---------------------------------------------------------------- 3. display settings
+
+    /** External camera with an RTMP address: saved on the server, applied; a double tap while preparing stops. */
+    @Test
+    public void displaySettingsAreSavedAndAppliedAndTheCountdownCanBeStopped() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTMP), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveActivity live = console("13800000001", 1001, 1);
+        click(live.findViewById(R.id.iv_gpt_display));
+        LiveDisplayDialog display = live.getGptLiveConfigDisplayDialog();
+        assertTrue(display.isShowing());
+        click(display.findViewById(R.id.tv_external_camera));
+        ((android.widget.EditText) display.findViewById(R.id.et_rtmp)).setText(RTMP);
+        click(display.findViewById(R.id.tv_sure));
+        TestBackend.await(() -> !display.isShowing());
+        JSONObject room = http("GET", "live/detail/1", null, user.token).getJSONObject("data");
+        assertEquals(1, room.getIntValue("liveFrame"));
+        assertEquals(RTMP, JSON.parseObject(room.getString("liveConfig")).getString("displayRtmp"));
+        assertEquals(1, live.getMLiveDetailBean().getLiveFrame());
+        TestBackend.await(() -> live.getGptRemoteCameraPlayer() != null && live.getGptRemoteCameraPlayer().isPlaying());
+
+        // stop while preparing: the live picture takes a double tap during the countdown
+        goLive(live, "其他平台");
+        TestBackend.await(() -> live.uiStatus == LiveActivity.UiStatus.PREPARE_LIVE);
+        View screen = live.findViewById(R.id.layout_screen);
+        assertTrue(shown(screen));
+        screen.performClick();
+        screen.performClick();
+        assertTrue(shown(live.findViewById(R.id.tv_stop_live)));
+        click(live.findViewById(R.id.tv_stop_live));
+        click(live.getMStopLiveDialog().findViewById(R.id.tv_right));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        assertEquals(0, liveSessions().size());
     }
 
     // ---------------------------------------------------------------- 5. go live, 7. stop
