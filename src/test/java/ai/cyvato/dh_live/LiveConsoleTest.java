@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -43,6 +44,7 @@ import app.cache.ClickThrottle;
 import app.display.UserInfo;
 import app.live.dialog.ConfirmDialog3;
 import app.live.dialog.LiveDisplayDialog;
+import app.live.dialog.ManualGenerateEditDialog;
 import app.live.dialog.ReconnectDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -154,7 +156,7 @@ public class LiveConsoleTest {
     private LiveActivity console(String phone, int userId, int roomId) {
         LiveActivity live = open(phone, userId, roomId);
         LiveMediaPlaybackService svc = startService(live);
-        TestBackend.await(() -> svc.mqttClient.mqttAndroidClient.isConnected());
+        awaitLong(() -> svc.mqttClient.mqttAndroidClient.isConnected());
         return live;
     }
 
@@ -193,6 +195,20 @@ public class LiveConsoleTest {
             if (v.getVisibility() != View.VISIBLE) return false;
         }
         return true;
+    }
+
+    /** Like TestBackend.await, for the generation's progress loops (random steps up to 2 s each). */
+    private static void awaitLong(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static boolean brokerHas(String clientId) {
@@ -282,12 +298,117 @@ public class LiveConsoleTest {
         assertNull(service.get().aiPlayController.currentPlayInfo);
     }
 
+    /** Type 1 (AI goods room, shown with the AI panel): GPT check, first stage generated and voiced, then live. */
+    private LiveActivity liveType1() {
+        user = signIn("13800000002", 2001);
+        JSONObject frame = new JSONObject();
+        frame.put("id", 3);
+        frame.put("liveFrame", 0);
+        assertEquals(200, http("POST", "live/config/createOrUpdate", frame, user.token).getIntValue("code"));
+        LiveActivity live = console("13800000002", 2001, 3);
+        goLive(live, "其他平台");
+        TestBackend.await(() -> shown(live.findViewById(R.id.layout_generate_progress)));
+        awaitLong(() -> live.uiStatus == LiveActivity.UiStatus.LIVE);
+        return live;
+    }
+
+    @Test
+    public void goLiveType1GeneratesTheFirstStageThenPlaysIt() {
+        LiveActivity live = liveType1();
+        assertEquals(View.GONE, live.findViewById(R.id.layout_generate_progress).getVisibility());
+        TestBackend.await(() -> service.get().ttsController.currentPlayInfo != null);
+        assertEquals("欢迎来到AI带货直播。", service.get().ttsController.currentPlayInfo.content);
+        assertTrue(service.get().ttsController.currentPlayInfo.audioUrl.startsWith(server.baseUrl() + "files/"));
+        TestBackend.await(() -> liveSessions().size() == 1);
+        assertEquals("日用百货-杯具", liveSessions().getJSONObject(0).getJSONObject("start").getString("business"));
+    }
+
+    // ---------------------------------------------------------------- 6. during live
+
+    @Test
+    public void duringLiveTheQueueShowsPausesDeletesTakesAManualTextAndTheDebugPanel() {
+        LiveActivity live = liveType1();
+        RecyclerView queue = live.findViewById(R.id.rv_chat);
+        TestBackend.await(() -> queue.getAdapter().getItemCount() > 0);
+        queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        queue.layout(0, 0, 1080, 2000);
+        assertTrue(queue.getChildCount() > 0);
+
+        click(live.findViewById(R.id.layout_change_status));
+        assertEquals("播放", ((TextView) live.findViewById(R.id.tv_change_status)).getText().toString());
+        TestBackend.await(() -> !service.get().ttsController.player.getPlayWhenReady());
+
+        long first = ((app.ui.adapter.PlayInfoAdapter) queue.getAdapter()).getPlayInfos().get(0).nonce;
+        assertTrue(service.get().ttsController.pendingPlayInfos.stream().anyMatch(i -> i.nonce == first));
+        click(queue.getChildAt(0).findViewById(R.id.iv_delete));
+        click(((ConfirmDialog3) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_right));
+        TestBackend.await(() -> service.get().ttsController.pendingPlayInfos.stream().noneMatch(i -> i.nonce == first));
+
+        click(live.findViewById(R.id.tv_manual_generate));
+        ManualGenerateEditDialog manual = live.getMManualGenerateEditDialog();
+        awaitLong(() -> shown(manual.findViewById(R.id.layout_edit_live_script)));
+        android.widget.EditText text = manual.findViewById(R.id.et_live_script);
+        assertTrue(text.getText().toString(), text.getText().toString().contains("保温杯"));
+        text.setText("保温杯今天下单再送杯套。");
+        click(manual.findViewById(R.id.tv_edit_sure));
+        TestBackend.await(() -> service.get().ttsController.pendingPlayInfos.stream()
+                .anyMatch(i -> "保温杯今天下单再送杯套。".equals(i.content)));
+
+        View toggle = live.findViewById(R.id.view_reply_debug);
+        assertTrue(shown(toggle));
+        for (int i = 0; i < 8; i++) toggle.performClick();
+        assertTrue(shown(live.findViewById(R.id.layout_debug)));
+    }
+
+    // ---------------------------------------------------------------- grouped branches
+
+    @Test
+    public void validityRefusedKeepsTheConsoleOffline() {
+        LiveActivity live = console("13800000002", 2003, 7);
+        click(live.findViewById(R.id.tv_gpt_live));
+        TestBackend.await(() -> "账号可用时长已用完，请续费后开播".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LiveConfigDialog));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+    }
+
+    @Test
+    public void gptCheck1001StopsWithItsDialogAndEndsTheProgressLoop() {
+        user = signIn("13800000002", 2001);
+        JSONObject withdraw = new JSONObject();
+        withdraw.put("userId", 2001);
+        withdraw.put("allowed", false);
+        http("POST", "stub/gptAllowance", withdraw, user.token);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTMP), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveActivity live = console("13800000002", 2001, 3);
+        goLive(live, "其他平台");
+        TestBackend.await(() -> live.getTempConfirmDialog() != null && live.getTempConfirmDialog().isShowing());
+        assertEquals(live.getString(R.string.tv_cannot_live_content),
+                ((TextView) live.getTempConfirmDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, live.findViewById(R.id.layout_generate_progress).getVisibility());
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        assertTrue(service.get().ttsController.pendingPlayInfos.isEmpty());
+    }
+
+    @Test
+    public void tokenCodesFromTheServiceStopTheLiveAndAskToSignInAgain() {
+        LiveActivity live = liveType1();
+        server.expireToken(user.token);
+        click(live.findViewById(R.id.tv_manual_generate));
+        TestBackend.await(() -> live.tokenDialog != null && live.tokenDialog.isShowing());
+        assertEquals(live.getString(R.string.ui_common_dialog_token_error_timeout),
+                ((TextView) live.tokenDialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+    }
+
     // ---------------------------------------------------------------- 8. playback service
 
     @Test
     public void playbackServiceConnectsToTheBroker() {
         LiveActivity live = open("13800000001", 1001, 1);
         LiveMediaPlaybackService svc = startService(live);
-        TestBackend.await(() -> brokerHas("audio-data-server_1001") && svc.mqttClient.mqttAndroidClient.isConnected());
+        awaitLong(() -> brokerHas("audio-data-server_1001") && svc.mqttClient.mqttAndroidClient.isConnected());
     }
 }
