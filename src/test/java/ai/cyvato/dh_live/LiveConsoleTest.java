@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.eclipse.paho.android.service.MqttService;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 import ai.cyvato.dh_live.ui.activity.MainActivity;
@@ -405,10 +408,40 @@ public class LiveConsoleTest {
 
     // ---------------------------------------------------------------- 8. playback service
 
+    /** Commands in (start, stop), status out (the queue shown), token refresh every 60 s, play history over MQTT. */
     @Test
-    public void playbackServiceConnectsToTheBroker() {
-        LiveActivity live = open("13800000001", 1001, 1);
-        LiveMediaPlaybackService svc = startService(live);
-        awaitLong(() -> brokerHas("audio-data-server_1001") && svc.mqttClient.mqttAndroidClient.isConnected());
+    public void playbackServiceTakesCommandsRefreshesTheTokenAndPublishesPlayHistory() {
+        List<String> published = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AbstractInterceptHandler history = new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "play-history";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                if (msg.getTopicName().equals("audio-data-server")) published.add(msg.getPayload().toString(StandardCharsets.UTF_8));
+            }
+        };
+        TestBackend.mqtt().addInterceptHandler(history);
+        try {
+            LiveActivity live = console("13800000001", 1001, 1);
+            assertTrue(brokerHas("audio-data-server_1001"));
+            goLive(live, "其他平台");
+            awaitLong(() -> service.get().aiPlayController.currentPlayInfo != null);
+            TestBackend.await(() -> "欢迎来到林夕餐饮直播间".equals(((TextView) live.findViewById(R.id.tv_ai_content)).getText().toString()));
+            awaitLong(() -> published.stream().anyMatch(m -> m.contains("PlayHistory")));
+            JSONObject event = JSON.parseObject(published.get(0)).getJSONObject("eventData");
+            assertEquals(1, event.getIntValue("liveId"));
+            assertEquals(live.getMSessionId(), event.getString("sessionId"));
+            assertEquals("欢迎来到林夕餐饮直播间", event.getString("playContent"));
+            awaitLong(() -> http("GET", "stub/liveSessions", null, user.token).getJSONObject("refreshes").getIntValue("1001") >= 1);
+        } finally {
+            TestBackend.mqtt().removeInterceptHandler(history);
+        }
     }
 }
