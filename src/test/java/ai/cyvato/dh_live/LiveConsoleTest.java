@@ -10,9 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.eclipse.paho.android.service.MqttService;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,21 +35,30 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 import ai.cyvato.dh_live.ui.activity.MainActivity;
 import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
+import ai.cyvato.dh_live.ui.dialog.LiveConfigDialog;
 import ai.cyvato.dh_live.utils.Constant;
 import app.analytics.AppUtils;
 import app.cache.ClickThrottle;
 import app.display.UserInfo;
+import app.live.dialog.ConfirmDialog3;
+import app.live.dialog.LiveDisplayDialog;
+import app.live.dialog.ManualGenerateEditDialog;
+import app.live.dialog.ReconnectDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The live console (LiveActivity) and the playback service, opened from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveConsoleTest {
+    private static final String RTMP = "rtmp://127.0.0.1/live/demo";
     private backend.BackendServer server;
     private UserInfo user;
     private ServiceController<LiveMediaPlaybackService> service;
@@ -139,16 +155,293 @@ public class LiveConsoleTest {
         return service.get();
     }
 
+    /** The console opened from home with its playback service running (MQTT connected). */
+    private LiveActivity console(String phone, int userId, int roomId) {
+        LiveActivity live = open(phone, userId, roomId);
+        LiveMediaPlaybackService svc = startService(live);
+        awaitLong(() -> svc.mqttClient.mqttAndroidClient.isConnected());
+        return live;
+    }
+
+    /** tv_gpt_live → validity check → the platform dialog, its rows laid out; picks the row titled so and submits. */
+    private void goLive(LiveActivity live, String platform) {
+        click(live.findViewById(R.id.tv_gpt_live));
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof LiveConfigDialog && ShadowDialog.getLatestDialog().isShowing());
+        LiveConfigDialog dialog = (LiveConfigDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rv_live_config_platform);
+        TestBackend.await(() -> rows.getChildCount() == 3);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(platform)) click(rows.getChildAt(i));
+        }
+        assertEquals(platform, dialog.getSelectedPlatform().getTitle());
+        click(dialog.findViewById(R.id.tv_right));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The live sessions the stand-in kept (startSession, heartBeat, destroy). */
+    private JSONArray liveSessions() {
+        return http("GET", "stub/liveSessions", null, user.token).getJSONArray("data");
+    }
+
+    /** Whether a view and all its parents are visible. */
+    private static boolean shown(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    /** Like TestBackend.await, for the generation's progress loops (random steps up to 2 s each). */
+    private static void awaitLong(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     private static boolean brokerHas(String clientId) {
         return TestBackend.mqtt().listConnectedClients().stream().anyMatch(c -> c.getClientID().equals(clientId));
     }
 
-    // ---------------------------------------------------------------- 8. playback service
+    // ---------------------------------------------------------------- 1. open a room
 
     @Test
-    public void playbackServiceConnectsToTheBroker() {
-        LiveActivity live = open("13800000001", 1001, 1);
-        LiveMediaPlaybackService svc = startService(live);
-        TestBackend.await(() -> brokerHas("audio-data-server_1001") && svc.mqttClient.mqttAndroidClient.isConnected());
+    public void openingARoomShowsItsNameIdPanelsAndDisplayByFrame() {
+        LiveActivity audio = open("13800000001", 1001, 1);
+        assertEquals("门店音频直播", ((TextView) audio.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) audio.findViewById(R.id.tv_id)).getText().toString().contains("1"));
+        assertTrue(shown(audio.findViewById(R.id.bg_ai_mode)));
+        assertEquals(View.GONE, audio.findViewById(R.id.iv_gpt_dub).getVisibility());
+        assertTrue(shown(audio.findViewById(R.id.tv_gpt_live)));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTMP), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveActivity rtmp = open("13800000002", 2001, 3);
+        assertEquals("AI带货直播", ((TextView) rtmp.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, rtmp.findViewById(R.id.iv_gpt_dub).getVisibility());
+        assertEquals(View.GONE, rtmp.findViewById(R.id.bg_ai_mode).getVisibility());
+        TestBackend.await(() -> rtmp.getGptRemoteCameraPlayer() != null && rtmp.getGptRemoteCameraPlayer().isPlaying());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ReconnectDialog));
+    }
+
+    // ---------------------------------------------------------------- 3. display settings
+
+    /** External camera with an RTMP address: saved on the server, applied; a double tap while preparing stops. */
+    @Test
+    public void displaySettingsAreSavedAndAppliedAndTheCountdownCanBeStopped() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTMP), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveActivity live = console("13800000001", 1001, 1);
+        click(live.findViewById(R.id.iv_gpt_display));
+        LiveDisplayDialog display = live.getGptLiveConfigDisplayDialog();
+        assertTrue(display.isShowing());
+        click(display.findViewById(R.id.tv_external_camera));
+        ((android.widget.EditText) display.findViewById(R.id.et_rtmp)).setText(RTMP);
+        click(display.findViewById(R.id.tv_sure));
+        TestBackend.await(() -> !display.isShowing());
+        JSONObject room = http("GET", "live/detail/1", null, user.token).getJSONObject("data");
+        assertEquals(1, room.getIntValue("liveFrame"));
+        assertEquals(RTMP, JSON.parseObject(room.getString("liveConfig")).getString("displayRtmp"));
+        assertEquals(1, live.getMLiveDetailBean().getLiveFrame());
+        TestBackend.await(() -> live.getGptRemoteCameraPlayer() != null && live.getGptRemoteCameraPlayer().isPlaying());
+
+        // stop while preparing: the live picture takes a double tap during the countdown
+        goLive(live, "其他平台");
+        TestBackend.await(() -> live.uiStatus == LiveActivity.UiStatus.PREPARE_LIVE);
+        View screen = live.findViewById(R.id.layout_screen);
+        assertTrue(shown(screen));
+        screen.performClick();
+        screen.performClick();
+        assertTrue(shown(live.findViewById(R.id.tv_stop_live)));
+        click(live.findViewById(R.id.tv_stop_live));
+        click(live.getMStopLiveDialog().findViewById(R.id.tv_right));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        assertEquals(0, liveSessions().size());
+    }
+
+    // ---------------------------------------------------------------- 5. go live, 7. stop
+
+    @Test
+    public void goLiveType0CountsDownStartsTheSessionAndThePlaybackServicePlays() {
+        LiveActivity live = console("13800000001", 1001, 1);
+        goLive(live, "其他平台");
+        TestBackend.await(() -> shown(live.findViewById(R.id.tv_countdown))
+                && ((TextView) live.findViewById(R.id.tv_countdown)).getText().toString().endsWith("S"));
+        TestBackend.await(() -> live.uiStatus == LiveActivity.UiStatus.LIVE);
+        TestBackend.await(() -> service.get().aiPlayController.currentPlayInfo != null);
+        assertEquals("欢迎来到林夕餐饮直播间", service.get().aiPlayController.currentPlayInfo.content);
+        TestBackend.await(() -> liveSessions().size() == 1);
+        JSONObject session = liveSessions().getJSONObject(0);
+        assertEquals(live.getMSessionId(), session.getString("sessionId"));
+        assertEquals(-1, session.getJSONObject("start").getIntValue("livePlatform"));
+        assertTrue(shown(live.findViewById(R.id.layout_ai_live)));
+
+        click(live.findViewById(R.id.iv_ai_back));
+        ConfirmDialog3 confirm = live.getMStopLiveDialog();
+        assertTrue(confirm.isShowing());
+        click(confirm.findViewById(R.id.tv_right));
+        TestBackend.await(() -> liveSessions().getJSONObject(0).getString("reason") != null);
+        assertEquals("client close", liveSessions().getJSONObject(0).getString("reason"));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        assertNull(service.get().aiPlayController.currentPlayInfo);
+    }
+
+    /** Type 1 (AI goods room, shown with the AI panel): GPT check, first stage generated and voiced, then live. */
+    private LiveActivity liveType1() {
+        user = signIn("13800000002", 2001);
+        JSONObject frame = new JSONObject();
+        frame.put("id", 3);
+        frame.put("liveFrame", 0);
+        assertEquals(200, http("POST", "live/config/createOrUpdate", frame, user.token).getIntValue("code"));
+        LiveActivity live = console("13800000002", 2001, 3);
+        goLive(live, "其他平台");
+        TestBackend.await(() -> shown(live.findViewById(R.id.layout_generate_progress)));
+        awaitLong(() -> live.uiStatus == LiveActivity.UiStatus.LIVE);
+        return live;
+    }
+
+    @Test
+    public void goLiveType1GeneratesTheFirstStageThenPlaysIt() {
+        LiveActivity live = liveType1();
+        assertEquals(View.GONE, live.findViewById(R.id.layout_generate_progress).getVisibility());
+        TestBackend.await(() -> service.get().ttsController.currentPlayInfo != null);
+        assertEquals("欢迎来到AI带货直播。", service.get().ttsController.currentPlayInfo.content);
+        assertTrue(service.get().ttsController.currentPlayInfo.audioUrl.startsWith(server.baseUrl() + "files/"));
+        TestBackend.await(() -> liveSessions().size() == 1);
+        assertEquals("日用百货-杯具", liveSessions().getJSONObject(0).getJSONObject("start").getString("business"));
+    }
+
+    // ---------------------------------------------------------------- 6. during live
+
+    @Test
+    public void duringLiveTheQueueShowsPausesDeletesTakesAManualTextAndTheDebugPanel() {
+        LiveActivity live = liveType1();
+        RecyclerView queue = live.findViewById(R.id.rv_chat);
+        TestBackend.await(() -> queue.getAdapter().getItemCount() > 0);
+        queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        queue.layout(0, 0, 1080, 2000);
+        assertTrue(queue.getChildCount() > 0);
+
+        click(live.findViewById(R.id.layout_change_status));
+        assertEquals("播放", ((TextView) live.findViewById(R.id.tv_change_status)).getText().toString());
+        TestBackend.await(() -> !service.get().ttsController.player.getPlayWhenReady());
+
+        long first = ((app.ui.adapter.PlayInfoAdapter) queue.getAdapter()).getPlayInfos().get(0).nonce;
+        assertTrue(service.get().ttsController.pendingPlayInfos.stream().anyMatch(i -> i.nonce == first));
+        click(queue.getChildAt(0).findViewById(R.id.iv_delete));
+        click(((ConfirmDialog3) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_right));
+        TestBackend.await(() -> service.get().ttsController.pendingPlayInfos.stream().noneMatch(i -> i.nonce == first));
+
+        click(live.findViewById(R.id.tv_manual_generate));
+        ManualGenerateEditDialog manual = live.getMManualGenerateEditDialog();
+        awaitLong(() -> shown(manual.findViewById(R.id.layout_edit_live_script)));
+        android.widget.EditText text = manual.findViewById(R.id.et_live_script);
+        assertTrue(text.getText().toString(), text.getText().toString().contains("保温杯"));
+        text.setText("保温杯今天下单再送杯套。");
+        click(manual.findViewById(R.id.tv_edit_sure));
+        TestBackend.await(() -> service.get().ttsController.pendingPlayInfos.stream()
+                .anyMatch(i -> "保温杯今天下单再送杯套。".equals(i.content)));
+
+        View toggle = live.findViewById(R.id.view_reply_debug);
+        assertTrue(shown(toggle));
+        for (int i = 0; i < 8; i++) toggle.performClick();
+        assertTrue(shown(live.findViewById(R.id.layout_debug)));
+    }
+
+    // ---------------------------------------------------------------- grouped branches
+
+    @Test
+    public void validityRefusedKeepsTheConsoleOffline() {
+        LiveActivity live = console("13800000002", 2003, 7);
+        click(live.findViewById(R.id.tv_gpt_live));
+        TestBackend.await(() -> "账号可用时长已用完，请续费后开播".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LiveConfigDialog));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+    }
+
+    @Test
+    public void gptCheck1001StopsWithItsDialogAndEndsTheProgressLoop() {
+        user = signIn("13800000002", 2001);
+        JSONObject withdraw = new JSONObject();
+        withdraw.put("userId", 2001);
+        withdraw.put("allowed", false);
+        http("POST", "stub/gptAllowance", withdraw, user.token);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTMP), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveActivity live = console("13800000002", 2001, 3);
+        goLive(live, "其他平台");
+        TestBackend.await(() -> live.getTempConfirmDialog() != null && live.getTempConfirmDialog().isShowing());
+        assertEquals(live.getString(R.string.tv_cannot_live_content),
+                ((TextView) live.getTempConfirmDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, live.findViewById(R.id.layout_generate_progress).getVisibility());
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+        assertTrue(service.get().ttsController.pendingPlayInfos.isEmpty());
+    }
+
+    @Test
+    public void tokenCodesFromTheServiceStopTheLiveAndAskToSignInAgain() {
+        LiveActivity live = liveType1();
+        server.expireToken(user.token);
+        click(live.findViewById(R.id.tv_manual_generate));
+        TestBackend.await(() -> live.tokenDialog != null && live.tokenDialog.isShowing());
+        assertEquals(live.getString(R.string.ui_common_dialog_token_error_timeout),
+                ((TextView) live.tokenDialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
+    }
+
+    // ---------------------------------------------------------------- 8. playback service
+
+    /** Commands in (start, stop), status out (the queue shown), token refresh every 60 s, play history over MQTT. */
+    @Test
+    public void playbackServiceTakesCommandsRefreshesTheTokenAndPublishesPlayHistory() {
+        List<String> published = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AbstractInterceptHandler history = new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "play-history";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                if (msg.getTopicName().equals("audio-data-server")) published.add(msg.getPayload().toString(StandardCharsets.UTF_8));
+            }
+        };
+        TestBackend.mqtt().addInterceptHandler(history);
+        try {
+            LiveActivity live = console("13800000001", 1001, 1);
+            assertTrue(brokerHas("audio-data-server_1001"));
+            goLive(live, "其他平台");
+            awaitLong(() -> service.get().aiPlayController.currentPlayInfo != null);
+            TestBackend.await(() -> "欢迎来到林夕餐饮直播间".equals(((TextView) live.findViewById(R.id.tv_ai_content)).getText().toString()));
+            awaitLong(() -> published.stream().anyMatch(m -> m.contains("PlayHistory")));
+            JSONObject event = JSON.parseObject(published.get(0)).getJSONObject("eventData");
+            assertEquals(1, event.getIntValue("liveId"));
+            assertEquals(live.getMSessionId(), event.getString("sessionId"));
+            assertEquals("欢迎来到林夕餐饮直播间", event.getString("playContent"));
+            awaitLong(() -> http("GET", "stub/liveSessions", null, user.token).getJSONObject("refreshes").getIntValue("1001") >= 1);
+        } finally {
+            TestBackend.mqtt().removeInterceptHandler(history);
+        }
     }
 }
