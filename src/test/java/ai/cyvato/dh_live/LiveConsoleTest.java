@@ -49,6 +49,7 @@ import app.live.dialog.ConfirmDialog3;
 import app.live.dialog.LiveDisplayDialog;
 import app.live.dialog.ManualGenerateEditDialog;
 import app.live.dialog.ReconnectDialog;
+import app.live.dialog.TextEditDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -147,6 +148,9 @@ public class LiveConsoleTest {
     private LiveMediaPlaybackService startService(Activity activity) {
         Application app = RuntimeEnvironment.getApplication();
         Intent sent = shadowOf(app).getNextStartedService();
+        while (sent != null && sent.getComponent().getClassName().equals(MqttService.class.getName())) {
+            sent = shadowOf(app).getNextStartedService(); // Paho's own start of its MqttService
+        }
         assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
         MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -272,6 +276,65 @@ public class LiveConsoleTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
         assertEquals(0, liveSessions().size());
+    }
+
+    // ---------------------------------------------------------------- 2. edit from the console
+
+    /** Room 2 (type 2, texts) given a voice through the console's own config route, so home opens the console. */
+    private LiveActivity textRoom() {
+        user = signIn("13800000001", 1001);
+        JSONObject anchor = new JSONObject();
+        anchor.put("liveRole", 1);
+        anchor.put("rolePoint", 10);
+        anchor.put("rolePepole", "xiaoxing");
+        anchor.put("roleTtsName", "zh_female_xiaoxing");
+        anchor.put("roleSpeed", 50);
+        anchor.put("roleVoice", 50);
+        anchor.put("roleIntonation", 50);
+        anchor.put("ttsCategory", "standard");
+        JSONObject voice = new JSONObject();
+        voice.put("id", 2);
+        voice.put("anchor", anchor);
+        assertEquals(200, http("POST", "live/config/createOrUpdate", voice, user.token).getIntValue("code"));
+        return console("13800000001", 1001, 2);
+    }
+
+    @Test
+    public void editingType2TextsFromTheConsoleSavesThemAndShowsThemOnReturn() {
+        LiveActivity live = textRoom();
+        click(live.findViewById(R.id.iv_gpt_script));
+        TextEditDialog edit = live.getMAudioTextEditDialog();
+        assertTrue(edit.isShowing());
+        click(edit.findViewById(R.id.iv_audio_add));
+        ((android.widget.EditText) edit.findViewById(R.id.et_input_text)).setText("新朋友点个关注");
+        click(edit.findViewById(R.id.tv_save));
+        click(edit.findViewById(R.id.tv_confirm));
+        TestBackend.await(() -> !edit.isShowing());
+        JSONArray texts = http("GET", "live/audioText/2", null, user.token).getJSONArray("data");
+        assertEquals(3, texts.size());
+        assertEquals("新朋友点个关注", texts.getJSONObject(2).getString("textContext"));
+        assertEquals(3, live.getMLiveDetailBean().getTextList().size());
+    }
+
+    // ---------------------------------------------------------------- 5. go live per type
+
+    @Test
+    public void goLiveType2VoicesEachSentenceAndType3PlaysTheSmartScenes() {
+        LiveActivity text = textRoom();
+        goLive(text, "其他平台");
+        awaitLong(() -> text.uiStatus == LiveActivity.UiStatus.LIVE);
+        assertEquals(2, text.getMLiveDetailBean().getTextGroups().stream().mapToInt(List::size).sum());
+        assertTrue(text.getMLiveDetailBean().getTextGroups().get(0).get(0).audioUrl.startsWith(server.baseUrl()));
+        awaitLong(() -> service.get().localController.currentPlayInfo != null);
+        assertEquals("欢迎大家来到直播间", service.get().localController.currentPlayInfo.content);
+        service.destroy();
+        service = null;
+
+        LiveActivity smart = console("13800000002", 2001, 4);
+        goLive(smart, "其他平台");
+        awaitLong(() -> smart.uiStatus == LiveActivity.UiStatus.LIVE);
+        awaitLong(() -> service.get().replyController.currentItem != null);
+        assertEquals("为大家介绍蓝牙耳机。", service.get().replyController.currentItem.content);
     }
 
     // ---------------------------------------------------------------- 5. go live, 7. stop
