@@ -50,6 +50,9 @@ import app.live.dialog.LiveDisplayDialog;
 import app.live.dialog.ManualGenerateEditDialog;
 import app.live.dialog.ReconnectDialog;
 import app.live.dialog.TextEditDialog;
+import app.live.dialog.VolumeDialog;
+import ai.cyvato.dh_live.bean.bg.GreenScreenAudioBean;
+import ai.cyvato.dh_live.bean.bg.MediaInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -335,6 +338,52 @@ public class LiveConsoleTest {
         awaitLong(() -> smart.uiStatus == LiveActivity.UiStatus.LIVE);
         awaitLong(() -> service.get().replyController.currentItem != null);
         assertEquals("为大家介绍蓝牙耳机。", service.get().replyController.currentItem.content);
+    }
+
+    // ---------------------------------------------------------------- 4. background music
+
+    private MediaInfo track(long id, String name) throws IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".wav");
+        java.nio.file.Files.write(file.toPath(), new byte[44]);
+        MediaInfo info = new MediaInfo(MediaInfo.MediaType.AUDIO, id, name, file.getPath(), 0, 0, 44, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), info.getUri()),
+                new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        return info;
+    }
+
+    @Test
+    public void backgroundMusicIsPickedPlayedSwitchedSetAndKeptPerRoomAndReachableWhileLive() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        LiveActivity live = console("13800000001", 1001, 1);
+        click(live.findViewById(R.id.layout_audio));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals(ai.cyvato.dh_live.ui.activity.common.AudioSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        LiveApp.getAppContext().mediaInfos = new java.util.ArrayList<>(List.of(track(11, "开场曲"), track(12, "轻音乐")));
+        shadowOf(live).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(live.getAudioManagerDialog().isShowing());
+        TestBackend.await(() -> live.getAudioPlayManager().mediaPlayer.isPlaying());
+        assertTrue(shown(live.findViewById(R.id.layout_audio_player)));
+
+        RecyclerView rows = live.getAudioManagerDialog().findViewById(R.id.rv_audio);
+        TestBackend.await(() -> rows.getChildCount() == 2);
+        click(rows.getChildAt(1));
+        TestBackend.await(() -> live.getAudioPlayManager().currentIndex == 1);
+        live.getAudioManagerDialog().dismiss();
+
+        click(live.findViewById(R.id.iv_audio_volume));
+        VolumeDialog volume = live.getAudioVolumeControlDialog();
+        ((android.widget.SeekBar) volume.findViewById(R.id.seek_bar_audio_volume)).setProgress(80);
+        click(volume.findViewById(R.id.tv_sure));
+        GreenScreenAudioBean kept = GreenScreenAudioBean.readInfo(live, 1);
+        assertEquals(80, kept.getAudioVolume());
+        assertEquals(2, kept.getAudioList().size());
+        assertNull(GreenScreenAudioBean.readInfo(live, 2));
+
+        goLive(live, "其他平台");
+        TestBackend.await(() -> live.uiStatus == LiveActivity.UiStatus.LIVE);
+        assertTrue(shown(live.findViewById(R.id.iv_audio_bar_left)));
+        click(live.findViewById(R.id.iv_audio_bar_left));
+        assertTrue(live.getAudioManagerDialog().isShowing());
     }
 
     // ---------------------------------------------------------------- 5. go live, 7. stop
