@@ -157,14 +157,19 @@ final class LiveRoutes implements BackendServer.Routes {
         return text.append("喜欢的朋友点击下方链接下单。").toString();
     }
 
+    /** Keeps a task, done at once (status 2) with its result, and answers its id for the polls. */
+    private Object finished(BackendServer.Session session, String kind, String key, Object result) {
+        int id = nextTaskId++;
+        tasks.put(id, obj("id", id, "userId", session.userId, "status", 2, key, result));
+        return env(200, "data", obj("id", id, "reqId", kind + "-" + id), "msg", "ok");
+    }
+
     private Object gptRecordTask(JSONObject body, BackendServer.Session session) {
         JSONObject room = server.ownRoom(session, body.getString("liveId"));
         if (room == null) return env(1, "msg", "直播间不存在");
         JSONObject goods = goods(room, body.getIntValue("goodsId"));
         if (goods == null) return env(1, "msg", "商品不存在");
-        int id = nextTaskId++;
-        tasks.put(id, obj("id", id, "userId", session.userId, "status", 2, "content", goodsText(room, goods)));
-        return env(200, "data", obj("id", id, "reqId", "gpt-" + id), "msg", "ok");
+        return finished(session, "gpt", "content", goodsText(room, goods));
     }
 
     /** The text split into sentences, each with its own audio. */
@@ -184,9 +189,7 @@ final class LiveRoutes implements BackendServer.Routes {
         if (room == null) return env(1, "msg", "直播间不存在");
         String content = body.getString("content");
         if (content == null || content.trim().isEmpty()) return env(1, "msg", "文本不能为空");
-        int id = nextTaskId++;
-        tasks.put(id, obj("id", id, "userId", session.userId, "status", 2, "playInfoDtos", speak(content)));
-        return env(200, "data", obj("id", id, "reqId", "tts-" + id), "msg", "ok");
+        return finished(session, "tts", "playInfoDtos", speak(content));
     }
 
     /** More audio for a running type-1 live: the next goods item's text, sentence by sentence. */
@@ -246,9 +249,7 @@ final class LiveRoutes implements BackendServer.Routes {
         JSONObject room = server.ownRoom(session, liveId);
         if (room == null) return env(1, "msg", "直播间不存在");
         if (listOf(room, "scenes").isEmpty()) return env(1, "msg", "请先添加场景");
-        int id = nextTaskId++;
-        tasks.put(id, obj("id", id, "userId", session.userId, "status", 2, "scenes", smartScenes(room)));
-        return env(200, "data", obj("id", id, "reqId", "smart-" + id), "msg", "ok");
+        return finished(session, "smart", "scenes", smartScenes(room));
     }
 
     private Object smartCache(String liveId, BackendServer.Session session) {

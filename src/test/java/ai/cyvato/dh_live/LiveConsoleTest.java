@@ -410,7 +410,8 @@ public class LiveConsoleTest {
         TestBackend.await(() -> liveSessions().getJSONObject(0).getString("reason") != null);
         assertEquals("client close", liveSessions().getJSONObject(0).getString("reason"));
         assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
-        assertNull(service.get().aiPlayController.currentPlayInfo);
+        TestBackend.await(() -> !service.get().aiPlayController.autoReplyEnabled && service.get().aiPlayController.playQueue.isEmpty()
+                && !service.get().aiPlayController.player.isPlaying());
     }
 
     /** Type 1 (AI goods room, shown with the AI panel): GPT check, first stage generated and voiced, then live. */
