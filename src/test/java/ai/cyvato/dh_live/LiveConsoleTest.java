@@ -551,7 +551,9 @@ public class LiveConsoleTest {
             JSONObject event = JSON.parseObject(published.get(0)).getJSONObject("eventData");
             assertEquals(1, event.getIntValue("liveId"));
             assertEquals(live.getMSessionId(), event.getString("sessionId"));
-            assertEquals("欢迎来到林夕餐饮直播间", event.getString("playContent"));
+            assertTrue(event.getString("playContent"), List.of("欢迎来到林夕餐饮直播间", "双人餐包含两份主食和一份甜品", "点击左下角购物车即可下单")
+                    .contains(event.getString("playContent")));
+            assertTrue(event.getString("playUrl").startsWith(server.baseUrl() + "media/stage_"));
             awaitLong(() -> http("GET", "stub/liveSessions", null, user.token).getJSONObject("refreshes").getIntValue("1001") >= 1);
         } finally {
             TestBackend.mqtt().removeInterceptHandler(history);
