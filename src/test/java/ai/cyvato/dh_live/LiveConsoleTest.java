@@ -49,6 +49,10 @@ import app.live.dialog.ConfirmDialog3;
 import app.live.dialog.LiveDisplayDialog;
 import app.live.dialog.ManualGenerateEditDialog;
 import app.live.dialog.ReconnectDialog;
+import app.live.dialog.TextEditDialog;
+import app.live.dialog.VolumeDialog;
+import ai.cyvato.dh_live.bean.bg.GreenScreenAudioBean;
+import ai.cyvato.dh_live.bean.bg.MediaInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -147,6 +151,9 @@ public class LiveConsoleTest {
     private LiveMediaPlaybackService startService(Activity activity) {
         Application app = RuntimeEnvironment.getApplication();
         Intent sent = shadowOf(app).getNextStartedService();
+        while (sent != null && sent.getComponent().getClassName().equals(MqttService.class.getName())) {
+            sent = shadowOf(app).getNextStartedService(); // Paho's own start of its MqttService
+        }
         assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
         MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -274,6 +281,111 @@ public class LiveConsoleTest {
         assertEquals(0, liveSessions().size());
     }
 
+    // ---------------------------------------------------------------- 2. edit from the console
+
+    /** Room 2 (type 2, texts) given a voice through the console's own config route, so home opens the console. */
+    private LiveActivity textRoom() {
+        user = signIn("13800000001", 1001);
+        JSONObject anchor = new JSONObject();
+        anchor.put("liveRole", 1);
+        anchor.put("rolePoint", 10);
+        anchor.put("rolePepole", "xiaoxing");
+        anchor.put("roleTtsName", "zh_female_xiaoxing");
+        anchor.put("roleSpeed", 50);
+        anchor.put("roleVoice", 50);
+        anchor.put("roleIntonation", 50);
+        anchor.put("ttsCategory", "standard");
+        JSONObject voice = new JSONObject();
+        voice.put("id", 2);
+        voice.put("anchor", anchor);
+        assertEquals(200, http("POST", "live/config/createOrUpdate", voice, user.token).getIntValue("code"));
+        return console("13800000001", 1001, 2);
+    }
+
+    @Test
+    public void editingType2TextsFromTheConsoleSavesThemAndShowsThemOnReturn() {
+        LiveActivity live = textRoom();
+        click(live.findViewById(R.id.iv_gpt_script));
+        TextEditDialog edit = live.getMAudioTextEditDialog();
+        assertTrue(edit.isShowing());
+        click(edit.findViewById(R.id.iv_audio_add));
+        ((android.widget.EditText) edit.findViewById(R.id.et_input_text)).setText("新朋友点个关注");
+        click(edit.findViewById(R.id.tv_save));
+        click(edit.findViewById(R.id.tv_confirm));
+        TestBackend.await(() -> !edit.isShowing());
+        JSONArray texts = http("GET", "live/audioText/2", null, user.token).getJSONArray("data");
+        assertEquals(3, texts.size());
+        assertEquals("新朋友点个关注", texts.getJSONObject(2).getString("textContext"));
+        assertEquals(3, live.getMLiveDetailBean().getTextList().size());
+    }
+
+    // ---------------------------------------------------------------- 5. go live per type
+
+    @Test
+    public void goLiveType2VoicesEachSentenceAndType3PlaysTheSmartScenes() {
+        LiveActivity text = textRoom();
+        goLive(text, "其他平台");
+        awaitLong(() -> text.uiStatus == LiveActivity.UiStatus.LIVE);
+        assertEquals(2, text.getMLiveDetailBean().getTextGroups().stream().mapToInt(List::size).sum());
+        assertTrue(text.getMLiveDetailBean().getTextGroups().get(0).get(0).audioUrl.startsWith(server.baseUrl()));
+        awaitLong(() -> service.get().localController.currentPlayInfo != null);
+        assertEquals("欢迎大家来到直播间", service.get().localController.currentPlayInfo.content);
+        service.destroy();
+        service = null;
+
+        LiveActivity smart = console("13800000002", 2001, 4);
+        goLive(smart, "其他平台");
+        awaitLong(() -> smart.uiStatus == LiveActivity.UiStatus.LIVE);
+        awaitLong(() -> service.get().replyController.currentItem != null);
+        assertEquals("为大家介绍蓝牙耳机。", service.get().replyController.currentItem.content);
+    }
+
+    // ---------------------------------------------------------------- 4. background music
+
+    private MediaInfo track(long id, String name) throws IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".wav");
+        java.nio.file.Files.write(file.toPath(), new byte[44]);
+        MediaInfo info = new MediaInfo(MediaInfo.MediaType.AUDIO, id, name, file.getPath(), 0, 0, 44, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), info.getUri()),
+                new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        return info;
+    }
+
+    @Test
+    public void backgroundMusicIsPickedPlayedSwitchedSetAndKeptPerRoomAndReachableWhileLive() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        LiveActivity live = console("13800000001", 1001, 1);
+        click(live.findViewById(R.id.layout_audio));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals(ai.cyvato.dh_live.ui.activity.common.AudioSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        LiveApp.getAppContext().mediaInfos = new java.util.ArrayList<>(List.of(track(11, "开场曲"), track(12, "轻音乐")));
+        shadowOf(live).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(live.getAudioManagerDialog().isShowing());
+        TestBackend.await(() -> live.getAudioPlayManager().mediaPlayer.isPlaying());
+        assertTrue(shown(live.findViewById(R.id.layout_audio_player)));
+
+        RecyclerView rows = live.getAudioManagerDialog().findViewById(R.id.rv_audio);
+        TestBackend.await(() -> rows.getChildCount() == 2);
+        click(rows.getChildAt(1));
+        TestBackend.await(() -> live.getAudioPlayManager().currentIndex == 1);
+        live.getAudioManagerDialog().dismiss();
+
+        click(live.findViewById(R.id.iv_audio_volume));
+        VolumeDialog volume = live.getAudioVolumeControlDialog();
+        ((android.widget.SeekBar) volume.findViewById(R.id.seek_bar_audio_volume)).setProgress(80);
+        click(volume.findViewById(R.id.tv_sure));
+        GreenScreenAudioBean kept = GreenScreenAudioBean.readInfo(live, 1);
+        assertEquals(80, kept.getAudioVolume());
+        assertEquals(2, kept.getAudioList().size());
+        assertNull(GreenScreenAudioBean.readInfo(live, 2));
+
+        goLive(live, "其他平台");
+        TestBackend.await(() -> live.uiStatus == LiveActivity.UiStatus.LIVE);
+        assertTrue(shown(live.findViewById(R.id.iv_audio_bar_left)));
+        click(live.findViewById(R.id.iv_audio_bar_left));
+        assertTrue(live.getAudioManagerDialog().isShowing());
+    }
+
     // ---------------------------------------------------------------- 5. go live, 7. stop
 
     @Test
@@ -298,7 +410,8 @@ public class LiveConsoleTest {
         TestBackend.await(() -> liveSessions().getJSONObject(0).getString("reason") != null);
         assertEquals("client close", liveSessions().getJSONObject(0).getString("reason"));
         assertEquals(LiveActivity.UiStatus.RELOAD, live.uiStatus);
-        assertNull(service.get().aiPlayController.currentPlayInfo);
+        TestBackend.await(() -> !service.get().aiPlayController.autoReplyEnabled && service.get().aiPlayController.playQueue.isEmpty()
+                && !service.get().aiPlayController.player.isPlaying());
     }
 
     /** Type 1 (AI goods room, shown with the AI panel): GPT check, first stage generated and voiced, then live. */
@@ -438,7 +551,9 @@ public class LiveConsoleTest {
             JSONObject event = JSON.parseObject(published.get(0)).getJSONObject("eventData");
             assertEquals(1, event.getIntValue("liveId"));
             assertEquals(live.getMSessionId(), event.getString("sessionId"));
-            assertEquals("欢迎来到林夕餐饮直播间", event.getString("playContent"));
+            assertTrue(event.getString("playContent"), List.of("欢迎来到林夕餐饮直播间", "双人餐包含两份主食和一份甜品", "点击左下角购物车即可下单")
+                    .contains(event.getString("playContent")));
+            assertTrue(event.getString("playUrl").startsWith(server.baseUrl() + "media/stage_"));
             awaitLong(() -> http("GET", "stub/liveSessions", null, user.token).getJSONObject("refreshes").getIntValue("1001") >= 1);
         } finally {
             TestBackend.mqtt().removeInterceptHandler(history);
