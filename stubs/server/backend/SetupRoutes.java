@@ -118,6 +118,7 @@ final class SetupRoutes implements BackendServer.Routes {
                 g.put("industryDto", levels[1]);
             }
         }
+        if (!TextSmartRoutes.completeScenes(body.getJSONArray("scenes"), this::industry)) return BackendServer.env(1, "msg", "请选择行业类目");
         JSONObject anchor = body.getJSONObject("anchor");
         if (anchor != null) {
             if (anchor.getIntValue("id") <= 0) anchor.put("id", nextAnchorId++);

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.function.IntFunction;
 
 /**
  * Endpoints of the backend stand-in: Room setup of types 2 (text-TTS) and 3 (AI smart): the texts of a type 2
@@ -81,10 +82,21 @@ final class TextSmartRoutes implements BackendServer.Routes {
         return list;
     }
 
-    /** Gives each preset scene (sceneType 3) of a stored room the speech details of its group, found by relateId. */
-    static void withSpeechDetails(JSONObject room) {
-        for (Object s : BackendServer.listOf(room, "scenes")) {
+    /**
+     * Completes the scenes sent to live/createOrUpdate (called from SetupRoutes): a goods scene gets the two levels
+     * of its industryId, a preset scene (sceneType 3) the speech details of its group, found by relateId, as the
+     * app sends none. False when a goods scene names no known industry.
+     */
+    static boolean completeScenes(JSONArray scenes, IntFunction<JSONObject[]> industry) {
+        for (Object s : scenes == null ? new JSONArray() : scenes) {
             JSONObject scene = (JSONObject) s;
+            JSONObject goods = scene.getJSONObject("goodsDto");
+            if (scene.getIntValue("sceneType") == 1 && goods != null) {
+                JSONObject[] levels = industry.apply(goods.getIntValue("industryId"));
+                if (levels == null) return false;
+                goods.put("industryDtoOneLevel", levels[0]);
+                goods.put("industryDto", levels[1]);
+            }
             if (scene.getIntValue("sceneType") != 3) continue;
             JSONArray details = new JSONArray();
             for (Object g : prepareGroups()) {
@@ -93,5 +105,6 @@ final class TextSmartRoutes implements BackendServer.Routes {
             }
             scene.put("predefineSpeechDetails", details);
         }
+        return true;
     }
 }

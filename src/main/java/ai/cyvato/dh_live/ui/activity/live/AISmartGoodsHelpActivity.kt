@@ -20,9 +20,9 @@ class AISmartGoodsHelpActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        // Loads a fixed remote help image into iv_content. Nothing else on this screen depends on
-        // it.
-        Glide.with(mContext).load("https://cdn.example/live/introduce/goods.png")
+        // Loads the remote help image into iv_content (its host is the setting "dh_live.cdn_base").
+        // Nothing else on this screen depends on it.
+        Glide.with(mContext).load(System.getProperty("dh_live.cdn_base", "https://cdn.example") + "/live/introduce/goods.png")
             .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(findViewById<ImageView>(R.id.iv_content))
     }
 }
