@@ -200,14 +200,14 @@ final class SetupRoutes implements BackendServer.Routes {
         return BackendServer.env(200, "data", stored.size(), "msg", "ok");
     }
 
-    /** The voices as the lists give them: filtered by name (ttsName) and sex, or the custom ones. */
+    /** The voices as the lists give them: all, filtered by name (ttsName) and sex, or only the custom ones. */
     private JSONArray voices(JSONObject body, BackendServer.Session session, boolean custom) {
         String key = body.getString("ttsName");
         int sex = body.getIntValue("sex");
         JSONArray list = new JSONArray();
         for (Object o : seed.getJSONArray("voices")) {
             JSONObject v = (JSONObject) o;
-            if (custom != v.getBooleanValue("custom") || sex != 0 && v.getIntValue("sex") != sex) continue;
+            if (custom && !v.getBooleanValue("custom") || sex != 0 && v.getIntValue("sex") != sex) continue;
             if (key != null && !key.isEmpty() && !v.getString("ttsName").contains(key)) continue;
             String speaker = v.getString("ttsSpeaker");
             JSONObject voice = BackendServer.without(v, "custom", "sex");

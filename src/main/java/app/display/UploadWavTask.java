@@ -108,6 +108,7 @@ public final class UploadWavTask implements java.lang.Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFailure("文件上传异常: " + e);
         }
     }
 

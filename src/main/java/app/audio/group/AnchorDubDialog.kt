@@ -27,6 +27,7 @@ import app.live.dialog.DubSettingsDialog
 import app.live.dialog.MessageDialog
 import app.live.detail.BaseFragment
 import app.live.detail.DubListFragment
+import unnamed.ClickHandler
 
 /**
  * 主播声音编辑,预览
@@ -179,11 +180,9 @@ class AnchorDubDialog(
             if (autoPlay) "AI自动播" else "AI智播"
         requireView().findViewById<View>(R.id.iv_back)
             .setOnClickListener { view: View? -> requireActivity().onBackPressed() }
-        // Tapping Next needs both listener and anchor to have been supplied, because both are
-        // forced non-null here.
-        requireView().findViewById<View>(R.id.tv_next).setOnClickListener { view: View? ->
-            listener!!.onAnchorSelected(anchor!!)
-        }
+        // Next builds the anchor from the chosen voice, name and style, or orders a paid voice.
+        requireView().findViewById<View>(R.id.tv_next).setOnClickListener(ClickHandler(1, this))
+        requireView().findViewById<View>(R.id.iv_setting).setOnClickListener(ClickHandler(2, this))
         requireView().findViewById<View>(R.id.iv_volume_control)
             .setOnClickListener { v: View ->
                 v.isSelected = !v.isSelected

@@ -14,11 +14,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import app.cache.ApiConfig
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
-import com.lzy.okgo.callback.StringCallback
-import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.view_dialog_style_set.*
 
 /**
@@ -94,51 +91,11 @@ class ExtendStyleDialog : Dialog {
             dismiss()
         }
 
-        // Filled only when code is 0; for any other code the adapter still receives this list,
-        // empty.
         val listStyles = ArrayList<ExtendStyle>()
         Log.e("123", "LIST_RXTEND_STYLE url: " + ApiConfig.styleListUrl)
-        OkGo.get<String>(ApiConfig.styleListUrl)
+        OkGo.get<JSONObject?>(ApiConfig.styleListUrl)
             .tag(this)
-            .execute(object : StringCallback() {
-                override fun onSuccess(response: Response<String>) {
-                    Log.e("123", "LIST_RXTEND_STYLE data: " + response.body())
-                    val result = JSON.parseObject(response.body())
-                    when (result.getIntValue("code")) {
-                        0 -> {
-                            for (itemJson in result.getJSONArray("data")) {
-                                // Every element must be a JSON object or the cast throws. A
-                                // missing customFlag reads as false.
-                                itemJson as JSONObject
-                                var style = ExtendStyle()
-                                style.desc = itemJson.getString("desc")
-                                style.isCustomFlag = itemJson.getBooleanValue("customFlag")
-                                style.promptCode = itemJson.getString("promptCode")
-                                style.promptTemplate = itemJson.getString("promptTemplate")
-                                style.textTemplate = itemJson.getString("textTemplate")
-                                listStyles.add(style)
-                            }
-                        }
-                        else -> Log.e("123", ": msg ${result.getString("msg")}")
-                    }
-                    // Runs for every response, replacing whatever the adapter held before.
-                    styleAdapter.items = listStyles
-                    // An existing selection is highlighted; with none, the first style is
-                    // highlighted without being reported to the listener. With an empty list and
-                    // no selection, nothing is highlighted.
-                    if (listStyles.isNotEmpty() && selectedStyle == null) {
-                        styleAdapter.selectedPosition = 0
-                    } else if (selectedStyle != null) {
-                        styleAdapter.selectedPosition = listStyles.indexOf(selectedStyle!!)
-                    }
-                    styleAdapter.notifyDataSetChanged()
-                }
-
-                override fun onError(response: Response<String>) {
-                    Log.e("123", "LIST_RXTEND_STYLE onError: " + response?.body())
-                    super.onError(response)
-                }
-            })
+            .execute(ExtendStyleCallback(this, listStyles))
     }
 
     override fun show() {

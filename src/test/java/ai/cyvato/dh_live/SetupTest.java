@@ -1,0 +1,293 @@
+package ai.cyvato.dh_live;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import ai.cyvato.dh_live.bean.live.LiveDetailBean;
+import ai.cyvato.dh_live.ui.activity.MainActivity;
+import ai.cyvato.dh_live.ui.activity.common.TTSPurchaseActivity;
+import ai.cyvato.dh_live.ui.activity.edit.AIAutoConfigDescribeEditActivity;
+import ai.cyvato.dh_live.ui.activity.live.AIAutoConfigActivity;
+import ai.cyvato.dh_live.ui.activity.live.LiveActivity;
+import ai.cyvato.dh_live.utils.Constant;
+import app.analytics.AppUtils;
+import app.audio.group.AnchorDubDialog;
+import app.cache.ClickThrottle;
+import app.display.UserInfo;
+import app.live.detail.DubListFragment;
+import app.live.dialog.DubSettingsDialog;
+import app.live.dialog.ExtendStyleDialog;
+import app.live.dialog.IndustryPickerDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Room setup of types 0 and 1 (jobs D15-D21), from the home tab against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupTest {
+    private backend.BackendServer server;
+    private String token;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.fresh();
+        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
+        LiveApp.initOkGo();
+        ClickThrottle.lastClickTime = 0;
+        // every audio the screens play is known to the media player shadow
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
+    private void signIn(String phone, int userId) {
+        http("GET", "user/loginCode?phone=" + phone, null);
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("smsCode", server.smsCode(phone));
+        body.put("userId", userId);
+        JSONObject login = http("POST", "user/login", body.toJSONString()).getJSONObject("object");
+        UserInfo user = new UserInfo();
+        token = login.getString("token");
+        user.token = token;
+        user.userId = login.getJSONObject("userInfo").getString("userId");
+        user.corpId = login.getJSONObject("userInfo").getString("corpId");
+        user.phone = phone;
+        user.loginType = Constant.LoginTypes.ADVANCE;
+        AppUtils.saveUserInfo(user);
+    }
+
+    private JSONObject http(String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("token", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void click(View view) {
+        ClickThrottle.lastClickTime = 0;
+        assertTrue(view.performClick());
+    }
+
+    /** Lays out a list until it shows the given number of rows (the rows of a page or dialog). */
+    private static RecyclerView rows(RecyclerView rv, int count) {
+        TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** The row showing the given text somewhere in it. */
+    private static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (shows(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The home tab's "create" button, the type dialog and the setup screen of the type's button. */
+    private <T extends Activity> ActivityController<T> create(Class<T> screen, int typeButton) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.layout_create_gpt));
+        click(ShadowDialog.getLatestDialog().findViewById(typeButton));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static <F extends Fragment> F fragment(androidx.fragment.app.FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private JSONObject room(int id) {
+        return http("GET", "live/detail/" + id, null).getJSONObject("data");
+    }
+
+    // ---------------------------------------------------------------- D19-D21: AI auto live
+
+    /** Runs the screen the host started for a result and hands its result back to the host. */
+    private static <E extends Activity> E editor(Activity host, Class<E> screen, java.util.function.Consumer<E> drive) {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), request.getComponent().getClassName());
+        E e = Robolectric.buildActivity(screen, request).setup().visible().get();
+        drive.accept(e);
+        assertTrue(e.isFinishing());
+        shadowOf(host).receiveResult(request, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return e;
+    }
+
+    /** The soft keyboard opens (the window's visible frame gets shorter) and closes again. */
+    private static void keyboardShownThenClosed(View closeButton) {
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        display.setHeight(height / 2);
+        closeButton.getRootView().requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(closeButton);
+        display.setHeight(height);
+        closeButton.getRootView().requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Dialog> T latest(Class<T> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(d), type.isInstance(d));
+        return type.cast(d);
+    }
+
+    /** The anchor page's first list tab, once its voices are in. */
+    private static DubListFragment voiceTab(AnchorDubDialog page, int count) {
+        TestBackend.await(() -> page.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DubListFragment && ((DubListFragment) f).getDubList().size() == count));
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof DubListFragment && ((DubListFragment) f).getDubList().size() == count) return (DubListFragment) f;
+        }
+        throw new AssertionError();
+    }
+
+    // ---------------------------------------------------------------- D19-D21: AI auto live
+
+    @Test
+    public void aiAutoRoomGoesFromGoodsToVoiceToRepliesAndIsSaved() {
+        signIn("13800000001", 1001);
+        AIAutoConfigActivity a = create(AIAutoConfigActivity.class, R.id.iv_type_ai).get();
+        // D19 goods form: name cut to 10, description from its editor, industry from the picker, discount
+        ((EditText) a.findViewById(R.id.et_product_name_content)).setText("保温杯保温杯保温杯保温杯");
+        assertEquals("保温杯保温杯保温杯保", text(a.findViewById(R.id.et_product_name_content)));
+        click(a.findViewById(R.id.tv_describe));
+        editor(a, AIAutoConfigDescribeEditActivity.class, e -> {
+            ((EditText) e.findViewById(R.id.et_describe)).setText("316不锈钢，12小时保温");
+            keyboardShownThenClosed(e.findViewById(R.id.iv_keyboard_down));
+        });
+        assertEquals("316不锈钢，12小时保温", text(a.findViewById(R.id.tv_describe)));
+        assertEquals("14/500", text(a.findViewById(R.id.tv_describe_length)));
+        click(a.findViewById(R.id.tv_next));
+        assertEquals("请选择行业类目", ShadowToast.getTextOfLatestToast());
+        click(a.findViewById(R.id.tv_category_content));
+        IndustryPickerDialog picker = latest(IndustryPickerDialog.class);
+        click(row(rows(picker.findViewById(R.id.rv_group), 3), "数码"));
+        click(row(rows(picker.findViewById(R.id.rv_trade), 2), "耳机"));
+        assertFalse(picker.isShowing());
+        assertEquals("数码-耳机", text(a.findViewById(R.id.tv_category_content)));
+        ((EditText) a.findViewById(R.id.et_preferential_info)).setText("第二件半价");
+        click(a.findViewById(R.id.tv_next));
+
+        // D20 anchor voice: the first voice is chosen and auditioned; another one picked, a name and a style
+        AnchorDubDialog page = fragment(a, AnchorDubDialog.class);
+        DubListFragment all = voiceTab(page, 4);
+        TestBackend.await(() -> page.getDubBean() != null);
+        assertEquals("小星", text(page.requireView().findViewById(R.id.tv_current_dub)));
+        click(row(rows(all.requireView().findViewById(R.id.rv_dub), 4), "阿河"));
+        assertEquals("阿河", text(page.requireView().findViewById(R.id.tv_current_dub)));
+        click(page.requireView().findViewById(R.id.tv_next));
+        assertEquals("请输入主播名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.requireView().findViewById(R.id.et_anchor_name_content)).setText("阿河主播");
+        click(page.requireView().findViewById(R.id.tv_next));
+        assertEquals("请选择讲解风格", ShadowToast.getTextOfLatestToast());
+        click(page.requireView().findViewById(R.id.tv_explain_style_content));
+        ExtendStyleDialog styles = latest(ExtendStyleDialog.class);
+        click(row(rows(styles.findViewById(R.id.rv_trade), 3), "热情"));
+        assertEquals("热情", text(page.requireView().findViewById(R.id.tv_explain_style_content)));
+        click(page.requireView().findViewById(R.id.tv_next));
+
+        // D21 replies, then the save opens the console; the room lists and opens with goods and anchor
+        app.audio.group.AutoReplyListFragment replies = fragment(a, app.audio.group.AutoReplyListFragment.class);
+        click(replies.requireView().findViewById(R.id.tv_add));
+        editor(a, ai.cyvato.dh_live.ui.activity.live.AutoReplyTextScriptEditActivity.class, rule -> {
+            ((EditText) rule.findViewById(R.id.et_keys)).setText("发货，包邮");
+            click(rule.findViewById(R.id.tv_add_script));
+            editor(rule, ai.cyvato.dh_live.ui.activity.live.AutoReplyContentEditActivity.class, content -> {
+                ((EditText) content.findViewById(R.id.et_describe)).setText("下单后48小时内发货");
+                click(content.findViewById(R.id.tv_edit_script_sure));
+            });
+        });
+        click(replies.requireView().findViewById(R.id.tv_next));
+        Intent live = awaitStarted(a);
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        LiveDetailBean detail = LiveApp.getAppContext().editLiveDetail;
+        JSONObject stored = room(detail.getId());
+        assertEquals("阿河主播", stored.getJSONObject("anchor").getString("roleNicename"));
+        assertEquals("ahe", stored.getJSONObject("anchor").getString("rolePepole"));
+        assertEquals("热情", stored.getJSONObject("anchor").getString("roleStyleName"));
+        assertEquals(2, stored.getJSONObject("anchor").getIntValue("roleStyle"));
+        JSONObject goods = stored.getJSONArray("goodsDtos").getJSONObject(0);
+        assertEquals("保温杯保温杯保温杯保", goods.getString("goodsName"));
+        assertEquals("第二件半价", goods.getString("discountInfo"));
+        assertEquals("耳机", goods.getJSONObject("industryDto").getString("industryName"));
+        assertEquals("耳机", detail.getGoodsDtos().get(0).getIndustryDto().getIndustryName());
+        JSONObject rule = http("GET", "live/autoReply/" + detail.getId(), null).getJSONArray("data").getJSONObject(0);
+        assertEquals("发货|包邮", rule.getString("expressionValue"));
+        assertEquals(1, rule.getIntValue("ruleTalkingType"));
+        assertEquals("下单后48小时内发货", rule.getJSONArray("ruleTalkingDtoList").getJSONObject(0).getString("content"));
+    }
+
+    private static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
