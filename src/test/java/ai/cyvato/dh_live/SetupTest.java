@@ -158,6 +158,7 @@ public class SetupTest {
     }
 
     private static <F extends Fragment> F fragment(androidx.fragment.app.FragmentActivity a, Class<F> type) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -172,6 +173,7 @@ public class SetupTest {
     private static <E extends Activity> E editor(Activity host, Class<E> screen, java.util.function.Consumer<E> drive) {
         Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), request.getComponent().getClassName());
+        assertEquals(request, shadowOf(host).getNextStartedActivity()); // the started list holds it as well
         E e = Robolectric.buildActivity(screen, request).setup().visible().get();
         drive.accept(e);
         assertTrue(e.isFinishing());
@@ -224,7 +226,7 @@ public class SetupTest {
             keyboardShownThenClosed(e.findViewById(R.id.iv_keyboard_down));
         });
         assertEquals("316不锈钢，12小时保温", text(a.findViewById(R.id.tv_describe)));
-        assertEquals("14/500", text(a.findViewById(R.id.tv_describe_length)));
+        assertEquals("13/500", text(a.findViewById(R.id.tv_describe_length)));
         click(a.findViewById(R.id.tv_next));
         assertEquals("请选择行业类目", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.tv_category_content));
@@ -260,7 +262,7 @@ public class SetupTest {
         editor(a, ai.cyvato.dh_live.ui.activity.live.AutoReplyTextScriptEditActivity.class, rule -> {
             ((EditText) rule.findViewById(R.id.et_keys)).setText("发货，包邮");
             click(rule.findViewById(R.id.tv_add_script));
-            editor(rule, ai.cyvato.dh_live.ui.activity.live.AutoReplyContentEditActivity.class, content -> {
+            editor(rule, ai.cyvato.dh_live.ui.activity.edit.AutoReplyContentEditActivity.class, content -> {
                 ((EditText) content.findViewById(R.id.et_describe)).setText("下单后48小时内发货");
                 click(content.findViewById(R.id.tv_edit_script_sure));
             });
@@ -278,11 +280,73 @@ public class SetupTest {
         assertEquals("保温杯保温杯保温杯保", goods.getString("goodsName"));
         assertEquals("第二件半价", goods.getString("discountInfo"));
         assertEquals("耳机", goods.getJSONObject("industryDto").getString("industryName"));
-        assertEquals("耳机", detail.getGoodsDtos().get(0).getIndustryDto().getIndustryName());
+        assertEquals("耳机", detail.getGoodsDtos().get(0).industryDto.industryName);
         JSONObject rule = http("GET", "live/autoReply/" + detail.getId(), null).getJSONArray("data").getJSONObject(0);
         assertEquals("发货|包邮", rule.getString("expressionValue"));
         assertEquals(1, rule.getIntValue("ruleTalkingType"));
         assertEquals("下单后48小时内发货", rule.getJSONArray("ruleTalkingDtoList").getJSONObject(0).getString("content"));
+    }
+
+    /** Anchor page branches: search, voice settings with a synthesized preview, paid voice ordered, old room's anchor updated. */
+    @Test
+    public void anchorPageSearchesPreviewsSettingsOrdersPaidVoicesAndUpdatesARoom() {
+        signIn("13800000002", 2001);
+        LiveDetailBean detail = new LiveDetailBean();
+        detail.setLiveType(1);
+        JSONObject seed = room(3);
+        detail.setId(3);
+        detail.setLiveName(seed.getString("liveName"));
+        detail.parseExtendInfo(seed);
+        LiveApp.getAppContext().editLiveDetail = detail;
+        Intent intent = new Intent(LiveApp.getAppContext(), AIAutoConfigActivity.class).putExtra("step", 1);
+        ActivityController<AIAutoConfigActivity> c = Robolectric.buildActivity(AIAutoConfigActivity.class, intent).setup();
+        AIAutoConfigActivity a = c.get();
+        AnchorDubDialog page = fragment(a, AnchorDubDialog.class);
+        DubListFragment all = voiceTab(page, 4);
+        assertEquals("小星", text(page.requireView().findViewById(R.id.et_anchor_name_content)));
+        assertEquals("热情", text(page.requireView().findViewById(R.id.tv_explain_style_content)));
+
+        // search by name
+        click(page.requireView().findViewById(R.id.btn_search));
+        EditText search = page.requireView().findViewById(R.id.et_search);
+        search.setText("小");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        TestBackend.await(() -> all.getDubList().size() == 2);
+        click(row(rows(all.requireView().findViewById(R.id.rv_dub), 2), "小雨"));
+        assertEquals("小雨", text(page.requireView().findViewById(R.id.tv_current_dub)));
+
+        // voice settings: the preview plays the WAV the synthesis answers
+        click(page.requireView().findViewById(R.id.iv_setting));
+        DubSettingsDialog settings = latest(DubSettingsDialog.class);
+        click(settings.findViewById(R.id.layout_play));
+        TestBackend.await(() -> settings.getMediaPlayer().isPlaying());
+        String wav = org.robolectric.util.ReflectionHelpers.getField(shadowOf(settings.getMediaPlayer()).getDataSource(), "dataSource");
+        assertTrue(wav, wav.contains(server.baseUrl() + "files/"));
+        assertEquals(settings.getContext().getString(R.string.dub_settings_dialog_text_playing), text(settings.findViewById(R.id.tv_play_state)));
+        settings.dismiss();
+
+        // a paid voice not bought: an order, then the purchase screen
+        click(page.requireView().findViewById(R.id.tv_next));
+        Intent purchase = awaitStarted(a);
+        assertEquals(TTSPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        int orderId = purchase.getIntExtra("orderId", 0);
+        assertTrue(orderId > 0);
+        assertEquals("room unchanged", "xiaoxing", room(3).getJSONObject("anchor").getString("rolePepole"));
+
+        // a free voice: the room's anchor is updated and the screen returns RESULT_OK
+        search.setText("");
+        click(page.requireView().findViewById(R.id.tv_search_cancel));
+        TestBackend.await(() -> all.getDubList().size() == 4);
+        click(row(rows(all.requireView().findViewById(R.id.rv_dub), 4), "阿河"));
+        ((EditText) page.requireView().findViewById(R.id.et_anchor_name_content)).setText("阿河");
+        click(page.requireView().findViewById(R.id.tv_next));
+        TestBackend.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONObject anchor = room(3).getJSONObject("anchor");
+        assertEquals("ahe", anchor.getString("rolePepole"));
+        assertEquals("阿河", anchor.getString("roleNicename"));
+        assertEquals("热情", anchor.getString("roleStyleName"));
+        assertEquals(31, anchor.getIntValue("id"));
     }
 
     private static Intent awaitStarted(Activity activity) {
