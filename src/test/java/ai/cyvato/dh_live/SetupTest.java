@@ -349,6 +349,102 @@ public class SetupTest {
         assertEquals(31, anchor.getIntValue("id"));
     }
 
+    // ---------------------------------------------------------------- D15-D18: audio live
+
+    /** A media-store audio the picker can hand back; the extractor and a pass-through decoder read it as 16 kHz mono. */
+    private static ai.cyvato.dh_live.bean.bg.MediaInfo localAudio(long id, String name, long durationMs) {
+        ai.cyvato.dh_live.bean.bg.MediaInfo info = new ai.cyvato.dh_live.bean.bg.MediaInfo(
+                ai.cyvato.dh_live.bean.bg.MediaInfo.MediaType.AUDIO, id, name, "/sdcard/Music/" + name, 0, 0, 1000, 0);
+        info.setDuration(durationMs);
+        android.media.MediaFormat format = android.media.MediaFormat.createAudioFormat("audio/mpeg", 16000, 1);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                DataSource.toDataSource(LiveApp.getAppContext(), info.getUri(), null), format, new byte[1000]);
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("audio/mpeg",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        return info;
+    }
+
+    /** The audio picker the host started hands its choice back the way it does: LiveApp's list and RESULT_OK. */
+    private static void pick(Activity host, ai.cyvato.dh_live.bean.bg.MediaInfo... chosen) {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ai.cyvato.dh_live.ui.activity.common.AudioSelectActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(host).getNextStartedActivity();
+        LiveApp.getAppContext().mediaInfos.clear();
+        LiveApp.getAppContext().mediaInfos.addAll(java.util.Arrays.asList(chosen));
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void grantStorageAndMicrophone() {
+        shadowOf(LiveApp.getAppContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void audioRoomGroupsClipsAndRepliesAreSavedAndOpen() {
+        signIn("13800000001", 1001);
+        grantStorageAndMicrophone();
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a =
+                create(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class, R.id.iv_type_audio).get();
+        app.audio.group.AudioGroupFragment groups = fragment(a, app.audio.group.AudioGroupFragment.class);
+        click(groups.requireView().findViewById(R.id.tv_confirm));
+        assertEquals("请添加话术组", ShadowToast.getTextOfLatestToast());
+        click(groups.requireView().findViewById(R.id.layout_create_group));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name_input)).setText("开场");
+        click(rename.findViewById(R.id.sure_action));
+        click(row(rows(groups.requireView().findViewById(R.id.rv_group), 1), "开场"));
+
+        // D16 group editor: a local clip picked, transcoded to WAV, uploaded and added
+        ai.cyvato.dh_live.bean.bg.MediaInfo clip = localAudio(7, "欢迎语.mp3", 12000);
+        editor(a, ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity.class, e -> {
+            click(e.findViewById(R.id.tv_upload_audio));
+            pick(e, clip);
+            TestBackend.await(() -> e.getAudioList().size() == 1 && !e.getUploadProgressDialog().isShowing());
+            assertEquals(12000, e.getAudioList().get(0).duration);
+            click(e.findViewById(R.id.tv_save));
+        });
+        String url = clip.getNetworkUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "files/") && url.endsWith(".wav"));
+        assertEquals(1, groups.getGroups().get(0).audioList.size());
+        click(groups.requireView().findViewById(R.id.tv_confirm));
+
+        // D17 a file reply: keywords and an uploaded clip (listed once uploaded), interval from the server list
+        app.audio.group.AutoReplyListFragment replies = fragment(a, app.audio.group.AutoReplyListFragment.class);
+        click(replies.requireView().findViewById(R.id.tv_interval));
+        app.live.dialog.AutoReplyDialog interval = latest(app.live.dialog.AutoReplyDialog.class);
+        click(row(rows(interval.findViewById(R.id.rv_trade), 4), "3分钟"));
+        assertEquals("180s", text(replies.requireView().findViewById(R.id.tv_interval)));
+        click(replies.requireView().findViewById(R.id.tv_add));
+        ai.cyvato.dh_live.bean.bg.MediaInfo answer = localAudio(8, "价格回复.mp3", 6000);
+        editor(a, ai.cyvato.dh_live.ui.activity.live.AutoReplyFileScriptEditActivity.class, rule -> {
+            ((EditText) rule.findViewById(R.id.et_keys)).setText("多少钱，价格");
+            click(rule.findViewById(R.id.layout_empty));
+            pick(rule, answer);
+            TestBackend.await(() -> rule.findViewById(R.id.rv_audio_list).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, rule.findViewById(R.id.layout_empty).getVisibility());
+            click(rule.findViewById(R.id.tv_sure));
+        });
+
+        // D18 save: room, stages, rules; then the console; the room lists and opens with them
+        click(replies.requireView().findViewById(R.id.tv_next));
+        Intent live = awaitStarted(a);
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        int id = LiveApp.getAppContext().editLiveDetail.getId();
+        JSONObject stored = room(id);
+        assertEquals(180, stored.getIntValue("replyInterval"));
+        assertTrue(stored.getString("liveName").startsWith("直播_"));
+        JSONObject stage = http("GET", "live/audioStage/" + id, null).getJSONArray("data").getJSONObject(0);
+        assertEquals("开场", stage.getString("stageName"));
+        assertEquals(url, stage.getJSONArray("detailList").getJSONObject(0).getString("url"));
+        LiveDetailBean opened = new LiveDetailBean();
+        opened.parseAutoReply(http("GET", "live/autoReply/" + id, null).getJSONArray("data"));
+        assertEquals("多少钱，价格", opened.getAutoReplyList().get(0).content);
+        assertEquals(2, opened.getAutoReplyList().get(0).ruleTalkingType);
+        assertEquals(answer.getNetworkUrl(), opened.getAutoReplyList().get(0).audioList.get(0).url);
+        JSONArray list = http("POST", "live/list?userId=1001&pageIndex=1&pageSize=10", "{}").getJSONObject("data").getJSONArray("records");
+        assertTrue(list.stream().anyMatch(r -> ((JSONObject) r).getIntValue("id") == id));
+    }
+
     private static Intent awaitStarted(Activity activity) {
         Intent[] next = new Intent[1];
         TestBackend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
