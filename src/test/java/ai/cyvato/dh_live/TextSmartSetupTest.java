@@ -597,4 +597,52 @@ public class TextSmartSetupTest {
         assertEquals("请先选择预设话术", ShadowToast.getTextOfLatestToast());
         assertFalse(prepare.isFinishing());
     }
+
+    @Test
+    public void smartRoomIsSavedWithScenesAnchorAndRulesAndOpensInLiveActivity() {
+        signIn("13800000002", 2002);
+        AISmartConfigActivity smart = create(R.id.iv_type_smart, AISmartConfigActivity.class);
+        customScene(smart, "福利预告", "整点有抽奖");
+        presetScene(smart, 1);
+        click(scenesStep(smart).requireView().findViewById(R.id.tv_next));
+
+        View anchorPage = smart.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        app.audio.group.AnchorDubDialog anchor = (app.audio.group.AnchorDubDialog) smart.getSupportFragmentManager().findFragmentById(R.id.container);
+        TestBackend.await(() -> anchor.getDubBean() != null);
+        ((EditText) anchorPage.findViewById(R.id.et_anchor_name_content)).setText("小智");
+        click(anchorPage.findViewById(R.id.tv_explain_style_content));
+        RecyclerView styles = ShadowDialog.getLatestDialog().findViewById(R.id.rv_trade);
+        TestBackend.await(() -> styles.getAdapter().getItemCount() == 3);
+        clickText(row(styles, 0), "沉稳");
+        click(anchorPage.findViewById(R.id.tv_next));
+
+        app.audio.group.AutoReplyListFragment replies = (app.audio.group.AutoReplyListFragment) smart.getSupportFragmentManager().findFragmentById(R.id.container);
+        click(replies.requireView().findViewById(R.id.tv_add));
+        Intent editor = shadowOf(smart).getNextStartedActivityForResult().intent;
+        shadowOf(smart).clearNextStartedActivities();
+        ai.cyvato.dh_live.bean.gpt.AutoReplyInfo rule = new ai.cyvato.dh_live.bean.gpt.AutoReplyInfo();
+        rule.content = "发货，快递";
+        ai.cyvato.dh_live.bean.gpt.AudioNetworkInfo reply = new ai.cyvato.dh_live.bean.gpt.AudioNetworkInfo();
+        reply.text = "下单后四十八小时内发货";
+        rule.audioList.add(reply);
+        shadowOf(smart).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("item", rule).putExtra("editPosition", -1));
+        idle();
+        click(replies.requireView().findViewById(R.id.tv_next));
+
+        Intent live = awaitStarted(smart);
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        LiveDetailBean saved = LiveApp.getAppContext().editLiveDetail;
+        JSONObject room = get("live/detail/" + saved.getId(), user.token).getJSONObject("data");
+        assertEquals(3, room.getIntValue("liveType"));
+        assertEquals("小智", room.getJSONObject("anchor").getString("roleNicename"));
+        assertEquals("沉稳", room.getJSONObject("anchor").getString("roleStyleName"));
+        JSONArray scenes = room.getJSONArray("scenes");
+        assertEquals("福利预告", scenes.getJSONObject(0).getString("customTitle"));
+        assertEquals(12, scenes.getJSONObject(1).getIntValue("relateId"));
+        assertEquals(3, scenes.getJSONObject(1).getJSONArray("predefineSpeechDetails").size());
+        assertEquals("发货|快递", get("live/autoReply/" + saved.getId(), user.token).getJSONArray("data").getJSONObject(0).getString("expressionValue"));
+        assertEquals(3, saved.getScenes().get(1).predefineSpeechDetails.size());
+        LiveActivity opened = Robolectric.buildActivity(LiveActivity.class, live).setup().get();
+        assertEquals(saved.getLiveName(), ((TextView) opened.findViewById(R.id.tv_name)).getText().toString());
+    }
 }

@@ -704,7 +704,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
             tvAnchorDub.text = bean.name
 
             val fragmentManager = mContext.supportFragmentManager
-            // Every DubListFragment currently attached is updated, so all lists show the same
+            // Every DubListFragment2 currently attached is updated, so all lists show the same
             // selection and paused state.
             for (fragment in fragmentManager.fragments) {
                 if (fragment is app.live.detail.DubListFragment2) {
