@@ -189,6 +189,9 @@ public final class BackendServer {
         this.updateType = updateType;
     }
 
+    /** Marks a script ("script") or an order ("order") paid, as the billing side would; only tests call it. */
+    public synchronized void markPaid(String goods, int id) { for (Routes a : areas) if (a instanceof StoreRoutes) ((StoreRoutes) a).markPaid(goods, id); }
+
     /** false: baseConfig/get answers 503, as when the config service is down. */
     public synchronized void setConfigAvailable(boolean available) {
         configAvailable = available;

@@ -113,6 +113,13 @@ public final class ApiConfig {
     public static final String scriptListUrl = BASE_URL + "script/list";
     public static final String PURCHASE_SCRIPT_URL = BASE_URL + "script/purchase";
 
+    // voice orders (MyOrderActivity's second page): read through the second holder, an address of their own
+    public static final VoiceOrders instance = new VoiceOrders();
+
+    public static final class VoiceOrders {
+        public final String scriptListUrl = BASE_URL + "order/ttsList";
+    }
+
     private ApiConfig() {
     }
 }

@@ -58,7 +58,7 @@ class OrderRecordFragment : BaseFragment() {
         json["pageNo"] = pageNo + 1
         json["pageSize"] = pageSize
         json["status"] = 30
-        val scriptListUrl = ApiConfig.scriptListUrl
+        val scriptListUrl = ApiConfig.instance.scriptListUrl
         Log.e("123", "tts requestData: $scriptListUrl ")
         val request = PostRequest<JSONObject>(scriptListUrl)
         request.tag(tag)

@@ -142,6 +142,18 @@ public class IndustryListFragment extends BaseFragment {
         audioPlayer.player.release();
     }
 
+    /** A search from MyScriptActivity's box: keeps the key and asks for the first page again. */
+    public void refreshSearch(String key) {
+        speechName = key;
+        refreshLayout.setRefreshing(true);
+        loadScripts(1, speechName);
+    }
+
+    /** Keeps the key only; the next load sends it. */
+    public void resetSearchKey(String key) {
+        speechName = key;
+    }
+
     public void loadScripts(int _pageNum, String key){
         // Holds the page last requested, whether or not it loads.
         pageNum = _pageNum;

@@ -1,5 +1,6 @@
 package app.store.listener;
 
+import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.ui.activity.store.IndustryScriptActivity;
 
 import android.app.Activity;
@@ -16,7 +17,7 @@ public final class IndustryScriptCloseListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         // Only the view with this id finishes the activity; clicks on any other view do nothing.
-        if (view.getId() == 2131362886) {
+        if (view.getId() == R.id.script_back) {
             activity.finish();
         }
     }

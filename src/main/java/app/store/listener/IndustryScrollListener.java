@@ -28,6 +28,7 @@ public final class IndustryScrollListener implements IndustryAdapter.IndustrySel
         Log.d(activity.TAG, str + "|" + i);
         // i indexes levelOneIndustries, not scriptList, so it must be mapped to a grid position
         // below.
+        if (i >= activity.industryList.size()) return; // industries not loaded yet: nothing to scroll to
         Industry industry = activity.industryList.get(i);
         // Find the position of the matching top-level header in the full list
         int position = 0;

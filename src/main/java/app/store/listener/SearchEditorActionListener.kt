@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.store.industry.IndustryFragment
+import app.store.industry.IndustryListFragment
 
 class SearchEditorActionListener(activity: MyScriptActivity?) :
     TextView.OnEditorActionListener {
@@ -41,12 +42,12 @@ class SearchEditorActionListener(activity: MyScriptActivity?) :
                     InputMethodManager.HIDE_NOT_ALWAYS
                 )
             }
-            // The keyword is stored before the loop, so every IndustryFragment reads the same
+            // The keyword is stored before the loop, so every IndustryListFragment reads the same
             // value. It is kept even when no such fragment is attached.
             activity.keyword = keyword
             val fragmentList = context.supportFragmentManager.fragments
             for (fragment in fragmentList) {
-                if (fragment is IndustryFragment) {
+                if (fragment is IndustryListFragment) {
                     fragment.refreshSearch(activity.keyword!!)
                     Log.d("123", "IndustryFragment refreshSearch key: " + activity.keyword)
                 }

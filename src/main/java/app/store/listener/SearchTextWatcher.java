@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import app.store.industry.IndustryFragment;
+import app.store.industry.IndustryListFragment;
 
 public class SearchTextWatcher implements TextWatcher {
     public final MyScriptActivity activity;
@@ -23,11 +24,11 @@ public class SearchTextWatcher implements TextWatcher {
         String keyword = this.activity.searchInput.getText().toString();
         MyScriptActivity activity = this.activity;
         activity.keyword = keyword;
-        // Every attached IndustryFragment gets the new key now; pages created later read
+        // Every attached IndustryListFragment gets the new key now; pages created later read
         // activity.keyword instead.
         for (Fragment fragment : activity.mContext.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof IndustryFragment) {
-                ((IndustryFragment) fragment).resetSearchKey(activity.keyword);
+            if (fragment instanceof IndustryListFragment) {
+                ((IndustryListFragment) fragment).resetSearchKey(activity.keyword);
                 StringBuilder builder = new StringBuilder("IndustryFragment resetSearchKey key: ");
                 builder.append(activity.keyword);
                 Log.d("123", builder.toString());

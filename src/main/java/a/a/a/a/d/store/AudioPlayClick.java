@@ -26,7 +26,7 @@ public final class AudioPlayClick implements View.OnClickListener {
         if (this.audio.ui_playing) {
             activity.audioPlayer.release();
         } else {
-            activity.currentAudio = this.audio;
+            activity.pendingAudio = this.audio;
             activity.audioPlayer.loadUrl(this.audio.url);
         }
     }

@@ -48,7 +48,7 @@ public final class IndustryItemClick implements View.OnClickListener {
         Log.d(activity.TAG, "checksub|" + selected);
         // Reads the activity's own list, not the adapter's items, so both lists must be in the
         // same order.
-        Industry industry = activity.industryList.get(selected);
+        Industry industry = activity.scriptList.get(selected);
         Intent intent = new Intent(activity.mContext, IndustryScriptActivity.class);
         intent.putExtra("Industry", industry);
         activity.startActivity(intent);
