@@ -24,10 +24,6 @@ import java.util.function.Predicate;
  * billing side would after a real payment).
  */
 final class StoreRoutes implements BackendServer.Routes {
-    /** Industry ids and names the scripts are filed under: {level1, level1Name, level2, level2Name}. */
-    private static final Object[][] INDUSTRIES = {
-            {1, "餐饮美食", 101, "火锅"}, {1, "餐饮美食", 102, "烘焙甜品"},
-            {2, "美妆护肤", 201, "护肤"}, {2, "美妆护肤", 202, "彩妆"}, {3, "服装鞋包", 301, "女装"}};
     private static final String[] TOPICS = {"开场暖场", "爆品讲解", "福利秒杀", "粉丝互动", "收尾促单", "新品上架"};
     private static final String[] ANCHORS = {"小夕", "阿辰", "糖糖", "大鹏"};
     private static final String[] STAGES = {"开场", "产品介绍", "逼单"};
@@ -37,17 +33,32 @@ final class StoreRoutes implements BackendServer.Routes {
     private final Map<Integer, JSONObject> scripts = new LinkedHashMap<>();     // id -> script (with price)
     private final Map<Integer, Set<Integer>> bought = new HashMap<>();          // userId -> script ids
     private final Map<Integer, List<JSONObject>> scriptOrders = new HashMap<>(); // userId -> orders, newest first
-    private final Map<Integer, List<JSONObject>> voiceOrders = new HashMap<>();  // userId -> orders, newest first
-    private final Map<Integer, JSONObject> payments = new HashMap<>();          // order id -> pay submit record
+    private final Map<Integer, String> payments = new HashMap<>();             // voice order id -> pay channel submitted
     private final Set<Integer> paidScripts = new HashSet<>();                  // marked paid by a test
-    private final Set<Integer> paidOrders = new HashSet<>();                   // marked paid by a test
-    private int nextOrderId = 5001;
+    private final Map<Integer, JSONObject> voices = new HashMap<>();           // live_tts_model_switch_id -> voice (setup.json)
+    // voice orders are SetupRoutes' (order/generate): kept on the user as ttsOrders
+    private int nextOrderId = 20001;
 
     StoreRoutes(BackendServer server) {
         this.server = server;
         String base = server.baseUrl();
+        // the industries (shared with the setup screens) and the voices the setup routes sell: setup.json
+        JSONObject setup;
+        try (java.io.InputStream in = StoreRoutes.class.getResourceAsStream("setup.json")) {
+            setup = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        for (Object o : setup.getJSONArray("voices")) voices.put(((JSONObject) o).getInteger("live_tts_model_switch_id"), (JSONObject) o);
+        List<Object[]> industries = new ArrayList<>(); // {level1, level1Name, level2, level2Name}
+        for (Object o : setup.getJSONArray("industries")) {
+            JSONObject parent = (JSONObject) o;
+            for (Object c : parent.getJSONArray("children")) {
+                industries.add(new Object[]{parent.get("id"), parent.get("name"), ((JSONObject) c).get("id"), ((JSONObject) c).get("name")});
+            }
+        }
         for (int i = 1; i <= SCRIPT_COUNT; i++) {
-            Object[] industry = INDUSTRIES[(i - 1) % INDUSTRIES.length];
+            Object[] industry = industries.get((i - 1) % industries.size());
             String topic = TOPICS[(i - 1) % TOPICS.length];
             JSONObject s = BackendServer.obj("id", i, "coverUrl", base + "media/script_" + i + ".png",
                     "nickname", ANCHORS[i % ANCHORS.length], "speechName", industry[3] + topic + "话术" + i,
@@ -58,20 +69,18 @@ final class StoreRoutes implements BackendServer.Routes {
                     "price", i % 3 == 0 ? 0 : 990 * (1 + i % 5));
             scripts.put(i, s);
         }
-        // user 1001 owns a paid script, a bought one and a free one; 24 older voice orders for paging
-        String seedTime = BackendServer.now();
-        for (int id : new int[]{1, 2, 3}) addScriptOrder(1001, scripts.get(id), seedTime);
-        for (int i = 0; i < 24; i++) {
-            addVoiceOrder(1001, BackendServer.obj("ttsSpeaker", "speaker_" + (i % 3), "ttsName", "付费音色" + (i % 3 + 1),
-                    "ttsUserCategory", "商用", "ttsCover", base + "media/voice_" + (i % 3) + ".png", "price", 36500), seedTime, true);
-        }
+        // user 1001 owns two paid scripts and a free one
+        for (int id : new int[]{1, 2, 3}) addScriptOrder(1001, scripts.get(id), BackendServer.now());
     }
 
-    /** Marks a script ("script") or an order ("order") paid, as the billing side would. */
+    /** Marks a script ("script") or a voice order ("order") paid, as the billing side would after a payment. */
     void markPaid(String goods, int id) {
-        ("script".equals(goods) ? paidScripts : paidOrders).add(id);
-        JSONObject order = findOrder(id);
-        if (order != null && "order".equals(goods) && payments.containsKey(id)) paid(order, payments.get(id));
+        if ("script".equals(goods)) paidScripts.add(id);
+        for (List<JSONObject> users : server.accounts.values()) {
+            for (JSONObject u : users) {
+                for (JSONObject o : voiceOrders(u)) if ("order".equals(goods) && o.getIntValue("id") == id) settle(o);
+            }
+        }
     }
 
     @Override
@@ -84,9 +93,9 @@ final class StoreRoutes implements BackendServer.Routes {
             case "POST script/purchase":
                 return purchase(body, session);
             case "GET order/list":
-                return orders(scriptOrders, q.get("pageNo"), q.get("pageSize"), session);
+                return scriptOrderList(q, session);
             case "POST order/ttsList":
-                return orders(voiceOrders, body.getString("pageNo"), body.getString("pageSize"), session);
+                return voiceOrderList(body, session);
             case "GET order/detail":
                 return orderDetail(q, session);
             case "GET pay/channels":
@@ -178,58 +187,72 @@ final class StoreRoutes implements BackendServer.Routes {
     private JSONObject addScriptOrder(int userId, JSONObject script, String time) {
         bought.computeIfAbsent(userId, k -> new HashSet<>()).add(script.getInteger("id"));
         int price = script.getIntValue("price");
-        JSONObject order = BackendServer.obj("id", nextOrderId++, "spuId", script.get("id"),
-                "spuName", script.get("speechName"), "price", price, "status", 30, "createTime", time,
+        int id = nextOrderId++;
+        JSONObject order = BackendServer.obj("id", id, "spuId", script.get("id"),
+                "spuName", script.get("speechName"), "price", price, "payStatus", true, "status", 30, "createTime", time,
                 "industryLevel1Name", script.get("industryLevel1Name"), "industryLevel2Name", script.get("industryLevel2Name"),
-                "gender", script.get("gender"), "refundPrice", 0, "coverUrl", script.get("coverUrl"));
-        paid(order, BackendServer.obj("channelCode", price > 0 ? "wx_app" : null, "time", time));
+                "gender", script.get("gender"), "refundPrice", 0, "coverUrl", script.get("coverUrl"),
+                "payOrderId", 90000 + id, "payTime", time, "payChannelCode", price > 0 ? "wx_app" : null,
+                "no", "DH" + time.replaceAll("\\D", "") + id);
         scriptOrders.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, order);
         return order;
     }
 
     // ---------------------------------------------------------------- orders
 
-    private JSONObject addVoiceOrder(int userId, JSONObject voice, String time, boolean isPaid) {
-        JSONObject order = BackendServer.obj("id", nextOrderId++, "ttsSpeaker", voice.get("ttsSpeaker"),
-                "ttsName", voice.get("ttsName"), "ttsUserCategory", voice.get("ttsUserCategory"),
-                "ttsCover", voice.get("ttsCover"), "price", voice.getIntValue("price"), "status", 10,
-                "createTime", time, "refundPrice", 0, "payStatus", false);
-        if (isPaid) paid(order, BackendServer.obj("channelCode", "wx_app", "time", time));
-        voiceOrders.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, order);
-        return order;
+    /** The user's voice orders (made by order/generate in SetupRoutes): {id, live_tts_model_switch_id, ttsSpeaker,
+     *  ttsName, amount, status 0 unpaid / 1 paid, createdTime}. */
+    private static List<JSONObject> voiceOrders(JSONObject user) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : user.getJSONArray("ttsOrders") == null ? List.of() : user.getJSONArray("ttsOrders")) list.add((JSONObject) o);
+        return list;
     }
 
-    /** Fills an order's pay fields from a pay record {channelCode, time}. */
-    private void paid(JSONObject order, JSONObject payment) {
-        order.put("payStatus", true);
-        order.put("status", 30);
-        order.put("payOrderId", 90000 + order.getIntValue("id"));
-        order.put("payChannelCode", payment.get("channelCode"));
-        order.put("payTime", BackendServer.now());
-        order.put("no", "DH" + order.getString("createTime").replaceAll("\\D", "") + order.getIntValue("id"));
-        if (order.containsKey("ttsName")) order.put("expirationTime", BackendServer.now().replaceFirst("^(\\d{4})",
-                String.valueOf(Integer.parseInt(BackendServer.now().substring(0, 4)) + 1)));
-    }
-
-    private JSONObject findOrder(int id) {
-        for (Map<Integer, List<JSONObject>> all : List.of(scriptOrders, voiceOrders)) {
-            for (List<JSONObject> list : all.values()) {
-                for (JSONObject o : list) if (o.getIntValue("id") == id) return o;
-            }
-        }
+    private JSONObject voiceOrder(BackendServer.Session session, int id) {
+        for (JSONObject o : voiceOrders(server.user(session.userId))) if (o.getIntValue("id") == id) return o;
         return null;
     }
 
-    /** A page of the user's paid orders: {list, total}; pageNo counts from 1. */
-    private Object orders(Map<Integer, List<JSONObject>> all, String pageNo, String pageSize, BackendServer.Session session) {
+    /** A paid voice order: status 1 and the pay fields, with the channel its payment was submitted on. */
+    private void settle(JSONObject order) {
+        if (order.getIntValue("status") == 1) return;
+        order.put("status", 1);
+        order.put("payChannelCode", payments.getOrDefault(order.getIntValue("id"), "wx_app"));
+        order.put("payTime", BackendServer.now());
+        order.put("no", "DH" + order.getString("createdTime").replaceAll("\\D", "") + order.getIntValue("id"));
+    }
+
+    /** The user's paid voice orders as the voice-order page reads them, newest first: {list, total}. */
+    private Object voiceOrderList(JSONObject body, BackendServer.Session session) {
         if (session == null || session.expired) return BackendServer.denied(session);
-        List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject o : all.getOrDefault(session.userId, List.of())) if (o.getBooleanValue("payStatus")) mine.add(o);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : voiceOrders(server.user(session.userId))) {
+            if (o.getIntValue("status") != 1) continue;
+            JSONObject voice = voices.getOrDefault(o.getInteger("live_tts_model_switch_id"), new JSONObject());
+            String payTime = o.getString("payTime");
+            rows.add(0, BackendServer.obj("id", o.get("id"), "ttsSpeaker", o.get("ttsSpeaker"), "ttsName", o.get("ttsName"),
+                    "ttsUserCategory", voice.get("userCategory"), "ttsCover", voice.get("ttsCover"), "price", o.get("amount"),
+                    "payStatus", true, "status", 30, "payOrderId", 90000 + o.getIntValue("id"), "payTime", payTime,
+                    "expirationTime", (Integer.parseInt(payTime.substring(0, 4)) + 1) + payTime.substring(4),
+                    "payChannelCode", o.get("payChannelCode"), "refundPrice", 0, "createTime", o.get("createdTime"),
+                    "no", o.get("no")));
+        }
+        return page(rows, body.getString("pageNo"), body.getString("pageSize"));
+    }
+
+    /** The user's script orders, newest first: {list, total}. */
+    private Object scriptOrderList(Map<String, String> q, BackendServer.Session session) {
+        if (session == null || session.expired) return BackendServer.denied(session);
+        return page(scriptOrders.getOrDefault(session.userId, List.of()), q.get("pageNo"), q.get("pageSize"));
+    }
+
+    /** One page of rows; pageNo counts from 1. */
+    private static Object page(List<JSONObject> rows, String pageNo, String pageSize) {
         int page = Math.max(1, BackendServer.parseInt(pageNo, 1));
         int size = Math.max(1, BackendServer.parseInt(pageSize, 20));
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) list.add(mine.get(i));
-        return BackendServer.env(0, "data", BackendServer.obj("list", list, "total", mine.size()), "msg", "ok");
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(rows.get(i));
+        return BackendServer.env(0, "data", BackendServer.obj("list", list, "total", rows.size()), "msg", "ok");
     }
 
     private Object orderDetail(Map<String, String> q, BackendServer.Session session) {
@@ -237,8 +260,14 @@ final class StoreRoutes implements BackendServer.Routes {
         boolean script = "SPEECHSKILL".equals(q.get("type"));
         int id = BackendServer.parseInt(q.get("id"), -1);
         JSONObject order = null;
-        for (JSONObject o : (script ? scriptOrders : voiceOrders).getOrDefault(session.userId, List.of())) {
-            if (o.getIntValue("id") == id) order = o;
+        for (JSONObject o : scriptOrders.getOrDefault(session.userId, List.of())) if (script && o.getIntValue("id") == id) order = o;
+        JSONObject voiceOrder = script ? null : voiceOrder(session, id);
+        if (voiceOrder != null && voiceOrder.getIntValue("status") == 1) {
+            JSONObject voice = voices.getOrDefault(voiceOrder.getInteger("live_tts_model_switch_id"), new JSONObject());
+            order = BackendServer.obj("price", voiceOrder.get("amount"), "no", voiceOrder.get("no"), "createTime",
+                    voiceOrder.get("createdTime"), "payTime", voiceOrder.get("payTime"), "payChannelCode",
+                    voiceOrder.get("payChannelCode"), "payOrderId", 90000 + id, "ttsName", voiceOrder.get("ttsName"),
+                    "ttsCover", voice.get("ttsCover"));
         }
         if (order == null) return BackendServer.env(1, "msg", "订单不存在");
         JSONObject goods = script
@@ -267,13 +296,13 @@ final class StoreRoutes implements BackendServer.Routes {
     private Object paySubmit(JSONObject body, BackendServer.Session session) {
         if (session == null || session.expired) return BackendServer.denied(session);
         int id = body.getIntValue("tradeId");
-        JSONObject order = findOrder(id);
+        JSONObject order = voiceOrder(session, id);
         if (order == null) return BackendServer.env(1, "msg", "订单不存在");
-        if (order.getBooleanValue("payStatus")) return BackendServer.env(0, "data", BackendServer.obj("status", 10), "msg", "ok");
+        if (order.getIntValue("status") == 1) return BackendServer.env(0, "data", BackendServer.obj("status", 10), "msg", "ok");
         String channel = body.getString("channelCode");
         if (!"wx_app".equals(channel)) return BackendServer.env(1, "msg", "不支持的支付方式: " + channel);
         String time = BackendServer.now();
-        payments.put(id, BackendServer.obj("channelCode", channel, "time", time));
+        payments.put(id, channel);
         Map<String, String> prepay = new TreeMap<>();
         prepay.put("appid", "wx_stand_in");
         prepay.put("partnerId", "1900000109");
@@ -284,16 +313,15 @@ final class StoreRoutes implements BackendServer.Routes {
         StringBuilder signed = new StringBuilder();
         prepay.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
         prepay.put("sign", md5(signed + "key=stand_in"));
-        if (paidOrders.contains(id)) paid(order, payments.get(id));
         return BackendServer.env(0, "data", BackendServer.obj("status", 0, "displayContent", JSON.toJSONString(prepay)),
                 "msg", "ok");
     }
 
     private Object orderQuery(Map<String, String> q, BackendServer.Session session) {
         if (session == null || session.expired) return BackendServer.denied(session);
-        JSONObject order = findOrder(BackendServer.parseInt(q.get("orderId"), -1));
+        JSONObject order = voiceOrder(session, BackendServer.parseInt(q.get("orderId"), -1));
         if (order == null) return BackendServer.env(1, "msg", "订单不存在");
-        return BackendServer.env(0, "data", order.getBooleanValue("payStatus"), "msg", "ok");
+        return BackendServer.env(0, "data", order.getIntValue("status") == 1, "msg", "ok");
     }
 
     private static String md5(String text) {

@@ -1,0 +1,189 @@
+package ai.cyvato.dh_live;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import ai.cyvato.dh_live.bean.store.ScriptItem;
+import ai.cyvato.dh_live.manager.StoreDataManager;
+import ai.cyvato.dh_live.ui.activity.MainActivity;
+import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
+import ai.cyvato.dh_live.utils.Constant;
+import app.analytics.AppUtils;
+import app.cache.ClickThrottle;
+import app.cache.ToastUtil;
+import app.display.UserInfo;
+import app.store.industry.IndustryFragment;
+import app.store.industry.IndustryListFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Script store (H38-H43): from home's store tab, a setup screen's import and the web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private backend.BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.fresh();
+        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
+        LiveApp.initOkGo();
+        ClickThrottle.lastClickTime = 0;
+        ToastUtil.toast = null;
+        StoreDataManager.instance = null;
+    }
+
+    // ---------------------------------------------------------------- helpers (OrderTest uses them too)
+
+    /** Signs in through the stand-in's HTTP API and keeps the user the way the app does; returns the token. */
+    static String signIn(backend.BackendServer server, String phone, int userId) {
+        http(server, "GET", "user/loginCode?phone=" + phone, null, null);
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("smsCode", server.smsCode(phone));
+        body.put("userId", userId);
+        JSONObject login = http(server, "POST", "user/login", body, null).getJSONObject("object");
+        UserInfo user = new UserInfo();
+        user.token = login.getString("token");
+        user.userId = login.getJSONObject("userInfo").getString("userId");
+        user.phone = phone;
+        user.loginType = Constant.LoginTypes.LOCAL_LIFE;
+        AppUtils.saveUserInfo(user);
+        return user.token;
+    }
+
+    static JSONObject http(backend.BackendServer server, String method, String path, Object body, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("token", token);
+            if (body != null) {
+                boolean form = body instanceof String;
+                c.setRequestProperty("Content-Type", form ? "application/x-www-form-urlencoded" : "application/json");
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write((form ? (String) body : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void click(View view) {
+        ClickThrottle.lastClickTime = 0;
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the activity's window out at a phone's size, so rows exist as they would on screen. */
+    static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The resumed script list pages of a data type, in the activity's fragment manager. */
+    static List<IndustryListFragment> lists(FragmentActivity activity, StoreDataManager.DataType type) {
+        List<IndustryListFragment> found = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IndustryListFragment && ((IndustryListFragment) f).dataType == type && f.isResumed()) {
+                found.add((IndustryListFragment) f);
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the shown list page of the type to settle, lays it out and returns it. */
+    static IndustryListFragment shownList(FragmentActivity activity, StoreDataManager.DataType type) {
+        IndustryListFragment[] shown = new IndustryListFragment[1];
+        TestBackend.await(() -> {
+            layOut(activity);
+            for (IndustryListFragment f : lists(activity, type)) {
+                if (f.getView() != null && f.getView().isShown() && f.refreshLayout != null && !f.refreshLayout.isRefreshing()
+                        && f.scriptItems.size() > 0) shown[0] = f;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    static String rowTitle(View row) {
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    }
+
+    private MainActivity storeTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity.findViewById(R.id.layout_select_store));
+        return activity;
+    }
+
+    private static IndustryFragment industryPage(MainActivity activity, StoreDataManager.DataType type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IndustryFragment && ((IndustryFragment) f).dataType == type) return (IndustryFragment) f;
+        }
+        throw new AssertionError("no industry page " + type);
+    }
+
+    // ---------------------------------------------------------------- H38 store tab
+
+    @Test
+    public void storeTabShowsTheIndustryStripAndItsScriptRowsAndSearches() {
+        signIn(server, "13800000001", 1001);
+        MainActivity activity = storeTab();
+        IndustryFragment store = industryPage(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        TestBackend.await(() -> store.industryAdapter.getItemCount() == 4);
+        IndustryListFragment list = shownList(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        assertTrue(store.viewPager.getHeight() > 0);
+        assertTrue(store.industryList.getHeight() < store.viewPager.getHeight());
+        RecyclerView rows = list.recyclerView;
+        assertTrue(rows.getChildCount() > 0);
+        assertEquals("杯具开场暖场话术1", rowTitle(rows.getChildAt(0)));
+
+        EditText search = activity.findViewById(R.id.search_edit);
+        search.setText("火锅");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> !list.refreshLayout.isRefreshing() && list.scriptItems.size() == 4);
+        for (ScriptItem item : list.scriptItems) assertTrue(item.speechName.contains("火锅"));
+    }
+}
