@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Script store (H38-H43): from home's store tab, a setup screen's import and the web pages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class StoreTest {
     private backend.BackendServer server;
 
@@ -108,12 +110,9 @@ public class StoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays the activity's window out at a phone's size, so rows exist as they would on screen. */
+    /** Runs the pending layout pass of the activity's window (the test screen is a tall phone's, see @Config). */
     static void layOut(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        activity.getWindow().getDecorView().requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -185,5 +184,57 @@ public class StoreTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> !list.refreshLayout.isRefreshing() && list.scriptItems.size() == 4);
         for (ScriptItem item : list.scriptItems) assertTrue(item.speechName.contains("火锅"));
+    }
+
+    // ---------------------------------------------------------------- H39 script list
+
+    static androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener(
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field f = layout.getClass().getDeclaredField("mListener");
+            f.setAccessible(true);
+            return (androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void scriptListPagesToItsLastPageRefreshesPreviewsAndOpensADetail() {
+        String token = signIn(server, "13800000001", 1001);
+        MainActivity activity = storeTab();
+        IndustryListFragment list = shownList(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        assertEquals(20, list.scriptItems.size());
+        assertTrue(list.hasMore);
+        RecyclerView rows = list.recyclerView;
+        rows.smoothScrollToPosition(19);
+        TestBackend.await(() -> list.scriptItems.size() == 24 && !list.hasMore);
+        assertEquals(2, list.pageNum);
+        rows.smoothScrollToPosition(0);
+        TestBackend.await(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        rows.smoothScrollToPosition(23);
+        long start = System.currentTimeMillis();
+        TestBackend.await(() -> System.currentTimeMillis() - start > 1500 && rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(24, list.scriptItems.size());
+
+        // pull refresh: back to page 1, with what the server holds now
+        assertEquals(0, list.scriptItems.get(5).purchaseStatus);
+        JSONObject buy = new JSONObject();
+        buy.put("spuId", 6);
+        assertEquals(0, http(server, "POST", "script/purchase", buy, token).getIntValue("code"));
+        refreshListener(list.refreshLayout).onRefresh();
+        TestBackend.await(() -> list.scriptItems.size() == 20 && list.scriptItems.get(5).purchaseStatus == 1);
+
+        // audio preview of the row's free-listen url, then the row opens its detail
+        rows.scrollToPosition(0);
+        layOut(activity);
+        View first = rows.getChildAt(0);
+        click(first.findViewById(R.id.playIcon));
+        assertEquals(list.scriptItems.get(0), list.pendingScript);
+        TestBackend.await(() -> list.selectedScript == list.scriptItems.get(0) && list.scriptItems.get(0).ui_playing);
+        click(first);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScriptDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra(ScriptDetailActivity.SCRIPT_KEY, -1));
     }
 }
