@@ -237,4 +237,38 @@ public class StoreTest {
         assertEquals(ScriptDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra(ScriptDetailActivity.SCRIPT_KEY, -1));
     }
+
+    // ---------------------------------------------------------------- H40 all industries, one industry's scripts
+
+    @Test
+    public void allIndustriesOpensBeforeAndAfterLoadingAndATappedIndustryShowsItsScripts() {
+        signIn(server, "13800000001", 1001);
+        ai.cyvato.dh_live.ui.activity.store.IndustryAllActivity early =
+                Robolectric.buildActivity(ai.cyvato.dh_live.ui.activity.store.IndustryAllActivity.class).setup().get();
+        assertEquals(0, early.scriptAdapter.getItemCount());
+
+        MainActivity activity = storeTab();
+        IndustryFragment store = industryPage(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        TestBackend.await(() -> store.industryAdapter.getItemCount() == 4);
+        click(store.rootView.findViewById(R.id.txt_all_industry));
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        ai.cyvato.dh_live.ui.activity.store.IndustryAllActivity grid = Robolectric.buildActivity(
+                ai.cyvato.dh_live.ui.activity.store.IndustryAllActivity.class, all).setup().get();
+        layOut(grid);
+        RecyclerView cells = grid.findViewById(R.id.all_script_list);
+        assertEquals(9, cells.getAdapter().getItemCount());
+        View earphones = cells.getLayoutManager().findViewByPosition(4);
+        assertEquals("耳机", ((TextView) earphones.findViewById(R.id.tv_industry_l1)).getText().toString());
+        click(earphones);
+        assertTrue(grid.isFinishing());
+        Intent one = shadowOf(grid).getNextStartedActivity();
+        ai.cyvato.dh_live.ui.activity.store.IndustryScriptActivity screen = Robolectric.buildActivity(
+                ai.cyvato.dh_live.ui.activity.store.IndustryScriptActivity.class, one).setup().get();
+        assertEquals("耳机", ((TextView) screen.findViewById(R.id.industry_title)).getText().toString());
+        IndustryListFragment list = shownList(screen, StoreDataManager.DataType.STORE_INDUSTRY_SUB);
+        assertEquals(4, list.scriptItems.size());
+        for (ScriptItem item : list.scriptItems) assertEquals("耳机", item.industryLevel2Name);
+        click(screen.findViewById(R.id.script_back));
+        assertTrue(screen.isFinishing());
+    }
 }
