@@ -271,4 +271,86 @@ public class StoreTest {
         click(screen.findViewById(R.id.script_back));
         assertTrue(screen.isFinishing());
     }
+
+    // ---------------------------------------------------------------- H41 script detail
+
+    private static ScriptDetailActivity detail(int scriptId) {
+        Intent intent = new Intent(LiveApp.getAppContext(), ScriptDetailActivity.class);
+        intent.putExtra(ScriptDetailActivity.SCRIPT_KEY, scriptId);
+        ScriptDetailActivity screen = Robolectric.buildActivity(ScriptDetailActivity.class, intent).setup().get();
+        TestBackend.await(() -> screen.script != null);
+        layOut(screen);
+        return screen;
+    }
+
+    @Test
+    public void scriptDetailSwitchesTabsExpandsStagesPlaysAFreeClipWithProgressAndBuys() {
+        signIn(server, "13800000001", 1001);
+        ScriptDetailActivity screen = detail(6);
+        assertEquals("甜品新品上架话术6", screen.nameText.getText().toString());
+        assertEquals("餐饮美食/甜品", screen.tagText.getText().toString());
+        assertEquals(View.VISIBLE, screen.footerView.getVisibility());
+        click(screen.leftTab);
+        assertEquals(View.VISIBLE, screen.scriptContentList.getVisibility());
+        assertEquals(View.INVISIBLE, screen.audioList.getVisibility());
+        click(screen.rightTab);
+        assertEquals(View.VISIBLE, screen.audioList.getVisibility());
+        assertEquals(3, screen.audioAdapter.getItemCount());
+
+        click(screen.audioList.getChildAt(0));
+        layOut(screen);
+        assertEquals(5, screen.audioAdapter.getItemCount());
+        View clip = screen.audioList.getChildAt(1);
+        assertEquals("开场话术1", ((TextView) clip.findViewById(R.id.detailName)).getText().toString());
+        // the playing row as the list draws it while playing (the stand-in's clip plays out at once under Robolectric)
+        List<String> playing = new ArrayList<>();
+        screen.audioAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (screen.currentAudio == null || !screen.currentAudio.ui_playing) return;
+                RecyclerView.ViewHolder row = screen.audioAdapter.createViewHolder(screen.audioList, 1);
+                screen.audioAdapter.bindViewHolder(row, 1);
+                TextView time = row.itemView.findViewById(R.id.duration);
+                playing.add(screen.currentAudio.detailName + " " + time.getText() + " " + time.getVisibility());
+            }
+        });
+        click(clip.findViewById(R.id.playButton));
+        TestBackend.await(() -> !playing.isEmpty() && !screen.currentAudio.ui_playing);
+        assertEquals("开场话术1 00:00/00:02 " + View.VISIBLE, playing.get(0));
+
+        click(screen.findViewById(R.id.tv_buy));
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.txt_add_success), ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.tv_store_back));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The purchase check: a paid script is refused unpaid until the billing side has it paid; a free one is added. */
+    @Test
+    public void buyingAPaidScriptIsRefusedUntilPaidAndAFreeOneIsAdded() {
+        String token = signIn(server, "13800000001", 1001);
+        ScriptDetailActivity paid = detail(4);
+        click(paid.findViewById(R.id.tv_buy));
+        JSONObject mine = new JSONObject();
+        mine.put("pageNum", 1);
+        mine.put("buyed", 1);
+        long start = System.currentTimeMillis();
+        TestBackend.await(() -> System.currentTimeMillis() - start > 1500);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(3, http(server, "POST", "script/list", mine, token).getJSONObject("data").getIntValue("total"));
+
+        server.markPaid("script", 4);
+        click(paid.findViewById(R.id.tv_buy));
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(paid.getString(R.string.txt_add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, http(server, "POST", "script/list", mine, token).getJSONObject("data").getIntValue("total"));
+
+        ShadowToast.reset();
+        ScriptDetailActivity free = detail(9);
+        click(free.findViewById(R.id.tv_buy));
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(free.getString(R.string.txt_add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, http(server, "POST", "script/list", mine, token).getJSONObject("data").getIntValue("total"));
+        assertEquals(View.GONE, detail(9).footerView.getVisibility());
+    }
 }
