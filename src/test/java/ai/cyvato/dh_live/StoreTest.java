@@ -353,4 +353,37 @@ public class StoreTest {
         assertEquals(5, http(server, "POST", "script/list", mine, token).getJSONObject("data").getIntValue("total"));
         assertEquals(View.GONE, detail(9).footerView.getVisibility());
     }
+
+    // ---------------------------------------------------------------- H42 my scripts chooser
+
+    @Test
+    public void importFromMyScriptsSearchesPicksABoughtScriptAndBuildsItsGroups() {
+        signIn(server, "13800000001", 1001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.layout_create_gpt));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_type_audio));
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity setup = Robolectric.buildActivity(
+                ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        int groupsBefore = setup.getGroupFragment().getGroupAdapter().getItemCount();
+        click(setup.findViewById(R.id.layout_import_group));
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(setup).getNextStartedActivityForResult();
+        ai.cyvato.dh_live.ui.activity.store.MyScriptActivity mine = Robolectric.buildActivity(
+                ai.cyvato.dh_live.ui.activity.store.MyScriptActivity.class, chooser.intent).setup().get();
+        IndustryListFragment list = shownList(mine, StoreDataManager.DataType.MINE_CHOOSE);
+        assertEquals(3, list.scriptItems.size());
+
+        EditText search = mine.findViewById(R.id.edittext_search_store);
+        search.setText("杯具");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> !list.refreshLayout.isRefreshing() && list.scriptItems.size() == 1);
+        layOut(mine);
+        View row = list.recyclerView.getChildAt(0);
+        assertEquals("杯具开场暖场话术1", rowTitle(row));
+        click(row.findViewById(R.id.selectButton));
+        TestBackend.await(mine::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
+        shadowOf(setup).receiveResult(chooser.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(groupsBefore + 3, setup.getGroupFragment().getGroupAdapter().getItemCount());
+    }
 }
