@@ -386,4 +386,26 @@ public class StoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(groupsBefore + 3, setup.getGroupFragment().getGroupAdapter().getItemCount());
     }
+
+    // ---------------------------------------------------------------- H43 web pages with the store bridge
+
+    @Test
+    public void aWebPagesCloseMessageOnTheStoreBridgeClosesTheScreen() throws Exception {
+        signIn(server, "13800000001", 1001);
+        ai.cyvato.dh_live.ui.activity.mine.AboutUsActivity about =
+                Robolectric.buildActivity(ai.cyvato.dh_live.ui.activity.mine.AboutUsActivity.class).setup().get();
+        click(about.findViewById(R.id.rl_user_agree));
+        Intent page = shadowOf(about).getNextStartedActivity();
+        ai.cyvato.dh_live.ui.activity.common.WebActivity web = Robolectric.buildActivity(
+                ai.cyvato.dh_live.ui.activity.common.WebActivity.class, page).setup().get();
+        android.webkit.WebView view = web.findViewById(R.id.web_view);
+        assertEquals(server.baseUrl() + "h5/userAgreement.html", shadowOf(view).getLastLoadedUrl());
+        Object bridge = shadowOf(view).getJavascriptInterface("storeProxy");
+        bridge.getClass().getMethod("webCallApp", String.class).invoke(bridge, "{\"type\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!web.isFinishing());
+        bridge.getClass().getMethod("webCallApp", String.class).invoke(bridge, "{\"type\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.isFinishing());
+    }
 }
