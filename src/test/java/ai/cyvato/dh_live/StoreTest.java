@@ -56,12 +56,18 @@ public class StoreTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = freshApp();
+    }
+
+    /** The stand-in at its seed state and the app as a first start after the agreement leaves it. */
+    static backend.BackendServer freshApp() {
+        backend.BackendServer fresh = TestBackend.fresh();
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
         ToastUtil.toast = null;
         StoreDataManager.instance = null;
+        return fresh;
     }
 
     // ---------------------------------------------------------------- helpers (OrderTest uses them too)
