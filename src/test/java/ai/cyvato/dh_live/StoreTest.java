@@ -235,9 +235,18 @@ public class StoreTest {
         rows.scrollToPosition(0);
         layOut(activity);
         View first = rows.getChildAt(0);
+        // the row as marked playing when the list redraws (the stand-in's clip plays out at once under Robolectric)
+        List<ScriptItem> playing = new ArrayList<>();
+        list.scriptAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (list.selectedScript != null && list.selectedScript.ui_playing) playing.add(list.selectedScript);
+            }
+        });
         click(first.findViewById(R.id.playIcon));
         assertEquals(list.scriptItems.get(0), list.pendingScript);
-        TestBackend.await(() -> list.selectedScript == list.scriptItems.get(0) && list.scriptItems.get(0).ui_playing);
+        TestBackend.await(() -> !playing.isEmpty());
+        assertEquals(list.scriptItems.get(0), playing.get(0));
         click(first);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScriptDetailActivity.class.getName(), detail.getComponent().getClassName());
