@@ -190,6 +190,23 @@ public class StoreTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> !list.refreshLayout.isRefreshing() && list.scriptItems.size() == 4);
         for (ScriptItem item : list.scriptItems) assertTrue(item.speechName.contains("火锅"));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        // an industry tab shows that industry's scripts
+        click(store.industryList.getChildAt(2));
+        assertEquals(2, store.viewPager.getCurrentItem());
+        IndustryListFragment digital = shownList(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        TestBackend.await(() -> digital != list && digital.scriptItems.size() == 8);
+        for (ScriptItem item : digital.scriptItems) assertEquals("数码", item.industryLevel1Name);
+
+        // the mine page: the user's bought scripts, no industry header
+        click(activity.findViewById(R.id.mine_tab));
+        IndustryFragment minePage = industryPage(activity, StoreDataManager.DataType.MINE_INDUSTRY);
+        assertEquals(View.GONE, minePage.headerBar.getVisibility());
+        IndustryListFragment bought = shownList(activity, StoreDataManager.DataType.MINE_INDUSTRY);
+        TestBackend.await(() -> bought.scriptItems.size() == 3);
+        for (ScriptItem item : bought.scriptItems) assertEquals(1, item.purchaseStatus);
     }
 
     // ---------------------------------------------------------------- H39 script list
