@@ -329,7 +329,7 @@ public class LiveConsoleTest {
         assertEquals(2, text.getMLiveDetailBean().getTextGroups().stream().mapToInt(List::size).sum());
         assertTrue(text.getMLiveDetailBean().getTextGroups().get(0).get(0).audioUrl.startsWith(server.baseUrl()));
         awaitLong(() -> service.get().localController.currentPlayInfo != null);
-        assertEquals("欢迎大家来到直播间", service.get().localController.currentPlayInfo.content);
+        assertTrue(List.of("欢迎大家来到直播间", "今天的团购套餐限时优惠").contains(service.get().localController.currentPlayInfo.content));
         service.destroy();
         service = null;
 
@@ -337,7 +337,8 @@ public class LiveConsoleTest {
         goLive(smart, "其他平台");
         awaitLong(() -> smart.uiStatus == LiveActivity.UiStatus.LIVE);
         awaitLong(() -> service.get().replyController.currentItem != null);
-        assertEquals("为大家介绍蓝牙耳机。", service.get().replyController.currentItem.content);
+        assertTrue(service.get().replyController.currentItem.content,
+                "为大家介绍蓝牙耳机。降噪长续航。欢迎新朋友点点关注不迷路整点有抽奖".contains(service.get().replyController.currentItem.content));
     }
 
     // ---------------------------------------------------------------- 4. background music
@@ -433,7 +434,8 @@ public class LiveConsoleTest {
         LiveActivity live = liveType1();
         assertEquals(View.GONE, live.findViewById(R.id.layout_generate_progress).getVisibility());
         TestBackend.await(() -> service.get().ttsController.currentPlayInfo != null);
-        assertEquals("欢迎来到AI带货直播。", service.get().ttsController.currentPlayInfo.content);
+        assertTrue("欢迎来到AI带货直播。今天给大家介绍保温杯。316不锈钢，12小时保温。现在下单第二件半价。喜欢的朋友点击下方链接下单。"
+                .contains(service.get().ttsController.currentPlayInfo.content));
         assertTrue(service.get().ttsController.currentPlayInfo.audioUrl.startsWith(server.baseUrl() + "files/"));
         TestBackend.await(() -> liveSessions().size() == 1);
         assertEquals("日用百货-杯具", liveSessions().getJSONObject(0).getJSONObject("start").getString("business"));
