@@ -18,10 +18,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import ai.cyvato.dh_live.ui.activity.common.SplashActivity;
+import platforms.ChannelsServer;
+import platforms.DouyinServer;
 
 /**
  * Not a test: starts the app from its launcher activity under Robolectric with the backend
- * stand-in running, prints what the screen shows and saves it as target/launch.png.
+ * stand-in, the MQTT broker and the platform stand-ins running, prints what the screen shows
+ * and saves it as target/launch.png.
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,16 @@ public class LaunchApp {
     public void launch() throws IOException {
         System.out.println("backend stand-in at " + TestBackend.get().baseUrl());
         System.out.println("MQTT broker at " + System.getProperty("dh_live.mqtt_url"));
+        DouyinServer douyin = new DouyinServer();
+        ChannelsServer channels = new ChannelsServer();
+        System.setProperty("dh_live.douyin_eos_base", douyin.baseUrl());
+        System.setProperty("dh_live.douyin_live_base", douyin.baseUrl());
+        System.setProperty("dh_live.douyin_short_base", douyin.baseUrl());
+        System.setProperty("dh_live.douyin_wss_base", douyin.wsBase());
+        System.setProperty("dh_live.channels_base", channels.baseUrl());
+        System.setProperty("dh_live.okgo_test_base", TestBackend.get().baseUrl());
+        System.setProperty("dh_live.cdn_base", TestBackend.get().baseUrl() + "media");
+        System.out.println("Douyin stand-in at " + douyin.baseUrl() + ", Channels stand-in at " + channels.baseUrl());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("== " + splash.getClass().getSimpleName());
         print(splash.getWindow().getDecorView());
