@@ -69,11 +69,23 @@ public class SetupTest {
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
-        // every audio the screens play is known to the media player shadow
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // every audio the screens play is known to the media player shadow; a WAV the stand-in serves has its own length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(source), 0));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The length of a WAV the stand-in serves (from its header), 3 s for any other source. */
+    private static int wavMillis(DataSource source) {
+        String url = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+        if (url == null || !url.startsWith("http")) return 3000;
+        try (InputStream in = new URL(url).openStream()) {
+            java.nio.ByteBuffer head = java.nio.ByteBuffer.wrap(in.readNBytes(44)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return (int) (head.getInt(40) * 1000L / head.getInt(28));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
     private void signIn(String phone, int userId) {
@@ -443,6 +455,74 @@ public class SetupTest {
         assertEquals(answer.getNetworkUrl(), opened.getAutoReplyList().get(0).audioList.get(0).url);
         JSONArray list = http("POST", "live/list?userId=1001&pageIndex=1&pageSize=10", "{}").getJSONObject("data").getJSONArray("records");
         assertTrue(list.stream().anyMatch(r -> ((JSONObject) r).getIntValue("id") == id));
+    }
+
+    /** Group editor: a recorded clip added with its measured length, preview play/pause, play order, a failed upload. */
+    @Test
+    public void groupEditorRecordsAClipPlaysItSwitchesOrderAndReportsAFailedUpload() {
+        signIn("13800000001", 1001);
+        grantStorageAndMicrophone();
+        ai.cyvato.dh_live.bean.gpt.AudioLiveGroup group = new ai.cyvato.dh_live.bean.gpt.AudioLiveGroup();
+        group.name = "开场";
+        Intent intent = new Intent(LiveApp.getAppContext(), ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity.class)
+                .putExtra("GroupPosition", 0).putExtra("AudioLiveGroup", group);
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity e =
+                Robolectric.buildActivity(ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity.class, intent).setup().get();
+
+        // a microphone that delivers 16-bit mono PCM in real time (44.1 kHz: 640 bytes in about 7 ms)
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException x) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        click(e.findViewById(R.id.tv_record));
+        ai.cyvato.dh_live.ui.dialog.AudioLiveRecordDialog record = latest(ai.cyvato.dh_live.ui.dialog.AudioLiveRecordDialog.class);
+        click(record.findViewById(R.id.iv_record_start));
+        TestBackend.await(() -> text(record.findViewById(R.id.tv_record_time)).startsWith("00:02/00:30"));
+        click(record.findViewById(R.id.iv_record_stop));
+        TestBackend.await(() -> record.findViewById(R.id.layout_state_recorded).getVisibility() == View.VISIBLE);
+        click(record.findViewById(R.id.tv_add_list));
+        TestBackend.await(() -> e.getAudioList().size() == 1);
+        assertEquals("已添加到话术列表", ShadowToast.getTextOfLatestToast());
+        long recorded = e.getAudioList().get(0).duration;
+        assertTrue("recorded " + recorded, recorded >= 1000 && recorded < 10000);
+        assertTrue(e.getAudioList().get(0).url.startsWith(server.baseUrl() + "files/"));
+        record.dismiss();
+
+        // preview: play, then pause, the row's clip
+        RecyclerView rv = rows(e.findViewById(R.id.rv_audio), 1);
+        click(rv.getChildAt(0).findViewById(R.id.iv_play));
+        assertEquals(1, e.getAudioList().get(0).getState());
+        click(rows(rv, 1).getChildAt(0).findViewById(R.id.iv_play));
+        assertEquals(2, e.getAudioList().get(0).getState());
+
+        // play order switches between the new group's 2 and 0, and back
+        click(e.findViewById(R.id.layout_sort));
+        assertEquals(0, e.getPlayOrder());
+        click(e.findViewById(R.id.layout_sort));
+        assertEquals(2, e.getPlayOrder());
+
+        // an upload that cannot reach the host closes its progress dialog and says so
+        okhttp3.OkHttpClient offline = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("network unreachable");
+        }).build();
+        org.robolectric.util.ReflectionHelpers.setStaticField(LiveApp.class, "okHttpClient", offline);
+        try {
+            click(e.findViewById(R.id.tv_upload_audio));
+            pick(e, localAudio(9, "旧录音.mp3", 8000));
+            assertTrue(e.getUploadProgressDialog().isShowing());
+            TestBackend.await(() -> !e.getUploadProgressDialog().isShowing());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("文件上传异常"));
+            assertEquals(1, e.getAudioList().size());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveApp.class, "okHttpClient", null);
+        }
     }
 
     private static Intent awaitStarted(Activity activity) {
