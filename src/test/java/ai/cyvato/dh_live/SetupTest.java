@@ -147,12 +147,18 @@ public class SetupTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+    /** The text view showing the given text (for rows whose text view takes the click). */
+    private static TextView label(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = label(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        return label(v, text) != null;
     }
 
     private static String text(View v) {
@@ -455,6 +461,52 @@ public class SetupTest {
         assertEquals(answer.getNetworkUrl(), opened.getAutoReplyList().get(0).audioList.get(0).url);
         JSONArray list = http("POST", "live/list?userId=1001&pageIndex=1&pageSize=10", "{}").getJSONObject("data").getJSONArray("records");
         assertTrue(list.stream().anyMatch(r -> ((JSONObject) r).getIntValue("id") == id));
+    }
+
+    /** Groups of a saved room (opened with step 0): rename, delete, import a bought script's stages, save back. */
+    @Test
+    public void groupsAreRenamedDeletedImportedAndSavedBack() {
+        signIn("13800000001", 1001);
+        LiveDetailBean detail = new LiveDetailBean();
+        detail.setId(1);
+        detail.setLiveName(room(1).getString("liveName"));
+        detail.parseStageGroup(http("GET", "live/audioStage/1", null).getJSONArray("data"));
+        LiveApp.getAppContext().editLiveDetail = detail;
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = Robolectric.buildActivity(
+                ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
+                new Intent(LiveApp.getAppContext(), ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class).putExtra("step", 0)).setup().get();
+        app.audio.group.AudioGroupFragment groups = fragment(a, app.audio.group.AudioGroupFragment.class);
+        RecyclerView rv = groups.requireView().findViewById(R.id.rv_group);
+
+        click(row(rows(rv, 2), "开场").findViewById(R.id.iv_more));
+        click(label(rows(latest(app.live.dialog.PlaylistDialog.class).findViewById(R.id.rv_list), 3), "重命名"));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name_input)).setText("欢迎");
+        click(rename.findViewById(R.id.sure_action));
+        click(row(rows(rv, 2), "套餐讲解").findViewById(R.id.iv_more));
+        click(label(rows(latest(app.live.dialog.PlaylistDialog.class).findViewById(R.id.rv_list), 3), "删除"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        row(rows(rv, 1), "欢迎");
+
+        // import: the store's my-scripts screen leaves the loaded script in StoreDataManager and answers RESULT_OK
+        click(groups.requireView().findViewById(R.id.layout_import_group));
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ai.cyvato.dh_live.ui.activity.store.MyScriptActivity.class.getName(), request.getComponent().getClassName());
+        ai.cyvato.dh_live.manager.StoreDataManager.getInstance().currentScript = JSON.parseObject("{\"id\":5,\"speechName\":\"火锅店\","
+                + "\"stageList\":[{\"stageName\":\"招呼\",\"detailList\":[{\"detailName\":\"欢迎\",\"url\":\"" + server.baseUrl()
+                + "media/s1.mp3\",\"duration\":9000,\"content\":\"欢迎光临\"}]}]}", ai.cyvato.dh_live.bean.store.ScriptDetail.class);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
+        row(rows(rv, 2), "招呼");
+
+        click(groups.requireView().findViewById(R.id.tv_save));
+        TestBackend.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONArray stages = http("GET", "live/audioStage/1", null).getJSONArray("data");
+        assertEquals(2, stages.size());
+        assertEquals("欢迎", stages.getJSONObject(0).getString("stageName"));
+        assertEquals("招呼", stages.getJSONObject(1).getString("stageName"));
+        assertEquals("欢迎光临", stages.getJSONObject(1).getJSONArray("detailList").getJSONObject(0).getString("content"));
+        assertEquals(2, http("GET", "live/autoReply/1", null).getJSONArray("data").size()); // rules untouched
     }
 
     /** Group editor: a recorded clip added with its measured length, preview play/pause, play order, a failed upload. */
