@@ -227,12 +227,15 @@ public final class BackendServer {
         }
     }
 
-    /** The request body as an object: JSON (an array under "array"), a form, or multipart fields (file parts as {@link Part}). */
+    /**
+     * The request body as an object: JSON (whatever type a client states; an array under "array"),
+     * a form, or multipart fields (file parts as {@link Part}).
+     */
     private static JSONObject body(String type, byte[] raw) {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         String t = type == null ? "" : type.toLowerCase();
         JSONObject body = new JSONObject(true);
-        if (t.startsWith("application/x-www-form-urlencoded")) {
+        if (t.startsWith("application/x-www-form-urlencoded") && !text.startsWith("{") && !text.startsWith("[")) {
             body.putAll(query(text));
         } else if (t.startsWith("multipart/form-data")) {
             byte[] boundary = ("--" + type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"))
@@ -295,6 +298,11 @@ public final class BackendServer {
 
     /** Non-JSON answers: h5 pages, the apk download, stored files and media placeholders. */
     private boolean servedAsFile(HttpExchange ex, String path) throws IOException {
+        String page = OtherRoutes.page(path);
+        if (page != null) {
+            send(ex, 200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
         if (path.startsWith("h5/") && path.endsWith(".html")) {
             String name = path.substring(3, path.length() - 5);
             if (!PAGE_NAME.matcher(name).matches()) return false;
@@ -332,6 +340,8 @@ public final class BackendServer {
                 send(ex, 200, "image/png", out.toByteArray());
             } else if (name.endsWith(".mp3") || name.endsWith(".wav")) {
                 send(ex, 200, typeOf(name), wav(3));
+            } else if (name.endsWith(".mp4")) {
+                send(ex, 200, typeOf(name), BackendServer.class.getResourceAsStream("clip.mp4").readAllBytes());
             } else {
                 send(ex, 200, typeOf(name), ("stand-in media " + name).getBytes(StandardCharsets.UTF_8));
             }
