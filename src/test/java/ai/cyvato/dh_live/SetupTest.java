@@ -161,6 +161,22 @@ public class SetupTest {
         return label(v, text) != null;
     }
 
+    /** Taps the first item of a row's swipe menu (the menu views sit beside the row while it is closed). */
+    private static void swipeMenuItem(RecyclerView rv, int position) {
+        View menu = menuOf(rv.getChildAt(position));
+        assertNotNull("no swipe menu", menu);
+        click(((ViewGroup) menu).getChildAt(0));
+    }
+
+    private static View menuOf(View v) {
+        if (v instanceof com.yanzhenjie.recyclerview.SwipeMenuView && ((ViewGroup) v).getChildCount() > 0) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = menuOf(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -179,6 +195,20 @@ public class SetupTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A saved room opened on its setup screen at one step, as the console's edit icons do. */
+    private <T extends Activity> T openSaved(Class<T> screen, int id, int type, int step, java.util.function.Consumer<LiveDetailBean> resources) {
+        LiveDetailBean detail = new LiveDetailBean();
+        detail.setLiveType(type);
+        JSONObject seed = room(id);
+        detail.setId(id);
+        detail.setLiveName(seed.getString("liveName"));
+        detail.setReplyInterval(seed.getIntValue("replyInterval"));
+        detail.parseExtendInfo(seed);
+        resources.accept(detail);
+        LiveApp.getAppContext().editLiveDetail = detail;
+        return Robolectric.buildActivity(screen, new Intent(LiveApp.getAppContext(), screen).putExtra("step", step)).setup().get();
     }
 
     private JSONObject room(int id) {
@@ -309,16 +339,7 @@ public class SetupTest {
     @Test
     public void anchorPageSearchesPreviewsSettingsOrdersPaidVoicesAndUpdatesARoom() {
         signIn("13800000002", 2001);
-        LiveDetailBean detail = new LiveDetailBean();
-        detail.setLiveType(1);
-        JSONObject seed = room(3);
-        detail.setId(3);
-        detail.setLiveName(seed.getString("liveName"));
-        detail.parseExtendInfo(seed);
-        LiveApp.getAppContext().editLiveDetail = detail;
-        Intent intent = new Intent(LiveApp.getAppContext(), AIAutoConfigActivity.class).putExtra("step", 1);
-        ActivityController<AIAutoConfigActivity> c = Robolectric.buildActivity(AIAutoConfigActivity.class, intent).setup();
-        AIAutoConfigActivity a = c.get();
+        AIAutoConfigActivity a = openSaved(AIAutoConfigActivity.class, 3, 1, 1, d -> { });
         AnchorDubDialog page = fragment(a, AnchorDubDialog.class);
         DubListFragment all = voiceTab(page, 4);
         assertEquals("小星", text(page.requireView().findViewById(R.id.et_anchor_name_content)));
@@ -467,14 +488,8 @@ public class SetupTest {
     @Test
     public void groupsAreRenamedDeletedImportedAndSavedBack() {
         signIn("13800000001", 1001);
-        LiveDetailBean detail = new LiveDetailBean();
-        detail.setId(1);
-        detail.setLiveName(room(1).getString("liveName"));
-        detail.parseStageGroup(http("GET", "live/audioStage/1", null).getJSONArray("data"));
-        LiveApp.getAppContext().editLiveDetail = detail;
-        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = Robolectric.buildActivity(
-                ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
-                new Intent(LiveApp.getAppContext(), ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class).putExtra("step", 0)).setup().get();
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = openSaved(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
+                1, 0, 0, d -> d.parseStageGroup(http("GET", "live/audioStage/1", null).getJSONArray("data")));
         app.audio.group.AudioGroupFragment groups = fragment(a, app.audio.group.AudioGroupFragment.class);
         RecyclerView rv = groups.requireView().findViewById(R.id.rv_group);
 
@@ -509,9 +524,29 @@ public class SetupTest {
         assertEquals(2, http("GET", "live/autoReply/1", null).getJSONArray("data").size()); // rules untouched
     }
 
-    /** Group editor: a recorded clip added with its measured length, preview play/pause, play order, a failed upload. */
+    /** Replies of a saved room (opened with step 1): the stored rules come back as the list, one swiped away, saved back. */
     @Test
-    public void groupEditorRecordsAClipPlaysItSwitchesOrderAndReportsAFailedUpload() {
+    public void savedRepliesListSwipeDeleteAndSaveBack() {
+        signIn("13800000001", 1001);
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = openSaved(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
+                1, 0, 1, d -> d.parseAutoReply(http("GET", "live/autoReply/1", null).getJSONArray("data")));
+        app.audio.group.AutoReplyListFragment replies = fragment(a, app.audio.group.AutoReplyListFragment.class);
+        assertEquals("30s", text(replies.requireView().findViewById(R.id.tv_interval)));
+        RecyclerView rv = rows(replies.requireView().findViewById(R.id.rv_keys), 2);
+        swipeMenuItem(rv, 1);
+        rows(rv, 1);
+        click(replies.requireView().findViewById(R.id.tv_next));
+        TestBackend.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONArray rules = http("GET", "live/autoReply/1", null).getJSONArray("data");
+        assertEquals(1, rules.size());
+        assertEquals("多少钱|价格|优惠", rules.getJSONObject(0).getString("expressionValue"));
+        assertEquals(2, http("GET", "live/audioStage/1", null).getJSONArray("data").size()); // stages untouched
+    }
+
+    /** Group editor: a recorded clip added with its measured length, preview play/pause, play order, a failed upload, swipe delete. */
+    @Test
+    public void groupEditorRecordsAClipPlaysItSwitchesOrderReportsAFailedUploadAndDeletes() {
         signIn("13800000001", 1001);
         grantStorageAndMicrophone();
         ai.cyvato.dh_live.bean.gpt.AudioLiveGroup group = new ai.cyvato.dh_live.bean.gpt.AudioLiveGroup();
@@ -575,6 +610,10 @@ public class SetupTest {
         } finally {
             org.robolectric.util.ReflectionHelpers.setStaticField(LiveApp.class, "okHttpClient", null);
         }
+
+        // swipe delete
+        swipeMenuItem(rows(e.findViewById(R.id.rv_audio), 1), 0);
+        assertEquals(0, e.getAudioList().size());
     }
 
     private static Intent awaitStarted(Activity activity) {
