@@ -177,6 +177,21 @@ public class SetupTest {
         return null;
     }
 
+    /** Drags a row onto another through the list's own ItemTouchHelper callback, then lets go. */
+    private static void drag(RecyclerView rv, int from, int to) {
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (rv.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper) {
+                androidx.recyclerview.widget.ItemTouchHelper.Callback callback =
+                        org.robolectric.util.ReflectionHelpers.getField(rv.getItemDecorationAt(i), "mCallback");
+                RecyclerView.ViewHolder held = rv.findViewHolderForAdapterPosition(from);
+                assertTrue(callback.onMove(rv, held, rv.findViewHolderForAdapterPosition(to)));
+                callback.clearView(rv, held);
+                return;
+            }
+        }
+        throw new AssertionError("no drag helper");
+    }
+
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -484,9 +499,9 @@ public class SetupTest {
         assertTrue(list.stream().anyMatch(r -> ((JSONObject) r).getIntValue("id") == id));
     }
 
-    /** Groups of a saved room (opened with step 0): rename, delete, import a bought script's stages, save back. */
+    /** Groups of a saved room (opened with step 0): rename, delete, import a bought script's stages, reorder, save back. */
     @Test
-    public void groupsAreRenamedDeletedImportedAndSavedBack() {
+    public void groupsAreRenamedDeletedImportedReorderedAndSavedBack() {
         signIn("13800000001", 1001);
         ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = openSaved(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
                 1, 0, 0, d -> d.parseStageGroup(http("GET", "live/audioStage/1", null).getJSONArray("data")));
@@ -512,15 +527,16 @@ public class SetupTest {
                 + "media/s1.mp3\",\"duration\":9000,\"content\":\"欢迎光临\"}]}]}", ai.cyvato.dh_live.bean.store.ScriptDetail.class);
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
         row(rows(rv, 2), "招呼");
+        drag(rv, 1, 0);
 
         click(groups.requireView().findViewById(R.id.tv_save));
         TestBackend.await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JSONArray stages = http("GET", "live/audioStage/1", null).getJSONArray("data");
         assertEquals(2, stages.size());
-        assertEquals("欢迎", stages.getJSONObject(0).getString("stageName"));
-        assertEquals("招呼", stages.getJSONObject(1).getString("stageName"));
-        assertEquals("欢迎光临", stages.getJSONObject(1).getJSONArray("detailList").getJSONObject(0).getString("content"));
+        assertEquals("招呼", stages.getJSONObject(0).getString("stageName"));
+        assertEquals("欢迎", stages.getJSONObject(1).getString("stageName"));
+        assertEquals("欢迎光临", stages.getJSONObject(0).getJSONArray("detailList").getJSONObject(0).getString("content"));
         assertEquals(2, http("GET", "live/autoReply/1", null).getJSONArray("data").size()); // rules untouched
     }
 
