@@ -69,11 +69,23 @@ public class SetupTest {
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
-        // every audio the screens play is known to the media player shadow
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // every audio the screens play is known to the media player shadow; a WAV the stand-in serves has its own length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(source), 0));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The length of a WAV the stand-in serves (from its header), 3 s for any other source. */
+    private static int wavMillis(DataSource source) {
+        String url = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+        if (url == null || !url.startsWith("http")) return 3000;
+        try (InputStream in = new URL(url).openStream()) {
+            java.nio.ByteBuffer head = java.nio.ByteBuffer.wrap(in.readNBytes(44)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return (int) (head.getInt(40) * 1000L / head.getInt(28));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
     private void signIn(String phone, int userId) {
@@ -135,12 +147,49 @@ public class SetupTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+    /** The text view showing the given text (for rows whose text view takes the click). */
+    private static TextView label(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = label(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        return label(v, text) != null;
+    }
+
+    /** Taps the first item of a row's swipe menu (the menu views sit beside the row while it is closed). */
+    private static void swipeMenuItem(RecyclerView rv, int position) {
+        View menu = menuOf(rv.getChildAt(position));
+        assertNotNull("no swipe menu", menu);
+        click(((ViewGroup) menu).getChildAt(0));
+    }
+
+    private static View menuOf(View v) {
+        if (v instanceof com.yanzhenjie.recyclerview.SwipeMenuView && ((ViewGroup) v).getChildCount() > 0) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = menuOf(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Drags a row onto another through the list's own ItemTouchHelper callback, then lets go. */
+    private static void drag(RecyclerView rv, int from, int to) {
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (rv.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper) {
+                androidx.recyclerview.widget.ItemTouchHelper.Callback callback =
+                        org.robolectric.util.ReflectionHelpers.getField(rv.getItemDecorationAt(i), "mCallback");
+                RecyclerView.ViewHolder held = rv.findViewHolderForAdapterPosition(from);
+                assertTrue(callback.onMove(rv, held, rv.findViewHolderForAdapterPosition(to)));
+                callback.clearView(rv, held);
+                return;
+            }
+        }
+        throw new AssertionError("no drag helper");
     }
 
     private static String text(View v) {
@@ -161,6 +210,20 @@ public class SetupTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A saved room opened on its setup screen at one step, as the console's edit icons do. */
+    private <T extends Activity> T openSaved(Class<T> screen, int id, int type, int step, java.util.function.Consumer<LiveDetailBean> resources) {
+        LiveDetailBean detail = new LiveDetailBean();
+        detail.setLiveType(type);
+        JSONObject seed = room(id);
+        detail.setId(id);
+        detail.setLiveName(seed.getString("liveName"));
+        detail.setReplyInterval(seed.getIntValue("replyInterval"));
+        detail.parseExtendInfo(seed);
+        resources.accept(detail);
+        LiveApp.getAppContext().editLiveDetail = detail;
+        return Robolectric.buildActivity(screen, new Intent(LiveApp.getAppContext(), screen).putExtra("step", step)).setup().get();
     }
 
     private JSONObject room(int id) {
@@ -291,16 +354,7 @@ public class SetupTest {
     @Test
     public void anchorPageSearchesPreviewsSettingsOrdersPaidVoicesAndUpdatesARoom() {
         signIn("13800000002", 2001);
-        LiveDetailBean detail = new LiveDetailBean();
-        detail.setLiveType(1);
-        JSONObject seed = room(3);
-        detail.setId(3);
-        detail.setLiveName(seed.getString("liveName"));
-        detail.parseExtendInfo(seed);
-        LiveApp.getAppContext().editLiveDetail = detail;
-        Intent intent = new Intent(LiveApp.getAppContext(), AIAutoConfigActivity.class).putExtra("step", 1);
-        ActivityController<AIAutoConfigActivity> c = Robolectric.buildActivity(AIAutoConfigActivity.class, intent).setup();
-        AIAutoConfigActivity a = c.get();
+        AIAutoConfigActivity a = openSaved(AIAutoConfigActivity.class, 3, 1, 1, d -> { });
         AnchorDubDialog page = fragment(a, AnchorDubDialog.class);
         DubListFragment all = voiceTab(page, 4);
         assertEquals("小星", text(page.requireView().findViewById(R.id.et_anchor_name_content)));
@@ -443,6 +497,139 @@ public class SetupTest {
         assertEquals(answer.getNetworkUrl(), opened.getAutoReplyList().get(0).audioList.get(0).url);
         JSONArray list = http("POST", "live/list?userId=1001&pageIndex=1&pageSize=10", "{}").getJSONObject("data").getJSONArray("records");
         assertTrue(list.stream().anyMatch(r -> ((JSONObject) r).getIntValue("id") == id));
+    }
+
+    /** Groups of a saved room (opened with step 0): rename, delete, import a bought script's stages, reorder, save back. */
+    @Test
+    public void groupsAreRenamedDeletedImportedReorderedAndSavedBack() {
+        signIn("13800000001", 1001);
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = openSaved(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
+                1, 0, 0, d -> d.parseStageGroup(http("GET", "live/audioStage/1", null).getJSONArray("data")));
+        app.audio.group.AudioGroupFragment groups = fragment(a, app.audio.group.AudioGroupFragment.class);
+        RecyclerView rv = groups.requireView().findViewById(R.id.rv_group);
+
+        click(row(rows(rv, 2), "开场").findViewById(R.id.iv_more));
+        click(label(rows(latest(app.live.dialog.PlaylistDialog.class).findViewById(R.id.rv_list), 3), "重命名"));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name_input)).setText("欢迎");
+        click(rename.findViewById(R.id.sure_action));
+        click(row(rows(rv, 2), "套餐讲解").findViewById(R.id.iv_more));
+        click(label(rows(latest(app.live.dialog.PlaylistDialog.class).findViewById(R.id.rv_list), 3), "删除"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        row(rows(rv, 1), "欢迎");
+
+        // import: the store's my-scripts screen leaves the loaded script in StoreDataManager and answers RESULT_OK
+        click(groups.requireView().findViewById(R.id.layout_import_group));
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ai.cyvato.dh_live.ui.activity.store.MyScriptActivity.class.getName(), request.getComponent().getClassName());
+        ai.cyvato.dh_live.manager.StoreDataManager.getInstance().currentScript = JSON.parseObject("{\"id\":5,\"speechName\":\"火锅店\","
+                + "\"stageList\":[{\"stageName\":\"招呼\",\"detailList\":[{\"detailName\":\"欢迎\",\"url\":\"" + server.baseUrl()
+                + "media/s1.mp3\",\"duration\":9000,\"content\":\"欢迎光临\"}]}]}", ai.cyvato.dh_live.bean.store.ScriptDetail.class);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
+        row(rows(rv, 2), "招呼");
+        drag(rv, 1, 0);
+
+        click(groups.requireView().findViewById(R.id.tv_save));
+        TestBackend.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONArray stages = http("GET", "live/audioStage/1", null).getJSONArray("data");
+        assertEquals(2, stages.size());
+        assertEquals("招呼", stages.getJSONObject(0).getString("stageName"));
+        assertEquals("欢迎", stages.getJSONObject(1).getString("stageName"));
+        assertEquals("欢迎光临", stages.getJSONObject(0).getJSONArray("detailList").getJSONObject(0).getString("content"));
+        assertEquals(2, http("GET", "live/autoReply/1", null).getJSONArray("data").size()); // rules untouched
+    }
+
+    /** Replies of a saved room (opened with step 1): the stored rules come back as the list, one swiped away, saved back. */
+    @Test
+    public void savedRepliesListSwipeDeleteAndSaveBack() {
+        signIn("13800000001", 1001);
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity a = openSaved(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class,
+                1, 0, 1, d -> d.parseAutoReply(http("GET", "live/autoReply/1", null).getJSONArray("data")));
+        app.audio.group.AutoReplyListFragment replies = fragment(a, app.audio.group.AutoReplyListFragment.class);
+        assertEquals("30s", text(replies.requireView().findViewById(R.id.tv_interval)));
+        RecyclerView rv = rows(replies.requireView().findViewById(R.id.rv_keys), 2);
+        swipeMenuItem(rv, 1);
+        rows(rv, 1);
+        click(replies.requireView().findViewById(R.id.tv_next));
+        TestBackend.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONArray rules = http("GET", "live/autoReply/1", null).getJSONArray("data");
+        assertEquals(1, rules.size());
+        assertEquals("多少钱|价格|优惠", rules.getJSONObject(0).getString("expressionValue"));
+        assertEquals(2, http("GET", "live/audioStage/1", null).getJSONArray("data").size()); // stages untouched
+    }
+
+    /** Group editor: a recorded clip added with its measured length, preview play/pause, play order, a failed upload, swipe delete. */
+    @Test
+    public void groupEditorRecordsAClipPlaysItSwitchesOrderReportsAFailedUploadAndDeletes() {
+        signIn("13800000001", 1001);
+        grantStorageAndMicrophone();
+        ai.cyvato.dh_live.bean.gpt.AudioLiveGroup group = new ai.cyvato.dh_live.bean.gpt.AudioLiveGroup();
+        group.name = "开场";
+        Intent intent = new Intent(LiveApp.getAppContext(), ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity.class)
+                .putExtra("GroupPosition", 0).putExtra("AudioLiveGroup", group);
+        ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity e =
+                Robolectric.buildActivity(ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity.class, intent).setup().get();
+
+        // a microphone that delivers 16-bit mono PCM in real time (44.1 kHz: 640 bytes in about 7 ms)
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException x) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        click(e.findViewById(R.id.tv_record));
+        ai.cyvato.dh_live.ui.dialog.AudioLiveRecordDialog record = latest(ai.cyvato.dh_live.ui.dialog.AudioLiveRecordDialog.class);
+        click(record.findViewById(R.id.iv_record_start));
+        TestBackend.await(() -> text(record.findViewById(R.id.tv_record_time)).startsWith("00:02/00:30"));
+        click(record.findViewById(R.id.iv_record_stop));
+        TestBackend.await(() -> record.findViewById(R.id.layout_state_recorded).getVisibility() == View.VISIBLE);
+        click(record.findViewById(R.id.tv_add_list));
+        TestBackend.await(() -> e.getAudioList().size() == 1);
+        assertEquals("已添加到话术列表", ShadowToast.getTextOfLatestToast());
+        long recorded = e.getAudioList().get(0).duration;
+        assertTrue("recorded " + recorded, recorded >= 1000 && recorded < 10000);
+        assertTrue(e.getAudioList().get(0).url.startsWith(server.baseUrl() + "files/"));
+        record.dismiss();
+
+        // preview: play, then pause, the row's clip
+        RecyclerView rv = rows(e.findViewById(R.id.rv_audio), 1);
+        click(rv.getChildAt(0).findViewById(R.id.iv_play));
+        assertEquals(1, e.getAudioList().get(0).getState());
+        click(rows(rv, 1).getChildAt(0).findViewById(R.id.iv_play));
+        assertEquals(2, e.getAudioList().get(0).getState());
+
+        // play order switches between the new group's 2 and 0, and back
+        click(e.findViewById(R.id.layout_sort));
+        assertEquals(0, e.getPlayOrder());
+        click(e.findViewById(R.id.layout_sort));
+        assertEquals(2, e.getPlayOrder());
+
+        // an upload that cannot reach the host closes its progress dialog and says so
+        okhttp3.OkHttpClient offline = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("network unreachable");
+        }).build();
+        org.robolectric.util.ReflectionHelpers.setStaticField(LiveApp.class, "okHttpClient", offline);
+        try {
+            click(e.findViewById(R.id.tv_upload_audio));
+            pick(e, localAudio(9, "旧录音.mp3", 8000));
+            assertTrue(e.getUploadProgressDialog().isShowing());
+            TestBackend.await(() -> !e.getUploadProgressDialog().isShowing());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("文件上传异常"));
+            assertEquals(1, e.getAudioList().size());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveApp.class, "okHttpClient", null);
+        }
+
+        // swipe delete
+        swipeMenuItem(rows(e.findViewById(R.id.rv_audio), 1), 0);
+        assertEquals(0, e.getAudioList().size());
     }
 
     private static Intent awaitStarted(Activity activity) {
