@@ -90,38 +90,11 @@ public class AutoReplyTest {
 
     /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
     private UserInfo signIn(String phone, int userId) {
-        http("GET", "user/loginCode?phone=" + phone, null);
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsCode", server.smsCode(phone));
-        body.put("userId", userId);
-        JSONObject login = http("POST", "user/login", body).getJSONObject("object");
-        UserInfo user = new UserInfo();
-        user.token = login.getString("token");
-        user.userId = login.getJSONObject("userInfo").getString("userId");
-        user.phone = phone;
-        user.loginType = Constant.LoginTypes.LOCAL_LIFE;
-        AppUtils.saveUserInfo(user);
-        return user;
+        return TestBackend.signIn(phone, userId, Constant.LoginTypes.LOCAL_LIFE);
     }
 
     private JSONObject http(String method, String path, JSONObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestBackend.http(method, path, body, null);
     }
 
     private static void click(View view) {

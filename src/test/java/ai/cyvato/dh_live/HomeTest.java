@@ -89,38 +89,11 @@ public class HomeTest {
 
     /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
     private UserInfo signIn(String phone, int userId, Constant.LoginTypes type) {
-        http("GET", "user/loginCode?phone=" + phone, null, null);
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsCode", server.smsCode(phone));
-        body.put("userId", userId);
-        JSONObject login = http("POST", "user/login", body, null).getJSONObject("object");
-        UserInfo user = new UserInfo();
-        user.token = login.getString("token");
-        user.userId = login.getJSONObject("userInfo").getString("userId");
-        user.phone = phone;
-        user.loginType = type;
-        AppUtils.saveUserInfo(user);
-        return user;
+        return TestBackend.signIn(phone, userId, type);
     }
 
     private JSONObject http(String method, String path, JSONObject body, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("token", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestBackend.http(method, path, body, token);
     }
 
     private MainActivity main() {

@@ -83,39 +83,11 @@ public class LiveConsoleTest {
     // ---------------------------------------------------------------- helpers
 
     private UserInfo signIn(String phone, int userId) {
-        http("GET", "user/loginCode?phone=" + phone, null, null);
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsCode", server.smsCode(phone));
-        body.put("userId", userId);
-        JSONObject login = http("POST", "user/login", body, null).getJSONObject("object");
-        UserInfo u = new UserInfo();
-        u.token = login.getString("token");
-        u.userId = login.getJSONObject("userInfo").getString("userId");
-        u.phone = phone;
-        u.loginType = Constant.LoginTypes.ADVANCE;
-        AppUtils.saveUserInfo(u);
-        return u;
+        return TestBackend.signIn(phone, userId, Constant.LoginTypes.ADVANCE);
     }
 
     private JSONObject http(String method, String path, JSONObject body, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("token", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestBackend.http(method, path, body, token);
     }
 
     private static void click(View view) {
@@ -453,6 +425,8 @@ public class LiveConsoleTest {
         queue.layout(0, 0, 1080, 2000);
         assertTrue(queue.getChildCount() > 0);
 
+        // pausing holds the item playing: each new item starts playing again (GptPlayControl.startPlayback)
+        TestBackend.await(() -> service.get().ttsController.currentPlayInfo != null);
         click(live.findViewById(R.id.layout_change_status));
         assertEquals("播放", ((TextView) live.findViewById(R.id.tv_change_status)).getText().toString());
         TestBackend.await(() -> !service.get().ttsController.player.getPlayWhenReady());

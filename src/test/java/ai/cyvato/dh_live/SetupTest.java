@@ -89,40 +89,11 @@ public class SetupTest {
 
     /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
     private void signIn(String phone, int userId) {
-        http("GET", "user/loginCode?phone=" + phone, null);
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsCode", server.smsCode(phone));
-        body.put("userId", userId);
-        JSONObject login = http("POST", "user/login", body.toJSONString()).getJSONObject("object");
-        UserInfo user = new UserInfo();
-        token = login.getString("token");
-        user.token = token;
-        user.userId = login.getJSONObject("userInfo").getString("userId");
-        user.corpId = login.getJSONObject("userInfo").getString("corpId");
-        user.phone = phone;
-        user.loginType = Constant.LoginTypes.ADVANCE;
-        AppUtils.saveUserInfo(user);
+        token = TestBackend.signIn(phone, userId, Constant.LoginTypes.ADVANCE).token;
     }
 
     private JSONObject http(String method, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("token", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestBackend.http(method, path, body == null ? null : JSON.parseObject(body), token);
     }
 
     private static void click(View view) {

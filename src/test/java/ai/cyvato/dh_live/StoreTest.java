@@ -74,40 +74,11 @@ public class StoreTest {
 
     /** Signs in through the stand-in's HTTP API and keeps the user the way the app does; returns the token. */
     static String signIn(backend.BackendServer server, String phone, int userId) {
-        http(server, "GET", "user/loginCode?phone=" + phone, null, null);
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsCode", server.smsCode(phone));
-        body.put("userId", userId);
-        JSONObject login = http(server, "POST", "user/login", body, null).getJSONObject("object");
-        UserInfo user = new UserInfo();
-        user.token = login.getString("token");
-        user.userId = login.getJSONObject("userInfo").getString("userId");
-        user.phone = phone;
-        user.loginType = Constant.LoginTypes.LOCAL_LIFE;
-        AppUtils.saveUserInfo(user);
-        return user.token;
+        return TestBackend.signIn(phone, userId, Constant.LoginTypes.LOCAL_LIFE).token;
     }
 
     static JSONObject http(backend.BackendServer server, String method, String path, Object body, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("token", token);
-            if (body != null) {
-                boolean form = body instanceof String;
-                c.setRequestProperty("Content-Type", form ? "application/x-www-form-urlencoded" : "application/json");
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write((form ? (String) body : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestBackend.http(method, path, body, token);
     }
 
     static void click(View view) {

@@ -2,14 +2,25 @@ package ai.cyvato.dh_live;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import ai.cyvato.dh_live.utils.Constant;
+import app.analytics.AppUtils;
+import app.display.UserInfo;
 import backend.BackendServer;
 import io.moquette.broker.Server;
 
@@ -78,6 +89,46 @@ public final class TestBackend {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Signs in through the stand-in's HTTP API and keeps the user the way the app does. */
+    public static UserInfo signIn(String phone, int userId, Constant.LoginTypes type) {
+        http("GET", "user/loginCode?phone=" + phone, null, null);
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("smsCode", get().smsCode(phone));
+        body.put("userId", userId);
+        JSONObject login = http("POST", "user/login", body, null).getJSONObject("object");
+        UserInfo user = new UserInfo();
+        user.token = login.getString("token");
+        user.userId = login.getJSONObject("userInfo").getString("userId");
+        user.corpId = login.getJSONObject("userInfo").getString("corpId");
+        user.phone = phone;
+        user.loginType = type;
+        AppUtils.saveUserInfo(user);
+        return user;
+    }
+
+    /** One call to the stand-in, as a client would make it: a String body goes as a form, anything else as JSON. */
+    public static JSONObject http(String method, String path, Object body, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(get().baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("token", token);
+            if (body != null) {
+                boolean form = body instanceof String;
+                c.setRequestProperty("Content-Type", form ? "application/x-www-form-urlencoded" : "application/json");
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write((form ? (String) body : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

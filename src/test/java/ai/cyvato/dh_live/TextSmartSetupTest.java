@@ -85,19 +85,7 @@ public class TextSmartSetupTest {
     // ---------------------------------------------------------------- helpers
 
     private void signIn(String phone, int userId) {
-        get("user/loginCode?phone=" + phone, null);
-        JSONObject body = new JSONObject();
-        body.put("phone", phone);
-        body.put("smsCode", server.smsCode(phone));
-        body.put("userId", userId);
-        JSONObject login = JSON.parseObject(new String(fetch("POST", "user/login", body, null), StandardCharsets.UTF_8))
-                .getJSONObject("object");
-        user = new UserInfo();
-        user.token = login.getString("token");
-        user.userId = login.getJSONObject("userInfo").getString("userId");
-        user.phone = phone;
-        user.loginType = Constant.LoginTypes.ADVANCE;
-        AppUtils.saveUserInfo(user);
+        user = TestBackend.signIn(phone, userId, Constant.LoginTypes.ADVANCE);
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
