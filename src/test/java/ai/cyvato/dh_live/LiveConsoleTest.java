@@ -1,10 +1,12 @@
 package ai.cyvato.dh_live;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -289,6 +291,53 @@ public class LiveConsoleTest {
         assertEquals(3, texts.size());
         assertEquals("新朋友点个关注", texts.getJSONObject(2).getString("textContext"));
         assertEquals(3, live.getMLiveDetailBean().getTextList().size());
+    }
+
+    @Test
+    public void editingType2VoiceFromTheConsoleSavesTheChosenVoice() {
+        LiveActivity live = textRoom();
+        click(live.findViewById(R.id.iv_gpt_dub));
+        app.live.dialog.AnchorDubDialog dub = live.getAudioTextAnchorDubDialog();
+        assertTrue(dub.isShowing());
+        java.util.function.Supplier<java.util.Optional<androidx.fragment.app.Fragment>> page = () -> live.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof app.live.detail.DubListFragment2
+                        && f.requireArguments().getInt("position") == 0 && f.getView() != null).findFirst();
+        TestBackend.await(() -> page.get().isPresent());
+        app.live.detail.DubListFragment2 all = (app.live.detail.DubListFragment2) page.get().get();
+        RecyclerView voices = all.requireView().findViewById(R.id.rv_dub);
+        TestBackend.await(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 1);
+        voices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        voices.layout(0, 0, 1080, 4000);
+        ai.cyvato.dh_live.bean.gpt.AnchorDubBean picked = ((app.ui.adapter.AnchorDubAdapter) voices.getAdapter()).items.get(1);
+        click(voices.findViewHolderForAdapterPosition(1).itemView);
+        click(dub.findViewById(R.id.tv_sure));
+        TestBackend.await(() -> picked.ttsSpeaker.equals(
+                http("GET", "live/detail/2", null, user.token).getJSONObject("data").getJSONObject("anchor").getString("rolePepole")));
+        assertEquals(picked.name, http("GET", "live/detail/2", null, user.token).getJSONObject("data").getJSONObject("anchor").getString("roleTtsName"));
+        assertTrue(!dub.isShowing());
+    }
+
+    @Test
+    public void editingType2RepliesFromTheConsoleSavesTheRuleAndInterval() {
+        LiveActivity live = textRoom();
+        click(live.findViewById(R.id.iv_gpt_auto_reply));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof app.live.dialog.AutoReplyDialog2 && dialog.isShowing());
+        View card = ((ViewGroup) dialog.findViewById(R.id.layout_operate)).getChildAt(0);
+        RecyclerView edit = card.findViewById(R.id.rv_edit);
+        ((android.widget.EditText) TextSmartSetupTest.row(edit, 0).findViewById(R.id.reply_keyword_content)).setText("包邮吗");
+        ((android.widget.EditText) TextSmartSetupTest.row(edit, 2).findViewById(R.id.tab_left)).setText("全国包邮");
+        click(card.findViewById(R.id.tv_btn_1));
+        click(card.findViewById(R.id.tv_interval_content));
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.rv_trade);
+        TestBackend.await(() -> options.getAdapter().getItemCount() == 4);
+        TextSmartSetupTest.clickText(TextSmartSetupTest.row(options, 2), "3分钟");
+        click(card.findViewById(R.id.tv_btn_1));
+        TestBackend.await(() -> http("GET", "live/autoReply/2", null, user.token).getJSONArray("data").size() == 1);
+        assertEquals("包邮吗", http("GET", "live/autoReply/2", null, user.token).getJSONArray("data").getJSONObject(0).getString("expression"));
+        assertEquals(180, http("GET", "live/detail/2", null, user.token).getJSONObject("data").getIntValue("replyInterval"));
+        assertEquals(180, live.getMLiveDetailBean().getReplyInterval());
     }
 
     // ---------------------------------------------------------------- 5. go live per type

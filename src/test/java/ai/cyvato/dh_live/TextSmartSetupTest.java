@@ -154,7 +154,7 @@ public class TextSmartSetupTest {
     }
 
     /** Lays the list out so its rows exist, and answers the row at position. */
-    private static View row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
@@ -164,7 +164,7 @@ public class TextSmartSetupTest {
     }
 
     /** The view under root showing this text (a list row, a menu entry). */
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -175,7 +175,7 @@ public class TextSmartSetupTest {
         return null;
     }
 
-    private static void clickText(View root, String text) {
+    static void clickText(View root, String text) {
         View view = withText(root, text);
         assertNotNull("nothing shows " + text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
