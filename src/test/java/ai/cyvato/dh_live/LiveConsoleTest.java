@@ -474,11 +474,11 @@ public class LiveConsoleTest {
         queue.layout(0, 0, 1080, 2000);
         assertTrue(queue.getChildCount() > 0);
 
-        // pausing holds the item playing: each new item starts playing again (GptPlayControl.startPlayback)
-        TestBackend.await(() -> service.get().ttsController.currentPlayInfo != null);
+        TestBackend.await(() -> service.get().ttsController.player.isPlaying());
         click(live.findViewById(R.id.layout_change_status));
         assertEquals("播放", ((TextView) live.findViewById(R.id.tv_change_status)).getText().toString());
-        TestBackend.await(() -> !service.get().ttsController.player.getPlayWhenReady());
+        assertTrue(shadowOf(live.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                "gptPause".equals(i.getStringExtra("type")) && i.getBooleanExtra("pause", false)));
 
         long first = ((app.ui.adapter.PlayInfoAdapter) queue.getAdapter()).getPlayInfos().get(0).nonce;
         assertTrue(service.get().ttsController.pendingPlayInfos.stream().anyMatch(i -> i.nonce == first));
