@@ -104,23 +104,7 @@ public class AutoReplyTest {
 
     /** Home → the room's row → LiveActivity as the app started it. */
     private LiveActivity openRoom(int roomId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rv = main.findViewById(R.id.rl_live);
-        TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        View row = null;
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View child = rv.getChildAt(i);
-            if (((android.widget.TextView) child.findViewById(R.id.tv_id)).getText().toString().equals(String.format("%05d", roomId))) {
-                row = child;
-            }
-        }
-        click(row);
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(LiveActivity.class, next[0]).setup().get();
+        return LiveConsoleTest.openRoom(roomId);
     }
 
     /** 开播 → validity check → the platform dialog. */

@@ -100,6 +100,11 @@ public class LiveConsoleTest {
     /** Home → the room's row → LiveActivity, as the app opens it. */
     private LiveActivity open(String phone, int userId, int roomId) {
         user = signIn(phone, userId);
+        return openRoom(roomId);
+    }
+
+    /** Home (signed in) → the room's row → LiveActivity, as the app opens it (AutoReplyTest too). */
+    static LiveActivity openRoom(int roomId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.rl_live);
         TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
