@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class AccountTest {
         LiveApp.initOkGo();
         AppUtils.clearLoginInfo();
         ToastUtil.toast = null;
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     @Test

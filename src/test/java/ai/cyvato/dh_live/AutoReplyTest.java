@@ -3,7 +3,6 @@ package ai.cyvato.dh_live;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +80,7 @@ public class AutoReplyTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        TestBackend.endTest();
         douyin.stop();
         channels.stop();
     }
@@ -127,18 +126,9 @@ public class AutoReplyTest {
         return dialog.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /**
-     * Builds the playback service from the intent the console sent, with Paho's real MqttService
-     * handed to its binds (Robolectric creates no started or bound service by itself).
-     */
+    /** The playback service from the intent the console sent (see TestBackend). */
     private LiveMediaPlaybackService startService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent sent = shadowOf(app).getNextStartedService();
-        assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class.getName()), mqtt.onBind(new Intent()));
-        service = Robolectric.buildService(LiveMediaPlaybackService.class, sent).create();
+        service = TestBackend.startPlaybackService();
         return service.get();
     }
 

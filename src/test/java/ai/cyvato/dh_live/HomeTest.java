@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,11 @@ public class HomeTest {
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     // ---------------------------------------------------------------- helpers

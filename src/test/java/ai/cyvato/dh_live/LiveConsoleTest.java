@@ -2,8 +2,6 @@ package ai.cyvato.dh_live;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.eclipse.paho.android.service.MqttService;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import org.junit.After;
@@ -80,6 +77,7 @@ public class LiveConsoleTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        TestBackend.endTest();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -123,21 +121,9 @@ public class LiveConsoleTest {
         return Robolectric.buildActivity(LiveActivity.class, next[0]).setup().get();
     }
 
-    /**
-     * Builds the playback service from the intent the console sent, with Paho's real MqttService
-     * handed to its bind (Robolectric creates no started or bound service by itself).
-     */
+    /** The playback service from the intent the console sent (see TestBackend). */
     private LiveMediaPlaybackService startService(Activity activity) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent sent = shadowOf(app).getNextStartedService();
-        while (sent != null && sent.getComponent().getClassName().equals(MqttService.class.getName())) {
-            sent = shadowOf(app).getNextStartedService(); // Paho's own start of its MqttService
-        }
-        assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class.getName()), mqtt.onBind(new Intent()));
-        service = Robolectric.buildService(LiveMediaPlaybackService.class, sent).create();
+        service = TestBackend.startPlaybackService();
         return service.get();
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class OrderTest {
     @Before
     public void setUp() {
         server = StoreTest.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     /** The paid voice of this switch id as the voice list gives it, in the bean the voice pages hand on. */

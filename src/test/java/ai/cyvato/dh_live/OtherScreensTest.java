@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.exoplayer2.Player;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class OtherScreensTest {
         server = TestBackend.fresh();
         PickerTest.MediaStoreProvider.seed();
         Robolectric.buildContentProvider(PickerTest.MediaStoreProvider.class).create("media");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     private static void click(View view) {

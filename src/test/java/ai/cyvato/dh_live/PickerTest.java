@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,6 +178,11 @@ public class PickerTest {
         MediaStoreProvider.seed();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         LiveApp.instance.mediaInfos = new ArrayList<>();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     static void click(View view) {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class SetupTest {
         ClickThrottle.lastClickTime = 0;
         // every audio the screens play is known to the media player shadow; a WAV the stand-in serves has its own length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(source), 0));
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     // ---------------------------------------------------------------- helpers

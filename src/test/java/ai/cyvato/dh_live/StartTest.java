@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class StartTest {
     public void setUp() {
         TestBackend.fresh();
         ClickThrottle.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     private SplashActivity launch() {

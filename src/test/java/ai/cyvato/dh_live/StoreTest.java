@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,6 @@ import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
 import ai.cyvato.dh_live.utils.Constant;
 import app.analytics.AppUtils;
 import app.cache.ClickThrottle;
-import app.cache.ToastUtil;
 import app.display.UserInfo;
 import app.store.industry.IndustryFragment;
 import app.store.industry.IndustryListFragment;
@@ -59,14 +59,17 @@ public class StoreTest {
         server = freshApp();
     }
 
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
+    }
+
     /** The stand-in at its seed state and the app as a first start after the agreement leaves it. */
     static backend.BackendServer freshApp() {
         backend.BackendServer fresh = TestBackend.fresh();
         LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
         LiveApp.initOkGo();
         ClickThrottle.lastClickTime = 0;
-        ToastUtil.toast = null;
-        StoreDataManager.instance = null;
         return fresh;
     }
 

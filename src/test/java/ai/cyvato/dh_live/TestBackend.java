@@ -1,9 +1,26 @@
 package ai.cyvato.dh_live;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
+import com.lzy.okgo.OkGo;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,14 +32,25 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import ai.cyvato.dh_live.manager.StoreDataManager;
+import ai.cyvato.dh_live.record.AudioRecorder;
+import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 import ai.cyvato.dh_live.utils.Constant;
 import app.analytics.AppUtils;
+import app.cache.ToastUtil;
+import app.callback.EventBus;
 import app.display.UserInfo;
 import backend.BackendServer;
 import io.moquette.broker.Server;
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBackend {
     private static BackendServer server;
     private static Server broker;
+    private static final OpenActivities OPEN = new OpenActivities();
+    private static MqttService mqttService;
 
     public static synchronized BackendServer get() {
         if (server == null) {
@@ -71,11 +101,120 @@ public final class TestBackend {
         return broker;
     }
 
-    /** The stand-in back at its seed state, for a test that must not see an earlier test's calls. */
+    /**
+     * The stand-in back at its seed state, for a test that must not see an earlier test's calls;
+     * the test's activities are followed from here on, for endTest.
+     */
     public static BackendServer fresh() {
         BackendServer backend = get();
         backend.reset();
+        OPEN.states.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(OPEN);
         return backend;
+    }
+
+    /**
+     * Ends what a test leaves running, so that none of it reaches a later test: the http calls in
+     * flight are cancelled and waited for, the activities still open are paused, stopped and
+     * destroyed and their windows removed as the system would (their own clean-up ends their
+     * players, timers, threads and clients), the MqttService ends its connections, Glide's loads
+     * are ended, and the app's statics that hold a test's screens, context or data are emptied.
+     */
+    public static void endTest() {
+        cancelCalls();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> open = new ArrayList<>(OPEN.states.keySet());
+        Collections.reverse(open);
+        for (Activity activity : open) {
+            String state = OPEN.states.get(activity);
+            if ("resumed".equals(state)) instrumentation.callActivityOnPause(activity);
+            if (!"created".equals(state) && !"stopped".equals(state)) instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) activity.getWindowManager().removeViewImmediate(decor);
+        }
+        if (mqttService != null) mqttService.onDestroy();
+        mqttService = null;
+        cancelCalls();
+        Glide.tearDown();
+        ToastUtil.toast = null;
+        StoreDataManager.instance = null;
+        AudioRecorder.instance = null;
+        EventBus.getInstance().listeners.clear();
+        OPEN.states.clear();
+    }
+
+    /**
+     * Builds the playback service from the Intent the app sent, with Paho's real MqttService handed
+     * to the binds (Robolectric creates no started or bound service by itself): one MqttService a
+     * test, as a process has one, destroyed at the test's end, which disconnects its clients.
+     */
+    public static ServiceController<LiveMediaPlaybackService> startPlaybackService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sent = shadowOf(app).getNextStartedService();
+        while (sent != null && sent.getComponent().getClassName().equals(MqttService.class.getName())) {
+            sent = shadowOf(app).getNextStartedService(); // Paho's own start of its MqttService
+        }
+        Assert.assertEquals(LiveMediaPlaybackService.class.getName(), sent.getComponent().getClassName());
+        if (mqttService == null) mqttService = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class.getName()), mqttService.onBind(new Intent()));
+        return Robolectric.buildService(LiveMediaPlaybackService.class, sent).create();
+    }
+
+    /** Cancels the app's http calls, waits until none runs, and drops the answers not yet delivered. */
+    private static void cancelCalls() {
+        for (Dispatcher http : new Dispatcher[]{LiveApp.getOkHttpClient().dispatcher(), OkGo.getInstance().getOkHttpClient().dispatcher()}) {
+            http.cancelAll();
+            long end = System.currentTimeMillis() + 10_000;
+            while (http.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        OkGo.getInstance().getDelivery().removeCallbacksAndMessages(null);
+    }
+
+    /** The activities of the running test that are not destroyed yet, with their last lifecycle step. */
+    private static final class OpenActivities implements Application.ActivityLifecycleCallbacks {
+        final Map<Activity, String> states = Collections.synchronizedMap(new LinkedHashMap<>());
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle saved) {
+            states.put(activity, "created");
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            states.put(activity, "started");
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            states.put(activity, "resumed");
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            states.put(activity, "paused");
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            states.put(activity, "stopped");
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle out) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            states.remove(activity);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's http answers arrive on it). */

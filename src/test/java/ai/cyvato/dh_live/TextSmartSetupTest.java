@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class TextSmartSetupTest {
         System.setProperty("dh_live.cdn_base", server.baseUrl() + "media");
         // audio the app plays is the stand-in's WAV: its length is read from the served bytes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(url(source)), 0));
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.endTest();
     }
 
     // ---------------------------------------------------------------- helpers
