@@ -120,7 +120,7 @@ public class IndustryFragment extends BaseFragment {
             industryList.setAdapter(industryAdapter);
             // Shows the industries already held at once; the load below replaces them and
             // reselects the first when it returns "ok".
-            industryAdapter.replaceItems(StoreDataManager.getInstance().getIndustries(dataType == StoreDataManager.DataType.MINE_INDUSTRY));
+            industryAdapter.replaceItems(StoreDataManager.getInstance().getIndustries(dataType != StoreDataManager.DataType.MINE_INDUSTRY));
             industryAdapter.selectItem(0);
             StoreDataManager.getInstance().loadIndustries(new IndustryStoreListener(this), false);
 

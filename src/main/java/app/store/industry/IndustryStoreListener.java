@@ -19,7 +19,7 @@ public final class IndustryStoreListener implements StoreDataManager.ResultCallb
     public final void onResult(String status, Object data) {
         Log.d(this.industryFragment.tag, status + "|" + data);
         if ("ok".equals(status)) {
-            this.industryFragment.industryAdapter.replaceItems(StoreDataManager.getInstance().getIndustries(this.industryFragment.dataType == StoreDataManager.DataType.MINE_INDUSTRY));
+            this.industryFragment.industryAdapter.replaceItems(StoreDataManager.getInstance().getIndustries(this.industryFragment.dataType != StoreDataManager.DataType.MINE_INDUSTRY));
             this.industryFragment.industryAdapter.selectItem(0);
         }
     }

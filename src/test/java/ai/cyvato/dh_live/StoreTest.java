@@ -152,6 +152,7 @@ public class StoreTest {
         IndustryListFragment list = shownList(activity, StoreDataManager.DataType.STORE_INDUSTRY);
         assertTrue(store.viewPager.getHeight() > 0);
         assertTrue(store.industryList.getHeight() < store.viewPager.getHeight());
+        assertTrue(TextSmartSetupTest.withText(store.industryList.getChildAt(0), "精选") != null); // the store's first chip
         RecyclerView rows = list.recyclerView;
         assertTrue(rows.getChildCount() > 0);
         assertEquals("杯具开场暖场话术1", rowTitle(rows.getChildAt(0)));
@@ -178,6 +179,7 @@ public class StoreTest {
         IndustryListFragment bought = shownList(activity, StoreDataManager.DataType.MINE_INDUSTRY);
         TestBackend.await(() -> bought.scriptItems.size() == 3);
         for (ScriptItem item : bought.scriptItems) assertEquals(1, item.purchaseStatus);
+        assertEquals("已购", minePage.industryAdapter.items.get(0).name); // the mine strip's first entry
     }
 
     // ---------------------------------------------------------------- H39 script list
