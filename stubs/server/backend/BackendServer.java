@@ -332,7 +332,7 @@ public final class BackendServer {
             send(ex, 200, typeOf(path), bytes);
             return true;
         }
-        if (path.startsWith("media/") && PAGE_NAME.matcher(path.substring(6).replace(".", "")).matches()) {
+        if (path.startsWith("media/") && PAGE_NAME.matcher(path.substring(6).replace(".", "").replace("/", "")).matches()) {
             String name = path.substring(6);
             if (name.endsWith(".png") || name.endsWith(".jpg")) {
                 BufferedImage img = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);

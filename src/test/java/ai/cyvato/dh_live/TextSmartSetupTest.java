@@ -528,6 +528,7 @@ public class TextSmartSetupTest {
         Intent help = shadowOf(goods).getNextStartedActivity();
         assertEquals(AISmartGoodsHelpActivity.class.getName(), help.getComponent().getClassName());
         AISmartGoodsHelpActivity helpPage = Robolectric.buildActivity(AISmartGoodsHelpActivity.class, help).setup().get();
+        TestBackend.await(() -> ((android.widget.ImageView) helpPage.findViewById(R.id.iv_content)).getDrawable() != null); // the help image loads
         click(helpPage.findViewById(R.id.iv_back));
         assertTrue(helpPage.isFinishing());
         ((EditText) goods.findViewById(R.id.et_goods_name)).setText("蓝牙耳机");
