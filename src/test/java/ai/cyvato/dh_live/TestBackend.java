@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +120,8 @@ public final class TestBackend {
      * flight are cancelled and waited for, the activities still open are paused, stopped and
      * destroyed and their windows removed as the system would (their own clean-up ends their
      * players, timers, threads and clients), the MqttService ends its connections, Glide's loads
-     * are ended, and the app's statics that hold a test's screens, context or data are emptied.
+     * are ended, and the statics that hold a test's user, screens, folders or data are emptied (the
+     * app's, and FileProvider's paths of the test's folders).
      */
     public static void endTest() {
         cancelCalls();
@@ -137,6 +140,8 @@ public final class TestBackend {
         mqttService = null;
         cancelCalls();
         Glide.tearDown();
+        AppUtils.clearLoginInfo();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ToastUtil.toast = null;
         StoreDataManager.instance = null;
         AudioRecorder.instance = null;
