@@ -154,7 +154,7 @@ public class AutoReplyTest {
     private static boolean queued(LiveMediaPlaybackService svc, String content) {
         List<AILivePlayInfo> seen = new ArrayList<>(svc.aiPlayController.playQueue);
         seen.add(svc.aiPlayController.currentPlayInfo);
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : TestBackend.broadcasts()) {
             if ("refreshAIStatus".equals(sent.getStringExtra("type"))) {
                 seen.add((AILivePlayInfo) sent.getSerializableExtra("AILivePlayInfo"));
             }

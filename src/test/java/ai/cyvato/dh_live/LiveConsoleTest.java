@@ -468,7 +468,7 @@ public class LiveConsoleTest {
         TestBackend.await(() -> service.get().ttsController.player.isPlaying());
         click(live.findViewById(R.id.layout_change_status));
         assertEquals("播放", ((TextView) live.findViewById(R.id.tv_change_status)).getText().toString());
-        assertTrue(shadowOf(live.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+        assertTrue(TestBackend.broadcasts().stream().anyMatch(i ->
                 "gptPause".equals(i.getStringExtra("type")) && i.getBooleanExtra("pause", false)));
 
         long first = ((app.ui.adapter.PlayInfoAdapter) queue.getAdapter()).getPlayInfos().get(0).nonce;

@@ -428,7 +428,7 @@ public class PickerTest {
         assertEquals("5s", a.carouselTimeText.getText().toString());
         a.volumeBar.setProgress(30);
         shadowOf(a.volumeBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.volumeBar);
-        Intent volume = shadowOf(LiveApp.instance).getBroadcastIntents().stream()
+        Intent volume = TestBackend.broadcasts().stream()
                 .filter(i -> "ai.cyvato.dh_live.ui.activity.live.bgVolumeChange".equals(i.getAction())).reduce((x, y) -> y).get();
         assertEquals(30, volume.getIntExtra("volume", -1));
 

@@ -222,6 +222,11 @@ public final class TestBackend {
         }
     }
 
+    /** The broadcasts sent so far, as a copy: the app's background threads send them too. */
+    public static List<Intent> broadcasts() {
+        return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+    }
+
     /** Runs the main looper until the condition holds (the app's http answers arrive on it). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
