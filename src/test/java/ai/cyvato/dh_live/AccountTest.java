@@ -46,7 +46,6 @@ import ai.cyvato.dh_live.ui.activity.setting.SettingActivity;
 import ai.cyvato.dh_live.utils.Constant;
 import app.analytics.AppUtils;
 import app.cache.ClickThrottle;
-import app.cache.ToastUtil;
 import app.display.UserInfo;
 import app.live.dialog.ChoiceDialog;
 import app.live.dialog.CorpSelectDialog;
@@ -65,12 +64,8 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
         // the agreement was accepted on an earlier start, so the app's http stack is set up
-        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
-        LiveApp.initOkGo();
-        AppUtils.clearLoginInfo();
-        ToastUtil.toast = null;
+        TestBackend.freshApp();
     }
 
     @After

@@ -64,7 +64,7 @@ public class AutoReplyTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = TestBackend.freshApp();
         douyin = new DouyinServer();
         channels = new ChannelsServer();
         System.setProperty("dh_live.douyin_eos_base", douyin.baseUrl());
@@ -72,9 +72,6 @@ public class AutoReplyTest {
         System.setProperty("dh_live.douyin_short_base", douyin.baseUrl());
         System.setProperty("dh_live.douyin_wss_base", douyin.wsBase());
         System.setProperty("dh_live.channels_base", channels.baseUrl());
-        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
-        LiveApp.initOkGo();
-        ClickThrottle.lastClickTime = 0;
     }
 
     @After

@@ -68,10 +68,7 @@ public class LiveConsoleTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
-        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
-        LiveApp.initOkGo();
-        ClickThrottle.lastClickTime = 0;
+        server = TestBackend.freshApp();
     }
 
     @After

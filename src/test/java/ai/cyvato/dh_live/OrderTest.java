@@ -57,7 +57,7 @@ public class OrderTest {
 
     @Before
     public void setUp() {
-        server = StoreTest.freshApp();
+        server = TestBackend.freshApp();
     }
 
     @After

@@ -66,10 +66,7 @@ public class SetupTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
-        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
-        LiveApp.initOkGo();
-        ClickThrottle.lastClickTime = 0;
+        server = TestBackend.freshApp();
         // every audio the screens play is known to the media player shadow; a WAV the stand-in serves has its own length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(source), 0));
     }

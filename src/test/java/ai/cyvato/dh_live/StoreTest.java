@@ -56,21 +56,12 @@ public class StoreTest {
 
     @Before
     public void setUp() {
-        server = freshApp();
+        server = TestBackend.freshApp();
     }
 
     @After
     public void tearDown() {
         TestBackend.endTest();
-    }
-
-    /** The stand-in at its seed state and the app as a first start after the agreement leaves it. */
-    static backend.BackendServer freshApp() {
-        backend.BackendServer fresh = TestBackend.fresh();
-        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
-        LiveApp.initOkGo();
-        ClickThrottle.lastClickTime = 0;
-        return fresh;
     }
 
     // ---------------------------------------------------------------- helpers (OrderTest uses them too)

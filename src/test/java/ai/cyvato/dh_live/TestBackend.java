@@ -47,6 +47,7 @@ import ai.cyvato.dh_live.record.AudioRecorder;
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
 import ai.cyvato.dh_live.utils.Constant;
 import app.analytics.AppUtils;
+import app.cache.ClickThrottle;
 import app.cache.ToastUtil;
 import app.callback.EventBus;
 import app.display.UserInfo;
@@ -112,6 +113,15 @@ public final class TestBackend {
         backend.reset();
         OPEN.states.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(OPEN);
+        return backend;
+    }
+
+    /** The stand-in at its seed state and the app as a first start after the agreement leaves it. */
+    public static BackendServer freshApp() {
+        BackendServer backend = fresh();
+        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
+        LiveApp.initOkGo();
+        ClickThrottle.lastClickTime = 0;
         return backend;
     }
 

@@ -75,9 +75,7 @@ public class TextSmartSetupTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
-        LiveApp.getDeviceSharedPreferences().edit().putInt("agreement_version", 1).commit();
-        LiveApp.initOkGo();
+        server = TestBackend.freshApp();
         System.setProperty("dh_live.cdn_base", server.baseUrl() + "media");
         // audio the app plays is the stand-in's WAV: its length is read from the served bytes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(url(source)), 0));
