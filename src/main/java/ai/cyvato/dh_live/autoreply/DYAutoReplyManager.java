@@ -114,6 +114,9 @@ public class DYAutoReplyManager {
         request.execute(new JsonCallback<JSONObject>() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<JSONObject> result) {
+                        if (!mWorking) {
+                            return;
+                        }
                         try {
                             JSONObject obj = result.body();
                             Log.e("123", "AutoReplyNetworkManager autoReplySubscribe result: " + obj);
@@ -121,11 +124,15 @@ public class DYAutoReplyManager {
                             Log.e("123", "AutoReplyNetworkManager remote topic: " + mRemoteTopic);
                             mqttConnect();
                         } catch (Exception e) {
+                            Log.e("123", "AutoReplyNetworkManager autoReplySubscribe 解析异常: " + e);
+                            subscribeRetry();
                         }
                     }
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<JSONObject> result) {
+                        Log.e("123", "AutoReplyNetworkManager autoReplySubscribe 网络异常");
+                        subscribeRetry();
                     }
                 });
     }
@@ -159,7 +166,7 @@ public class DYAutoReplyManager {
                     int httpCode = response.code();
                     ResponseBody body = response.body();
                     if (httpCode == 200 && body != null) {
-                        String cookie = response.headers().get("set-cookie");
+                        String cookie = TextUtils.join(";", response.headers("set-cookie"));
                         String ttwid = "";
                         if (cookie == null) {
                             cookie = null;
@@ -226,6 +233,7 @@ public class DYAutoReplyManager {
                                     httpRequestCount = 0;
                                     dyConnectMode = 1;
                                 }
+                                body.close();
                                 Log.e("123", "AutoReplyNetworkManager plan A 获取直播间ttwid信息失败");
                                 sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager plan A 获取直播间ttwid信息失败");
                                 dyRetry();
@@ -235,6 +243,7 @@ public class DYAutoReplyManager {
                                 httpRequestCount = 0;
                                 dyConnectMode = 1;
                             }
+                            body.close();
                             Log.e("123", "AutoReplyNetworkManager plan A 获取直播间Cookie信息失败");
                             sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager plan A 获取直播间Cookie信息失败");
                             dyRetry();
@@ -244,6 +253,7 @@ public class DYAutoReplyManager {
                             httpRequestCount = 0;
                             dyConnectMode = 1;
                         }
+                        if (body != null) body.close();
                         Log.e("123", "AutoReplyNetworkManager plan A 获取WSS URL数据异常 httpCode: " + httpCode);
                         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager plan A 获取WSS URL数据异常 httpCode: " + httpCode);
                         dyRetry();
@@ -283,7 +293,12 @@ public class DYAutoReplyManager {
                         String s = body.string();
                         Log.e("123", "AutoReplyNetworkManager plan B bodyStr:" + s);
                         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager plan B bodyStr:" + s);
-                        JSONObject json = JsonUtils.parseObject(s);
+                        JSONObject json = null;
+                        try {
+                            json = JsonUtils.parseObject(s);
+                        } catch (Exception e) {
+                            Log.e("123", "AutoReplyNetworkManager plan B 解析异常: " + e);
+                        }
                         if (json != null) {
                             String ttwid = json.getString("ttwid");
                             String wsUrl = json.getString("wsUrl");
@@ -305,6 +320,7 @@ public class DYAutoReplyManager {
                             dyRetry();
                         }
                     } else {
+                        if (body != null) body.close();
                         Log.e("123", "AutoReplyNetworkManager plan B 获取WSS URL数据异常 httpCode: " + httpCode);
                         sendAutoReplyOnlineInfoMessage("AutoReplyNetworkManager plan B 获取WSS URL数据异常 httpCode: " + httpCode);
                         dyRetry();
@@ -376,6 +392,7 @@ public class DYAutoReplyManager {
     //-------------------------------------------------------private-------------------------------------------------
 
     private final Runnable dyRetryRunnable = () -> dyConnect();
+    private final Runnable subscribeRetryRunnable = () -> autoReplySubscribe();
     private final Runnable dyMessageDelayRunnable = new Runnable() {
         @Override
         public void run() {
@@ -394,6 +411,11 @@ public class DYAutoReplyManager {
             dyConnectMode = 1;
         }
         dyRetry();
+    }
+    private void subscribeRetry() {
+        if (!mWorking || mDYHandler == null) return;
+        mDYHandler.removeCallbacks(subscribeRetryRunnable);
+        mDYHandler.postDelayed(subscribeRetryRunnable, PING_INTERVAL);
     }
     private void dyRetry() {
         if (!mWorking) return;
@@ -466,7 +488,7 @@ public class DYAutoReplyManager {
                             info.keyword = keyword;
                             if (url != null && url.startsWith("http")) {
                                 info.url = url;
-                            } else {
+                            } else if (!TextUtils.isEmpty(url)) {
                                 info.url = "https://media.example" + url;
                             }
                             nets.add(info);
@@ -588,6 +610,8 @@ public class DYAutoReplyManager {
         }
         if (mDYHandler != null) {
             mDYHandler.removeCallbacks(dyRetryRunnable);
+            mDYHandler.removeCallbacks(dyMessageDelayRunnable);
+            mDYHandler.removeCallbacks(subscribeRetryRunnable);
         }
         if (douyinWebSocket != null) {
             douyinWebSocket.destroy();
