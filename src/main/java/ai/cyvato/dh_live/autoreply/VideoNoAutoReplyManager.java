@@ -124,6 +124,8 @@ public class VideoNoAutoReplyManager {
 
         if (mVideoHandler != null) {
             mVideoHandler.removeCallbacks(checkLiveStatusRunnable);
+            mVideoHandler.removeCallbacks(getLiveInfoRunnable);
+            mVideoHandler.removeCallbacks(subscribeRetryRunnable);
         }
     }
 
@@ -147,6 +149,9 @@ public class VideoNoAutoReplyManager {
         request.execute(new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
+                if (!mWorking) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = response.body();
                     mRemoteTopic = jsonObject.getString("data");
@@ -154,14 +159,22 @@ public class VideoNoAutoReplyManager {
                     mqttConnect();
                 } catch (Exception e) {
                     Log.e("123", "AutoReplyNetworkManager autoReplySubscribe json error");
+                    subscribeRetry();
                 }
             }
 
             @Override
             public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                 Log.e("123", "AutoReplyNetworkManager autoReplySubscribe network error: " + response.getException());
+                subscribeRetry();
             }
         });
+    }
+
+    private void subscribeRetry() {
+        if (!mWorking || mVideoHandler == null) return;
+        mVideoHandler.removeCallbacks(subscribeRetryRunnable);
+        mVideoHandler.postDelayed(subscribeRetryRunnable, PING_INTERVAL);
     }
 
     private void mqttConnect() {
@@ -218,7 +231,7 @@ public class VideoNoAutoReplyManager {
                             info.keyword = matchWord;
                             if (url != null && url.startsWith("http")) {
                                 info.url = url;
-                            } else {
+                            } else if (url != null) {
                                 info.url = "https://storage.example" + url;
                             }
                             replyInfos.add(info);
@@ -251,6 +264,7 @@ public class VideoNoAutoReplyManager {
 
     private final Runnable checkLiveStatusRunnable = this::requestLiveStatus;
     final Runnable getLiveInfoRunnable = this::requestLiveInfo;
+    private final Runnable subscribeRetryRunnable = this::autoReplySubscribe;
 
     //5s check
     final void checkLiveStatus() {
@@ -303,9 +317,18 @@ public class VideoNoAutoReplyManager {
                 int httpCode = response.code();
                 ResponseBody bodyRes = response.body();
                 if ((httpCode == 200 || httpCode == 201) && bodyRes != null) {
-                    String str = bodyRes.string();
-                    Log.e("123", "AutoReplyNetworkManager check_live_status bodyStr: " + str);
-                    JSONObject jsonObject = JSON.parseObject(str);
+                    JSONObject jsonObject = null;
+                    try {
+                        String str = bodyRes.string();
+                        Log.e("123", "AutoReplyNetworkManager check_live_status bodyStr: " + str);
+                        jsonObject = JSON.parseObject(str);
+                    } catch (Exception e) {
+                        Log.e("123", "AutoReplyNetworkManager check_live_status 解析异常: " + e);
+                    }
+                    if (jsonObject == null) {
+                        checkLiveStatus();
+                        return;
+                    }
                     int errCode = jsonObject.getIntValue("errCode");
                     JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                     if (errCode == 0 && jsonObject2 != null) {
@@ -334,6 +357,9 @@ public class VideoNoAutoReplyManager {
                         checkLiveStatus();
                     }
                 } else {
+                    if (bodyRes != null) {
+                        bodyRes.close();
+                    }
                     Log.e("123", "AutoReplyNetworkManager check_live_status http状态异常httpCode: " + httpCode);
                     checkLiveStatus();
                 }
@@ -376,9 +402,19 @@ public class VideoNoAutoReplyManager {
                 int httpCode = response.code();
                 ResponseBody bodyRes = response.body();
                 if ((httpCode == 200 || httpCode == 201) && bodyRes != null) {
-                    String str = bodyRes.string();
-                    Log.e("123", "AutoReplyNetworkManager get_live_info bodyStr: " + str);
-                    JSONObject jsonObject = JSON.parseObject(str);
+                    JSONObject jsonObject = null;
+                    try {
+                        String str = bodyRes.string();
+                        Log.e("123", "AutoReplyNetworkManager get_live_info bodyStr: " + str);
+                        jsonObject = JSON.parseObject(str);
+                    } catch (Exception e) {
+                        Log.e("123", "AutoReplyNetworkManager get_live_info 解析异常: " + e);
+                    }
+                    if (jsonObject == null) {
+                        isLiving = false;
+                        checkLiveStatus();
+                        return;
+                    }
                     int errCode = jsonObject.getIntValue("errCode");
                     JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                     if (errCode == 0 && jsonObject2 != null) {
@@ -398,6 +434,9 @@ public class VideoNoAutoReplyManager {
                         checkLiveStatus();
                     }
                 } else {
+                    if (bodyRes != null) {
+                        bodyRes.close();
+                    }
                     isLiving = false;
                     Log.e("123", "AutoReplyNetworkManager 查看实时直播信息返回的http状态码异常: " + httpCode);
                     checkLiveStatus();
@@ -488,6 +527,8 @@ public class VideoNoAutoReplyManager {
                         Log.e("123", "AutoReplyNetworkManager 解析消息异常:" + e);
                     }
 
+                } else if (bodyRes != null) {
+                    bodyRes.close();
                 }
 
                 getLiveInfo();
