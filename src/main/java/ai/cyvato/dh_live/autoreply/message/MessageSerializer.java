@@ -36,7 +36,7 @@ public class MessageSerializer {
         ByteArrayInputStream bais = new ByteArrayInputStream(payload.toByteArray());
         // The payload must be gzip. A payload without a gzip header fails here with an
         // IOException.
-        GZIPInputStream gzipInputStream = new GZIPInputStream(bais);
+        try (GZIPInputStream gzipInputStream = new GZIPInputStream(bais)) {
 
         byte[] buff = new byte[1024];
         int offset;
@@ -44,6 +44,7 @@ public class MessageSerializer {
         // carries on.
         while ((offset = gzipInputStream.read(buff)) >= 0) {
             out.write(buff,0,offset);
+        }
         }
         // 解析解压后的 payload 数据
         Douyin.Response response = Douyin.Response.parseFrom(out.toByteArray());
