@@ -109,8 +109,7 @@ public class AudioAdvanceConfigDetail extends BaseAudioConfigInfo implements Ser
 
     /**
      * The lists are new, but their elements, anchorDub and displayInfo are shared with this
-     * object, so editing them through the copy changes the original too. audioPlayOrder is not
-     * carried over and stays 0.
+     * object, so editing them through the copy changes the original too.
      */
     public AudioAdvanceConfigDetail copy(){
         AudioAdvanceConfigDetail audioAdvanceConfigDetail = new AudioAdvanceConfigDetail();
@@ -120,6 +119,7 @@ public class AudioAdvanceConfigDetail extends BaseAudioConfigInfo implements Ser
         audioAdvanceConfigDetail.textList.addAll(textList);
         audioAdvanceConfigDetail.audioList.addAll(audioList);
         audioAdvanceConfigDetail.volume = volume;
+        audioAdvanceConfigDetail.audioPlayOrder = audioPlayOrder;
         audioAdvanceConfigDetail.textPlayOrder = textPlayOrder;
         audioAdvanceConfigDetail.advanceType=advanceType;
 
