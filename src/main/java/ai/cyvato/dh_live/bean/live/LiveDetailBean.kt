@@ -323,7 +323,7 @@ class LiveDetailBean : Serializable {
             audioLiveGroup.name = jsonOb.getString("stageName")
             audioLiveGroup.playOrder = jsonOb.getIntValue("playOrder")
             val audio = ArrayList<AudioNetworkInfo>()
-            val audioList = jsonOb.getJSONArray("detailList")
+            val audioList = jsonOb.getJSONArray("detailList") ?: JSONArray()
             for (j in 0 until audioList.size) {
                 val ob = AudioNetworkInfo()
                 val detailOb = audioList.getJSONObject(j)
