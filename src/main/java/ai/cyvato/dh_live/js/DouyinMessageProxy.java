@@ -53,6 +53,7 @@ public class DouyinMessageProxy {
      * Reuses the global targetNode, so findView or addCallback must run first.
      */
     public void addObserver() {
+        runJs("javascript:if (typeof mutationObserver !== 'undefined' && mutationObserver) { mutationObserver.disconnect(); }");
         runJs("javascript:var options = { attributes: false, childList: true,subtree:true,attributeOldValue:false};");
         runJs("javascript:function callback(mutationsList, observer)\n" +
                 "{\n" +
