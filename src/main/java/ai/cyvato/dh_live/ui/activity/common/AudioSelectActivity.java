@@ -135,7 +135,9 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 }
                 for (MediaInfo audioInfo : audios) {
                     audioInfo.setSelect(true);
-                    selectedAudios.add(audioInfo);
+                    if (!selectedAudios.contains(audioInfo)) {
+                        selectedAudios.add(audioInfo);
+                    }
                 }
             }
             audioAdapter.notifyDataSetChanged();
