@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
@@ -252,6 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
+        OkGo.getInstance().cancelTag(TAG);
         if (null != messageHandler && null != messageHandler.getLooper()) {
             messageHandler.getLooper().quit();
         }
@@ -383,6 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         // Only 0 (invalid) and 2 (expired) show the dialog. Any other value returns before
         // tokenDialog is touched.
         if (valid != 0 && valid != 2) return;
+        if (null != tokenDialog && tokenDialog.isShowing()) return;
         tokenDialog = new ConfirmDialog3(mContext, new ConfirmDialog3.ConfirmCallback() {
             @Override
             public void onRightClick(String action, Object[] args) {
@@ -399,7 +402,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
 
             }
         }, false);
-        if (null != tokenDialog && tokenDialog.isShowing()) return;
         tokenDialog.setTitleText(mContext.getString(R.string.ui_common_dialog_title_notice));
         String msg = "";
         if (valid == 2) {
