@@ -170,7 +170,7 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
         findViewById<TextView>(R.id.tv_tts_content).text = anchorDub?.run {
             // Any "|" in the introduction is shown as "/".
             ttsIntroduction?.replace("|", "/")
-        }.toString()
+        } ?: ""
         // Prices are stored in hundredths: discountPrice 1990 gives 19.9 before formatting, and a
         // null price gives 0.
         findViewById<TextView>(R.id.tv_price).text = AppUtils.formatPrice("${(anchorDub?.discountPrice ?: 0) / 100f}")
@@ -268,6 +268,9 @@ class TTSPurchaseActivity : BaseActivity(), UpdateListener<Any> {
                 Log.e("123", "加载准备播放: ${anchorDub?.ttsAudition}")
             } catch (ex: Exception) {
                 Log.e("123", "试听播放异常: $ex")
+                mPlaying = false
+                findViewById<TextView>(R.id.tv_try_play).text = getString(R.string.listen)
+                findViewById<ImageView>(R.id.iv_try_play).setImageResource(R.mipmap.ic_play_white_small)
             }
         } else {
             mPlaying = false
