@@ -170,12 +170,15 @@ class AutoReplyContentEditActivity : BaseActivity() {
                             return
                         }
                     } else {
-                        // A new entry is refused only when the list exists, is empty and the text
-                        // is empty. A null replyInfo or a null list passes through.
+                        // A new entry is refused when the list is null or empty and the text
+                        // is empty. A null replyInfo passes through.
                         if (owner.replyInfo == null) {
                             //无事发生
                         } else if (owner.replyInfo?.audioList == null) {
-                            //无事发生
+                            if (content.isEmpty()) {
+                                ToastUtil.showText("请添加回复话术")
+                                return
+                            }
                         } else if ((owner.replyInfo?.audioList!!.size == 0)) {
                             if (content.isEmpty()) {
                                 ToastUtil.showText("请添加回复话术")
