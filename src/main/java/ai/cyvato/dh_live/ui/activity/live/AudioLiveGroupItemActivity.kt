@@ -243,6 +243,16 @@ class AudioLiveGroupItemActivity : BaseActivity() {
         exoPlayer.addListener(object : Player.Listener {
             override fun onPlayerError(error: ExoPlaybackException) {
                 Log.e("123", "AudioLiveGroupItemActivity onPlayerError: $error")
+                runOnUiThread {
+                    for (index in audioList.indices) {
+                        if (audioList[index].state != 0) {
+                            audioList[index].state = 0
+                        }
+                    }
+                    audioAdapter?.playbackPosition = 0
+                    audioAdapter?.notifyDataSetChanged()
+                    ToastUtil.showText("音频播放失败")
+                }
             }
 
             override fun onPlaybackStateChanged(state: Int) {
