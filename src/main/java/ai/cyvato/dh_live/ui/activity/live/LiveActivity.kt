@@ -1599,6 +1599,8 @@ class LiveActivity : BaseActivity() {
         unregisterReceiver(audioPlayBroadcastReceiver)
         gptRemoteCameraPlayer?.release()
         mAudioTextEditDialog?.dismiss()
+        timerTask?.cancel()
+        timer?.cancel()
         val playbackTool = livePlaybackTool
         if (playbackTool != null) {
             val activity = playbackTool.activity
@@ -1734,6 +1736,10 @@ class LiveActivity : BaseActivity() {
                 mAudioAutoReplyUrl = it
             }
             needInit = false
+        }
+        try {
+            gptRemoteCameraPlayer?.setVolume(1.0f, 1.0f)
+        } catch (e: Exception) {
         }
         // This is cleared on every resume, after any first-time setup above.
         mPause = false
