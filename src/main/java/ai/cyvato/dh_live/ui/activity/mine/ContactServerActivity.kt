@@ -64,9 +64,9 @@ class ContactServerActivity : BaseActivity(){
                 onClick(it)
             }
 
-            // Loaded with the application context, so the request is not tied to this activity's
+            // Loaded with this activity, so the request is tied to this activity's
             // lifecycle.
-            Glide.with(LiveApp.instance).load(ApiConfig.qrCodeUrl).into(findViewById<ImageView>(R.id.iv_qr_code))
+            Glide.with(this).load(ApiConfig.qrCodeUrl).into(findViewById<ImageView>(R.id.iv_qr_code))
 
             findViewById<EditText>(R.id.et_name).addTextChangedListener(nameWatcher)
             findViewById<EditText>(R.id.et_content).addTextChangedListener(noteWatcher)
