@@ -16,6 +16,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,22 +136,30 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
             ///关键字
             hideAllViews(viewHolder);
             viewHolder.textRow.setVisibility(View.VISIBLE);
+            viewHolder.textEdit.removeTextChangedListener(viewHolder.textWatcher);
+            viewHolder.textEdit.removeOnAttachStateChangeListener(viewHolder.textDetach);
             viewHolder.textEdit.setText(uiItem.text);
             ReplyKeywordWatcher watcher = new ReplyKeywordWatcher(this, uiItem);
-            // Every bind adds a fresh watcher. The detach listener is given that same watcher and
+            // Every bind replaces the previous watcher. The detach listener is given that same watcher and
             // holder.
+            viewHolder.textWatcher = watcher;
+            viewHolder.textDetach = new KeywordWatcherDetach(this, viewHolder, watcher);
             viewHolder.textEdit.addTextChangedListener(watcher);
-            viewHolder.textEdit.addOnAttachStateChangeListener((new KeywordWatcherDetach(this, viewHolder, watcher)));
+            viewHolder.textEdit.addOnAttachStateChangeListener(viewHolder.textDetach);
         } else if (uiItem.type == 2) {
             /// 文本
             hideAllViews(viewHolder);
             viewHolder.audioRow.setVisibility(View.VISIBLE);
+            viewHolder.audioEdit.removeTextChangedListener(viewHolder.audioWatcher);
+            viewHolder.audioEdit.removeOnAttachStateChangeListener(viewHolder.audioDetach);
             viewHolder.audioEdit.setText(uiItem.text);
             // The watcher and the delete click capture position at bind time. If items shift
             // without a rebind, they still point at the old index.
             AudioTextWatcher watcher = new AudioTextWatcher(this, viewHolder, position);
+            viewHolder.audioWatcher = watcher;
+            viewHolder.audioDetach = new AudioTextWatcherDetach(this, viewHolder, watcher);
             viewHolder.audioEdit.addTextChangedListener(watcher);
-            viewHolder.audioEdit.addOnAttachStateChangeListener((new AudioTextWatcherDetach(this, viewHolder, watcher)));
+            viewHolder.audioEdit.addOnAttachStateChangeListener(viewHolder.audioDetach);
             viewHolder.deleteButton.setOnClickListener(new RemoveAudioClick(this, position));
         } else if (uiItem.type == 4) {
             ///loading
@@ -217,6 +226,10 @@ public class ReplySingleAdapter extends RecyclerView.Adapter {
         public TextView linkText;
 
         public ImageView deleteButton;
+        public TextWatcher textWatcher;
+        public View.OnAttachStateChangeListener textDetach;
+        public TextWatcher audioWatcher;
+        public View.OnAttachStateChangeListener audioDetach;
 
         public ReplyViewHolder(View itemView) {
             super(itemView);
