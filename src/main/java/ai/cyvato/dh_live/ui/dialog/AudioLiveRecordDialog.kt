@@ -74,6 +74,7 @@ class AudioLiveRecordDialog(
     override fun dismiss() {
         super.dismiss()
         recorder?.release()
+        releaseEffects()
         pausePlayback()
         mExoPlayer.release()
         progressTask?.cancel()
@@ -154,9 +155,12 @@ class AudioLiveRecordDialog(
                     }
                     recorder?.let { audioRecorder ->
                         audioRecorder.startTime = System.nanoTime()
-                        // 640 bytes of 16-bit mono PCM is 320 samples, about 7.3 ms of audio at
-                        // 44100 Hz.
-                        audioRecorder.bufferSize = 640
+                        // At least 640 bytes of 16-bit mono PCM (320 samples, about 7.3 ms of audio
+                        // at 44100 Hz), or the device minimum when that is larger.
+                        audioRecorder.bufferSize = maxOf(
+                            640,
+                            AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+                        )
                         val audioRecord = AudioRecord(
                             MediaRecorder.AudioSource.MIC,
                             44100,
@@ -167,7 +171,9 @@ class AudioLiveRecordDialog(
                         audioRecorder.audioRecord = audioRecord
                         val audioSessionId = audioRecord.audioSessionId
                         // 开启降噪和回声消除
+                        releaseEffects()
                         val suppressor = NoiseSuppressor.create(audioSessionId)
+                        noiseSuppressor = suppressor
                         if (suppressor != null) {
                             val result = suppressor.setEnabled(true)
                             if (result != 0) {
@@ -175,6 +181,7 @@ class AudioLiveRecordDialog(
                             }
                         }
                         val canceler = AcousticEchoCanceler.create(audioSessionId)
+                        echoCanceler = canceler
                         if (canceler != null) {
                             val result = canceler.setEnabled(true)
                             if (result != 0) {
@@ -199,10 +206,22 @@ class AudioLiveRecordDialog(
                             throw IllegalStateException("正在录音")
                         }
                         Log.d("AudioRecorder", "===startRecord===" + audioRecorder.audioRecord.state)
-                        // Capture starts before the reader thread is spawned, so AudioRecordTask
-                        // finds the AudioRecord already recording.
-                        audioRecorder.audioRecord.startRecording()
-                        Thread(AudioRecordTask(audioRecorder, progressCallback)).start()
+                        if (audioRecorder.audioRecord.state != AudioRecord.STATE_INITIALIZED) {
+                            audioRecorder.audioRecord.release()
+                            releaseEffects()
+                            isRecording.set(false)
+                            findViewById<ImageView>(R.id.iv_record_start).visibility = View.VISIBLE
+                            findViewById<ImageView>(R.id.iv_record_stop).visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.layout_state_none).visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.layout_state_playing).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_cancel).visibility = View.VISIBLE
+                            ToastUtil.showText("录音尚未初始化,请检查是否禁止了录音权限~")
+                        } else {
+                            // Capture starts before the reader thread is spawned, so AudioRecordTask
+                            // finds the AudioRecord already recording.
+                            audioRecorder.audioRecord.startRecording()
+                            Thread(AudioRecordTask(audioRecorder, progressCallback)).start()
+                        }
                     }
                 }
             }
@@ -390,6 +409,15 @@ class AudioLiveRecordDialog(
     var progressDialog: ProgressDialog? = null
     var nameDialog: InputDialog? = null
     var progressTimer: Timer? = null
+    private var noiseSuppressor: NoiseSuppressor? = null
+    private var echoCanceler: AcousticEchoCanceler? = null
+
+    private fun releaseEffects() {
+        noiseSuppressor?.release()
+        noiseSuppressor = null
+        echoCanceler?.release()
+        echoCanceler = null
+    }
 
     private fun refreshPlayButton() {
         findViewById<ImageView>(R.id.iv_audio_play).post(PlayButtonUpdater(this))
@@ -420,6 +448,7 @@ class AudioLiveRecordDialog(
                 audioRecorder.audioRecord.stop()
                 audioRecorder.status = AudioRecorder.Status.STATUS_STOP
                 audioRecorder.release()//这里要调用一下释放资源
+                releaseEffects()
             }
         }
     }
