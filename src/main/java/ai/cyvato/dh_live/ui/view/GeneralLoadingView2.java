@@ -64,10 +64,12 @@ public class GeneralLoadingView2 extends View {
                 if (msg.what == 1001) {
                     angle = (angle + 30) % 360;
                     invalidate();
-                    // Once started, the handler requeues itself on every tick, whether or not the
-                    // view is visible.
-                    handler.removeMessages(1001);
-                    handler.sendEmptyMessageDelayed(1001,50);
+                    // The handler requeues itself on every tick only while the view is shown and
+                    // attached to its window.
+                    if (GeneralLoadingView2.this.isShown() && GeneralLoadingView2.this.isAttachedToWindow()) {
+                        handler.removeMessages(1001);
+                        handler.sendEmptyMessageDelayed(1001,50);
+                    }
                 }
             }
         };
@@ -81,7 +83,7 @@ public class GeneralLoadingView2 extends View {
         int[] colors = {0, color};
         // Rebuilt on every draw so it follows the current size and angle. The colors run from
         // transparent to the set color.
-        gradient = new SweepGradient(getWidth()/2, getHeight()/2, colors, new float[]{0, 270});
+        gradient = new SweepGradient(getWidth()/2, getHeight()/2, colors, new float[]{0, 0.75f});
         Matrix matrix = new Matrix();
         // Rotating the shader by the arc's start angle keeps the fade aligned with the arc as it
         // spins.
