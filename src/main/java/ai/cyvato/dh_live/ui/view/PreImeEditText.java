@@ -22,11 +22,13 @@ public class PreImeEditText extends EditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         Log.e("123","onKeyPreIme "+keyCode+" KeyEvent: "+event);
-        // Only ACTION_UP is handled, so onBack fires once per back press. setImeCallback must be
-        // called before this, or the call throws.
+        // Only ACTION_UP is handled, so onBack fires once per back press. If setImeCallback has
+        // not been called, no callback is invoked.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             super.onKeyPreIme(keyCode, event);
-            imeCallback.onBack();
+            if (imeCallback != null) {
+                imeCallback.onBack();
+            }
             // Returning false lets the back event continue, so the keyboard still closes as usual.
             return false;
         }
