@@ -35,6 +35,7 @@ class RadiusCardView : CardView {
         topRightRadius = arr.getDimension(R.styleable.RadiusCardView_topRightRadius, 0f)
         bottomRightRadius = arr.getDimension(R.styleable.RadiusCardView_bottomRightRadius, 0f)
         bottomLeftRadius = arr.getDimension(R.styleable.RadiusCardView_bottomLeftRadius, 0f)
+        arr.recycle()
         // 清空默认背景色
         background = ColorDrawable()
     }
@@ -46,6 +47,7 @@ class RadiusCardView : CardView {
         topRightRadius = arr.getDimension(R.styleable.RadiusCardView_topRightRadius, 0f)
         bottomRightRadius = arr.getDimension(R.styleable.RadiusCardView_bottomRightRadius, 0f)
         bottomLeftRadius = arr.getDimension(R.styleable.RadiusCardView_bottomLeftRadius, 0f)
+        arr.recycle()
         // 清空默认背景色
         background = ColorDrawable()
     }
