@@ -31,18 +31,18 @@ public class RoundCornerImageView extends ImageView {
     public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
-        // Index 0 is the first attribute of the styleable. If it is absent, 1 is used before the
-        // dpToPx conversion.
-        float radius = typedArray.getDimension(0, 1);
-        cornerRadius = AppUtils.dpToPx(context,radius);
+        // Index 0 is the first attribute of the styleable. If it is absent, 1dp converted to
+        // pixels is used.
+        float radius = typedArray.getDimension(0, AppUtils.dpToPx(context, 1));
+        cornerRadius = radius;
         typedArray.recycle();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The bounds are taken from the size at the first draw and kept after that. A later resize
-        // does not update them.
-        if (bounds == null) {
+        // The bounds follow the view's size: they are rebuilt at the first draw and whenever the
+        // size changes.
+        if (bounds == null || bounds.width() != getWidth() || bounds.height() != getHeight()) {
             int width = getWidth();
             int height = getHeight();
             bounds = new RectF(0, 0, width, height);
