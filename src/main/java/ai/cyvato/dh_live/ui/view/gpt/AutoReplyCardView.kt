@@ -211,9 +211,8 @@ class AutoReplyCardView(
                         val emptyAudio = card.editAdapter?.replyInfo?.audioList
                         val isEmptyAudio = emptyAudio!!.size == 0
 
-                        // Empty content together with no audio asks for a keyword. Missing audio
-                        // alone asks for a reply. Empty content with audio passes.
-                        if (TextUtils.isEmpty(content) && isEmptyAudio) {
+                        // Empty content asks for a keyword. Missing audio asks for a reply.
+                        if (TextUtils.isEmpty(content)) {
                             ToastUtil.showText("请输入关键词")
                             return
                         }
