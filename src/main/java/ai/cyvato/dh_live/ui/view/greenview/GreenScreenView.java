@@ -36,6 +36,7 @@ public class GreenScreenView extends RelativeLayout implements Handler.Callback 
     public ImageView imageView;
 
     public Handler handler;
+    private HandlerThread handlerThread;
     private static final int MSG_UPDATA_ALPHA = 1000;
 
     public SimpleExoPlayer player;
@@ -53,6 +54,7 @@ public class GreenScreenView extends RelativeLayout implements Handler.Callback 
         // This background looper runs handleMessage. It is separate from the UI thread.
         HandlerThread thread = new HandlerThread("GreenScreenView");
         thread.start();
+        handlerThread = thread;
         handler = new Handler(thread.getLooper(), this);
         //父容器
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -94,6 +96,25 @@ public class GreenScreenView extends RelativeLayout implements Handler.Callback 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handlerThread == null || !handlerThread.isAlive()) {
+            handlerThread = new HandlerThread("GreenScreenView");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper(), this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+    }
 
     @Override
     public boolean handleMessage(Message msg) {
