@@ -250,6 +250,8 @@ class LivePlayerVideoUtil(
                     Log.d("LivePlayerVideoUtil", "destroy")
                     handler.removeMessages(MSG_UPDATE_PROGRESS)
                     handler.removeMessages(MSG_PREPARE)
+                    handler.removeCallbacksAndMessages(null)
+                    firstFrameLoaded = false
                     playerView?.visibility = View.GONE
                     playerView?.setPlayer(null)
 
