@@ -63,14 +63,15 @@ public class AudioRecordTask implements Runnable {
         recorder.status = status;
 
         while (recorder.status == status) {
-            if (AudioRecord.ERROR_INVALID_OPERATION != recorder.audioRecord.read(tempBuffer, 0, recorder.bufferSize)) {
+            int readSize = recorder.audioRecord.read(tempBuffer, 0, recorder.bufferSize);
+            if (readSize > 0) {
                 if (null != os) {
                     try {
-                        os.write(tempBuffer);
+                        os.write(tempBuffer, 0, readSize);
                         if (listener != null) {
                             // pts is never advanced, so the timestamp is the nanoseconds elapsed
                             // since recorder.startTime.
-                            listener.onFrame(tempBuffer, 0, tempBuffer.length, System.nanoTime() - recorder.startTime - pts);
+                            listener.onFrame(tempBuffer, 0, readSize, System.nanoTime() - recorder.startTime - pts);
                         }
                     } catch (IOException e) {
                         Log.e("AudioRecorder", e.getMessage());
