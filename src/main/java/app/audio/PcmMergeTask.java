@@ -8,6 +8,7 @@ import app.analytics.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -82,13 +83,14 @@ public class PcmMergeTask implements Runnable {
                 file.delete();
             }
             //将创建的.wav文件信息写入
-            OutputStream output;
+            OutputStream output = null;
+            InputStream input = null;
             try {
                 byte[] buffer = new byte[1024 * 4];
                 output = new BufferedOutputStream(new FileOutputStream(outPutFilePath));
                 output.write(headerByte, 0, headerByte.length);
                 for (File file2 : files) {
-                    InputStream input = new BufferedInputStream(new FileInputStream(file2));
+                    input = new BufferedInputStream(new FileInputStream(file2));
                     int size = input.read(buffer);
                     while (size != -1) {
                         output.write(buffer, 0, size);
@@ -102,6 +104,9 @@ public class PcmMergeTask implements Runnable {
                 Log.e("PcmToWav", e.getMessage());
             } catch (IOException e) {
                 Log.e("PcmToWav", e.getMessage());
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
         }
         // On failure the PCM segments are kept. The exception is thrown before completeCallback is
@@ -123,6 +128,17 @@ public class PcmMergeTask implements Runnable {
             recorder.completeCallback.onRecordEnd();
         }
         recorder.fileName = null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.e("PcmToWav", String.valueOf(e.getMessage()));
+        }
     }
 
 }
