@@ -304,6 +304,7 @@ class AnchorDubDialog(
         requireView().findViewById<ViewPager2>(R.id.vp_dub).offscreenPageLimit = 3
         requireView().findViewById<ViewPager2>(R.id.vp_dub)
             .setCurrentItem(0, false)
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         mediaPlayer?.setVolume(1.0f, 1.0f)
         // Preparation finishes by starting playback. Completion resets the playing flags through
@@ -335,9 +336,11 @@ class AnchorDubDialog(
     override fun update(key: String?, value: Any?) {
         Log.e("123", "收到支付更新的通知")
         if (key == "refresh") {
-            requireView().findViewById<ViewPager2>(R.id.vp_dub).post(object : Runnable {
+            val root = view ?: return
+            root.findViewById<ViewPager2>(R.id.vp_dub).post(object : Runnable {
                 override fun run() {
-                    searchKey = requireView().findViewById<EditText>(R.id.et_search).text.toString()
+                    val current = this@AnchorDubDialog.view ?: return
+                    searchKey = current.findViewById<EditText>(R.id.et_search).text.toString()
                     broadcastSearchKey(this@AnchorDubDialog, searchKey)
                 }
             })
