@@ -155,6 +155,8 @@ public class ACache {
      */
     public void put(String key, String value) {
         File file = this.sizeLimiter.buildFile(key);
+        boolean existed = file.exists();
+        long oldSize = file.length();
         BufferedWriter out = null;
         try {
             // FileWriter truncates the file, so writing an existing key replaces its value.
@@ -173,6 +175,10 @@ public class ACache {
             }
             // Runs in finally, so the file is counted and may trigger eviction even when the write
             // failed.
+            if (existed) {
+                this.sizeLimiter.totalSize.addAndGet(-oldSize);
+                this.sizeLimiter.fileCount.addAndGet(-1);
+            }
             DiskSizeLimiter.trackFile(this.sizeLimiter, file);
         }
     }
@@ -207,7 +213,7 @@ public class ACache {
 
         /**
          * Evicts least recently used files until one more file fits countLimit and the new size
-         * fits sizeLimit. Example: total 49,990,000, new 20,000, limit 50,000,000, so files go
+         * fits sizeLimit, or no tracked files remain. Example: total 49,990,000, new 20,000, limit 50,000,000, so files go
          * until the total is at most 49,980,000.
          */
         public static void trackFile(DiskSizeLimiter limiter, File file) {
@@ -222,7 +228,7 @@ public class ACache {
             limiter.fileCount.addAndGet(1);
             long newSize = file.length();
             long curCacheSize = limiter.totalSize.get();
-            while (curCacheSize + newSize > limiter.sizeLimit) {
+            while (curCacheSize + newSize > limiter.sizeLimit && !limiter.fileTimes.isEmpty()) {
                 curCacheSize = limiter.totalSize.addAndGet(-limiter.evictLeastRecent());
             }
             limiter.totalSize.addAndGet(newSize);
@@ -273,9 +279,9 @@ public class ACache {
                 }
             }
             // The length is read before delete because a deleted file reports 0; if the delete
-            // fails, the entry stays.
+            // fails on a file that still exists, the entry stays.
             long evictedSize = leastRecent.length();
-            if (leastRecent.delete()) {
+            if (leastRecent.delete() || !leastRecent.exists()) {
                 this.fileTimes.remove(leastRecent);
             }
             return evictedSize;
