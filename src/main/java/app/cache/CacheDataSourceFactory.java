@@ -30,12 +30,18 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     public final Context context;
     //构造数据源
     public final DefaultDataSourceFactory dataSourceFactory;
+    //最大缓存大小
+    private final long maxCacheSize;
+    //最大单个文件大小
+    private final long maxFileSize;
 
     //构造函数
     public CacheDataSourceFactory(Context context, long maxCacheSize, long maxFileSize) {
         super();
         //初始化
         this.context = context;
+        this.maxCacheSize = maxCacheSize;
+        this.maxFileSize = maxFileSize;
         //获取应用名称
         String appName = context.getString(R.string.app_name);
         int sdkInt = Util.SDK_INT;
@@ -68,15 +74,15 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     @Override
     public DataSource createDataSource() {
         //设置清理缓存回收接口
-        LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(1024L * 1024 * 1024);
+        LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
         //获取缓存
         SimpleCache cache = LiveApp.getMediaCache(cacheEvictor);
         //构造上游数据源
         DataSource upstream = dataSourceFactory.createDataSource();
         FileDataSource fileDataSource = new FileDataSource();
         SimpleCache sinkCache = LiveApp.getMediaCache(cacheEvictor);
-        // A fragment size of Long.MAX_VALUE means cached data is never split by size.
-        CacheDataSink cacheDataSink = new CacheDataSink(sinkCache, Long.MAX_VALUE);
+        // Cached data is split into fragments of at most maxFileSize.
+        CacheDataSink cacheDataSink = new CacheDataSink(sinkCache, maxFileSize);
         //从缓存中读写数据
         return new CacheDataSource(cache, upstream, fileDataSource, cacheDataSink, 3, null);
     }
