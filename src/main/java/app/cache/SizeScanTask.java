@@ -17,12 +17,12 @@ public class SizeScanTask implements Runnable {
         // listFiles() returns null for a missing or unreadable directory, leaving the counters at
         // zero.
         if (files != null) {
-            int size = 0;
+            long size = 0;
             int count = 0;
             for (File file : files) {
 
-                // The sum is held in an int, so totals above 2,147,483,647 bytes wrap.
-                size = (int) (((long) size) + file.length());
+                // The sum is held in a long.
+                size += file.length();
                 count++;
                 // Seeds eviction order from each file's on-disk modification time.
                 this.owner.fileTimes.put(file, Long.valueOf(file.lastModified()));
