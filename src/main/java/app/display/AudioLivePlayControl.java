@@ -40,6 +40,8 @@ public class AudioLivePlayControl {
     public ArrayList<AILivePlayInfo> playQueue;
     public PlayStateListener listener;
     public boolean autoReplyEnabled;
+    // 已经报告过就绪的播放项,缓冲后再次就绪时不重复记录开始时间
+    private AILivePlayInfo readyPlayInfo;
 
     /**
      * Creates the player once and registers the listener that drives the queue. The no-argument
@@ -78,6 +80,10 @@ public class AudioLivePlayControl {
             public void onPlaybackStateChanged(int state) {
                 if (state == 3) {
                     // 播放就绪
+                    if (null != currentPlayInfo && currentPlayInfo == readyPlayInfo) {
+                        return;
+                    }
+                    readyPlayInfo = currentPlayInfo;
                     if (null != currentPlayInfo) {
                         // Wall-clock milliseconds. endPlayTime is set the same way, just before
                         // the item is reported, so the report carries both stamps.
@@ -191,6 +197,7 @@ public class AudioLivePlayControl {
         // Replaces currentPlayInfo even when the URL is empty, so the listener and the end handler
         // see this item.
         currentPlayInfo = item;
+        readyPlayInfo = null;
         if (!TextUtils.isEmpty(currentPlayInfo.audioUrl)) {
             ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
                     .createMediaSource(MediaItem.fromUri(currentPlayInfo.audioUrl));
