@@ -147,7 +147,7 @@ public class DisplayVideoManager {
             player.setMediaSource(videoSource, true);
             player.setRepeatMode(0);
             player.setPlayWhenReady(true);
-            player.setVolume(this.displayInfo.volume / 100f);
+            player.setVolume(muted ? 0 : this.displayInfo.volume / 100f);
             player.prepare();
         } else {
             Log.e("123", "DisplayVideoManager 没有设置音乐资源，无法播放音乐");
@@ -159,7 +159,7 @@ public class DisplayVideoManager {
         running = false;
         if (player != null) {
             try {
-                if (player.isPlaying()) {
+                if (player.getPlaybackState() != Player.STATE_IDLE) {
                     player.stop(false);
                 }
             } catch (Exception e) {
