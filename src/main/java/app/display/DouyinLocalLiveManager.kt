@@ -18,6 +18,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
 import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 抖音本地直播管理
@@ -35,7 +36,7 @@ class DouyinLocalLiveManager(
     private var mLiveStatus = 0
     // 然后拿到room id，再查询直播间的增加商品卡片
     @JvmField var mRoomId = ""
-    @JvmField val mCardList = ArrayList<DYLocalLiveCardInfo>()
+    @JvmField val mCardList = CopyOnWriteArrayList<DYLocalLiveCardInfo>()
 
     @JvmField var mHandler: Handler? = null
 
@@ -114,11 +115,13 @@ class DouyinLocalLiveManager(
                     // Only 200 and 201 count as success, and a missing body is treated as failure.
                     if ((statusCode != 200 && statusCode != 201) || body == null) {
                         Log.e("123", ">>> DouyinLocalLiveManager 查看直播间状态失败, 状态码: $statusCode")
+                        response.close()
                         rescheduleStatusPoll()
                         return
                     }
 
                     // string() reads the body once, so it cannot be read again.
+                    try {
                     val bodyStr = body.string()
                     Log.e("123", "DouyinLocalLiveManager status bodyStr: $bodyStr")
                     val jsonObject = JSONObject(bodyStr)
@@ -141,6 +144,10 @@ class DouyinLocalLiveManager(
                         rescheduleStatusPoll()
                     } else {
                         Log.e("123", ">>> DouyinLocalLiveManager 查看直播间状态失败, errCode: $errCode")
+                        rescheduleStatusPoll()
+                    }
+                    } catch (e: Exception) {
+                        Log.e("123", ">>> DouyinLocalLiveManager 解析直播间状态json异常: $e")
                         rescheduleStatusPoll()
                     }
                 }
@@ -184,16 +191,16 @@ class DouyinLocalLiveManager(
                     val body = response.body()
                     if ((statusCode != 200 && statusCode != 201) || body == null) {
                         Log.e("123", ">>> DouyinLocalLiveManager 查看直播间商品失败, 状态码: $statusCode")
+                        response.close()
                         rescheduleCardPoll()
                         return
                     }
 
-                    val bodyStr = body.string()
-                    Log.e("123", "DouyinLocalLiveManager AggCard bodyStr: $bodyStr")
-
-                    // The outer try makes malformed JSON still reach rescheduleCardPoll, so the
-                    // polling loop keeps going.
+                    // The outer try makes a failed read or malformed JSON still reach
+                    // rescheduleCardPoll, so the polling loop keeps going.
                     try {
+                        val bodyStr = body.string()
+                        Log.e("123", "DouyinLocalLiveManager AggCard bodyStr: $bodyStr")
                         if (TextUtils.isEmpty(bodyStr)) {
                             Log.e("123", "DouyinLocalLiveManager bodyStr empty")
                             rescheduleCardPoll()
