@@ -14,6 +14,7 @@ import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -31,6 +32,7 @@ class DouyinLoginProcessor(
     /**
      * Polling and response handling act only while this is true. Every callback checks it first.
      */
+    @Volatile
     var active = false
 
     /**
@@ -86,6 +88,8 @@ class DouyinLoginProcessor(
         // Cleared first so that requests already in flight return without acting.
         active = false
         handler?.removeCallbacks(pollRunnable)
+        handler?.looper?.quitSafely()
+        handler = null
         qrBitmap?.recycle()
     }
 
@@ -122,18 +126,27 @@ class DouyinLoginProcessor(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!active) return
+                if (!active) {
+                    response.close()
+                    return
+                }
                 val code = response.code()
                 val respBody = response.body()
                 // Only 200 and 201 count as success. Any other code, or an empty body, ends
                 // polling with an error.
                 if (code != 200 && code != 201 || respBody == null) {
                     listener.onError("查看用户登录状态信息失败, 状态码: $code")
+                    response.close()
                     return
                 }
                 val bodyStr = respBody.string()
                 Log.e("123", "auth_login_status bodyStr: $bodyStr")
-                val json = JSONObject(bodyStr)
+                val json = try {
+                    JSONObject(bodyStr)
+                } catch (e: JSONException) {
+                    listener.onError("查看用户登录状态失败, 响应解析失败")
+                    return
+                }
                 val message = json.optString("message")
                 val dataNode = json.optJSONObject("data")
                 if (dataNode == null) {
