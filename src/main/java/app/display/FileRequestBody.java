@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -30,7 +31,7 @@ public class FileRequestBody extends RequestBody  {
         }
 
         @Override
-        public void writeTo(BufferedSink bufferedSink) {
+        public void writeTo(BufferedSink bufferedSink) throws IOException {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(file);
@@ -51,6 +52,7 @@ public class FileRequestBody extends RequestBody  {
                 }
             } catch (Exception e) {
                 Log.e("123", "通过uri上传文件流异常:" + e);
+                throw e;
             } finally {
                 if (inputStream != null) {
                     try {
