@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import app.display.UploadManager.UploadListener;
 import okhttp3.MediaType;
@@ -31,7 +32,7 @@ public class FileUploadBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         FileInputStream is = null;
         try {
             File file = new File(filePath);
@@ -49,6 +50,7 @@ public class FileUploadBody extends RequestBody {
             }
         } catch (Exception e) {
             Log.e("123","通过uri上传文件流异常:"+e);
+            throw e;
         } finally {
             if (is != null) {
                 try {
