@@ -112,6 +112,7 @@ public class GreenScreenAudioPlayer {
             }
         } catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
             Log.e("123", "设置音乐资源出错， e: " + e);
+            started = false;
         }
     }
 
@@ -135,8 +136,12 @@ public class GreenScreenAudioPlayer {
                 mediaPlayer.stop();
             }
             mediaPlayer.reset();
-            // Sets the stored volume directly, without checking muted.
-            mediaPlayer.setVolume((float)audio.getAudioVolume() / 100, (float)audio.getAudioVolume() / 100);
+            // Sets the stored volume, or silence when muted.
+            if (muted) {
+                mediaPlayer.setVolume(0f, 0f);
+            } else {
+                mediaPlayer.setVolume((float)audio.getAudioVolume() / 100, (float)audio.getAudioVolume() / 100);
+            }
             mediaPlayer.setLooping(false);
             try {
                 if (0 == audio.getPlayOrder()) {
@@ -159,8 +164,8 @@ public class GreenScreenAudioPlayer {
     }
 
     public void stop() {
-        // Only stops output and clears the flag. The player is neither reset nor released, so
-        // start can reuse it.
+        // Stops output, or drops a track still being prepared, and clears the flag. The player is
+        // not released, so start can reuse it.
         this.started = false;
         if (null == mediaPlayer) {
             return;
@@ -168,6 +173,8 @@ public class GreenScreenAudioPlayer {
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            } else {
+                mediaPlayer.reset();
             }
         } catch (Exception e) {
             Log.e("123", "停止音乐播放有异常，可能需要关注下 e: " + e);
