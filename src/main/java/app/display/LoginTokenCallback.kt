@@ -18,9 +18,13 @@ class LoginTokenCallback(val processor: QrLoginProcessor) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (!processor.isPolling) return
+        if (!processor.isPolling) {
+            response.close()
+            return
+        }
         val body = response.body()
         if (!response.isSuccessful || body == null) {
+            response.close()
             processor.listener.onError("获取token失败, 状态码: ${response.code()}")
             return
         }
