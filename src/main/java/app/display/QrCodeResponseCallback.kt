@@ -20,10 +20,14 @@ class QrCodeResponseCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (!processor.active) return
+        if (!processor.active) {
+            response.close()
+            return
+        }
         val code = response.code()
         val body = response.body()
         if (code != 200 && code != 201 || body == null) {
+            response.close()
             processor.listener.onError("获取二维码信息失败, 状态码: $code")
             return
         }
