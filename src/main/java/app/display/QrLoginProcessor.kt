@@ -26,6 +26,7 @@ import java.io.IOException
  */
 class QrLoginProcessor(val listener: QrLoginListener) {
 
+    @Volatile
     var isPolling = false
     var token: String = ""
 
@@ -61,6 +62,8 @@ class QrLoginProcessor(val listener: QrLoginListener) {
     fun stop() {
         isPolling = false
         handler?.removeCallbacks(pollRunnable)
+        handler?.looper?.quitSafely()
+        handler = null
     }
 
     /** 轮询用户扫码状态: status 0 waiting, 5 scanned, 1 confirmed, 4 expired. */
@@ -89,9 +92,13 @@ class QrLoginProcessor(val listener: QrLoginListener) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!isPolling) return
+                if (!isPolling) {
+                    response.close()
+                    return
+                }
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
+                    response.close()
                     listener.onError("查看用户登录状态信息失败, 状态码: ${response.code()}")
                     return
                 }
