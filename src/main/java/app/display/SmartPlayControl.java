@@ -124,8 +124,11 @@ public class SmartPlayControl {
                         Log.e("123", "触底了，请求缓存。");
                         SmartPlayControl smartPlayControl = SmartPlayControl.this;
                         // liveDetail is only set by addSmartTask, so an end-of-queue before any
-                        // task was added throws here. The id goes both into the URL and into the
+                        // task was added requests nothing. The id goes both into the URL and into the
                         // liveId parameter.
+                        if (smartPlayControl.liveDetail == null) {
+                            return;
+                        }
                         String url = String.format(ApiConfig.CACHE_URL, smartPlayControl.liveDetail.getId());
                         Log.e("123", "requestCache url: " + url);
 
