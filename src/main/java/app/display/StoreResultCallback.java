@@ -36,7 +36,7 @@ public class StoreResultCallback extends JsonCallback<BaseResponseBean<Integer>>
                 callback.onResult( "ok", String.valueOf(data));
             }
         }catch (Exception e){
-            callback.onResult( "error", response.getException());
+            callback.onResult( "error", e);
         }
 
     }
