@@ -90,6 +90,7 @@ public final class UploadFileTask implements java.lang.Runnable {
             } else {
                 Log.e("123","upload fail!");
 
+                okhttp_response.close();
                 up_callb.onFailure("文件上传失败 response: " + okhttp_response.message());
                 return;
             }
