@@ -11,6 +11,7 @@ import app.cache.ApiConfig;
 import ai.cyvato.dh_live.LiveApp;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -100,13 +101,14 @@ public final class UploadWavTask implements java.lang.Runnable {
 
                 } else {
                     Log.e("123","upload fail!");
+                    okhttp_response.close();
                     listener.onFailure("文件上传失败");
                     return;
                 }
             }
             listener.onSuccess(task.mediaList);
 
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
             listener.onFailure("文件上传异常: " + e);
         }
