@@ -59,6 +59,7 @@ class VersionCheckCallback(
                 }
 
                 if (i == minLen) {
+                    canUpgrade = serVerArray.drop(locVerArray.size).any { it.toInt() > 0 }
                     break
                 }
             }
