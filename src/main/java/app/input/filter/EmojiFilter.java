@@ -45,9 +45,12 @@ public class EmojiFilter implements InputFilter
                     ((codePoint >= 0xE000) && (codePoint <= 0xFE0E)) ||
                     ((codePoint >= 0xFE10) && (codePoint <= 0xFFFD)) ||
                     ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
-            // A character outside these ranges is dropped together with the one after it
+            // A character outside these ranges is dropped; a high surrogate takes its low half with it
             if (!isNotEmoji) {
-                i++;
+                if (Character.isHighSurrogate(codePoint) && i + 1 < end
+                        && Character.isLowSurrogate(source.charAt(i + 1))) {
+                    i++;
+                }
                 continue;
             }
 
