@@ -31,7 +31,7 @@ class AutoReplyBatchCallback(val liveActivity: LiveActivity, val ruleList: Array
                 liveActivity.mAutoReplyEditDialog!!.dismiss()
             }
             if (liveActivity.mOldAutoReplyEditDialog != null) {
-                throw NullPointerException()
+                liveActivity.mOldAutoReplyEditDialog!!.dismiss()
             }
             // Clear then addAll keeps the same list object and swaps its contents for ruleList.
             liveActivity.mLiveDetailBean.autoReplyList.clear()
