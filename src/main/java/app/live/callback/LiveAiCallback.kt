@@ -15,11 +15,11 @@ class LiveAiCallback(val liveActivity: LiveActivity) : PlaybackListener {
     }
 
     override fun onErrorReported(barrage: String?) {
-        liveActivity.applyBarrage(barrage.toString())
+        liveActivity.applyBarrage(barrage.orEmpty())
     }
 
     override fun onTtsStarted(text: String?) {
-        liveActivity.applyAutoReply(text.toString())
+        liveActivity.applyAutoReply(text.orEmpty())
     }
 
     override fun onPlaylistUpdated(playList: ArrayList<AILivePlayInfo>, moveIdx: Int) {
