@@ -67,6 +67,7 @@ class LiveCountdownTask(private val activity: LiveActivity) : TimerTask() {
                             intent.putExtra("wxSessionId", wxSessionId)
                             intent.putExtra("wxUin", wxUin)
                             intent.putExtra("sessionId", sessionId)
+                            intent.setPackage(activity!!.packageName)
                             activity!!.sendBroadcast(intent)
                         }
                     }
