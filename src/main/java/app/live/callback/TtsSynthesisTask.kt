@@ -9,6 +9,7 @@ import app.cache.ApiConfig
 import app.cache.ToastUtil
 import app.analytics.AppUtils
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import okhttp3.Headers
 import okhttp3.MediaType
@@ -127,14 +128,19 @@ class TtsSynthesisTask(val activity: LiveActivity) : Runnable {
                     val request = requestBuilder.build()
                     val call = LiveApp.getOkHttpClient().newCall(request)
                     // A failed request, a non-200 code or an empty filePath only skips that
-                    // sentence. An exception from execute ends the task.
-                    val response = call.execute()
+                    // sentence. An IOException from execute also skips that sentence.
+                    val response = try {
+                        call.execute()
+                    } catch (e: java.io.IOException) {
+                        Log.e("123", "tts sync synthesis request failed: $e")
+                        continue
+                    }
                     if (response.isSuccessful) {
                         val responseBody = response.body()
                         if (responseBody != null) {
                             val result = responseBody.string()
                             if (result != null) {
-                                val resultObject = JSON.parseObject(result)
+                                val resultObject = try { JSON.parseObject(result) } catch (e: JSONException) { null }
                                 if (resultObject != null) {
                                     Log.e("123", "tts sync synthesis body: $resultObject")
                                     val code = resultObject.getIntValue("code")
@@ -151,6 +157,8 @@ class TtsSynthesisTask(val activity: LiveActivity) : Runnable {
                                 }
                             }
                         }
+                    } else {
+                        response.close()
                     }
                 }
                 // 根据情况，添加组数据
