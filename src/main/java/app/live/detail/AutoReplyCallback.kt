@@ -46,7 +46,7 @@ class AutoReplyCallback(
                 val array = json.getJSONArray("data")
                 detail.parseAutoReply(array)
                 // Types 0 and 2 keep the loading dialog open and chain one more request whose
-                // callback carries on. Types 1 and 3 end here. Other values match no branch.
+                // callback carries on. Types 1 and 3 end here. Other values only close the dialog.
                 when (detail.liveType) {
                     0 -> {
                         val url = ApiConfig.GET_AUDIO_STAGE_RESOURCE + detail.id
@@ -90,6 +90,7 @@ class AutoReplyCallback(
                             fragment.startActivity(intent)
                         }
                     }
+                    else -> fragment.loadingDialog?.dismiss()
                 }
             } else if (code == 20001 ||
                 code == 1000005) {
@@ -103,6 +104,6 @@ class AutoReplyCallback(
                 msg?.let { ToastUtil.showText(it) }
                 message?.let { ToastUtil.showText(it) }
             }
-        }
+        } ?: fragment.loadingDialog?.dismiss()
     }
 }
