@@ -153,6 +153,7 @@ class DubListFragment : BaseFragment() {
                             Log.e("123", "bean.ttsAudition: ${bean.ttsAudition}")
                         } catch (e: Exception) {
                             Log.e("123", "试听出现异常: $e")
+                            parentFragment.pausePlayback()
                         }
                     }
                 }
