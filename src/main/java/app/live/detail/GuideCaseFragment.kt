@@ -37,6 +37,7 @@ class GuideCaseFragment : BaseFragment() {
         if (needsSetup) {
             // Throws if the "gptCase" argument is absent, because a null result cannot be cast to
             // List.
+            cases.clear()
             cases.addAll(arguments?.getSerializable("gptCase") as List<GuideGPTCase>)
             // The dot count is fixed at the number of cases when the adapter is built.
             indicatorAdapter = PointIndicatorAdapter(mContext, cases.size)
