@@ -38,6 +38,8 @@ class GuideCaseFragment2 : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        player?.release()
+        player = null
         super.onDestroyView()
     }
 
