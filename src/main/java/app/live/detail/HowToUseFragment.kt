@@ -36,6 +36,7 @@ class HowToUseFragment : BaseFragment() {
         // The "images" argument must be a non-null List<String>. A null cast to the non-null type
         // throws. Loaded once per view.
         if (firstShow) {
+            imageList.clear()
             imageList.addAll(arguments?.getSerializable("images") as List<String>)
             adapter = ImageUrlAdapter(
                 mContext
