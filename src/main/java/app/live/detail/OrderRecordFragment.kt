@@ -13,6 +13,7 @@ import app.network.JsonCallback
 import app.ui.adapter.OrderScriptAdapter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.request.PostRequest
 import kotlinx.android.synthetic.main.fragment_order_record.*
 import com.lzy.okgo.model.Response
@@ -45,6 +46,7 @@ class OrderRecordFragment : BaseFragment() {
      */
     fun refreshData() {
         Log.e("123", "刷新数据")
+        OkGo.getInstance().cancelTag(tag)
         pageNo = START_PAGE
         hasMore = true
         refreshLayout.isRefreshing = true
@@ -53,6 +55,7 @@ class OrderRecordFragment : BaseFragment() {
 
     fun requestData() {
         val json = JSONObject()
+        val requestPage = pageNo
         // Zero-based pageNo becomes a one-based page number. For example, START_PAGE 0 asks for
         // page 1.
         json["pageNo"] = pageNo + 1
@@ -80,7 +83,7 @@ class OrderRecordFragment : BaseFragment() {
                         val total = data.getIntValue("total")
                         // Only a first-page load replaces the list. Any other page is appended to
                         // what is already loaded.
-                        if (pageNo == START_PAGE) {
+                        if (requestPage == START_PAGE) {
                             scriptList.clear()
                         }
                         array?.let {
@@ -139,8 +142,8 @@ class OrderRecordFragment : BaseFragment() {
         }
         if (list.isNotEmpty()) {
             scriptList.addAll(list)
-            adapter?.setItems(scriptList)
         }
+        adapter?.setItems(scriptList)
     }
 
     override fun onCreateView(
