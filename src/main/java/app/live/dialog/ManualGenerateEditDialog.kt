@@ -212,6 +212,7 @@ class ManualGenerateEditDialog(context: Context, callback: Callback?) : Dialog(c
                 // 等待东西生成 不断俩弹窗
                 val curProgress = editDialog.progress
                 editDialog.findViewById<TextView>(R.id.tv_generate_cancel)?.run {
+                    post {
                     // Labels by progress: below 3, below 6, below 80, below 98. At 98 or more the
                     // text is left as it is.
                     if(curProgress < 3) {
@@ -222,6 +223,7 @@ class ManualGenerateEditDialog(context: Context, callback: Callback?) : Dialog(c
                         text = "段落式话术"
                     }else if (curProgress < 98)
                         text = "等待东西生成"
+                    }
                 }
                 editDialog.progressFun(editDialog.progress)
             } else if(type == 1){
