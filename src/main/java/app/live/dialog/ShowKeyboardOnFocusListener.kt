@@ -8,7 +8,8 @@ internal class ShowKeyboardOnFocusListener(
     private val host: RenameDialog,
 ) : View.OnFocusChangeListener {
     /**
-     * Runs when focus is gained and when it is lost. Flag 1 is SHOW_IMPLICIT.
+     * Runs when focus is gained and when it is lost; the keyboard is asked for only on gain. Flag 1
+     * is SHOW_IMPLICIT.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         val nameEt = host.nameEt
@@ -16,7 +17,7 @@ internal class ShowKeyboardOnFocusListener(
         // 调用系统输入法
         val inputMethodManager: InputMethodManager =
             host.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        if (inputMethodManager.isActive()) {
+        if (hasFocus && inputMethodManager.isActive()) {
             inputMethodManager.showSoftInput(nameEt, 1)
         }
     }
