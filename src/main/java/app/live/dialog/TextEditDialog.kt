@@ -168,6 +168,12 @@ class TextEditDialog(
                         // example by clear-all, between opening the dialog and confirming.
                         if ((editDetail?.textList?.size ?: 0) > position) {
                             editDetail?.textList?.removeAt(position)
+                            // Keep the open edit pointing at the same entry after the list shifts.
+                            if (editIndex > position) {
+                                editIndex--
+                            } else if (editIndex == position) {
+                                editIndex = -1
+                            }
                         }
                         textAdapter?.notifyDataSetChanged()
                         ToastUtil.showText("已移除播放列表")
