@@ -30,14 +30,17 @@ class TtsSynthesisCallback(private val dialog: DubSettingsDialog) : JsonCallback
             com.alibaba.fastjson.util.TypeUtils.castToLong(data.get("duration"))
             try {
                 // If the dialog was dismissed during the request, the result is dropped; player
-                // exceptions are swallowed and the layout is not restored.
+                // exceptions restore the layout and show a message.
                 if (dialog.isShowing) {
                     dialog.mediaPlayer?.reset()
                     dialog.mediaPlayer?.setDataSource(filePath)
                     dialog.mediaPlayer?.prepareAsync()
                     Log.e("123", "GPTConfigVolumeDialog 加载准备播放: $filePath")
                 }
-            } catch (ignore: Exception) {
+            } catch (e: Exception) {
+                Log.e("123", "tts play prepare failed: $filePath", e)
+                dialog.restorePlayLayout()
+                Toast.makeText(dialog.dialogContext, "播放失败", Toast.LENGTH_SHORT).show()
             }
         } else {
             dialog.restorePlayLayout()
