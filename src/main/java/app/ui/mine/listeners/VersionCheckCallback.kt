@@ -53,12 +53,13 @@ class VersionCheckCallback(private val activity: AboutUsActivity) : JsonCallback
                         // into "1", "2", "3".
                         val vl = localVersion.lowercase(Locale.getDefault()).replace("v", "").split(".")
                         val vc = currentVersion.lowercase(Locale.getDefault()).replace("v", "").split(".")
-                        // Only the segments both versions share are compared. For example, local
+                        // The segments both versions share are compared first. For example, local
                         // "1.2.3" against server "1.3" compares index 0 and index 1 only.
                         val vLen = Math.min(vl.size - 1, vc.size - 1)
                         for (i in 0..vLen) {
                             // The first differing segment decides. If all shared segments are
-                            // equal, hasUpdate keeps its previous value.
+                            // equal, a non-zero extra server segment means an update; otherwise
+                            // hasUpdate keeps its previous value.
                             if (Integer.parseInt(vc[i]) > Integer.parseInt(vl[i])) {
                                 activity.hasUpdate = true
                                 break
@@ -67,6 +68,9 @@ class VersionCheckCallback(private val activity: AboutUsActivity) : JsonCallback
                                 break
                             }
                             if (i == vLen) {
+                                if (vc.drop(vl.size).any { Integer.parseInt(it) > 0 }) {
+                                    activity.hasUpdate = true
+                                }
                                 break
                             }
                         }
