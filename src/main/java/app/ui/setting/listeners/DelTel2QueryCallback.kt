@@ -39,6 +39,7 @@ class DelTel2QueryCallback(private val activity: DelTel2Activity) :
             // Login data is cleared before the login page opens, so that page starts signed out.
             AppUtils.clearLoginInfo()
             activity.startActivity(Intent(activity.mContext, LoginActivity::class.java))
+            activity.finish()
         } else {
             // 失败 --> 返回错误信息，留在当前页面
             message?.let { ToastUtil.showText(it) }
