@@ -60,8 +60,11 @@ public class RecordingLogger implements Logger {
         LogRecord loggingEvent = new LogRecord();
         
         System.currentTimeMillis();
+        loggingEvent.level = level;
         loggingEvent.logger = substituteLogger;
+        loggingEvent.message = message;
         loggingEvent.arguments = arguments;
+        loggingEvent.throwable = throwable;
         Thread.currentThread().getName();
         
         // Every substitute from one LoggerContext shares this queue, so records from all loggers
