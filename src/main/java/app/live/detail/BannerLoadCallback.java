@@ -42,9 +42,6 @@ public class BannerLoadCallback extends JsonCallback<JSONObject> {
             if(code==0) {
                 Object banners = data.get("data");
                 if(banners!=null) {
-                    // The old cache file is removed before the new JSON is written under the same
-                    // key.
-                    fragment.dataCache.sizeLimiter.getFile("banner").delete();
                     JSONObject banner = data.getJSONObject("data");
                     String json = banner.toJSONString();
                     fragment.dataCache.put("banner", json);
