@@ -56,8 +56,8 @@ public final class PlaylistStartTask implements Runnable {
                 manager.player.setMediaSource(mediaSource, true);
                 manager.player.setRepeatMode(0);
                 manager.player.setPlayWhenReady(true);
-                // Volume is divided by 100, so a volume of 50 gives 0.5.
-                manager.player.setVolume(manager.displayInfo.volume / 100.0F);
+                // Volume is divided by 100, so a volume of 50 gives 0.5; muted gives 0.
+                manager.player.setVolume(manager.muted ? 0 : manager.displayInfo.volume / 100.0F);
                 manager.player.prepare();
             }
         }
