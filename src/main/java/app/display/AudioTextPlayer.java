@@ -88,7 +88,7 @@ public class AudioTextPlayer {
                     Log.e("123","AudioTextPlay3Manager onPlaybackStateChanged STATE_READY");
                     // The state can change before any item was taken from the queue, so timing is
                     // only stamped when an item exists.
-                    if (currentPlayInfo != null){
+                    if (currentPlayInfo != null && currentPlayInfo.startPlayTime == 0){
                         currentPlayInfo.startPlayTime = System.currentTimeMillis();
                     }
                 }else if (state == 4){
@@ -203,6 +203,7 @@ public class AudioTextPlayer {
                 // The item is removed before loading, so a failing item is skipped rather than
                 // retried.
                 currentPlayInfo = playQueue.remove(0);
+                currentPlayInfo.startPlayTime = 0;
                 Log.e("123","侦测到待播的话术，准备播放: "+currentPlayInfo.content);
                 // 设置MediaSource的工厂
                 ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())

@@ -92,7 +92,7 @@ public class GptPlayControl {
                 // Start time is stamped when the player is ready, not when the clip is queued.
                 if (playbackState == 3) {//播放开始
                     Log.e("123", "GPTPlayControl onPlaybackStateChanged STATE_READY");
-                    if (currentPlayInfo != null) {
+                    if (currentPlayInfo != null && currentPlayInfo.startPlayTime == 0) {
                         currentPlayInfo.startPlayTime = System.currentTimeMillis();
                     }
                 } else if (playbackState == 4) {//播放结束，缓存重新注入通知数字人播放

@@ -99,7 +99,7 @@ public class SmartPlayControl {
                 if (playbackState == 3) {
                     Log.e("123", "SmartPlayControl onPlaybackStateChanged STATE_READY");
 
-                    if (currentItem != null) {
+                    if (currentItem != null && currentItem.startPlayTime == 0) {
                         // startPlayTime and endPlayTime bracket the item for reportPlayHistory; an
                         // item that never reaches the ready state keeps no start time.
                         currentItem.startPlayTime = System.currentTimeMillis();
