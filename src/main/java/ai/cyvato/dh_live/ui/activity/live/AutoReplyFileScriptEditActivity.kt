@@ -259,6 +259,16 @@ class AutoReplyFileScriptEditActivity : BaseActivity() {
         exoPlayer.addListener(object : Player.Listener {
             override fun onPlayerError(error: ExoPlaybackException) {
                 Log.e("123", "AudioLiveGroupItemActivity onPlayerError: $error")
+                runOnUiThread {
+                    for (i in 0 until autoReplyInfo!!.audioList.size) {
+                        if (autoReplyInfo!!.audioList[i].state != 0) {
+                            autoReplyInfo!!.audioList[i].state = 0
+                        }
+                    }
+                    autoReplyFileAdapter?.playbackPosition = 0L
+                    autoReplyFileAdapter?.notifyDataSetChanged()
+                    ToastUtil.showText("音频播放失败")
+                }
             }
 
             override fun onPlaybackStateChanged(state: Int) {
