@@ -289,6 +289,7 @@ class AnchorDubDialog(
                 mediaPlayer?.prepareAsync()
             } catch (e:Exception){
                 StringUtils.logError("试听出现异常: ", e, "123")
+                stopPlayback()
             }
         }
     }

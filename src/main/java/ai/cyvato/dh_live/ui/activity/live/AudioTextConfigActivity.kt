@@ -722,6 +722,7 @@ class AudioTextConfigActivity : BaseActivity(), View.OnClickListener {
                     mediaPlayer?.prepareAsync()
                 } catch (e: Exception) {
                     Log.e("123", "试听出现异常: $e")
+                    stopPreview()
                 }
             }
         }
