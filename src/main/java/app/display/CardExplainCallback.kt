@@ -37,6 +37,7 @@ class CardExplainCallback(
             dhLiveService.onCardExplainResult(roomId, cardId, productId, false, " DouyinLocalLiveManager ${if (enable) "打开" else "关闭"}讲解失败, 状态码: $statusCode")
 
             Log.e("123", ">>> DouyinLocalLiveManager ${if (!enable) "关闭" else "打开"}讲解失败, 状态码: $statusCode")
+            response.close()
             return
         }
         val bodyStr = body.string()
