@@ -160,6 +160,12 @@ class AudioTextEditView(context: Context, config: LiveDetailBean, listener: Edit
                             // have shrunk since, so out-of-range removals are skipped.
                             if (mConfig.textList.size > position) {
                                 mConfig.textList.removeAt(position)
+                                // Keep the open edit pointing at the same entry after the list shifts.
+                                if (editIndex > position) {
+                                    editIndex--
+                                } else if (editIndex == position) {
+                                    editIndex = -1
+                                }
                             }
                             adapter?.let {
                                 it.notifyDataSetChanged()

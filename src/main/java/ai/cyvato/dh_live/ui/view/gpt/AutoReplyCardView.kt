@@ -45,7 +45,7 @@ class AutoReplyCardView(
     private var replyAdapter: AutoReplyAdapter2? = null
     var autoReplyList: ArrayList<AutoReplyInfo> = ArrayList()
     var cardViewTag = ""
-    private var editIndex = -1
+    var editIndex = -1
 
     companion object {
 

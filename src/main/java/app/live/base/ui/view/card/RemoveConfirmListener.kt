@@ -15,6 +15,12 @@ class RemoveConfirmListener(private val card: AutoReplyCardView, private val pos
         card.confirmDialog?.dismiss()
         if (position >= 0 && position < card.autoReplyList.size) {
             card.autoReplyList.removeAt(position)
+            // Keep the open edit pointing at the same rule after the list shifts.
+            if (card.editIndex > position) {
+                card.editIndex--
+            } else if (card.editIndex == position) {
+                card.editIndex = -1
+            }
             card.refreshReplyList()
         }
     }
