@@ -36,6 +36,7 @@ class LiveConfigListener(val activity: LiveActivity) :
                 val intent = Intent("ai.cyvato.dh_live_service.live_playback")
                 intent.putExtra("type", "startupDYLocalLive")
                 intent.putExtra("dyLocalLiveSessionInfo", sessionInfo)
+                intent.setPackage(activity.packageName)
                 activity.sendBroadcast(intent)
             }
         }
