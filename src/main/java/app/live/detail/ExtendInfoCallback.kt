@@ -51,6 +51,6 @@ class ExtendInfoCallback(
                 msg?.let { ToastUtil.showText(it) }
                 message?.let { ToastUtil.showText(it) }
             }
-        }
+        } ?: fragment.loadingDialog?.dismiss()
     }
 }
