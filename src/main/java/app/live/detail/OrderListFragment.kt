@@ -15,6 +15,7 @@ import app.cache.ToastUtil
 import app.network.JsonCallback
 import app.ui.adapter.OrderScriptAdapter
 import com.alibaba.fastjson.JSONObject
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.request.GetRequest
 import com.lzy.okgo.model.Response
 
@@ -39,6 +40,7 @@ class OrderListFragment : BaseFragment() {
      */
     fun refreshData() {
         Log.e("123", "刷新数据")
+        OkGo.getInstance().cancelTag(requestTag)
         pageIndex = FIRST_PAGE
         hasMore = true
 
@@ -50,6 +52,7 @@ class OrderListFragment : BaseFragment() {
     fun loadOrders() {
         // pageIndex is zero-based but is sent as pageIndex + 1, so FIRST_PAGE goes out as page 1
         // with 20 items.
+        val requestPage = pageIndex
         val url = String.format(ApiConfig.orderListUrl, pageIndex + 1, pageSize)
 
         Log.e("123", "requestData: $url ")
@@ -74,7 +77,7 @@ class OrderListFragment : BaseFragment() {
 
                             // Only a first-page response replaces the list; any later page appends
                             // to it.
-                            if (pageIndex == FIRST_PAGE) {
+                            if (requestPage == FIRST_PAGE) {
                                 orders.clear()
                             }
                             if (list != null) {
@@ -100,12 +103,11 @@ class OrderListFragment : BaseFragment() {
                                     bean.gender = item.getIntValue("gender")
                                     orderList.add(bean)
                                 }
-                                // An empty page leaves the adapter untouched.
                                 if (orderList.isNotEmpty()) {
                                     orders.addAll(orderList)
-                                    if (orderAdapter != null)
-                                        orderAdapter!!.setItems(orders)
                                 }
+                                if (orderAdapter != null)
+                                    orderAdapter!!.setItems(orders)
                             }
                             // Compares the accumulated count with the server total, e.g. 40 loaded
                             // of 45 keeps paging on, 45 of 45 stops it.
