@@ -227,6 +227,7 @@ public class AccountTest {
         click(delTel2.findViewById(R.id.tv_start));
         assertEquals(LoginActivity.class.getName(), awaitStarted(delTel2).getComponent().getClassName());
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
+        assertTrue(delTel2.isFinishing());
         assertTrue(AppUtils.getUserInfo().token.isEmpty());
         assertTrue(get("user/liveUsers?mobile=13800000004").getJSONArray("data").isEmpty());
 

@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import ai.cyvato.dh_live.bean.live.LiveDetailBean;
 import ai.cyvato.dh_live.service.LiveMediaPlaybackService;
@@ -247,6 +248,11 @@ public class HomeTest {
         long start = System.currentTimeMillis();
         TestBackend.await(() -> System.currentTimeMillis() - start > 1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+
+        // a release that only adds a segment to the installed 3.6.7 is offered too
+        server.setNewestVersion("3.6.7.1", 1);
+        main();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         server.setNewestVersion("3.7.0", 1);
     }
 
@@ -456,6 +462,20 @@ public class HomeTest {
     }
 
     // ---------------------------------------------------------------- 8. banners
+
+    /** The cache counts a rewritten key once, so rewriting it evicts no other entry. */
+    @Test
+    public void rewritingACacheKeyKeepsTheOtherEntries() throws IOException {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "acache-rewrite");
+        dir.mkdirs();
+        Files.write(new java.io.File(dir, "other").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
+        ACache cache = new ACache(dir, 100, Integer.MAX_VALUE);
+        TestBackend.await(() -> cache.sizeLimiter.fileCount.get() == 1);
+        cache.put("k", "a".repeat(50));
+        cache.put("k", "b".repeat(50));
+        assertEquals("0123456789", new String(Files.readAllBytes(new java.io.File(dir, "other").toPath()), StandardCharsets.UTF_8));
+        assertEquals("b".repeat(50), cache.getAsString("k"));
+    }
 
     @Test
     public void bannersComeFromTheServerByLoginTypeAndFromTheCacheWhenItFails() {

@@ -3,11 +3,13 @@ package ai.cyvato.dh_live;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -205,6 +208,13 @@ public class LiveConsoleTest {
         assertEquals(View.GONE, rtmp.findViewById(R.id.bg_ai_mode).getVisibility());
         TestBackend.await(() -> rtmp.getGptRemoteCameraPlayer() != null && rtmp.getGptRemoteCameraPlayer().isPlaying());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ReconnectDialog));
+
+        // Muted while in the background, heard again on every return.
+        MediaPlayer remote = ReflectionHelpers.getField(rtmp.getGptRemoteCameraPlayer(), "player");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(rtmp);
+        assertEquals(0f, shadowOf(remote).getLeftVolume(), 0f);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(rtmp);
+        assertEquals(1f, shadowOf(remote).getLeftVolume(), 0f);
     }
 
     // ---------------------------------------------------------------- 3. display settings

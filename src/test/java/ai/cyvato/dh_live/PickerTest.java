@@ -253,6 +253,12 @@ public class PickerTest {
         assertEquals(2, free.selectedAudios.size());
         click(free.findViewById(R.id.btn_select_all));
         assertEquals(0, free.selectedAudios.size());
+        // the album's clips are also in the all-audio folder: selecting both takes each clip once
+        click(free.findViewById(R.id.btn_select_all));
+        click(free.findViewById(R.id.iv_back));
+        openFolder(free, 0, 3);
+        click(free.findViewById(R.id.btn_select_all));
+        assertEquals(3, free.selectedAudios.size());
 
         // a one-minute limit: the 90 s clip refuses the whole select-all
         AudioSelectActivity limited = audioPicker(60_000).get();

@@ -259,6 +259,9 @@ public class SetupTest {
         assertEquals("保温杯保温杯保温杯保", text(a.findViewById(R.id.et_product_name_content)));
         click(a.findViewById(R.id.tv_describe));
         editor(a, AIAutoConfigDescribeEditActivity.class, e -> {
+            // the filter drops a character it refuses, and only that one
+            ((EditText) e.findViewById(R.id.et_describe)).setText("能装热水?12小时");
+            assertEquals("能装热水12小时", text(e.findViewById(R.id.et_describe)));
             ((EditText) e.findViewById(R.id.et_describe)).setText("316不锈钢，12小时保温");
             keyboardShownThenClosed(e.findViewById(R.id.iv_keyboard_down));
         });

@@ -356,8 +356,10 @@ public class TextSmartSetupTest {
         View card = wizard.getAudioAutoReplyCardView();
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_edit).getVisibility());
         RecyclerView edit = card.findViewById(R.id.rv_edit);
-        ((EditText) row(edit, 0).findViewById(R.id.reply_keyword_content)).setText("价格，多少钱");
         ((EditText) row(edit, 2).findViewById(R.id.tab_left)).setText("今天下单立减二十");
+        click(card.findViewById(R.id.tv_btn_1));
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        ((EditText) row(edit, 0).findViewById(R.id.reply_keyword_content)).setText("价格，多少钱");
         click(card.findViewById(R.id.tv_btn_1));
         assertEquals(1, ((RecyclerView) card.findViewById(R.id.rv_reply)).getAdapter().getItemCount());
         click(card.findViewById(R.id.tv_interval_content));
