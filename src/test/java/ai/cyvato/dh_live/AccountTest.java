@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: SMS login, token check, logout, account deletion, notification setting, title bars. */
+/** SMS login, token check, logout, account deletion, notification setting, title bars. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String NO_PERMISSION = "登录账户无权限，请联系销售人员。";

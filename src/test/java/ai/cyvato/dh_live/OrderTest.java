@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paid voice purchase with the WeChat pay result (I44) and my orders (I45). */
+/** Paid voice purchase with the WeChat pay result and my orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderTest {
@@ -120,7 +120,7 @@ public class OrderTest {
         assertTrue(entry.isFinishing());
     }
 
-    // ---------------------------------------------------------------- I44 paid voice purchase
+    // ---------------------------------------------------------------- paid voice purchase
 
     @Test
     public void paidVoiceScreenShowsPayTypesAuditionsPaysAndQueriesTheOrderUnpaidThenPaid() {
@@ -174,7 +174,7 @@ public class OrderTest {
         }
     }
 
-    // ---------------------------------------------------------------- I45 my orders
+    // ---------------------------------------------------------------- my orders
 
     private static <T extends Fragment> T page(MyOrderActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Room setup of types 0 and 1 (jobs D15-D21), from the home tab against the backend stand-in. */
+/** Room setup of types 0 and 1, from the home tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
     private backend.BackendServer server;
@@ -204,7 +204,7 @@ public class SetupTest {
         return http("GET", "live/detail/" + id, null).getJSONObject("data");
     }
 
-    // ---------------------------------------------------------------- D19-D21: AI auto live
+    // ---------------------------------------------------------------- AI auto live
 
     /** Runs the screen the host started for a result and hands its result back to the host. */
     private static <E extends Activity> E editor(Activity host, Class<E> screen, java.util.function.Consumer<E> drive) {
@@ -248,13 +248,13 @@ public class SetupTest {
         throw new AssertionError();
     }
 
-    // ---------------------------------------------------------------- D19-D21: AI auto live
+    // ---------------------------------------------------------------- AI auto live
 
     @Test
     public void aiAutoRoomGoesFromGoodsToVoiceToRepliesAndIsSaved() {
         signIn("13800000001", 1001);
         AIAutoConfigActivity a = create(AIAutoConfigActivity.class, R.id.iv_type_ai).get();
-        // D19 goods form: name cut to 10, description from its editor, industry from the picker, discount
+        // goods form: name cut to 10, description from its editor, industry from the picker, discount
         ((EditText) a.findViewById(R.id.et_product_name_content)).setText("保温杯保温杯保温杯保温杯");
         assertEquals("保温杯保温杯保温杯保", text(a.findViewById(R.id.et_product_name_content)));
         click(a.findViewById(R.id.tv_describe));
@@ -278,7 +278,7 @@ public class SetupTest {
         ((EditText) a.findViewById(R.id.et_preferential_info)).setText("第二件半价");
         click(a.findViewById(R.id.tv_next));
 
-        // D20 anchor voice: the first voice is chosen and auditioned; another one picked, a name and a style
+        // anchor voice: the first voice is chosen and auditioned; another one picked, a name and a style
         AnchorDubDialog page = fragment(a, AnchorDubDialog.class);
         DubListFragment all = voiceTab(page, 4);
         TestBackend.await(() -> page.getDubBean() != null);
@@ -296,7 +296,7 @@ public class SetupTest {
         assertEquals("热情", text(page.requireView().findViewById(R.id.tv_explain_style_content)));
         click(page.requireView().findViewById(R.id.tv_next));
 
-        // D21 replies, then the save opens the console; the room lists and opens with goods and anchor
+        // replies, then the save opens the console; the room lists and opens with goods and anchor
         app.audio.group.AutoReplyListFragment replies = fragment(a, app.audio.group.AutoReplyListFragment.class);
         click(replies.requireView().findViewById(R.id.tv_add));
         editor(a, ai.cyvato.dh_live.ui.activity.live.AutoReplyTextScriptEditActivity.class, rule -> {
@@ -380,7 +380,7 @@ public class SetupTest {
         assertEquals(31, anchor.getIntValue("id"));
     }
 
-    // ---------------------------------------------------------------- D15-D18: audio live
+    // ---------------------------------------------------------------- audio live
 
     /** A media-store audio the picker can hand back; the extractor and a pass-through decoder read it as 16 kHz mono. */
     private static ai.cyvato.dh_live.bean.bg.MediaInfo localAudio(long id, String name, long durationMs) {
@@ -425,7 +425,7 @@ public class SetupTest {
         click(rename.findViewById(R.id.sure_action));
         click(row(rows(groups.requireView().findViewById(R.id.rv_group), 1), "开场"));
 
-        // D16 group editor: a local clip picked, transcoded to WAV, uploaded and added
+        // group editor: a local clip picked, transcoded to WAV, uploaded and added
         ai.cyvato.dh_live.bean.bg.MediaInfo clip = localAudio(7, "欢迎语.mp3", 12000);
         editor(a, ai.cyvato.dh_live.ui.activity.live.AudioLiveGroupItemActivity.class, e -> {
             click(e.findViewById(R.id.tv_upload_audio));
@@ -439,7 +439,7 @@ public class SetupTest {
         assertEquals(1, groups.getGroups().get(0).audioList.size());
         click(groups.requireView().findViewById(R.id.tv_confirm));
 
-        // D17 a file reply: keywords and an uploaded clip (listed once uploaded), interval from the server list
+        // a file reply: keywords and an uploaded clip (listed once uploaded), interval from the server list
         app.audio.group.AutoReplyListFragment replies = fragment(a, app.audio.group.AutoReplyListFragment.class);
         click(replies.requireView().findViewById(R.id.tv_interval));
         app.live.dialog.AutoReplyDialog interval = latest(app.live.dialog.AutoReplyDialog.class);
@@ -456,7 +456,7 @@ public class SetupTest {
             click(rule.findViewById(R.id.tv_sure));
         });
 
-        // D18 save: room, stages, rules; then the console; the room lists and opens with them
+        // save: room, stages, rules; then the console; the room lists and opens with them
         click(replies.requireView().findViewById(R.id.tv_next));
         Intent live = awaitStarted(a);
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Script store (H38-H43): from home's store tab, a setup screen's import and the web pages. */
+/** Script store: from home's store tab, a setup screen's import and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StoreTest {
@@ -135,7 +135,7 @@ public class StoreTest {
         throw new AssertionError("no industry page " + type);
     }
 
-    // ---------------------------------------------------------------- H38 store tab
+    // ---------------------------------------------------------------- store tab
 
     @Test
     public void storeTabShowsTheIndustryStripAndItsScriptRowsAndSearches() {
@@ -176,7 +176,7 @@ public class StoreTest {
         assertEquals("已购", minePage.industryAdapter.items.get(0).name); // the mine strip's first entry
     }
 
-    // ---------------------------------------------------------------- H39 script list
+    // ---------------------------------------------------------------- script list
 
     static androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener(
             androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
@@ -237,7 +237,7 @@ public class StoreTest {
         assertEquals(1, detail.getIntExtra(ScriptDetailActivity.SCRIPT_KEY, -1));
     }
 
-    // ---------------------------------------------------------------- H40 all industries, one industry's scripts
+    // ---------------------------------------------------------------- all industries, one industry's scripts
 
     @Test
     public void allIndustriesOpensBeforeAndAfterLoadingAndATappedIndustryShowsItsScripts() {
@@ -271,7 +271,7 @@ public class StoreTest {
         assertTrue(screen.isFinishing());
     }
 
-    // ---------------------------------------------------------------- H41 script detail
+    // ---------------------------------------------------------------- script detail
 
     private static ScriptDetailActivity detail(int scriptId) {
         Intent intent = new Intent(LiveApp.getAppContext(), ScriptDetailActivity.class);
@@ -353,7 +353,7 @@ public class StoreTest {
         assertEquals(View.GONE, detail(9).footerView.getVisibility());
     }
 
-    // ---------------------------------------------------------------- H42 my scripts chooser
+    // ---------------------------------------------------------------- my scripts chooser
 
     @Test
     public void importFromMyScriptsSearchesPicksABoughtScriptAndBuildsItsGroups() {
@@ -386,7 +386,7 @@ public class StoreTest {
         assertEquals(groupsBefore + 3, setup.getGroupFragment().getGroupAdapter().getItemCount());
     }
 
-    // ---------------------------------------------------------------- H43 web pages with the store bridge
+    // ---------------------------------------------------------------- web pages with the store bridge
 
     @Test
     public void aWebPagesCloseMessageOnTheStoreBridgeClosesTheScreen() throws Exception {
