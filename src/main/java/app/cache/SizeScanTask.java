@@ -27,7 +27,7 @@ public class SizeScanTask implements Runnable {
                 // Seeds eviction order from each file's on-disk modification time.
                 this.owner.fileTimes.put(file, Long.valueOf(file.lastModified()));
             }
-            this.owner.totalSize.set((long) size);
+            this.owner.totalSize.set(size);
             this.owner.fileCount.set(count);
         }
     }

@@ -33,8 +33,7 @@ public class RoundCornerImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         // Index 0 is the first attribute of the styleable. If it is absent, 1dp converted to
         // pixels is used.
-        float radius = typedArray.getDimension(0, AppUtils.dpToPx(context, 1));
-        cornerRadius = radius;
+        cornerRadius = typedArray.getDimension(0, AppUtils.dpToPx(context, 1));
         typedArray.recycle();
     }
 
