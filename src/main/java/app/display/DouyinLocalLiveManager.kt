@@ -122,30 +122,30 @@ class DouyinLocalLiveManager(
 
                     // string() reads the body once, so it cannot be read again.
                     try {
-                    val bodyStr = body.string()
-                    Log.e("123", "DouyinLocalLiveManager status bodyStr: $bodyStr")
-                    val jsonObject = JSONObject(bodyStr)
-                    val errCode = jsonObject.getInt("code")
-                    val errMsg = jsonObject.getString("msg")
-                    val dataJson = jsonObject.optJSONObject("data")
-                    if (errCode == 0 && dataJson != null) {
-                        val status = dataJson.getInt("status")
-                        val room_id = dataJson.getString("room_id")
-                        mLiveStatus = status
+                        val bodyStr = body.string()
+                        Log.e("123", "DouyinLocalLiveManager status bodyStr: $bodyStr")
+                        val jsonObject = JSONObject(bodyStr)
+                        val errCode = jsonObject.getInt("code")
+                        val errMsg = jsonObject.getString("msg")
+                        val dataJson = jsonObject.optJSONObject("data")
+                        if (errCode == 0 && dataJson != null) {
+                            val status = dataJson.getInt("status")
+                            val room_id = dataJson.getString("room_id")
+                            mLiveStatus = status
 
-                        // When the room is not live, the room id is forced to "0". The card
-                        // request then asks for room_id=0.
-                        mRoomId = if (mLiveStatus == 1) room_id else "0"
-                        Log.e(
-                            "123",
-                            "DouyinLocalLiveManager 直播间状态: " + "mLiveStatus: " + mLiveStatus + " mRoomId: " + mRoomId
-                        )
+                            // When the room is not live, the room id is forced to "0". The card
+                            // request then asks for room_id=0.
+                            mRoomId = if (mLiveStatus == 1) room_id else "0"
+                            Log.e(
+                                "123",
+                                "DouyinLocalLiveManager 直播间状态: " + "mLiveStatus: " + mLiveStatus + " mRoomId: " + mRoomId
+                            )
 
-                        rescheduleStatusPoll()
-                    } else {
-                        Log.e("123", ">>> DouyinLocalLiveManager 查看直播间状态失败, errCode: $errCode")
-                        rescheduleStatusPoll()
-                    }
+                            rescheduleStatusPoll()
+                        } else {
+                            Log.e("123", ">>> DouyinLocalLiveManager 查看直播间状态失败, errCode: $errCode")
+                            rescheduleStatusPoll()
+                        }
                     } catch (e: Exception) {
                         Log.e("123", ">>> DouyinLocalLiveManager 解析直播间状态json异常: $e")
                         rescheduleStatusPoll()

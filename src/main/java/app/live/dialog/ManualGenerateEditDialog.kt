@@ -213,16 +213,16 @@ class ManualGenerateEditDialog(context: Context, callback: Callback?) : Dialog(c
                 val curProgress = editDialog.progress
                 editDialog.findViewById<TextView>(R.id.tv_generate_cancel)?.run {
                     post {
-                    // Labels by progress: below 3, below 6, below 80, below 98. At 98 or more the
-                    // text is left as it is.
-                    if(curProgress < 3) {
-                        text = "整理资料"
-                    }else if (curProgress < 6) {
-                        text = "生成话术"
-                    } else if(curProgress < 80){
-                        text = "段落式话术"
-                    }else if (curProgress < 98)
-                        text = "等待东西生成"
+                        // Labels by progress: below 3, below 6, below 80, below 98. At 98 or more the
+                        // text is left as it is.
+                        if(curProgress < 3) {
+                            text = "整理资料"
+                        }else if (curProgress < 6) {
+                            text = "生成话术"
+                        } else if(curProgress < 80){
+                            text = "段落式话术"
+                        }else if (curProgress < 98)
+                            text = "等待东西生成"
                     }
                 }
                 editDialog.progressFun(editDialog.progress)

@@ -37,14 +37,13 @@ public class MessageSerializer {
         // The payload must be gzip. A payload without a gzip header fails here with an
         // IOException.
         try (GZIPInputStream gzipInputStream = new GZIPInputStream(bais)) {
-
-        byte[] buff = new byte[1024];
-        int offset;
-        // Reads until end of stream (-1). A zero-length read is written as nothing and the loop
-        // carries on.
-        while ((offset = gzipInputStream.read(buff)) >= 0) {
-            out.write(buff,0,offset);
-        }
+            byte[] buff = new byte[1024];
+            int offset;
+            // Reads until end of stream (-1). A zero-length read is written as nothing and the loop
+            // carries on.
+            while ((offset = gzipInputStream.read(buff)) >= 0) {
+                out.write(buff,0,offset);
+            }
         }
         // 解析解压后的 payload 数据
         Douyin.Response response = Douyin.Response.parseFrom(out.toByteArray());
