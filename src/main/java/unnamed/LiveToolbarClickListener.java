@@ -41,10 +41,10 @@ public final class LiveToolbarClickListener implements View.OnClickListener {
                     // flips the stop button.
                     if (textView.getVisibility() == 0) {
                         TextView textView2 = (TextView) ((LiveActivity) this.owner).findViewById(i2);
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     } else {
                         TextView textView3 = (TextView) ((LiveActivity) this.owner).findViewById(i2);
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                     }
                 }
             } else {

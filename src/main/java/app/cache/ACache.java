@@ -50,7 +50,7 @@ public class ACache {
         if (!instances.containsKey(f.getAbsoluteFile() + "_" + android.os.Process.myPid())) {
             // Limits are 50,000,000 bytes and Integer.MAX_VALUE files, so in practice only the
             // size limit evicts.
-            instances.put(f.getAbsolutePath() + "_" + android.os.Process.myPid(), new ACache(f, 50 * 1000 * 1000, 2147483647));
+            instances.put(f.getAbsolutePath() + "_" + android.os.Process.myPid(), new ACache(f, 50 * 1000 * 1000, Integer.MAX_VALUE));
         }
         return instances.get(f.getAbsoluteFile() + "_" + android.os.Process.myPid());
     }

@@ -63,7 +63,7 @@ public class AudioLivePlayControl {
         this.player = builder.build();
         this.player.setPlayWhenReady(true);
         // 不循环播放
-        this.player.setRepeatMode(0);
+        this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
         this.player.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(ExoPlaybackException exoPlaybackException) {
@@ -78,7 +78,7 @@ public class AudioLivePlayControl {
 
             @Override
             public void onPlaybackStateChanged(int state) {
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     // 播放就绪
                     if (null != currentPlayInfo && currentPlayInfo == readyPlayInfo) {
                         return;
@@ -90,7 +90,7 @@ public class AudioLivePlayControl {
                         currentPlayInfo.startPlayTime = System.currentTimeMillis();
                     }
                     AudioLivePlayControl.this.listener.onPlayItemChanged(currentPlayInfo, playQueue);
-                } else if (state == 4) {
+                } else if (state == Player.STATE_ENDED) {
                     // 播放完毕，报告历史记录
                     if (null != currentPlayInfo) {
                         currentPlayInfo.endPlayTime = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class AudioLivePlayControl {
                     .createMediaSource(MediaItem.fromUri(currentPlayInfo.audioUrl));
             player.setMediaSource(source, true);
 
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
             player.setPlayWhenReady(true);
             player.setVolume(1.0f);
             player.prepare();

@@ -79,19 +79,19 @@ public class AudioTextPlayer {
         player = builder.build();
 
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // 3: STATE_READY, 4: STATE_ENDED
-                if (state == 3){
+                if (state == Player.STATE_READY){
                     Log.e("123","AudioTextPlay3Manager onPlaybackStateChanged STATE_READY");
                     // The state can change before any item was taken from the queue, so timing is
                     // only stamped when an item exists.
                     if (currentPlayInfo != null && currentPlayInfo.startPlayTime == 0){
                         currentPlayInfo.startPlayTime = System.currentTimeMillis();
                     }
-                }else if (state == 4){
+                }else if (state == Player.STATE_ENDED){
                     Log.e("123","AudioTextPlay3Manager onPlaybackStateChanged STATE_ENDED");
                     if (currentPlayInfo != null){
                         currentPlayInfo.endPlayTime = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public class AudioTextPlayer {
                 // 创建MediaSource
                 // 设置MediaSource并开始播放
                 player.setMediaSource(audioSource,true);
-                player.setRepeatMode(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 player.setPlayWhenReady(true);
                 player.setVolume(1.0F);
                 player.prepare();

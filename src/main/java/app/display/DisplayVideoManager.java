@@ -145,7 +145,7 @@ public class DisplayVideoManager {
             ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
                     .createMediaSource(MediaItem.fromUri(displayInfo.videoList.get(currentIndex).getUri()));
             player.setMediaSource(videoSource, true);
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
             player.setPlayWhenReady(true);
             player.setVolume(muted ? 0 : this.displayInfo.volume / 100f);
             player.prepare();

@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Owns one player and a Timer. Playback events and periodic ticks reach the owner only as command
@@ -56,7 +57,7 @@ public class ExoPlayerWrapper {
         builder.setBandwidthMeter(bandwidthMetre);
         player = builder.build();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.addListener(new PlayerEventListener(this));
         timer = new Timer();
         // The first tick comes after 500 ms, then one every 500 ms, until release().
@@ -80,7 +81,7 @@ public class ExoPlayerWrapper {
 // Prepare the player with the source.
         player.setMediaSource(mediaSource, true);
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         // Volume is fixed at 1f here, unlike the playlist path, which scales displayInfo.volume.
         player.setVolume(1f);
         // prepare() is called last, after the source and settings are in place.

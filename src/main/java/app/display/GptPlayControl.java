@@ -85,17 +85,17 @@ public class GptPlayControl {
         builder.setBandwidthMeter(loadControl);
         player = builder.build();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 // Start time is stamped when the player is ready, not when the clip is queued.
-                if (playbackState == 3) {//播放开始
+                if (playbackState == Player.STATE_READY) {//播放开始
                     Log.e("123", "GPTPlayControl onPlaybackStateChanged STATE_READY");
                     if (currentPlayInfo != null && currentPlayInfo.startPlayTime == 0) {
                         currentPlayInfo.startPlayTime = System.currentTimeMillis();
                     }
-                } else if (playbackState == 4) {//播放结束，缓存重新注入通知数字人播放
+                } else if (playbackState == Player.STATE_ENDED) {//播放结束，缓存重新注入通知数字人播放
                     Log.e("123", "GPTPlayControl onPlaybackStateChanged STATE_ENDED");
                     if (currentPlayInfo != null) {
                         currentPlayInfo.endPlayTime = System.currentTimeMillis();
@@ -261,7 +261,7 @@ public class GptPlayControl {
                 .createMediaSource(MediaItem.fromUri(livePlayInfo.audioUrl));
 
         player.setMediaSource(mediaSource, true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.setPlayWhenReady(true);
         player.setVolume(1.0f);
         player.prepare();

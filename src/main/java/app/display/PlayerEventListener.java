@@ -28,10 +28,10 @@ public class PlayerEventListener implements Player.Listener {
     public void onPlaybackStateChanged(int playbackState) {
         // States follow ExoPlayer's Player constants: 3 is STATE_READY, 4 is STATE_ENDED and 1 is
         // STATE_IDLE.
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             Log.d(exoPlayerWrapper.tag, "onPlaybackStateChanged STATE_READY");
             exoPlayerWrapper.commandSink.sendCommand(ExoPlayerWrapper.CMD_PLAY);
-        } else if (playbackState == 4 || playbackState == 1) {
+        } else if (playbackState == Player.STATE_ENDED || playbackState == Player.STATE_IDLE) {
             Log.d(exoPlayerWrapper.tag, "onPlaybackStateChanged STATE_ENDED");
             exoPlayerWrapper.commandSink.sendCommand(ExoPlayerWrapper.CMD_STOP);
         } else {

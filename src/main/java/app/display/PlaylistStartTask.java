@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Advances the manager's playlist index and hands the chosen video to its player. The task holds
@@ -54,7 +55,7 @@ public final class PlaylistStartTask implements Runnable {
                         .createMediaSource(MediaItem.fromUri(manager.displayInfo.videoList.get(manager.currentIndex).getUri()));
                 // The source and settings are applied first, and prepare() comes last.
                 manager.player.setMediaSource(mediaSource, true);
-                manager.player.setRepeatMode(0);
+                manager.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 manager.player.setPlayWhenReady(true);
                 // Volume is divided by 100, so a volume of 50 gives 0.5; muted gives 0.
                 manager.player.setVolume(manager.muted ? 0 : manager.displayInfo.volume / 100.0F);

@@ -80,7 +80,7 @@ public class SmartPlayControl {
         builder.setBandwidthMeter(bandwidthMeter);
         player = builder.build();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
@@ -96,7 +96,7 @@ public class SmartPlayControl {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 // 3: ready, 4: ended
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     Log.e("123", "SmartPlayControl onPlaybackStateChanged STATE_READY");
 
                     if (currentItem != null && currentItem.startPlayTime == 0) {
@@ -104,7 +104,7 @@ public class SmartPlayControl {
                         // item that never reaches the ready state keeps no start time.
                         currentItem.startPlayTime = System.currentTimeMillis();
                     }
-                } else if (playbackState == 4) {
+                } else if (playbackState == Player.STATE_ENDED) {
                     Log.e("123", "SmartPlayControl onPlaybackStateChanged STATE_ENDED");
                     if (currentItem != null) {
                         currentItem.endPlayTime = System.currentTimeMillis();
@@ -423,7 +423,7 @@ public class SmartPlayControl {
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context), new DefaultExtractorsFactory())
                 .createMediaSource(MediaItem.fromUri(playInfo.audioUrl));
         player.setMediaSource(mediaSource, true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.setPlayWhenReady(true);
         player.setVolume(1f);
         player.prepare();

@@ -23,7 +23,7 @@ class GuideVideoPlayerListener(val fragment: GuideCaseFragment2, val guideCase: 
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        if (playbackState == 3) { // ready
+        if (playbackState == Player.STATE_READY) { // ready
             Log.e("123", "资源准备好了: ${guideCase.url}")
             // Starts playback only when autoPlay is set; a null player is silently skipped.
             if (fragment.autoPlay) {

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.Player
 
 /** 录音完成后切换到已录制状态，并用录音文件重新准备播放器。 */
 class PreparePlaybackTask(private val dialog: AudioLiveRecordDialog) : Runnable {
@@ -51,7 +52,7 @@ class PreparePlaybackTask(private val dialog: AudioLiveRecordDialog) : Runnable 
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
             .createMediaSource(mediaItem)
         dialog.mExoPlayer.setMediaSource(mediaSource, true)
-        dialog.mExoPlayer.setRepeatMode(0)
+        dialog.mExoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF)
         dialog.mExoPlayer.setPlayWhenReady(false)
         dialog.mExoPlayer.setVolume(1.0f)
         // prepare() comes last, after the source and every setting are in place.

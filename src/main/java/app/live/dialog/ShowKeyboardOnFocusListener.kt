@@ -8,8 +8,7 @@ internal class ShowKeyboardOnFocusListener(
     private val host: RenameDialog,
 ) : View.OnFocusChangeListener {
     /**
-     * Runs when focus is gained and when it is lost; the keyboard is asked for only on gain. Flag 1
-     * is SHOW_IMPLICIT.
+     * Runs when focus is gained and when it is lost; the keyboard is asked for only on gain.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         val nameEt = host.nameEt
@@ -18,7 +17,7 @@ internal class ShowKeyboardOnFocusListener(
         val inputMethodManager: InputMethodManager =
             host.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (hasFocus && inputMethodManager.isActive()) {
-            inputMethodManager.showSoftInput(nameEt, 1)
+            inputMethodManager.showSoftInput(nameEt, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 }

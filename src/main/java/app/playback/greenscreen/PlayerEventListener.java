@@ -23,12 +23,12 @@ public class PlayerEventListener implements Player.Listener {
     public void onPlaybackStateChanged(int state) {
         // State 3 is ExoPlayer's ready state and 4 is its ended state. Both actions are posted
         // through imageView, so they run on the UI thread rather than in this callback.
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             Log.e("123","ExoPlayer 背景视频加载完毕开始播放");
             // The 300 ms delay keeps the image up briefly after ready before hiding it.
             view.imageView.postDelayed(new HideViewRunnable(this), 300L);
         }
-        else if (state == 4) {
+        else if (state == Player.STATE_ENDED) {
             Log.e("123","ExoPlayer 当前背景资源播放完毕");
             view.imageView.post(new GreenScreenReadyRunnable(this));
         }

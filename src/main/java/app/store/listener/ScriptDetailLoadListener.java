@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import a.a.a.a.d.store.StageContentAdapter;
 import a.a.a.a.d.store.StageExpandAdapter;
 import app.analytics.AppUtils;
+import android.view.View;
 
 public final class ScriptDetailLoadListener implements StoreDataManager.ResultCallback {
     public final ScriptDetailActivity activity;
@@ -40,9 +41,9 @@ public final class ScriptDetailLoadListener implements StoreDataManager.ResultCa
             // Status 1 hides the purchase view (8 is GONE); any other status shows it (0 is
             // VISIBLE).
             if (activity.script.purchaseStatus == 1) {
-                activity.footerView.setVisibility(8);
+                activity.footerView.setVisibility(View.GONE);
             } else {
-                activity.footerView.setVisibility(0);
+                activity.footerView.setVisibility(View.VISIBLE);
             }
             Activity context = activity.mContext;
             // The cover load is skipped once the activity is destroyed or finishing.

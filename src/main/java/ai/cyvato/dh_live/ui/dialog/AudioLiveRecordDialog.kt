@@ -343,7 +343,7 @@ class AudioLiveRecordDialog(
 
         mExoPlayer.run {
             setPlayWhenReady(false)
-            setRepeatMode(0)//不重复
+            setRepeatMode(Player.REPEAT_MODE_OFF)//不重复
             addListener(object : Player.Listener {
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     if (playbackState == Player.STATE_READY) {

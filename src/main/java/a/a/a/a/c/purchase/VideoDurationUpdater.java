@@ -3,6 +3,7 @@ package a.a.a.a.c.purchase;
 import ai.cyvato.dh_live.ui.activity.common.VideoPreviewActivity;
 
 import app.analytics.AppUtils;
+import android.view.View;
 
 /**
  * Shows the control bar and fills in the duration, time text and seek bar once the duration is
@@ -14,7 +15,7 @@ public final class VideoDurationUpdater implements Runnable {
     @Override
     public final void run() {
         VideoPreviewActivity.PlayerListener listener = this.videoActivity;
-        listener.owner.controlBar.setVisibility(0);
+        listener.owner.controlBar.setVisibility(View.VISIBLE);
         // The seek bar works in whole seconds, so 95,400 ms gives a max of 95.
         listener.owner.durationMs = (int) listener.owner.player.getDuration();
         listener.owner.durationText.setText(AppUtils.formatTime((int) (((long) listener.owner.durationMs) / 1000)));

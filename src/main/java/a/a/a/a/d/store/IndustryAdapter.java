@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import android.util.TypedValue;
 
 /**
  * Single-select list of industries. The checked item is drawn larger and bold, with its check mark
@@ -68,7 +69,7 @@ public class IndustryAdapter extends RecyclerView.Adapter {
             f = 16.0f;
         }
         // Unit 1 is scaled pixels: 16sp when checked, 14sp otherwise.
-        textView2.setTextSize(1, f);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, f);
         bindHolder.nameText.getPaint().setFakeBoldText(item.checked);
         // 4 is INVISIBLE, not GONE, so unchecked rows keep the mark's space and the text does not
         // shift.

@@ -56,12 +56,12 @@ public class IndustryTreeAdapter extends RecyclerView.Adapter {
         // On every bind one title is made visible and the other GONE, so a recycled row never
         // shows both.
         if (item.levelId == 0) {
-            bindHolder.groupTitle.setVisibility(0);
-            bindHolder.childTitle.setVisibility(8);
+            bindHolder.groupTitle.setVisibility(View.VISIBLE);
+            bindHolder.childTitle.setVisibility(View.GONE);
             bindHolder.groupTitle.setText(item.name);
         } else {
-            bindHolder.groupTitle.setVisibility(8);
-            bindHolder.childTitle.setVisibility(0);
+            bindHolder.groupTitle.setVisibility(View.GONE);
+            bindHolder.childTitle.setVisibility(View.VISIBLE);
             bindHolder.childTitle.setText(item.name);
         }
         // The position is fixed at bind time and used for the checked flags and for the activity's

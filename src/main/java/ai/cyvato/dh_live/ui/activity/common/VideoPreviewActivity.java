@@ -174,9 +174,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             // 3 为就绪, 4 为播放结束
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 owner.runOnUiThread(new VideoDurationUpdater(this));
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 owner.runOnUiThread(new VideoResetTask(this));
             }
         }
