@@ -18,11 +18,11 @@ public final class AudioLiveGroupClickListener implements View.OnClickListener {
     /**
      * The arguments are kind, group, adapter, view holder, which is not the field order.
      */
-    public AudioLiveGroupClickListener(int i, Object obj, Object obj2, Object obj3) {
-        this.kind = i;
-        this.group = obj;
-        this.owner = obj2;
-        this.source = obj3;
+    public AudioLiveGroupClickListener(int kind, Object group, Object owner, Object source) {
+        this.kind = kind;
+        this.group = group;
+        this.owner = owner;
+        this.source = source;
     }
 
     @Override // android.view.View.OnClickListener

@@ -20,14 +20,14 @@ public final class LiveDetailClickListener implements View.OnClickListener {
      * The arguments are kind, position, item, adapter, extra. Item comes before the adapter, which
      * is not the field order.
      */
-    public LiveDetailClickListener(int i, int i2, Object obj, Object obj2, Object obj3) {
-        this.kind = i;
+    public LiveDetailClickListener(int kind, int position, Object item, Object owner, Object extra) {
+        this.kind = kind;
         // The position is fixed when the listener is built, unlike the listeners that read it from
         // a holder at click time.
-        this.position = i2;
-        this.item = obj;
-        this.owner = obj2;
-        this.extra = obj3;
+        this.position = position;
+        this.item = item;
+        this.owner = owner;
+        this.extra = extra;
     }
 
     @Override // android.view.View.OnClickListener

@@ -16,11 +16,11 @@ public final class SceneSelectClickListener implements View.OnClickListener {
     public final Object adapter;
     public final Object holder;
 
-    public SceneSelectClickListener(int i, Object obj, Object obj2, Object obj3) {
-        this.kind = i;
-        this.owner = obj;
-        this.adapter = obj2;
-        this.holder = obj3;
+    public SceneSelectClickListener(int kind, Object owner, Object adapter, Object holder) {
+        this.kind = kind;
+        this.owner = owner;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override // android.view.View.OnClickListener

@@ -24,9 +24,9 @@ public final class TextSubmitClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public TextSubmitClickListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public TextSubmitClickListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener
@@ -36,17 +36,17 @@ public final class TextSubmitClickListener implements View.OnClickListener {
             if (i == 1) {
                 IndustryFragment industryFragment = (IndustryFragment) this.owner;
                 EditText editText = (EditText) industryFragment.requireView().findViewById(R.id.et_product_name_content);
-                String obj = editText.getText().toString();
+                String productName = editText.getText().toString();
                 TextView textView = (TextView) ((IndustryFragment) this.owner).requireView().findViewById(R.id.tv_describe);
-                String obj2 = textView.getText().toString();
+                String describeText = textView.getText().toString();
                 EditText editText2 = (EditText) ((IndustryFragment) this.owner).requireView().findViewById(R.id.et_preferential_info);
                 // The preferential info is optional and is passed on even when empty.
-                String obj3 = editText2.getText().toString();
+                String preferentialInfo = editText2.getText().toString();
                 // Checks run in order: product name, description, then both category selections.
                 // The first one that fails shows its prompt, and nothing is submitted.
-                if (TextUtils.isEmpty(obj)) {
+                if (TextUtils.isEmpty(productName)) {
                     ToastUtil.showText("请输入商品名称");
-                } else if (TextUtils.isEmpty(obj2)) {
+                } else if (TextUtils.isEmpty(describeText)) {
                     ToastUtil.showText("请输入特点描述");
                 } else {
                     IndustryDtoOneLevel industryDtoOneLevel = ((IndustryFragment) this.owner).getSelectedOneLevel();
@@ -61,16 +61,16 @@ public final class TextSubmitClickListener implements View.OnClickListener {
                         ToastUtil.showText("请选择行业类目");
                         return;
                     }
-                    ((IndustryFragment) this.owner).getResultCallback().onIndustrySelected(industryDtoOneLevel, industryDto, obj, obj2, obj3);
+                    ((IndustryFragment) this.owner).getResultCallback().onIndustrySelected(industryDtoOneLevel, industryDto, productName, describeText, preferentialInfo);
                 }
             } else if (i == 2) {
                 IndustryFragment industryFragment2 = (IndustryFragment) this.owner;
                 TextView textView2 = (TextView) industryFragment2.requireView().findViewById(R.id.tv_describe);
-                String obj4 = textView2.getText().toString();
+                String describeText = textView2.getText().toString();
                 // The current description is sent under the "content" extra. The editor's result
                 // comes back through resultLauncher.
                 Intent intent = new Intent(industryFragment2.getContext(), AIAutoConfigDescribeEditActivity.class);
-                intent.putExtra("content", obj4);
+                intent.putExtra("content", describeText);
                 industryFragment2.getResultLauncher().launch(intent, null);
             } else {
                 throw null;
