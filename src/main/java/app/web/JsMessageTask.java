@@ -1,6 +1,6 @@
 package app.web;
 
-import a.a.a.a.c.purchase.WebActivityCallback;
+import app.purchase.WebActivityCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.callback.UpdateListener
 import app.callback.EventBus
-import a.a.a.a.d.reply.DubTabAdapter
+import app.reply.DubTabAdapter
 import app.live.dialog.DubSettingsDialog
 import app.live.dialog.MessageDialog
 import app.live.detail.BaseFragment

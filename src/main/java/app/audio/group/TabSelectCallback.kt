@@ -2,7 +2,7 @@ package app.audio.group
 
 import ai.cyvato.dh_live.R
 import androidx.viewpager2.widget.ViewPager2
-import a.a.a.a.d.reply.DubTabAdapter
+import app.reply.DubTabAdapter
 
 class TabSelectCallback(private val dialog: AnchorDubDialog) :
     DubTabAdapter.TabSelectListener {

@@ -6,7 +6,7 @@ import ai.cyvato.dh_live.ui.activity.common.AudioSelectActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import a.a.a.a.c.purchase.AudioItemSelectCallback;
+import app.purchase.AudioItemSelectCallback;
 
 /**
  * Opens a folder in the audio picker. The audio list is filled with the folder's audios and shown

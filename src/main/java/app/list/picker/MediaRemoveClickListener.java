@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a.c.purchase.MediaSelectCallback;
+import app.purchase.MediaSelectCallback;
 
 import java.util.Iterator;
 

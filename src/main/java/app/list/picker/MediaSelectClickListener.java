@@ -9,7 +9,7 @@ import ai.cyvato.dh_live.ui.activity.common.AudioSelectActivity;
 
 import android.view.View;
 
-import a.a.a.a.c.purchase.AudioSelectCallback;
+import app.purchase.AudioSelectCallback;
 
 import app.common.base.text.util.StringUtils;
 

@@ -2,7 +2,7 @@ package app.live.callback;
 
 import ai.cyvato.dh_live.ui.activity.live.BackgroundManagerActivity;
 
-import a.a.a.a.d.reply.MediaSelectAdapter;
+import app.reply.MediaSelectAdapter;
 
 /**
  * Keeps the manager activity for media selection callbacks; declares no methods of its own.

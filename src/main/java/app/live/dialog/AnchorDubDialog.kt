@@ -28,7 +28,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.callback.EventBus
 import app.callback.UpdateListener
-import a.a.a.a.d.reply.DubTabAdapter
+import app.reply.DubTabAdapter
 import app.live.detail.DubListFragment2
 import app.common.base.text.util.StringUtils
 import kotlinx.android.synthetic.main.dialog_anchor_dub.*

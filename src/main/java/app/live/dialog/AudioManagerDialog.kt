@@ -3,7 +3,7 @@ package app.live.dialog
 import ai.cyvato.dh_live.LiveApp
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.bean.bg.GreenScreenAudioBean
-import a.a.a.a.d.reply.MediaAdapter
+import app.reply.MediaAdapter
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle

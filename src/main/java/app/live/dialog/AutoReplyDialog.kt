@@ -2,7 +2,7 @@ package app.live.dialog
 
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.bean.gpt.AutoReplyIntervalInfo
-import a.a.a.a.d.reply.AutoReplyAdapter
+import app.reply.AutoReplyAdapter
 import app.cache.ApiConfig
 import android.app.Dialog
 import android.content.Context

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import a.a.a.a.d.reply.CorpAdapter
+import app.reply.CorpAdapter
 
 /**
  * Bottom sheet listing corps for one login attempt. phoneNo and code are passed back unchanged

@@ -2,7 +2,7 @@ package app.live.dialog
 
 import ai.cyvato.dh_live.R
 import ai.cyvato.dh_live.bean.live.ExtendStyle
-import a.a.a.a.d.reply.ExtendStyleAdapter
+import app.reply.ExtendStyleAdapter
 import android.app.Dialog
 import android.content.Context
 import android.os.Build

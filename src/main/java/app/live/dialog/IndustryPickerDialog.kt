@@ -14,8 +14,8 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.ApiConfig
-import a.a.a.a.d.reply.IndustryAdapter
-import a.a.a.a.d.reply.IndustryLevelAdapter
+import app.reply.IndustryAdapter
+import app.reply.IndustryLevelAdapter
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.request.GetRequest
 import java.util.ArrayList

@@ -36,7 +36,7 @@ import app.cache.ToastUtil
 import app.input.filter.CharBlacklistFilter
 import app.input.filter.EmojiFilter
 import app.recycler.swipe.ItemSwipeCallback
-import a.a.a.a.d.reply.MediaGridAdapter
+import app.reply.MediaGridAdapter
 import java.util.Collections
 
 /**

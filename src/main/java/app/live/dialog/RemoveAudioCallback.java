@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import app.cache.ToastUtil;
-import a.a.a.a.d.reply.MediaAdapter;
+import app.reply.MediaAdapter;
 
 public class RemoveAudioCallback implements ConfirmDialog3.ConfirmCallback {
     public final AudioManagerDialog.ReplyFragmentHolder outer;

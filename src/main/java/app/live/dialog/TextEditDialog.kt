@@ -33,7 +33,7 @@ import app.cache.ApiConfig
 import app.cache.ClickThrottle
 import app.cache.ToastUtil
 import app.input.filter.EmojiFilter
-import a.a.a.a.d.reply.StringListAdapter
+import app.reply.StringListAdapter
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.PostRequest

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.live.detail.BaseFragment;
 
-import a.a.a.a.d.store.IndustryAdapter;
+import app.store.IndustryAdapter;
 
 /**
  * Industry strip over a pager of script lists; views are wired on the first resume after each view

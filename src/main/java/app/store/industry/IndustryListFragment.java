@@ -8,7 +8,7 @@ import app.display.ScriptListCallback;
 import app.cache.ApiConfig;
 import app.live.detail.BaseFragment;
 import app.ui.adapter.LoadMoreAdapter;
-import a.a.a.a.d.store.ScriptItemAdapter;
+import app.store.ScriptItemAdapter;
 
 import ai.cyvato.dh_live.bean.store.Industry;
 import ai.cyvato.dh_live.bean.store.ScriptItem;

@@ -2,7 +2,7 @@ package app.store.industry;
 
 import android.util.Log;
 
-import a.a.a.a.d.store.IndustryAdapter;
+import app.store.IndustryAdapter;
 
 /**
  * Bridges the industry strip to the pager; positions match because both read the same industries

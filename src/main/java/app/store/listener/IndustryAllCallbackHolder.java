@@ -2,7 +2,7 @@ package app.store.listener;
 
 import ai.cyvato.dh_live.ui.activity.store.IndustryAllActivity;
 
-import a.a.a.a.d.store.IndustryTreeAdapter;
+import app.store.IndustryTreeAdapter;
 
 /**
  * Keeps the industry list activity for tree adapter callbacks; declares no methods of its own.

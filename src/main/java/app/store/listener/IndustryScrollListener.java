@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a.d.store.IndustryAdapter;
+import app.store.IndustryAdapter;
 
 /**
  * Scrolls the full industry grid to the header row of the tapped top-level tab.

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import a.a.a.a.d.store.IndustryAdapter;
+import app.store.IndustryAdapter;
 
 public final class MyScriptDataListener implements StoreDataManager.ResultCallback {
     public final MyScriptActivity activity;

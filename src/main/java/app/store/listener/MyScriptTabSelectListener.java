@@ -4,7 +4,7 @@ import ai.cyvato.dh_live.ui.activity.store.MyScriptActivity;
 
 import android.util.Log;
 
-import a.a.a.a.d.store.IndustryAdapter;
+import app.store.IndustryAdapter;
 
 public final class MyScriptTabSelectListener implements IndustryAdapter.IndustrySelectListener {
     public final MyScriptActivity activity;

@@ -4,7 +4,7 @@ import app.display.ExoPlayerWrapper;
 
 import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
 
-import a.a.a.a.d.store.StageExpandAdapter;
+import app.store.StageExpandAdapter;
 
 /**
  * Run on the UI thread because it redraws the adapter.

@@ -2,7 +2,7 @@ package app.store.listener;
 
 import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
 
-import a.a.a.a.d.store.StageExpandAdapter;
+import app.store.StageExpandAdapter;
 
 /**
  * Keeps the detail activity for stage adapter callbacks; declares no methods of its own.

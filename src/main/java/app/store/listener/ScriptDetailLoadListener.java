@@ -10,8 +10,8 @@ import ai.cyvato.dh_live.ui.activity.store.ScriptDetailActivity;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import a.a.a.a.d.store.StageContentAdapter;
-import a.a.a.a.d.store.StageExpandAdapter;
+import app.store.StageContentAdapter;
+import app.store.StageExpandAdapter;
 import app.analytics.AppUtils;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.bean.store;
 
-import a.a.a.a.d.store.ExpandableAdapter;
+import app.store.ExpandableAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

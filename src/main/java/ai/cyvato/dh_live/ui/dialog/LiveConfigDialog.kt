@@ -37,7 +37,7 @@ import app.display.DouyinLoginProcessor
 import app.display.LoginTokenCallback
 import app.display.QrCodeResponseCallback
 import app.display.QrLoginProcessor
-import a.a.a.a.d.reply.LivePlatformAdapter
+import app.reply.LivePlatformAdapter
 import okhttp3.Headers
 import okhttp3.MediaType
 import okhttp3.Request

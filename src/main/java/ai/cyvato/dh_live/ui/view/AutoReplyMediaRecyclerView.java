@@ -2,7 +2,7 @@ package ai.cyvato.dh_live.ui.view;
 
 import ai.cyvato.dh_live.bean.gpt.AudioNetworkInfo;
 
-import a.a.a.a.d.reply.AudioListAdapter;
+import app.reply.AudioListAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -4,8 +4,8 @@ import app.cache.ToastUtil;
 import app.analytics.AppUtils;
 import app.list.picker.AudioFolderAdapter;
 import app.list.picker.MediaListAdapter;
-import a.a.a.a.c.purchase.AudioFolderLoader;
-import a.a.a.a.c.purchase.AudioSelectCallback;
+import app.purchase.AudioFolderLoader;
+import app.purchase.AudioSelectCallback;
 
 import ai.cyvato.dh_live.LiveApp;
 import ai.cyvato.dh_live.R;

@@ -2,10 +2,10 @@ package ai.cyvato.dh_live.ui.activity.common;
 
 import app.live.dialog.ConfirmDialog3;
 import app.live.dialog.DetailDialog;
-import a.a.a.a.c.purchase.LoginFlagResetter;
-import a.a.a.a.c.purchase.LoginResultCallback;
-import a.a.a.a.c.purchase.PermissionDeniedToast;
-import a.a.a.a.c.purchase.PermissionResultCallback;
+import app.purchase.LoginFlagResetter;
+import app.purchase.LoginResultCallback;
+import app.purchase.PermissionDeniedToast;
+import app.purchase.PermissionResultCallback;
 import app.cache.ApiConfig;
 import app.cache.ClickThrottle;
 import app.analytics.AppUtils;

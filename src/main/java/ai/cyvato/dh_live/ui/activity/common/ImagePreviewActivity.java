@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.ui.activity.common;
 
-import a.a.a.a.c.purchase.ImagePreviewCloseListener;
+import app.purchase.ImagePreviewCloseListener;
 import app.cache.ToastUtil;
 
 import ai.cyvato.dh_live.R;

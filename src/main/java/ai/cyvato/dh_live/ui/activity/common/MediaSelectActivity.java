@@ -1,8 +1,8 @@
 package ai.cyvato.dh_live.ui.activity.common;
 
 import app.live.detail.MediaPickerFragment;
-import a.a.a.a.c.purchase.MediaSelectCallback;
-import a.a.a.a.c.purchase.MediaSelectCloseListener;
+import app.purchase.MediaSelectCallback;
+import app.purchase.MediaSelectCloseListener;
 import app.list.picker.MediaThumbAdapter;
 
 import ai.cyvato.dh_live.LiveApp;

@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.bean.order.OrderScriptBean
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.widget.ImageView
-import a.a.a.a.c.purchase.OrderDetailCallback
+import app.purchase.OrderDetailCallback
 import app.cache.ApiConfig
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo

@@ -10,8 +10,8 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import app.analytics.AppUtils
-import a.a.a.a.c.purchase.SplashAgreementListener
-import a.a.a.a.c.purchase.SplashCountDownTimer
+import app.purchase.SplashAgreementListener
+import app.purchase.SplashCountDownTimer
 import app.live.dialog.ConfirmDialog2
 import app.cache.ApiConfig
 

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AppUtils
 import app.callback.EventBus
 import app.callback.UpdateListener
-import a.a.a.a.c.purchase.NoOpAgreementListener
-import a.a.a.a.c.purchase.NoOpCallback
-import a.a.a.a.c.purchase.PayTypeListCallback
-import a.a.a.a.c.purchase.TTSPurchaseCallback
-import a.a.a.a.c.purchase.WxPayOrderCallback
+import app.purchase.NoOpAgreementListener
+import app.purchase.NoOpCallback
+import app.purchase.PayTypeListCallback
+import app.purchase.TTSPurchaseCallback
+import app.purchase.WxPayOrderCallback
 import app.ui.adapter.PayTypeAdapter
 import app.live.dialog.LoadingDialog4
 import app.live.dialog.MessageDialog

@@ -1,9 +1,9 @@
 package ai.cyvato.dh_live.ui.activity.common
 
-import a.a.a.a.c.purchase.FinishOnClickListener
-import a.a.a.a.c.purchase.VideoCourseCallback
-import a.a.a.a.c.purchase.VideoCourseItemClickListener
-import a.a.a.a.c.purchase.VideoCourseSelectListener
+import app.purchase.FinishOnClickListener
+import app.purchase.VideoCourseCallback
+import app.purchase.VideoCourseItemClickListener
+import app.purchase.VideoCourseSelectListener
 import app.list.picker.VideoCourseAdapter
 import app.list.picker.VideoTypeAdapter
 import app.analytics.AppUtils

@@ -4,10 +4,10 @@ import ai.cyvato.dh_live.R;
 
 import app.analytics.AppUtils;
 import app.cache.ToastUtil;
-import a.a.a.a.c.purchase.VideoDurationUpdater;
-import a.a.a.a.c.purchase.VideoPreviewCloseListener;
-import a.a.a.a.c.purchase.VideoProgressUpdater;
-import a.a.a.a.c.purchase.VideoResetTask;
+import app.purchase.VideoDurationUpdater;
+import app.purchase.VideoPreviewCloseListener;
+import app.purchase.VideoProgressUpdater;
+import app.purchase.VideoResetTask;
 
 import android.net.Uri;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package ai.cyvato.dh_live.ui.activity.common;
 
 import ai.cyvato.dh_live.R;
 
-import a.a.a.a.c.purchase.WebActivityCallback;
+import app.purchase.WebActivityCallback;
 
 import ai.cyvato.dh_live.ui.view.GeneralTitleLayout;
 

@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.ui.activity.live
 
-import a.a.a.a.d.reply.SessionAdapter
+import app.reply.SessionAdapter
 import app.analytics.AppUtils
 import app.live.callback.CreateOrUpdateLiveCallback
 import app.live.callback.RemoveTextRelationCallback

@@ -2,8 +2,8 @@ package ai.cyvato.dh_live.ui.activity.live;
 
 import app.live.dialog.BackgroundNameDialog;
 import app.live.dialog.ConfirmDialog3;
-import a.a.a.a.d.reply.MediaGridAdapter;
-import a.a.a.a.d.reply.MediaSelectAdapter;
+import app.reply.MediaGridAdapter;
+import app.reply.MediaSelectAdapter;
 import app.live.callback.BackgroundActivityHolder;
 import app.live.callback.BackgroundCallbackHolder;
 import app.live.callback.BackgroundCloseListener;

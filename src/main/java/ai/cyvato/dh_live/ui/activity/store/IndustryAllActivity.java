@@ -4,8 +4,8 @@ import app.store.listener.IndustryAllCallbackHolder;
 import app.store.listener.IndustryCloseListener;
 import app.store.listener.IndustryScrollListener;
 import app.store.listener.IndustrySpanSizeLookup;
-import a.a.a.a.d.store.IndustryAdapter;
-import a.a.a.a.d.store.IndustryTreeAdapter;
+import app.store.IndustryAdapter;
+import app.store.IndustryTreeAdapter;
 
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.store.Industry;

@@ -3,7 +3,7 @@ package ai.cyvato.dh_live.ui.activity.store;
 import app.store.listener.MyScriptDataListener;
 import app.store.listener.SearchEditorActionListener;
 import app.store.listener.SearchTextWatcher;
-import a.a.a.a.d.store.IndustryAdapter;
+import app.store.IndustryAdapter;
 
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.manager.StoreDataManager;

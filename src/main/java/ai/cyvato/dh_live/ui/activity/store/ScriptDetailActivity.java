@@ -4,8 +4,8 @@ import app.store.listener.AudioPlayerListener;
 import app.store.listener.ScriptDetailCallbackHolder;
 import app.store.listener.ScriptDetailClickListener;
 import app.store.listener.ScriptDetailLoadListener;
-import a.a.a.a.d.store.StageContentAdapter;
-import a.a.a.a.d.store.StageExpandAdapter;
+import app.store.StageContentAdapter;
+import app.store.StageExpandAdapter;
 import app.display.ExoPlayerWrapper;
 
 import ai.cyvato.dh_live.R;

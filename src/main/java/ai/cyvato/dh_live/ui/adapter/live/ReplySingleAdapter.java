@@ -1,12 +1,12 @@
 package ai.cyvato.dh_live.ui.adapter.live;
 
-import a.a.a.a.d.reply.AddAudioClick;
-import a.a.a.a.d.reply.AudioTextWatcher;
-import a.a.a.a.d.reply.AudioTextWatcherDetach;
-import a.a.a.a.d.reply.KeywordWatcherDetach;
-import a.a.a.a.d.reply.ReplyHandler;
-import a.a.a.a.d.reply.ReplyKeywordWatcher;
-import a.a.a.a.d.reply.RemoveAudioClick;
+import app.reply.AddAudioClick;
+import app.reply.AudioTextWatcher;
+import app.reply.AudioTextWatcherDetach;
+import app.reply.KeywordWatcherDetach;
+import app.reply.ReplyHandler;
+import app.reply.ReplyKeywordWatcher;
+import app.reply.RemoveAudioClick;
 
 import ai.cyvato.dh_live.R;
 import ai.cyvato.dh_live.bean.gpt.AudioNetworkInfo;

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AppUtils
-import a.a.a.a.d.reply.MediaGridAdapter
+import app.reply.MediaGridAdapter
 import app.live.dialog.ConfirmDialog
 import app.live.dialog.ConfirmDialog3
 import app.live.dialog.DetailDialog

@@ -1,6 +1,6 @@
 package ai.cyvato.dh_live.ui.view.gpt
 
-import a.a.a.a.d.reply.DubTabAdapter
+import app.reply.DubTabAdapter
 import app.live.dialog.MessageDialog
 import app.live.dialog.DubSettingsDialog
 import app.live.detail.DubListFragment2

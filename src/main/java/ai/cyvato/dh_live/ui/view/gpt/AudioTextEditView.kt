@@ -20,7 +20,7 @@ import app.cache.ToastUtil
 import app.input.filter.EmojiFilter
 import app.live.dialog.ConfirmDialog
 import app.live.dialog.ConfirmDialog3
-import a.a.a.a.d.reply.StringListAdapter
+import app.reply.StringListAdapter
 import java.util.HashMap
 
 //文本音频编辑视图

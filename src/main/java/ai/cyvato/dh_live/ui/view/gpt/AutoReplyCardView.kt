@@ -5,7 +5,7 @@ import ai.cyvato.dh_live.bean.gpt.AutoReplyInfo
 import ai.cyvato.dh_live.bean.gpt.AutoReplyIntervalInfo
 import ai.cyvato.dh_live.ui.adapter.WrapContentLinearLayoutManager
 import ai.cyvato.dh_live.ui.adapter.live.ReplySingleAdapter
-import a.a.a.a.d.reply.AutoReplyAdapter2
+import app.reply.AutoReplyAdapter2
 import app.live.dialog.AutoReplyDialog
 import app.live.dialog.DetailDialog
 import app.live.base.ui.view.card.RemoveConfirmListener
