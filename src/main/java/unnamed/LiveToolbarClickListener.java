@@ -34,17 +34,12 @@ public final class LiveToolbarClickListener implements View.OnClickListener {
                         && LiveActivity.UiStatus.PREPARE_LIVE != ((LiveActivity) this.owner).uiStatus) {
                     LiveActivity.UiStatus uiStatus2 = ((LiveActivity) this.owner).uiStatus;
                 } else {
-                    LiveActivity liveActivity = (LiveActivity) this.owner;
-                    int i2 = R.id.tv_stop_live;
-                    TextView textView = (TextView) liveActivity.findViewById(i2);
-                    // Visibility 0 is View.VISIBLE and 8 is View.GONE, so each qualifying tap
-                    // flips the stop button.
-                    if (textView.getVisibility() == 0) {
-                        TextView textView2 = (TextView) ((LiveActivity) this.owner).findViewById(i2);
-                        textView2.setVisibility(View.GONE);
+                    TextView stopLive = ((LiveActivity) this.owner).findViewById(R.id.tv_stop_live);
+                    // Each qualifying tap flips the stop button.
+                    if (stopLive.getVisibility() == View.VISIBLE) {
+                        stopLive.setVisibility(View.GONE);
                     } else {
-                        TextView textView3 = (TextView) ((LiveActivity) this.owner).findViewById(i2);
-                        textView3.setVisibility(View.VISIBLE);
+                        stopLive.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
