@@ -23,7 +23,7 @@ public final class AudioClickListener implements View.OnClickListener {
         // 通知外部回调
         AutoReplyMediaRecyclerView.AudioItemCallback callback = ((AutoReplyMediaRecyclerView.MediaItemListener) owner.listener).host.callback;
         if (callback != null) {
-            callback.onItemRemove(audioInfo);
+            callback.onItemClick(audioInfo);
         }
     }
 }

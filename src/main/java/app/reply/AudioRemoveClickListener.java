@@ -30,7 +30,7 @@ public final class AudioRemoveClickListener implements View.OnClickListener {
         audioRv.adapter.notifyDataSetChanged();
         // 通知外部回调
         if (audioRv.callback != null) {
-            audioRv.callback.onItemClick(audioInfo);
+            audioRv.callback.onItemRemove(audioInfo);
         }
     }
 }
