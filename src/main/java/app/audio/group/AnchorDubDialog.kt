@@ -37,6 +37,10 @@ class AnchorDubDialog(
     var autoPlay: Boolean,
     var listener: AnchorSelectListener?
 ) : BaseFragment(), UpdateListener<Any> {
+    // The fragment manager restores a fragment through a constructor without arguments; the host
+    // activity's onCreate then replaces it with one built from the room.
+    constructor() : this(null, false, null)
+
     var tabAdapter: DubTabAdapter? = null
     var mediaPlayer: MediaPlayer? = null
     var loadingDialog: MessageDialog? = null

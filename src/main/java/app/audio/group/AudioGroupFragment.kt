@@ -38,6 +38,12 @@ class AudioGroupFragment(
     var submitListener: GroupsSubmitListener
 ) :
     BaseFragment() {
+    // The fragment manager restores a fragment through a constructor without arguments; the host
+    // activity's onCreate then replaces it with one built from the room.
+    constructor() : this(ArrayList(), object : GroupsSubmitListener {
+        override fun onSubmit(isSave: Boolean, list: ArrayList<AudioLiveGroup>?) {}
+    })
+
     var tipDialog: DetailDialog? = null
     var groupAdapter: AudioGroupAdapter? = null
     var menuDialog: PlaylistDialog? = null

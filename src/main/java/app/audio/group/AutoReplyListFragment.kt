@@ -34,6 +34,12 @@ class AutoReplyListFragment(
     val callback: AutoReplyCallback,
     val useFileScript: Boolean
 ) : BaseFragment() {
+    // The fragment manager restores a fragment through a constructor without arguments; the host
+    // activity's onCreate then replaces it with one built from the room.
+    constructor() : this(0, ArrayList(), object : AutoReplyCallback {
+        override fun onResult(interval: Int, replyList: ArrayList<AutoReplyInfo>) {}
+        override fun onFinish() {}
+    }, false)
 
     var adapter: AutoReplyAdapter? = null
     var touchHelper: ItemTouchHelper? = null

@@ -32,6 +32,10 @@ class IndustryFragment(
     var preferentialInfo: String?,
     var resultCallback: IndustryResultCallback?
 ) : BaseFragment() {
+    // The fragment manager restores a fragment through a constructor without arguments; the host
+    // activity's onCreate then replaces it with one built from the room.
+    constructor() : this(null, null, null, null, null, null)
+
     /**
      * These are the working choices. They start as copies made in onViewCreated, so
      * initialOneLevel and initialIndustry are never edited.

@@ -37,6 +37,10 @@ class SceneEditFragment(
     var ori: ArrayList<SceneDto>,
     var saveCallback: SceneSaveCallback?
 ) : BaseFragment() {
+    // The fragment manager restores a fragment through a constructor without arguments; the host
+    // activity's onCreate then replaces it with one built from the room.
+    constructor() : this(ArrayList(), null)
+
     var sceneAdapter: SceneAdapter? = null
     var itemTouchHelper: ItemTouchHelper? = null
     /**

@@ -34,6 +34,10 @@ public class IndustryFragment extends BaseFragment {
         this.dataType = dataType;
         this.searchKey = searchKey;
     }
+    // Used by the fragment manager when it restores a page; onCreate takes the data type back
+    // from the saved state.
+    public IndustryFragment() {
+    }
     public View footerBar;
     public View headerBar;
     public View.OnClickListener clickListener = new IndustryClickListener(this);
@@ -72,7 +76,15 @@ public class IndustryFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dataType = (StoreDataManager.DataType) savedInstanceState.getSerializable("dataType");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dataType", dataType);
     }
 
 

@@ -76,9 +76,27 @@ public class IndustryListFragment extends BaseFragment {
         this.speechName = key;
     }
 
+    // Used by the fragment manager when it restores a page; onCreate takes the data type and the
+    // industries back from the saved state.
+    public IndustryListFragment() {
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            dataType = (StoreDataManager.DataType) bundle.getSerializable("dataType");
+            level1Industry = (Industry) bundle.getSerializable("level1Industry");
+            level2Industry = (Industry) bundle.getSerializable("level2Industry");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dataType", dataType);
+        outState.putSerializable("level1Industry", level1Industry);
+        outState.putSerializable("level2Industry", level2Industry);
     }
 
     @Override

@@ -197,7 +197,12 @@ public class SetupTest {
         detail.parseExtendInfo(seed);
         resources.accept(detail);
         LiveApp.getAppContext().editLiveDetail = detail;
-        return Robolectric.buildActivity(screen, new Intent(LiveApp.getAppContext(), screen).putExtra("step", step)).setup().get();
+        return savedScreen(screen, step).get();
+    }
+
+    /** The room being edited opened again on its setup screen at one step. */
+    private static <T extends Activity> ActivityController<T> savedScreen(Class<T> screen, int step) {
+        return Robolectric.buildActivity(screen, new Intent(LiveApp.getAppContext(), screen).putExtra("step", step)).setup();
     }
 
     private JSONObject room(int id) {
@@ -246,6 +251,25 @@ public class SetupTest {
             if (f instanceof DubListFragment && ((DubListFragment) f).getDubList().size() == count) return (DubListFragment) f;
         }
         throw new AssertionError();
+    }
+
+    /** A rotation rebuilds each setup screen on the page it showed, where the fragment manager restores the old pages first. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void setupPagesComeBackAfterARotation() {
+        signIn("13800000002", 2001);
+        ActivityController<?> audio = create(ai.cyvato.dh_live.ui.activity.live.AudioLiveConfigActivity.class, R.id.iv_type_audio);
+        ActivityController<?> goods = create(AIAutoConfigActivity.class, R.id.iv_type_ai);
+        ActivityController<?> scenes = create(ai.cyvato.dh_live.ui.activity.live.AISmartConfigActivity.class, R.id.iv_type_smart);
+        openSaved(AIAutoConfigActivity.class, 3, 1, 1, d -> { });
+        ActivityController<?>[] screens = {audio, goods, scenes, savedScreen(AIAutoConfigActivity.class, 1), savedScreen(AIAutoConfigActivity.class, 2)};
+        Class<?>[] pages = {app.audio.group.AudioGroupFragment.class, app.audio.group.IndustryFragment.class,
+                app.audio.group.SceneEditFragment.class, AnchorDubDialog.class, app.audio.group.AutoReplyListFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].recreate();
+            Fragment page = fragment((androidx.fragment.app.FragmentActivity) screens[i].get(), (Class<? extends Fragment>) pages[i]);
+            assertTrue(pages[i].getSimpleName(), page.isResumed() && page.getView().isShown());
+        }
     }
 
     // ---------------------------------------------------------------- AI auto live

@@ -176,6 +176,36 @@ public class StoreTest {
         assertEquals("已购", minePage.industryAdapter.items.get(0).name); // the mine strip's first entry
     }
 
+    /** A rotation keeps each restored store page on its kind and industry. */
+    @Test
+    public void storePagesKeepTheirKindAndIndustryAfterARotation() {
+        signIn(server, "13800000001", 1001);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().findViewById(R.id.layout_select_store));
+        IndustryFragment store = industryPage(main.get(), StoreDataManager.DataType.STORE_INDUSTRY);
+        TestBackend.await(() -> store.industryAdapter.getItemCount() == 4);
+        click(store.industryList.getChildAt(2));
+        shownList(main.get(), StoreDataManager.DataType.STORE_INDUSTRY);
+        click(main.get().findViewById(R.id.mine_tab));
+        shownList(main.get(), StoreDataManager.DataType.MINE_INDUSTRY);
+
+        main.recreate();
+        MainActivity activity = main.get();
+        click(activity.findViewById(R.id.layout_select_store));
+        assertEquals(View.GONE, industryPage(activity, StoreDataManager.DataType.MINE_INDUSTRY).headerBar.getVisibility());
+        IndustryListFragment bought = shownList(activity, StoreDataManager.DataType.MINE_INDUSTRY);
+        TestBackend.await(() -> bought.scriptItems.size() == 3);
+        for (ScriptItem item : bought.scriptItems) assertEquals(1, item.purchaseStatus);
+        click(activity.findViewById(R.id.store_tab));
+        IndustryFragment storeAgain = industryPage(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        TestBackend.await(() -> storeAgain.industryAdapter.getItemCount() == 4);
+        layOut(activity);
+        click(storeAgain.industryList.getChildAt(2));
+        IndustryListFragment digital = shownList(activity, StoreDataManager.DataType.STORE_INDUSTRY);
+        TestBackend.await(() -> digital.scriptItems.size() == 8);
+        for (ScriptItem item : digital.scriptItems) assertEquals("数码", item.industryLevel1Name);
+    }
+
     // ---------------------------------------------------------------- script list
 
     static androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener(
