@@ -5,6 +5,7 @@ import android.util.Log
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -45,20 +46,27 @@ class CardExplainCallback(
 
         Log.e("123", "DouyinLocalLiveManager switch bodyStr: $bodyStr")
 
-        val jsonObject = JSONObject(bodyStr)
-        val errCode = jsonObject.getInt("status_code")
-        val errMsg = jsonObject.getString("status_msg")
-        // Success is reported only when the body's status_code is 0, and then with an empty
-        // message.
-        if (errCode == 0) {
-            val dhLiveService : LiveMediaPlaybackService.DouyinLocalLiveHost = manager.host as LiveMediaPlaybackService.DouyinLocalLiveHost
-            dhLiveService.onCardExplainResult(roomId, cardId, productId, true, "")
+        // A body that is not JSON, or lacks status_code or status_msg, is reported as a failure.
+        try {
+            val jsonObject = JSONObject(bodyStr)
+            val errCode = jsonObject.getInt("status_code")
+            val errMsg = jsonObject.getString("status_msg")
+            // Success is reported only when the body's status_code is 0, and then with an empty
+            // message.
+            if (errCode == 0) {
+                val dhLiveService : LiveMediaPlaybackService.DouyinLocalLiveHost = manager.host as LiveMediaPlaybackService.DouyinLocalLiveHost
+                dhLiveService.onCardExplainResult(roomId, cardId, productId, true, "")
 
-            Log.e("123", ">>> DouyinLocalLiveManager ${if (!enable) "关闭" else "打开"}讲解成功")
-        } else {
+                Log.e("123", ">>> DouyinLocalLiveManager ${if (!enable) "关闭" else "打开"}讲解成功")
+            } else {
+                val dhLiveService : LiveMediaPlaybackService.DouyinLocalLiveHost = manager.host as LiveMediaPlaybackService.DouyinLocalLiveHost
+                dhLiveService.onCardExplainResult(roomId, cardId, productId, false, "DouyinLocalLiveManager 讲解失败, status_code: ${errCode} status_msg: ${errMsg}")
+                Log.e("123", ">>> DouyinLocalLiveManager ${if (!enable) "关闭" else "打开"}讲解失败, status_code: ${errCode} status_msg: ${errMsg}")
+            }
+        } catch (e: JSONException) {
             val dhLiveService : LiveMediaPlaybackService.DouyinLocalLiveHost = manager.host as LiveMediaPlaybackService.DouyinLocalLiveHost
-            dhLiveService.onCardExplainResult(roomId, cardId, productId, false, "DouyinLocalLiveManager 讲解失败, status_code: ${errCode} status_msg: ${errMsg}")
-            Log.e("123", ">>> DouyinLocalLiveManager ${if (!enable) "关闭" else "打开"}讲解失败, status_code: ${errCode} status_msg: ${errMsg}")
+            dhLiveService.onCardExplainResult(roomId, cardId, productId, false, "DouyinLocalLiveManager ${if (enable) "打开" else "关闭"}讲解失败: $e")
+            Log.e("123", ">>> DouyinLocalLiveManager ${if (!enable) "关闭" else "打开"}讲解失败: $e")
         }
     }
 }
