@@ -62,6 +62,8 @@ class AnchorDubDialog(
     }
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = window
         if (window != null) {
             // Hide both system bars. With transient behaviour, a swipe shows them briefly and they
@@ -84,8 +86,6 @@ class AnchorDubDialog(
             }
         }
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_anchor_dub, null)
-        // requestWindowFeature must come before setContentView, or the platform throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

@@ -33,6 +33,8 @@ class AutoReplyDialog(
     var adapter: AutoReplyAdapter? = null
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (fullScreen) {
             window?.let {
                 WindowCompat.getInsetsController(it, it.decorView)?.run {
@@ -49,7 +51,6 @@ class AutoReplyDialog(
         }
         val view = LayoutInflater.from(context)
             .inflate(R.layout.dialog_auto_reply, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         setContentView(view)
     }

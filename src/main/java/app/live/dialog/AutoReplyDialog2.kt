@@ -33,6 +33,8 @@ class AutoReplyDialog2(
 
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The caller's list is kept as given. It is copied into replyList only in onCreate, so
         // replyList stays empty until the dialog is first created.
         this.initialReplies = temp
@@ -55,9 +57,6 @@ class AutoReplyDialog2(
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val decorView = LayoutInflater.from(context).inflate(R.layout.layout_custom_dialog, null)
-        // requestWindowFeature must come before setContentView. Android throws if the feature is
-        // requested after content is added.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(decorView)
     }
 

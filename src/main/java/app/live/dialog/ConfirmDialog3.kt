@@ -105,6 +105,8 @@ class ConfirmDialog3 (val mContext: Context, val listener: ConfirmCallback?, val
     }
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         window?.let { dialogWindow ->
             var mWindowInsetsController: WindowInsetsControllerCompat? = WindowCompat.getInsetsController(dialogWindow, dialogWindow.decorView)
@@ -120,9 +122,7 @@ class ConfirmDialog3 (val mContext: Context, val listener: ConfirmCallback?, val
         }
 
         // Inflated in init rather than onCreate so the setters can find views before show().
-        // requestWindowFeature must come before setContentView, or Android throws.
         val view = LayoutInflater.from(context).inflate(R.layout.layout_home_confirm_dialog, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

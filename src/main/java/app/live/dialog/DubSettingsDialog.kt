@@ -41,6 +41,8 @@ class DubSettingsDialog : Dialog {
         dubBean: AnchorDubBean,
         fullScreen: Boolean
     ) : super(mContext, R.style.MyDialogStyle) {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogContext = mContext
         this.dubBean = dubBean
         this.fullScreen = fullScreen
@@ -65,9 +67,7 @@ class DubSettingsDialog : Dialog {
             }
         }
 
-        // requestWindowFeature has to run before setContentView, or the framework throws.
         val view = LayoutInflater.from(context).inflate(R.layout.view_dialog_dub_set, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

@@ -36,6 +36,8 @@ class ExtendStyleDialog : Dialog {
         styleListener: OnStyleSelectedListener?,
         fullScreen: Boolean
     ) : super(context, R.style.MyDialogStyle) {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         this.dialogContext = context
         this.selectedStyle = selectedStyle
         this.styleListener = styleListener
@@ -56,9 +58,7 @@ class ExtendStyleDialog : Dialog {
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
-        // requestWindowFeature has to run before setContentView, or the framework throws.
         val view = LayoutInflater.from(this.context).inflate(R.layout.view_dialog_style_set, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

@@ -27,6 +27,8 @@ class FullscreenCancelDialog(context: Context, val cancelListener: OnCancelListe
     }
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         // 隐藏状态栏和导航栏，滑动时临时显示
         val window = window
         if (window != null) {
@@ -50,9 +52,6 @@ class FullscreenCancelDialog(context: Context, val cancelListener: OnCancelListe
 
         val contentView =
             LayoutInflater.from(getContext()).inflate(2131558514, null)
-        // requestWindowFeature must come before setContentView, or Android throws once content has
-        // been added.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(contentView)
     }
 

@@ -57,6 +57,8 @@ class LiveDisplayDialog(
     var volumeDialog: VolumeDialog? = null
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.let {
             WindowCompat.getInsetsController(it, it.decorView)?.apply {
                 hide(WindowInsetsCompat.Type.statusBars())
@@ -70,8 +72,6 @@ class LiveDisplayDialog(
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val rootView = LayoutInflater.from(context).inflate(R.layout.dialog_live_display, null)
-        // Window features have to be requested before setContentView, or the framework throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(rootView)
     }
 

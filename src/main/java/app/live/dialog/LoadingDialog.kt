@@ -26,6 +26,8 @@ import app.cache.ClickThrottle
 class LoadingDialog(private val context: Context, private val cancelListener: CancelListener?) :
     Dialog(context) {
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         //全屏
         window?.let { screenWindow ->
             val windowInsetController = WindowCompat.getInsetsController(screenWindow, screenWindow.decorView)
@@ -43,8 +45,6 @@ class LoadingDialog(private val context: Context, private val cancelListener: Ca
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val view = LayoutInflater.from(getContext()).inflate(2131558520, null)
-        // requestWindowFeature must run before setContentView, or the platform throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

@@ -45,6 +45,8 @@ class ManualGenerateEditDialog(context: Context, callback: Callback?) : Dialog(c
 
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         generatedText = ""
         window?.let { dialogWindow ->
             var mWindowInsetsController: WindowInsetsControllerCompat? = WindowCompat.getInsetsController(dialogWindow, dialogWindow.decorView)
@@ -61,7 +63,6 @@ class ManualGenerateEditDialog(context: Context, callback: Callback?) : Dialog(c
         this.callback = callback
 
         val view = LayoutInflater.from(context).inflate(R.layout.layout_generate_live_script_edit_dialog, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

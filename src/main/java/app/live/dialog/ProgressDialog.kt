@@ -21,6 +21,8 @@ import androidx.core.view.WindowInsetsControllerCompat
  */
 class ProgressDialog(context: Context, private val fullScreen: Boolean = false) : Dialog(context , if(fullScreen) 2131821307  else 2131821308){
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         if(fullScreen){
             window?.apply {
                 WindowCompat.getInsetsController(this, decorView)?.let { controller ->
@@ -38,8 +40,6 @@ class ProgressDialog(context: Context, private val fullScreen: Boolean = false) 
             window?.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val inflate = LayoutInflater.from(getContext()).inflate(2131558532, null)
-        // Must run before setContentView, otherwise the framework throws AndroidRuntimeException.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(inflate)
     }
 

@@ -23,6 +23,8 @@ import androidx.core.view.WindowInsetsControllerCompat
  */
 class ReconnectDialog(context: Context, private val listener: ReconnectListener?) :Dialog(context) {
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         //隐藏状态栏和导航栏
         val dialogWindow = window
         val insetsController = dialogWindow?.let {
@@ -43,7 +45,6 @@ class ReconnectDialog(context: Context, private val listener: ReconnectListener?
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val view = LayoutInflater.from(this.context).inflate(R.layout.dialog_reconnect, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

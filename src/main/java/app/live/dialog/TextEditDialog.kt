@@ -58,6 +58,8 @@ class TextEditDialog(
     var dubDialog: AnchorDubDialog? = null
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.let { w ->
             WindowCompat.getInsetsController(w, w.decorView)?.let {
                 it.hide(WindowInsetsCompat.Type.statusBars())
@@ -72,9 +74,6 @@ class TextEditDialog(
             window?.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val content = LayoutInflater.from(context).inflate(R.layout.dialog_text_edit, null)
-        // A window feature has to be requested before content is set, so this line must stay above
-        // setContentView.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(content)
     }
 

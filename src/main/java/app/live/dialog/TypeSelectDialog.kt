@@ -22,6 +22,8 @@ class TypeSelectDialog(context: Context, private val fullScreen: Boolean, privat
         2131821308){
 
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         if(fullScreen){
             window?.apply {
                 WindowCompat.getInsetsController(this, decorView)?.let { controller ->
@@ -37,8 +39,6 @@ class TypeSelectDialog(context: Context, private val fullScreen: Boolean, privat
             }
         }
         val inflate = LayoutInflater.from(getContext()).inflate(2131558525, null)
-        // Must run before setContentView, otherwise the framework throws AndroidRuntimeException.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(inflate)
     }
 

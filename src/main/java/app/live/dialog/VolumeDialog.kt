@@ -38,6 +38,8 @@ class VolumeDialog(
      */
     private var volume = initialVolume
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         // fullScreen controls the immersive setup here, on focus change and in show.
         // Keep-screen-on applies in every case.
         if (fullScreen) {
@@ -58,7 +60,6 @@ class VolumeDialog(
         //设置屏幕常亮
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val view = LayoutInflater.from(getContext()).inflate(2131558494, null)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
     }
 

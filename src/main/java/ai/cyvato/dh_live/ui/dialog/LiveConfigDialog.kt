@@ -88,6 +88,8 @@ class LiveConfigDialog(
      * content draw into the short-edge cutout.
      */
     init {
+        // Requested before anything reads the decor view, which locks in the window's features.
+        requestWindowFeature(Window.FEATURE_NO_TITLE) //去标题
         window?.let {
             WindowCompat.getInsetsController(it, it.decorView)?.apply {
                 hide(WindowInsetsCompat.Type.statusBars())
@@ -101,8 +103,6 @@ class LiveConfigDialog(
             window?.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_live_config, null)
-        // requestWindowFeature must come before setContentView, otherwise the framework throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE) //去标题
 
         // The content is set here, so findViewById works from onCreate onward.
         setContentView(view)
